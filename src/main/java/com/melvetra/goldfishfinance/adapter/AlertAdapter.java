@@ -1,0 +1,244 @@
+package com.melvetra.goldfishfinance.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.chad.library.a.a.b_2;
+import com.chad.library.a.a.d;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.bean.AlertBean;
+
+import java.util.List;
+
+/**
+ * Alert list with two row styles: alerts with status 0 use the add layout (value, date, time and
+ * an on/off switch), all others use the editor layout with a text field and confirm, cancel and
+ * remove buttons.
+ */
+public class AlertAdapter extends b_2 {
+
+    private ItemClickListener itemClickListener;
+    private AddItemClickListener addItemClickListener;
+    private CheckedChangeListener checkedChangeListener;
+    private Context context;
+    private List<AlertBean> alerts;
+    private EditClickListener editListener;
+
+    public AlertAdapter(Context ct, List<AlertBean> alertBeen) {
+        super(alertBeen);
+        context = ct;
+        this.alerts = alertBeen;
+    }
+
+    @Override
+    public int a(int position) {
+        // Status 0 maps to ITEM1 and every other status maps to ITEM2. Reads `alerts` by index, so
+        // `position` must be inside the list this adapter was built with.
+        return alerts.get(position).getAlertStatus() == 0 ? ItemType.ITEM1.ordinal() : ItemType.ITEM2.ordinal();
+    }
+
+    @Override
+    public RecyclerView.v a(ViewGroup parent, int viewType) {
+        // Holder creation lives in d(), so the view type to layout mapping is kept in one place.
+        return d(parent, viewType);
+
+    }
+
+    @Override
+    public void a(final RecyclerView.v holder, final int position) {
+
+        // The listeners below are set again on every bind. Each one captures the `position` of
+        // this bind, so callbacks report that index until the row is bound again.
+        super.a(holder, position);
+
+        // Any holder that is not an AddHolder is cast to EditHolder. This only holds while d()
+        // creates nothing but these two holder types.
+        if (holder instanceof AddHolder) {
+
+            holder.a.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Listeners stay null until their setters are called. Until then, taps are
+                    // ignored.
+                    if (addItemClickListener != null) {
+                        addItemClickListener.onItemClick(view, position);
+                    }
+                }
+            });
+
+            ((AddHolder) holder).alertSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (checkedChangeListener != null) {
+                        checkedChangeListener.onCheckedChanged(compoundButton, b, position);
+                    }
+                }
+            });
+        } else {
+            holder.a.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(view, position);
+                    }
+                }
+            });
+
+            ((EditHolder) holder).confirmButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (editListener != null) {
+                        editListener.onEditClick(view, position, ((EditHolder) holder).editText);
+                    }
+                }
+            });
+
+            ((EditHolder) holder).cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (editListener != null) {
+                        editListener.onEditClick(view, position, ((EditHolder) holder).editText);
+                    }
+                }
+            });
+
+
+            ((EditHolder) holder).removeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (editListener != null) {
+                        editListener.onEditClick(view, position, ((EditHolder) holder).editText);
+                    }
+                }
+            });
+
+        }
+
+
+    }
+
+    /**
+     * Add rows show the value, date, time and switch state. Editor rows only prefill the text
+     * field with the current alert value.
+     */
+    protected void bindAlert(d v, AlertBean alertBean) {
+
+        if (v instanceof AddHolder) {
+            v.a(R.id.tvAMax, alertBean.getAlertValue())
+                    .a(R.id.tvNYR, alertBean.getAlertDateNYR())
+                    .a(R.id.tvHM, alertBean.getAlertDateHM())
+                    .c(R.id.switchAdd, alertBean.isOnOrOff());
+        } else {
+            v.a(R.id.etAMax, alertBean.getAlertValue());
+        }
+    }
+
+    public void setCheckedChangeListener(CheckedChangeListener checkedChangeListener) {
+        this.checkedChangeListener = checkedChangeListener;
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public interface AddItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public interface CheckedChangeListener {
+        void onCheckedChanged(View compoundButton, boolean checked, int position);
+
+    }
+
+    public interface EditClickListener {
+        void onEditClick(View view, int position, EditText editText);
+    }
+
+    /**
+     * Despite its name, this sets the listener for taps on status 0 (add-style) rows.
+     */
+    public void setItemClickListener(AddItemClickListener itemClickListener) {
+        this.addItemClickListener = itemClickListener;
+
+    }
+
+    public void setEditListener(EditClickListener editListener) {
+        this.editListener = editListener;
+    }
+
+    @Override
+    protected void b(d holder, Object data) {
+
+        // The data list must hold only AlertBean items, or this cast throws.
+        bindAlert(holder, (AlertBean) data);
+    }
+
+    /**
+     * Ordinals serve as view type numbers (ITEM1 = 0, ITEM2 = 1). Reordering these constants
+     * changes which layout each status gets.
+     */
+    enum ItemType {
+        ITEM1, ITEM2
+    }
+
+    @Override
+    public d d(ViewGroup parent, int viewType) {
+        // ITEM1 inflates the add layout. Any other view type inflates the editor layout.
+        return viewType == ItemType.ITEM1.ordinal() ? new AddHolder(LayoutInflater.from(context).inflate(R.layout.item_alert_add, null)) : new EditHolder(LayoutInflater.from(context).inflate(R.layout.item_alert_editor, null));
+    }
+
+
+    /**
+     * Views are looked up once per inflated row and reused while the holder is recycled.
+     */
+    class AddHolder extends d {
+
+        TextView maxText;
+        TextView dateText;
+        TextView timeText;
+        Switch alertSwitch;
+
+
+        protected AddHolder(View itemView) {
+            super(itemView);
+
+            maxText = (TextView) itemView.findViewById(R.id.tvAMax);
+            dateText = (TextView) itemView.findViewById(R.id.tvNYR);
+            timeText = (TextView) itemView.findViewById(R.id.tvHM);
+            alertSwitch = (Switch) itemView.findViewById(R.id.switchAdd);
+
+
+        }
+    }
+
+    /**
+     * The text field is private, but the enclosing adapter still reads it to pass it to
+     * EditClickListener.
+     */
+    class EditHolder extends d {
+
+        Button confirmButton;
+        Button cancelButton;
+        Button removeButton;
+        private EditText editText;
+
+        protected EditHolder(View itemView) {
+            super(itemView);
+            editText = (EditText) itemView.findViewById(R.id.etAMax);
+            confirmButton = (Button) itemView.findViewById(R.id.btnAConfirm);
+            cancelButton = (Button) itemView.findViewById(R.id.btnACancel);
+            removeButton = (Button) itemView.findViewById(R.id.btnARemove);
+
+
+        }
+    }
+
+}

@@ -1,0 +1,98 @@
+package com.melvetra.goldfishfinance.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.g_2;
+import com.superrecycleview.superlibrary.a.c;
+import com.superrecycleview.superlibrary.a.d;
+import com.superrecycleview.superlibrary.recycleview.swipemenu.SuperSwipeMenuLayout;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.bean.HotNews;
+
+import java.util.List;
+
+import org.xutils.x;
+
+/**
+ * Collected news list where each row is a swipe menu layout with a delete button.
+ */
+public class CollectAdapter extends d<HotNews> {
+
+    /**
+     * Read at bind time. When true, view and share counts are hidden and the time is
+     * right-aligned.
+     */
+    public boolean hideStats = false;
+
+    public CollectAdapter(Context context, List<HotNews> mList) {
+
+        super(context, mList);
+
+    }
+
+
+    @Override
+    protected int a(int viewType, HotNews hotNews) {
+        // Every row uses the same layout, whatever the view type.
+        return R.layout.item_collect;
+    }
+
+
+    @Override
+    protected void a(c holder, HotNews hotNews, final int position) {
+
+        ((SuperSwipeMenuLayout) holder.a).setSwipeEnable(true);
+
+        // Counts are shown as plain numbers, not passed through TextFormat.formatCount as in
+        // HotNewsAdapter.
+        holder.a(R.id.tvNewsTitle, hotNews.getTitle())
+                .a(R.id.tvNewsSummary, hotNews.getSummary())
+                .a(R.id.tvNewsTime, hotNews.getTime())
+                .a(R.id.tvCheck, hotNews.getPageView() + "")
+                .a(R.id.tvNewsShare, hotNews.getShare() + "")
+                .a(R.id.btDelete, new d.b());
+
+
+        TextView category = (TextView) holder.a.findViewById(R.id.tvCategory);
+
+        // A null or empty label hides the category with GONE, so it takes no space.
+        if (hotNews.getLabelName() != null && !TextUtils.isEmpty(hotNews.getLabelName())) {
+
+            category.setVisibility(View.VISIBLE);
+
+            holder.a(R.id.tvCategory, hotNews.getLabelName());
+
+
+        } else {
+            category.setVisibility(View.GONE);
+
+        }
+
+        // Both branches set visibility. This keeps a recycled row from keeping the previous
+        // setting.
+        if (!hideStats) {
+
+            holder.a.findViewById(R.id.llCheck).setVisibility(View.VISIBLE);
+
+            holder.a.findViewById(R.id.llShare).setVisibility(View.VISIBLE);
+
+        } else {
+            ((TextView) holder.a.findViewById(R.id.tvNewsTime)).setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+
+            holder.a.findViewById(R.id.llCheck).setVisibility(View.GONE);
+            holder.a.findViewById(R.id.llShare).setVisibility(View.GONE);
+
+        }
+
+        // The image request uses x.app(), not the context passed to the constructor.
+        g_2.b(x.app()).a(hotNews.getSmallPic()).c().a(R.mipmap.default_img).a((ImageView) holder.c(R.id.ivNews));
+
+    }
+
+
+}

@@ -1,0 +1,160 @@
+package com.melvetra.goldfishfinance.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.chad.library.a.a.a_2;
+import com.chad.library.a.a.d;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.bean.Industry;
+
+import java.util.List;
+
+/**
+ * Binds Industry rows in two forms: rows where holder.h() is 1 get values, stars and the "利多"/"利空"
+ * tags, and all others get only time, content and a text colour.
+ */
+public class IndustryAdapter extends a_2 {
+
+    public IndustryAdapter(Context context, List data) {
+        super(data);
+        // The 2 goes with item_industry and the 1 with item_industry_c; the 1 has to match the
+        // check in bindIndustry.
+        c(2, R.layout.item_industry);
+        c(1, R.layout.item_industry_c);
+    }
+
+
+    protected void bindIndustry(d holder, Industry item) {
+        String time = item.getTime();
+        // date and time come on separate lines
+        if (time != null && !"".equals(time) && time.indexOf("\n") > -1) {
+            // Splits on either \n or \r and shows only the first two parts, e.g. "A\nB" puts A in
+            // date_tv and B in time_tv.
+            String[] times = time.split("\\n|\\r");
+            holder.a(R.id.date_tv, times[0]);
+            holder.a(R.id.time_tv, times[1]);
+        } else {
+            // Without a line break the date is set to "" so it can't keep text from an earlier
+            // bind, and the whole time goes to time_tv.
+            holder.a(R.id.date_tv, "");
+            holder.a(R.id.time_tv, item.getTime());
+        }
+        holder.a(R.id.content_tv, item.getContent());
+        if (1 == holder.h()) {
+
+            // Null or empty values show as "--".
+            holder.a(R.id.tvCalPreVal, item.getPreviousValue() == null || "".equals(item.getPreviousValue()) ? "--" : item.getPreviousValue())
+                    .a(R.id.tvCalPredict,item.getExpectedValue()==null || "".equals(item.getExpectedValue()) ?"--": item.getExpectedValue());
+            holder.a(R.id.tvCalActual, item.getCurrentValue() == null || "".equals(item.getCurrentValue()) ? "--" : item.getCurrentValue());
+            g_2.b(b).a(item.getCountryPic()).c().a(((ImageView) holder.d(R.id.map_iv)));
+
+            // Tag colours and borders are reset and both tags set false before the loops, so only
+            // entries of this item can set them true again.
+            holder.e(R.id.lk_tv, Color.parseColor("#24ab2a")).d(R.id.lk_tv, R.drawable.border_industry_calendar_lk);
+            holder.e(R.id.ld_tv, Color.parseColor("#cf301d")).d(R.id.ld_tv, R.drawable.border_industry_calendar_ld);
+            holder.b(R.id.ld_tv, false);
+            holder.b(R.id.lk_tv, false);
+
+            holder.e(R.id.tvCalActual, Color.parseColor("#9B9B9B"));
+
+            // Entries are split on single spaces. "利多" goes to ld_tv and "利空" to lk_tv. An entry
+            // with both sets each, and a later match replaces an earlier one's text.
+            for (int i = 0; item.getBadGoldSilver()!=null && i < item.getBadGoldSilver().split(" ").length; i++) {
+                String information = item.getBadGoldSilver().split(" ")[i];
+                if (information != null) {
+                    if (information.indexOf("利多") > -1) {
+                        holder.a(R.id.ld_tv, information);
+                        holder.b(R.id.ld_tv, true);
+                    }
+                    if (information != null && information.indexOf("利空") > -1) {
+                        holder.a(R.id.lk_tv, information);
+                        holder.b(R.id.lk_tv, true);
+                    }
+                }
+            }
+
+            // the first entry about gold and silver decides the colour, otherwise the last entry does
+            for (int i = 0; item.getBadGoldSilver()!=null && i < item.getBadGoldSilver().split(" ").length; i++) {
+                // For "A利空 金银利多" the first entry sets #24ce31, then the second sets #cf301d and
+                // ends the loop. An empty entry from two spaces in a row sets #9B9B9B.
+                String information = item.getBadGoldSilver().split(" ")[i];
+                if (information.indexOf("金银") > -1) {
+                    if (information.indexOf("利多") > -1) {
+                        holder.e(R.id.tvCalActual, Color.parseColor("#cf301d"));
+                    } else if (information.indexOf("利空") > -1) {
+                        holder.e(R.id.tvCalActual, Color.parseColor("#24ce31"));
+                    } else {
+                        holder.e(R.id.tvCalActual, Color.parseColor("#9B9B9B"));
+                    }
+                    break;
+                } else {
+                    if (information.indexOf("利多") > -1) {
+                        holder.e(R.id.tvCalActual, Color.parseColor("#cf301d"));
+                    } else if (information.indexOf("利空") > -1) {
+                        holder.e(R.id.tvCalActual, Color.parseColor("#24ce31"));
+                    } else {
+                        holder.e(R.id.tvCalActual, Color.parseColor("#9B9B9B"));
+                    }
+                }
+            }
+
+            String weightiness = item.getStar();
+            // Only "1", "2" and "3" select stars; null or any other value leaves all three
+            // unselected.
+            if ("1".equals(weightiness)){
+                holder.d(R.id.ivStarOne,R.mipmap.star_select)
+                        .d(R.id.ivStarTwo,R.mipmap.star_unselect)
+                        .d(R.id.ivStarThree,R.mipmap.star_unselect);
+            }else if ("2".equals(weightiness)){
+                holder.d(R.id.ivStarOne,R.mipmap.star_select)
+                        .d(R.id.ivStarTwo,R.mipmap.star_select)
+                        .d(R.id.ivStarThree,R.mipmap.star_unselect);
+            }else if("3".equals(weightiness)){
+                holder.d(R.id.ivStarOne,R.mipmap.star_select)
+                        .d(R.id.ivStarTwo,R.mipmap.star_select)
+                        .d(R.id.ivStarThree,R.mipmap.star_select);
+                // Level 3 also swaps both tags to filled borders with white text. This must stay
+                // after the defaults set above, or they would override it.
+                holder.d(R.id.lk_tv, R.drawable.border_industry_calendar_lk_fill).e(R.id.lk_tv, Color.parseColor("#FFFFFF"));
+                holder.d(R.id.ld_tv, R.drawable.border_industry_calendar_ld_fill).e(R.id.ld_tv, Color.parseColor("#FFFFFF"));
+            }else {
+                holder.d(R.id.ivStarOne,R.mipmap.star_unselect)
+                        .d(R.id.ivStarTwo,R.mipmap.star_unselect)
+                        .d(R.id.ivStarThree,R.mipmap.star_unselect);
+            }
+
+
+            // Set true first so a false from an earlier bind does not stick. Either value longer
+            // than 7 characters, e.g. "12345.678", sets it false.
+            holder.b(R.id.yc_ll, true);
+            String str0 = item.getPreviousValue() != null ? item.getPreviousValue() : "";
+            if (str0.length() > 7) {
+                holder.b(R.id.yc_ll, false);
+            }
+            String str1 = item.getCurrentValue() != null ? item.getCurrentValue() : "";
+            if (str1.length() > 7) {
+                holder.b(R.id.yc_ll, false);
+            }
+
+        } else {
+            // Null or empty falls back to black. Any other value must be a format Color.parseColor
+            // accepts, such as "#RRGGBB", or it throws IllegalArgumentException.
+            if (TextUtils.isEmpty(item.getColour()) || item.getColour().equals("")) {
+                holder.e(R.id.content_tv, Color.parseColor("#000000"));
+            } else {
+                holder.e(R.id.content_tv, Color.parseColor(item.getColour()));
+            }
+
+        }
+    }
+
+    @Override
+    protected void b(d holder, Object item) {
+        bindIndustry(holder, (Industry) item);
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.melvetra.goldfishfinance.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.chad.library.a.a.c_2;
+import com.chad.library.a.a.d;
+import com.github.mikephil.charting.j.h;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.bean.LivePlayed;
+import com.melvetra.goldfishfinance.bean.PlayedSection;
+
+import java.util.List;
+
+import org.xutils.x;
+
+public class LivePlayedSectionAdapter extends c_2<PlayedSection> {
+
+    public LivePlayedSectionAdapter(int layoutResId, int sectionHeadResId, List<PlayedSection> data) {
+        super(layoutResId, sectionHeadResId, data);
+    }
+
+    @Override
+    protected void a(d helper, PlayedSection item) {
+        // In header rows the more control follows isMore().
+        helper.a(R.id.header, item.header);
+        helper.b(R.id.more, item.isMore());
+        helper.c(R.id.more);
+    }
+
+    @Override
+    protected void b(d holder, PlayedSection item) {
+        h.a(b);
+        // odd and even items get mirrored paddings so the two columns line up
+        if (item.getIndex() % 2 != 0) {
+            // Odd index gets 10 left and 1 right, even gets 1 left and 10 right, and both get 0
+            // top and 25 bottom. Each goes through h.a, and the int cast drops any fraction.
+            holder.l.setPadding((int) h.a(10.0F), (int) h.a(0.0F), (int) h.a(1.0F), (int) h.a(25.0F));
+        } else {
+            holder.l.setPadding((int) h.a(1.0F), (int) h.a(0.0F), (int) h.a(10.0F), (int) h.a(25.0F));
+        }
+        final LivePlayed livePlayed = item.livePlayed;
+        holder.a(R.id.playedTitle, livePlayed.getVideoName());
+        // The image loads with x.app() rather than b, with default_fix_xy_img in the same chain.
+        g_2.b(x.app())
+                .a(livePlayed.getVideoSmallPic()).d()
+                .b()
+                .a(R.mipmap.default_fix_xy_img)
+                .a(((ImageView) holder.d(R.id.ivPlayed)));
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.melvetra.goldfishfinance.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.chad.library.a.a.b_2;
+import com.chad.library.a.a.d;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.bean.LivePlayed;
+
+import java.util.List;
+
+public class VideoPlayedAdapter extends b_2 {
+
+    public VideoPlayedAdapter(List<LivePlayed> data) {
+        super(R.layout.item_video_played, data);
+    }
+
+    /**
+     * Loads url into imageView. Once the image is ready, the view's height is set so the image
+     * keeps its aspect ratio at the view's current width.
+     */
+    public static void loadImage(Context context, String url, int placeholder, final ImageView imageView) {
+        g_2
+                .b(context)
+                .a(url)
+                .a(com.bumptech.glide.load.b.b_2.SOURCE)
+                .a(new com.bumptech.glide.g.d<String, com.bumptech.glide.load.resource.a.b>() {
+                    @Override
+                    public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
+                            com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b> target,
+                            boolean isFromMemoryCache, boolean isFirstResource) {
+                        if (imageView != null) {
+                            // FIT_XY does not distort here, because the height below is matched to
+                            // the image's ratio.
+                            if (imageView.getScaleType() != ImageView.ScaleType.FIT_XY) {
+                                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                            }
+                            ViewGroup.LayoutParams params = imageView.getLayoutParams();
+
+                            // The view must already be laid out for getWidth to be meaningful.
+                            // Example: 300 px of content width and a 600x400 image give a scale of
+                            // 0.5 and vh = 200, plus top and bottom padding.
+                            int vw = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+                            float scale = (float) vw / (float) resource.getIntrinsicWidth();
+                            int vh = Math.round(resource.getIntrinsicHeight() * scale);
+                            params.height = vh + imageView.getPaddingTop() + imageView.getPaddingBottom();
+                            imageView.setLayoutParams(params);
+                        }
+                        // Returning false lets the loader still put the resource into the view
+                        // itself.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(Exception e, String model,
+                            com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b> target,
+                            boolean isFirstResource) {
+                        // Returning false leaves failure handling to the loader.
+                        return false;
+                    }
+                })
+                .a(placeholder)
+                .b(placeholder)
+                .a(imageView);
+    }
+
+    protected void convertPlayed(d holder, LivePlayed played) {
+        holder.d();
+        com.github.mikephil.charting.j.h.a(b);
+        // When holder.e() is even, (e + 1) % 2 is 1 and the wider inset (10) goes on the left. Odd
+        // values mirror it to the right. The bottom inset is 20 either way.
+        if ((holder.e() + 1) % 2 != 0){
+            holder.l.setPadding((int) com.github.mikephil.charting.j.h.a(10f),
+                    (int) com.github.mikephil.charting.j.h.a(0f),
+                    (int) com.github.mikephil.charting.j.h.a(1f),
+                    (int) com.github.mikephil.charting.j.h.a(20f));
+        } else {
+            holder.l.setPadding((int) com.github.mikephil.charting.j.h.a(1f),
+                    (int) com.github.mikephil.charting.j.h.a(0f),
+                    (int) com.github.mikephil.charting.j.h.a(10f),
+                    (int) com.github.mikephil.charting.j.h.a(20f));
+        }
+        holder.a(R.id.titlePlayed, played.getVideoName());
+        // ic_xhxt is the placeholder image for this row.
+        loadImage(b,played.getVideoSmallPic(),R.mipmap.ic_xhxt, (ImageView) holder.l.findViewById(R.id.ivPlayed));
+    }
+
+    @Override
+    protected void b(d holder, Object livePlayed) {
+        convertPlayed(holder, (LivePlayed) livePlayed);
+    }
+}

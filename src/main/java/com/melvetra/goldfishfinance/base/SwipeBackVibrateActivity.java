@@ -1,0 +1,61 @@
+package com.melvetra.goldfishfinance.base;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.WindowManager;
+
+import com.melvetra.goldfishfinance.swipeback.SwipeBackActivity;
+import com.melvetra.goldfishfinance.swipeback.SwipeBackLayout;
+
+import org.xutils.x;
+
+/**
+ * Swipe-back activity that gives a short buzz when an edge is touched and again when the swipe
+ * passes its threshold. Unlike BaseActivity, it makes no c.a() calls.
+ */
+public class SwipeBackVibrateActivity extends SwipeBackActivity {
+
+    private SwipeBackLayout swipeBackLayout;
+
+    /**
+     * The pattern {0, ms} starts at once and vibrates for ms. Repeat index -1 plays it once, so 20
+     * gives a single 20 ms buzz.
+     */
+    private void vibrate2(final long milliseconds) {
+        Vibrator vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        vib.vibrate(new long[]{0, milliseconds}, -1);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        x.view().inject(this);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        swipeBackLayout = getSwipeBackLayout();
+        swipeBackLayout.setEdgeTrackingEnabled(1);
+        swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
+            @Override
+            public void onScrollOverThreshold() {
+                vibrate2(20);
+            }
+
+            @Override
+            public void onEdgeTouch(int edgeFlag) {
+                vibrate2(20);
+            }
+
+            @Override
+            public void onScrollStateChange(int edgeFlag, float fractionAnchor) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

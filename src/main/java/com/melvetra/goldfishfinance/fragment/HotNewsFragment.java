@@ -1,0 +1,499 @@
+package com.melvetra.goldfishfinance.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.g_2;
+import com.chad.library.a.a.b_2;
+import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerClickListener;
+import com.youth.banner.loader.ImageLoader;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.activity.HotNewsDetailsActivity;
+import com.melvetra.goldfishfinance.adapter.HotNewsAdapter;
+import com.melvetra.goldfishfinance.base.BaseFragment;
+import com.melvetra.goldfishfinance.bean.BannerBean;
+import com.melvetra.goldfishfinance.bean.HotNews;
+import com.melvetra.goldfishfinance.bean.Page;
+import com.melvetra.goldfishfinance.config.AppConfig;
+import com.melvetra.goldfishfinance.database.BannerJumper;
+import com.melvetra.goldfishfinance.http.HttpUtil;
+import com.melvetra.goldfishfinance.http.ResponseCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 热点新闻 Fragment
+ */
+@ContentView(R.layout.fragment_news_hot)
+public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.a, b_2.a {
+
+    private static final String TAG = HotNewsFragment.class.getSimpleName();
+    private static final String HOT_NEWS_URL = AppConfig.BASE_URL + "/news/hotNews";
+    private static final String BANNER_URL = AppConfig.BASE_URL + "/news/newsBanner";
+
+    public int tabIndex;
+
+    @ViewInject(R.id.floading_iv)
+    LinearLayout loadingView;
+
+    @ViewInject(R.id.frefresh_lv)
+    LinearLayout loadFailureView;
+
+    private List<String> bannerImages;
+    private Banner banner;
+    @ViewInject(R.id.recycleNews)
+    private RecyclerView recyclerView;
+    @ViewInject(R.id.swipeNews)
+    private SwipeRefreshLayout swipeRefresh;
+    private View bannerHeader;
+    private View noDataView;
+    private HotNewsAdapter adapter;
+
+    private boolean hasNextPage;        // 是否有下一页
+    private int pageNum = 0;            // 页码
+    private int clickedPosition = -1;   // 被点击的位置 -1 表示未被点击
+    private List<BannerBean> bannerList = new ArrayList<>();
+
+    /**
+     * Counts the two first-page requests still able to fail: hot news page 1 and the banners. The
+     * failure view appears only when this reaches exactly 0. If both fail, it goes 2→1→0. If one
+     * succeeds first, setLoadingVisible(false) zeroes it, the other's failure drives it to -1, and
+     * no failure view is shown.
+     */
+    private int retryCount = 2;         // 剩余未失败的请求数，为 0 时显示加载失败
+
+    public static HotNewsFragment newInstance(int tabIndex) {
+        Bundle args = new Bundle();
+        args.putInt("args_tab", tabIndex);
+        HotNewsFragment fragment = new HotNewsFragment();
+        fragment.b(args);
+        return fragment;
+    }
+
+    /*
+     * 重新加载数据
+     */
+    private void reloadData() {
+        // The full-screen loading view is shown only when neither news nor banners have data, so a
+        // refresh over existing content keeps that content on screen.
+        if (adapter.d().size() == 0 && bannerList.size() == 0) {
+            setLoadingVisible(true);
+        }
+        // The counter is rearmed only while the loading view is up. A pull-to-refresh over content
+        // leaves it at 0, so a failure goes negative and never covers the list with the failure
+        // view.
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            retryCount = 2;
+        }
+        // Reset to 0 because loadHotNews increments before requesting, so the request asks for
+        // page 1 and showHotNews replaces the list instead of appending.
+        pageNum = 0;
+        loadHotNews();
+        loadBanners();
+    }
+
+
+    /*
+     * 获取Banner
+     */
+    private void loadBanners() {
+
+        HttpUtil.get2(BANNER_URL, (Map) null, new ResponseCallback<String>() {
+            @Override
+            public void onError(Throwable e, boolean isOnCallback) {
+                super.onError(e, isOnCallback);
+                retryCount--;
+                showLoadFailure();
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                // A null body returns without hiding the loading view or touching the counter.
+                if (mJsonStr == null) {
+                    return;
+                }
+                com.b.a.e parser = new com.b.a.e();
+                Map<String, Object> map = parser.a(mJsonStr, new com.b.a.c.a<Map<String, Object>>() {
+                }.b());
+                List<BannerBean> resultList = BannerBean.getList(
+                        parser.a(map.get("bannerNews")));
+                bannerList.clear();
+                bannerList.addAll(resultList);
+                setupBanner();
+                setLoadingVisible(false);
+            }
+        });
+    }
+
+    public void setupBanner() {
+        bannerImages = new ArrayList<String>();
+        for (int i = 0; i < bannerList.size(); i++) {
+            bannerImages.add(bannerList.get(i).getAppBannerPic());
+        }
+        // The header is only ever made visible here; an empty banner result leaves its previous
+        // visibility as it was.
+        if (bannerList.size() > 0) {
+            bannerHeader.setVisibility(View.VISIBLE);// Banner 有数据才显示
+        }
+        //设置图片加载器
+        banner.setImages(bannerImages).setImageLoader(new ImageLoader() {
+            @Override
+            public void displayImage(Context context, Object path, ImageView imageView) {
+                g_2.b(context).a(path).a(imageView);
+            }
+        }).start();
+
+    }
+
+    /*
+     * 添加 Banner
+     */
+    private void addBannerHeader() {
+
+        // Inflated once and reused, because m() calls this again to re-add the same header.
+        if (bannerHeader == null) {
+            bannerHeader = d().getLayoutInflater().inflate(R.layout.head_hot_news, null, false);
+        }
+        adapter.a(bannerHeader);// 设置 Banner 头部
+    }
+
+    /*
+     * 初始化列表
+     */
+    private void initAdapter() {
+        // Adapter
+        adapter = new HotNewsAdapter(new ArrayList<HotNews>());
+        recyclerView.setAdapter(adapter);
+        recyclerView.setHasFixedSize(true);
+        adapter.a(this);
+
+        // 添加失败时底部提示
+        adapter.d(d().getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
+
+        // 下拉刷新
+        swipeRefresh.setOnRefreshListener(this);
+
+        // 设置加载动画
+        swipeRefresh.setRefreshing(true);
+        adapter.i();
+
+        // 没有数据界面
+        View v = d().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
+        adapter.e(v);
+
+        // 点击响应
+        recyclerView.a(onItemClickListener);
+
+        addBannerHeader();
+    }
+
+    /*
+    * 获取热点新闻
+    */
+    private void loadHotNews() {
+
+        Map<String, String> params = new HashMap<>();
+        // Incremented before the request. A failed load-more rolls it back so the same page is
+        // asked for next time. For example, page 3 fails, pageNum returns to 2, and the next
+        // load-more asks for 3 again.
+        pageNum++;// 第一次为1
+        params.put("page", "" + pageNum);
+
+        try {
+
+            HttpUtil.get2(HOT_NEWS_URL, params, new ResponseCallback<String>() {
+                @Override
+                public void onError(Throwable e, boolean isOnCallback) {
+                    super.onError(e, isOnCallback);
+                    swipeRefresh.setRefreshing(false);
+                    // Only a first-page failure counts toward the failure view; later pages just
+                    // roll back the page number.
+                    if (pageNum > 1) {
+                        adapter.j();
+                        pageNum--;
+                    } else {
+                        retryCount--;
+                        showLoadFailure();
+                    }
+                }
+
+                @Override
+                public void onSuccess(String result) {
+                    super.onSuccess(result);
+                    if (mJsonStr == null) {
+                        return;
+                    }
+                    com.b.a.e parser = new com.b.a.e();
+                    Map<String, Object> map = parser.a(mJsonStr, new com.b.a.c.a<Map<String, Object>>() {
+                    }.b());
+                    List<HotNews> hotNewsList = HotNews.getList(parser.a(map.get("resultList")));
+                    Page page = Page.getPage(parser.a(map.get("pageCond")));
+                    // The server's page flag decides whether c_() requests more pages.
+                    hasNextPage = page.isNextPage();
+                    showHotNews(hotNewsList);
+                    setLoadingVisible(false);
+                }
+            });
+        } catch (Exception ex) {
+        }
+
+    }
+
+    private void showLoadFailure() {
+        if (retryCount == 0) {
+            setLoadingVisible(false);
+            setLoadFailureVisible(true);
+        }
+    }
+
+    private void showHotNews(List<HotNews> list) {
+        swipeRefresh.setRefreshing(false);
+        adapter.i();
+        // Page 1 replaces the list and scrolls to the top when it is not empty; later pages
+        // append.
+        if (pageNum == 1) {
+            adapter.a(list);
+            swipeRefresh.setRefreshing(false);
+            adapter.a(this);
+            adapter.i();
+            if (list.size() > 0) {
+                recyclerView.a(0);
+            }
+        }
+        if (pageNum > 1) {
+            adapter.b(list);
+
+        }
+        adapter.i();
+        // The no-data footer is inflated once and reused on every last page.
+        if (!hasNextPage) {
+            if (noDataView == null) {
+                noDataView = d().getLayoutInflater().inflate(R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
+            }
+            adapter.b(noDataView);
+        }
+    }
+
+
+    /*
+     * 设置加载数据时的图标
+     */
+    private void setLoadingVisible(boolean visible) {
+        if (visible) {
+            loadingView.setVisibility(View.VISIBLE);
+        } else {
+            // Hiding the loading view also zeroes the counter, so once any request succeeds, later
+            // failures cannot bring up the failure view.
+            retryCount = 0;
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    /*
+    * 显示加载失败
+    */
+    private void setLoadFailureVisible(boolean visible) {
+        if (visible) {
+            loadFailureView.setVisibility(View.VISIBLE);
+        } else {
+            // Hiding the failure view rearms the counter for both requests.
+            retryCount = 2;
+            loadFailureView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        if (recyclerView.getLayoutManager() == null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+        }
+        initAdapter();
+        loadFailureView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Order matters. The loading view must be visible before reloadData runs, or
+                // reloadData would not rearm the counter.
+                setLoadingVisible(true);
+                setLoadFailureVisible(false);
+                reloadData();
+            }
+        });
+
+        // Relies on initAdapter having inflated bannerHeader just above. The banner is set up only
+        // once per fragment instance.
+        if (banner == null) {
+            banner = (Banner) bannerHeader.findViewById(R.id.bannerNews);
+            //设置banner样式
+            banner.setBannerStyle(1);
+            //设置轮播时间
+            banner.setDelayTime(4000);
+            banner.setOnBannerClickListener(new OnBannerClickListener() {
+                @Override
+                public void OnBannerClick(int position) {
+                    // Positions are handled 1-based with a wrap slot at each end. With 3 banners,
+                    // 0 maps to 3 and 4 maps to 1, then position - 1 indexes the list.
+                    if (position == 0) {
+                        position = bannerList.size();
+                    }
+                    if (position == bannerList.size() + 1) {
+                        position = 1;
+                    }
+                    BannerJumper.jump(c(), bannerList.get(position - 1));
+                }
+            });
+        }
+        reloadData();
+    }
+
+    /*
+     * 下拉刷新
+     */
+    @Override
+    public void b_() {
+        reloadData();
+    }
+
+
+    /*
+      * 可见状态变化时按条件刷新数据，并控制 Banner 轮播
+      */
+    @Override
+    public void c(boolean isVisibleToUser) {
+        super.c(isVisibleToUser);
+
+        // The reload replaces the list, so the stored clicked position is cleared first to keep a
+        // later count update off the wrong row.
+        if (isVisibleToUser && i()) {
+            clickedPosition = -1;
+            reloadData();
+        }
+
+        // Banner autoplay follows tab visibility.
+        if (isVisibleToUser) {
+            if (banner != null) {
+                banner.startAutoPlay();
+            }
+        } else if (banner != null) {
+            banner.stopAutoPlay();
+        }
+    }
+
+    /*
+     * 点击响应
+     */
+    private com.chad.library.a.a.c.b onItemClickListener = new com.chad.library.a.a.c.b() {
+
+        @Override
+        public void e(b_2 adapter, View view, int position) {
+            // Ignores clicks while the data list is empty. Position is used directly as an index
+            // into the data list.
+            if (HotNewsFragment.this.adapter.d().size() > 0) {
+                // Remembered so refreshHotNews can update this row's counts when a HotNews event
+                // arrives.
+                clickedPosition = position;
+                Intent intent = new Intent(HotNewsFragment.this.d(), HotNewsDetailsActivity.class);
+                intent.putExtra("hotNewsId", "" + HotNewsFragment.this.adapter.d().get(position).getId());
+                intent.putExtra("contentUrl", HotNewsFragment.this.adapter.d().get(position).getContentUrl());
+                HotNewsFragment.this.a(intent);
+            }
+        }
+    };
+
+
+    /*
+     * 上拉加载更多
+     */
+    @Override
+    public void c_() {
+        if (hasNextPage) {
+            loadHotNews();
+        }
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // Reads the tab index stored under "args_tab" by newInstance.
+        Bundle args = b();
+        tabIndex = args.getInt("args_tab");
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        adapter.h();
+        // Re-adds the banner header, reusing the view inflated earlier.
+        addBannerHeader();
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        if (banner != null) {
+            banner.startAutoPlay();
+        }
+    }
+
+    @Override
+    public void o() {
+        super.o();
+        if (banner != null) {
+            banner.stopAutoPlay();
+        }
+    }
+
+    @Override
+    public void p() {
+        super.p();
+        adapter.h();
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        adapter.i();
+    }
+
+
+    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    public void refreshData(IndustryFragment fragment) {
+        // Triggered by InfoFragment posting its IndustryFragment instance; this fragment reloads
+        // from page 1 when k() holds.
+        if (k()) {
+            pageNum = 0;
+            reloadData();
+        }
+    }
+
+
+    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    public void refreshHotNews(HotNews news) {
+        // Applies only when a click was recorded. It then resets to -1 so a repeated event does
+        // not change the same row again.
+        if (clickedPosition != -1) {
+            HotNews updatedNews = adapter.h(clickedPosition);
+            updatedNews.setPageView(news.getPageView());
+            updatedNews.setShare(news.getShare());
+            adapter.c();
+            clickedPosition = -1;
+        }
+    }
+}

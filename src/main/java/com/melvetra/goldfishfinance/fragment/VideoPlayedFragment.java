@@ -1,0 +1,239 @@
+package com.melvetra.goldfishfinance.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.chad.library.a.a.BaseQuickAdapter;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.adapter.VideoPlayedAdapter;
+import com.melvetra.goldfishfinance.activity.NewPlayerDetailsActivity;
+import com.melvetra.goldfishfinance.base.BaseFragment;
+import com.melvetra.goldfishfinance.bean.LivePlayed;
+import com.melvetra.goldfishfinance.bean.Page;
+import com.melvetra.goldfishfinance.config.AppConfig;
+import com.melvetra.goldfishfinance.http.HttpUtil;
+import com.melvetra.goldfishfinance.http.ResponseCallback;
+import com.melvetra.goldfishfinance.ui.AlternatingSpacingDecoration;
+import com.melvetra.goldfishfinance.ui.LoadingView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * Paged two-column grid for one category, with pull-to-refresh, load-more through c_() and a
+ * reload panel for a failed first page.
+ */
+@ContentView(R.layout.fragment_video_played)
+public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.a {
+    private static final String TAG = VideoPlayedFragment.class.getSimpleName();
+    private static final String LIVE_BROADCAST_URL = AppConfig.baseUrl + "/live/broadcast";
+
+    @ViewInject(R.id.swipePlayed)
+    private SwipeRefreshLayout swipeRefresh;
+    @ViewInject(R.id.recyclerPlayed)
+    private RecyclerView recyclerView;
+    @ViewInject(R.id.loadingView)
+    private LoadingView loadingView;
+    @ViewInject(R.id.llReload)
+    private LinearLayout reloadLayout;
+
+    private VideoPlayedAdapter adapter;
+    private View emptyView;
+
+    /**
+     * Set from the "id" argument in d(Bundle) and sent as demandCategoryId.
+     */
+    String categoryId = "";
+    /**
+     * Pages are 1-based. loadData increments before requesting, so callers reset this to 0 to get
+     * page 1.
+     */
+    private int currentPage = 0;
+    private boolean hasNextPage = false;
+
+    /**
+     * Every call asks for the next page.
+     */
+    private void loadData() {
+        currentPage++;
+        Map<String, Object> map = new HashMap<>();
+        map.put("demandCategoryId", categoryId);
+        map.put("currentPage", currentPage + "");
+        HttpUtil.get2(LIVE_BROADCAST_URL, map, new ResponseCallback<String>() {
+            @Override
+            public void onError(Throwable t, boolean isOnCallback) {
+                super.onError(t, isOnCallback);
+                setLoadingVisible(false);
+                swipeRefresh.setRefreshing(false);
+                // A failed later page rolls the counter back, so the next load-more asks for the
+                // same page again. A failed first page shows the reload panel instead.
+                if (currentPage > 1) {
+                    adapter.j();
+                    currentPage--;
+                } else {
+                    setReloadVisible(true);
+                }
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                super.onSuccess(s);
+                // A null body leaves the loading view and the refresh spinner running.
+                if (mJsonStr != null) {
+                    setLoadingVisible(false);
+                    com.b.a.e parser = new com.b.a.e();
+                    Map<String, Object> m = parser.a(mJsonStr, new com.b.a.c.a<Map<String, Object>>() {
+                    }.b());
+                    ArrayList<LivePlayed> livePlayedList = LivePlayed.getList(parser.a(m.get("resultList")));
+                    // Must be set before showList, which reads it to decide on the no-data footer.
+                    hasNextPage = Page.getPage(parser.a(m.get("pageCond"))).isNextPage();
+                    showList(livePlayedList);
+                }
+            }
+        });
+    }
+
+    /**
+     * The reload button calls this again, which attaches a new, empty adapter.
+     */
+    private void initRecyclerView() {
+        recyclerView.setHasFixedSize(true);
+        adapter = new VideoPlayedAdapter(new ArrayList<LivePlayed>());
+        recyclerView.a(new com.chad.library.a.a.c.b() {
+            @Override
+            public void e(BaseQuickAdapter quickAdapter, View view, int i) {
+                Intent intent = new Intent(VideoPlayedFragment.this.c(), NewPlayerDetailsActivity.class);
+                intent.putExtra("name", adapter.d().get(i).getVideoName());
+                intent.putExtra("path", adapter.d().get(i).getVideoUrl());
+                VideoPlayedFragment.this.a(intent);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        swipeRefresh.setOnRefreshListener(this);
+        adapter.d(LayoutInflater.from(x.app()).inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
+        adapter.i();
+    }
+
+    private void showList(List<LivePlayed> lp) {
+        // An empty first page only stops the spinner; the reload panel keeps its current state.
+        if (lp.size() == 0 && currentPage == 1) {
+            swipeRefresh.setRefreshing(false);
+            adapter.i();
+        } else {
+            setReloadVisible(false);
+            swipeRefresh.setRefreshing(false);
+            adapter.i();
+            // Refresh and reload reset currentPage to 0, so their response always takes this
+            // page-1 branch.
+            if (currentPage == 1) {
+                adapter.a(lp);
+                adapter.f(lp.size());
+                adapter.a(this);
+                adapter.i();
+            }
+            if (currentPage > 1) {
+                adapter.b(lp);
+            }
+            adapter.i();
+            if (!hasNextPage) {
+                // The footer view is inflated once and reused on later last pages.
+                if (emptyView == null) {
+                    emptyView = LayoutInflater.from(x.app()).inflate(R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
+                }
+                adapter.b(emptyView);
+            }
+        }
+    }
+
+    /**
+     * Even when asked to show, the panel stays hidden if the adapter already has items, so the
+     * existing list stays visible.
+     */
+    private void setReloadVisible(boolean show) {
+        if (show) {
+            if (adapter.d().size() == 0)
+                reloadLayout.setVisibility(View.VISIBLE);
+            else
+                reloadLayout.setVisibility(View.GONE);
+        } else {
+            reloadLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void setLoadingVisible(boolean show) {
+        if (show) {
+            loadingView.setVisibility(View.VISIBLE);
+        } else {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(c(), 2);
+        // Set up only while the RecyclerView has no layout manager.
+        if (recyclerView.getLayoutManager() == null) {
+            recyclerView.setLayoutManager(gridLayoutManager);
+            recyclerView.a(new AlternatingSpacingDecoration());
+        }
+        setLoadingVisible(true);
+        initRecyclerView();
+        loadData();
+        reloadLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setLoadingVisible(true);
+                setReloadVisible(false);
+                initRecyclerView();
+                currentPage = 0;
+                loadData();
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        currentPage = 0;
+        loadData();
+    }
+
+    @Override
+    public void c(boolean isVisibleToUser) {
+        super.c(isVisibleToUser);
+        if (isVisibleToUser && i() && reloadLayout.getVisibility() == View.VISIBLE) {
+            setReloadVisible(false);
+            setLoadingVisible(true);
+            currentPage = 0;
+            loadData();
+        }
+    }
+
+    /**
+     * Load-more asks for another page only if the last response reported one.
+     */
+    @Override
+    public void c_() {
+        if (hasNextPage)
+            loadData();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        categoryId = b().getString("id");
+    }
+}

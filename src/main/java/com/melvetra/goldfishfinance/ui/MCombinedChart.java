@@ -1,0 +1,171 @@
+package com.melvetra.goldfishfinance.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import com.melvetra.goldfishfinance.bean.KLineBean;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Chart that draws a price marker at the side and a time marker at the bottom for each highlight.
+ * Text for both comes from the KLineBean attached to the highlighted entry.
+ */
+public class MCombinedChart extends com.github.mikephil.charting.charts.d {
+    private ValueMarkerView priceMarker;
+    private ChartMarkerView timeMarker;
+    private HighlightListener onHighlightValueChanged;
+    private List<KLineBean> kLines;
+    private boolean show=true;
+
+    public boolean isShow() {
+        return show;
+    }
+
+    public void setShow(boolean show) {
+        this.show = show;
+    }
+
+    public MCombinedChart(Context context) {
+        super(context);
+    }
+
+    public MCombinedChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MCombinedChart(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void a() {
+        super.a();
+    }
+
+    /**
+     * Must be called before the first highlight is drawn, because c() uses both markers without a
+     * null check.
+     */
+    public void setMarkers(ValueMarkerView priceMarker, ChartMarkerView timeMarker, List<KLineBean>klist) {
+        this.priceMarker = priceMarker;
+        this.timeMarker = timeMarker;
+        kLines=klist;
+    }
+
+    /**
+     * Returns null if either index in the highlight is out of range. Otherwise it returns the
+     * first entry whose b() equals the highlight's b(). A NaN b() in the highlight matches any
+     * entry, so the first one is returned.
+     */
+    public com.github.mikephil.charting.d.p getEntryForHighlight(com.github.mikephil.charting.f.d highlight) {
+        List<com.github.mikephil.charting.d.d> dataSets = ((com.github.mikephil.charting.d.n)this.E).o();
+        if (highlight.e() >= dataSets.size()) {
+            return null;
+        } else if (highlight.e() < 0) {
+            return null;
+        } else {
+            com.github.mikephil.charting.d.m dataSet = (com.github.mikephil.charting.d.m)dataSets.get(highlight.e());
+            if (highlight.f() >= dataSet.d()) {
+                return null;
+            } else {
+                Iterator iterator = dataSet.a(highlight.f()).c(highlight.a()).iterator();
+                while (iterator.hasNext()) {
+                        com.github.mikephil.charting.d.p e = (com.github.mikephil.charting.d.p) iterator.next();
+                        if (e.b() == highlight.b() || Float.isNaN(highlight.b())) {
+                            return e;
+                        }
+                }
+            }
+        }
+        return null;
+    }
+
+
+    @Override
+    protected void c(Canvas c) {
+        if (this.W && this.w()) {
+            for (int i = 0; i < this.U.length; ++i) {
+                com.github.mikephil.charting.f.d highlight = this.U[i];
+                int xIndex = highlight.e();
+                int dataSetIndex = highlight.f();
+                // A highlight whose x index lies beyond this range is skipped, as is one beyond
+                // the range scaled by T.b().
+                float xRange = this.J != null ? this.J.u : (this.E == null ? 0.0F : this.E.d()) - 1.0F;
+                if ((float) xIndex <= xRange && (float) xIndex <= xRange * this.T.b()) {
+                    com.github.mikephil.charting.d.p e = this.getEntryForHighlight(highlight);
+                    if (e != null && e.h() == this.U[i].a()) {
+                        float[] pts = this.a(highlight);
+                        if (this.S.b(pts[0], pts[1])) {
+                            // The entry's payload must be a KLineBean. RSIChartLine attaches one
+                            // only to its RSI6 entries.
+                            KLineBean bean= (KLineBean) e.g();
+                            // This fires on every redraw while a highlight exists, even when
+                            // markers are hidden. RSIChartLine updates its labels this way.
+                            if(onHighlightValueChanged!=null)onHighlightValueChanged.onHighlight(bean);
+                            String xstr = e.b()+"";
+                            String ystr = bean.getDataTime();
+                            priceMarker.setData(bean.getClosePrice());
+                            timeMarker.setData(ystr);
+
+                            priceMarker.a(e,this.U[i]);
+                            timeMarker.a(e,this.U[i]);
+
+                            // With show false, the markers still get their data but nothing is
+                            // drawn.
+                            if(isShow()){
+                                // Measure and layout first so getWidth() and getHeight() return
+                                // the marker's real size. Without this they are 0 and the offsets
+                                // below collapse.
+                                priceMarker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                                priceMarker.layout(0, 0, priceMarker.getMeasuredWidth(), priceMarker.getMeasuredHeight());
+                                // The marker is centred vertically on the point. For example, a
+                                // point at y=200 with a 40px marker gives a top of 180.
+                                priceMarker.a(c, this.S.f(), pts[1] - priceMarker.getHeight() / 2);
+
+
+                                timeMarker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                                timeMarker.layout(0, 0, timeMarker.getMeasuredWidth(), timeMarker.getMeasuredHeight());
+                                // The marker is centred horizontally on the point and its bottom
+                                // edge sits at S.e().
+                                timeMarker.a(c, pts[0]-timeMarker.getWidth()/2,this.S.e()-timeMarker.getHeight());
+
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+    public HighlightListener getOnHighlightValueChanged() {
+        return onHighlightValueChanged;
+    }
+
+    /**
+     * The listener always receives null here, which clears the labels. A bean arrives only from
+     * the next draw.
+     */
+    public void setHighlightValue(com.github.mikephil.charting.f.d highlight) {
+        if(E!=null) {
+            this.U = new com.github.mikephil.charting.f.d[]{highlight};
+        }else{
+            U=null;
+        }
+        if(onHighlightValueChanged!=null){
+            onHighlightValueChanged.onHighlight(null);
+        }
+        invalidate();
+    }
+
+    public void setOnHighlightValueChanged(HighlightListener onHighlightValueChanged) {
+        this.onHighlightValueChanged = onHighlightValueChanged;
+    }
+
+    public interface HighlightListener{
+        void onHighlight(KLineBean bean);
+    }
+}

@@ -1,0 +1,135 @@
+package com.melvetra.goldfishfinance.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.melvetra.goldfishfinance.bean.MinutesBean;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Intraday line chart with three markers: price, time, and percent change against the previous
+ * close.
+ */
+public class MinutesLineChart extends LineChart {
+    private MinutesMarkerView priceMarker;
+    private MinutesMarkerView timeMarker;
+    private MinutesMarkerView percentMarker;
+    private com.github.mikephil.charting.d.p selectedEntry;
+    private List<MinutesBean> minutesList;
+    private float previousClose;//昨收价
+
+    public MinutesLineChart(Context context) {
+        super(context);
+    }
+
+    public MinutesLineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MinutesLineChart(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void a() {
+        super.a();
+    }
+
+    /**
+     * The entry passed here supplies the bean that c() draws. It must be the entry matching this
+     * highlight.
+     */
+    public void highlightEntry(com.github.mikephil.charting.d.p e, com.github.mikephil.charting.f.d highlight) {
+        if(E!=null) {
+            this.U = new com.github.mikephil.charting.f.d[]{highlight};
+            selectedEntry=e;
+        }else{
+            U=null;
+        }
+        invalidate();
+    }
+
+    public void setMarkers(MinutesMarkerView priceMarker, MinutesMarkerView timeMarker, MinutesMarkerView percentMarker, List<MinutesBean> list, float previousClose) {
+        this.priceMarker = priceMarker;
+        this.timeMarker = timeMarker;
+        this.percentMarker = percentMarker;
+        minutesList = list;
+        // Used as the base for the percent marker.
+        this.previousClose = previousClose;
+    }
+
+    @Override
+    protected void c(Canvas c) {
+        if (this.W && this.w()) {
+            for (int i = 0; i < this.U.length; ++i) {
+                com.github.mikephil.charting.f.d highlight = this.U[i];
+                int xIndex = this.U[i].g();
+                int dataSetIndex = this.U[i].f();
+                float xRange = this.J != null ? this.J.u : (this.E == null ? 0.0F : this.E.d()) - 1.0F;
+                if ((float) xIndex <= xRange && (float) xIndex <= xRange * this.T.b()) {
+                    com.github.mikephil.charting.d.p e = this.E.a(this.U[i]);
+                    if (e != null && e.h() == this.U[i].a()) {
+                        float[] pts = this.a(highlight);
+                        if (this.S.b(pts[0], pts[1])) {
+                            // The bean is read from selectedEntry, not from e, so highlightEntry
+                            // must have run first.
+                            MinutesBean bean = (MinutesBean) selectedEntry.g();
+                            String xstr = this.U[i].b() + "";
+                            String ystr = bean.getTransactionTime();
+                            try {
+                                // Keeps only hour and minute from a "yyyy-MM-dd HH:mm:ss" value.
+                                // If parsing fails, the raw string is shown unchanged.
+                                Calendar ca = Calendar.getInstance();
+                                ca.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ystr));
+                                ystr = new SimpleDateFormat("HH:mm").format(ca.getTimeInMillis());
+                            } catch (Exception ex) {
+                            }
+                            priceMarker.setData(Float.parseFloat( xstr)+"");
+                            timeMarker.setData(ystr);
+
+                            //涨跌幅度
+
+                            float value = (this.U[i].b() - previousClose) / previousClose * 100;
+                            // The percent change is measured from the previous close. For example,
+                            // 10.5 against 10 gives 5. "0.0#" prints at least one and at most two
+                            // decimals: 5 becomes "5.0%" and 1.234 becomes "1.23%".
+                            DecimalFormat df = new DecimalFormat("0.0#");
+                            percentMarker.setData(df.format(value) + "%");
+
+                            priceMarker.a(e, this.U[i]);
+                            percentMarker.a(e, this.U[i]);
+                            timeMarker.a(e, this.U[i]);
+                            priceMarker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                            priceMarker.layout(0, 0, priceMarker.getMeasuredWidth(), priceMarker.getMeasuredHeight());
+                            // The price marker is placed at S.f() and centred on the point's y.
+                            priceMarker.a(c, this.S.f(), pts[1] - priceMarker.getHeight() / 2);
+
+                            percentMarker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                            percentMarker.layout(0, 0, percentMarker.getMeasuredWidth(), priceMarker.getMeasuredHeight());
+                            // The percent marker is right-aligned to S.g(), at the same height as
+                            // the price marker.
+                            percentMarker.a(c, this.S.g() - percentMarker.getWidth(), pts[1] - percentMarker.getHeight() / 2);
+
+
+                            timeMarker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                            timeMarker.layout(0, 0, timeMarker.getMeasuredWidth(), timeMarker.getMeasuredHeight());
+                            // The time marker is centred on the point's x, with its bottom at
+                            // S.e().
+                            timeMarker.a(c, pts[0] - timeMarker.getWidth() / 2, this.S.e() - timeMarker.getHeight());
+
+
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+}
