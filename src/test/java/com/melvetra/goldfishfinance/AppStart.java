@@ -1,0 +1,95 @@
+package com.melvetra.goldfishfinance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start (README): the server stand-in and broker, then the launcher under Robolectric with the manifest's
+ * BaseApplication, the clock running, each activity the app starts followed as Android would; prints the texts on
+ * each screen and saves a screenshot of it under target/. Run with: mvn -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private static final String LAUNCHER = "com.melvetra.goldfishfinance.activity.WelcomeActivity";
+
+    @Test
+    public void start() throws Exception {
+        Class<? extends Activity> launcher;
+        try {
+            launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("WelcomeActivity does not compile yet: nothing to start");
+            return;
+        }
+        Backend.ensure();
+        System.out.println("server stand-in: " + System.getProperty("goldfish.server")
+                + ", broker: " + System.getProperty("goldfish.mqtt"));
+        Activity current = Robolectric.buildActivity(launcher).setup().get();
+        int screen = 0;
+        shot(current, screen++);
+        for (int step = 0; step < 120 && screen < 6; step++) {
+            Thread.sleep(50); // lets the HTTP and MQTT threads answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(type, next).setup().get();
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                shot(current, screen++);
+            }
+        }
+    }
+
+    private static void shot(Activity activity, int n) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        String name = activity.getClass().getSimpleName();
+        System.out.println("== screen " + n + ": " + name);
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.println(texts);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        String file = "target/screen-" + n + "-" + name + ".png";
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
