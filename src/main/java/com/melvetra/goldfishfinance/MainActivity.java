@@ -2,11 +2,11 @@ package com.melvetra.goldfishfinance;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.melvetra.goldfishfinance.activity.LoginActivity;
 import com.melvetra.goldfishfinance.activity.SetSystemActivity;
 import com.melvetra.goldfishfinance.base.BaseFragmentActivity;
@@ -42,7 +42,7 @@ public class MainActivity extends BaseFragmentActivity {
     @ViewInject(R.id.btm_bar)
     BtmBar bottomBar;
 
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
 
     private HomeFragment homeFragment;
     private InfoFragment financeFragment;
@@ -62,11 +62,11 @@ public class MainActivity extends BaseFragmentActivity {
      * Only fragments that have already been created are passed to the transaction. Null fields are
      * skipped.
      */
-    private void hideFragments(x transaction) {
-        if (homeFragment != null) transaction.a(homeFragment);
-        if (financeFragment != null) transaction.a(financeFragment);
-        if (profileFragment != null) transaction.a(profileFragment);
-        if (settingsFragment != null) transaction.a(settingsFragment);
+    private void hideFragments(FragmentTransaction transaction) {
+        if (homeFragment != null) transaction.hide(homeFragment);
+        if (financeFragment != null) transaction.hide(financeFragment);
+        if (profileFragment != null) transaction.hide(profileFragment);
+        if (settingsFragment != null) transaction.hide(settingsFragment);
     }
 
     private void checkSignStatus() {
@@ -78,8 +78,8 @@ public class MainActivity extends BaseFragmentActivity {
                 if (isNeedLogin) {
                     MainActivity.this.startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 } else if (mJsonStr != null) {
-                    Map<String, Integer> data = new e().a(mJsonStr, new com.b.a.c.a<Map<String, Integer>>() {
-                    }.b());
+                    Map<String, Integer> data = new Gson().fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Integer>>() {
+                    }.getType());
                     // A missing "picnum" or a value of 0 shows no dialog. Only 3 and 7 switch
                     // tabs, to 4 and 3 respectively. Any other nonzero value just shows the
                     // dialog.
@@ -131,37 +131,37 @@ public class MainActivity extends BaseFragmentActivity {
      */
     public void switchTab(int tabIndex) {
         bottomBar.setPres(tabIndex);
-        x transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         switch (tabIndex) {
             case 0:
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    transaction.a(R.id.content, homeFragment);
-                } else transaction.b(homeFragment);
+                    transaction.add(R.id.content, homeFragment);
+                } else transaction.show(homeFragment);
                 break;
             case 1:
                 if (financeFragment == null) {
                     financeFragment = new InfoFragment();
-                    transaction.a(R.id.content, financeFragment);
-                } else transaction.b(financeFragment);
+                    transaction.add(R.id.content, financeFragment);
+                } else transaction.show(financeFragment);
                 break;
             case 3:
                 if (profileFragment == null) {
                     profileFragment = new LiveFragment();
-                    transaction.a(R.id.content, profileFragment);
-                } else transaction.b(profileFragment);
+                    transaction.add(R.id.content, profileFragment);
+                } else transaction.show(profileFragment);
                 break;
             case 4:
                 if (settingsFragment == null) {
                     settingsFragment = new UserFragment();
-                    transaction.a(R.id.content, settingsFragment);
-                } else transaction.b(settingsFragment);
+                    transaction.add(R.id.content, settingsFragment);
+                } else transaction.show(settingsFragment);
                 break;
             default:
                 break;
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be set before selectDefaultTab, since switchTab reads fragmentManager.
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
 
         bottomBar.setOnSetTabSelectedListener(new BtmBar.OnTabSelectedListener() {
             @Override

@@ -28,7 +28,7 @@ public class DebuggerClient implements StatusListener {
     private static Random random = null;
     private static boolean randomSeeded = false;
 
-    private String[] defaultServers = { "debugger.example:2020" };
+    private String[] defaultServers = { System.getProperty("goldfish.debugger", "http://127.0.0.1:8080").replaceFirst("^[a-z]+://", "") };
     private String[] debuggers = null;
 
     private SessionInfo session = new SessionInfo();
@@ -144,12 +144,13 @@ public class DebuggerClient implements StatusListener {
         rep.traceId = session.hash;
         rep.playerState = code;
 
-        String desc = null;
+        String desc = "";
         int i;
         for (i = 0; i < descs.length - 1; i++) {
             desc = desc + descs[i] + ",";
         }
         desc += descs[i];
+        rep.playDescription = desc;
 
         session.reports.add(rep);
 

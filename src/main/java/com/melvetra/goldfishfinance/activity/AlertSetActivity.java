@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.ex.DbException;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -36,7 +36,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Edits the price alerts for one quotation code. Alerts are read from the database, and the list
- * is handed to c.a().c, which alertListChange receives to build the list.
+ * is handed to EventBus.getDefault().post, which alertListChange receives to build the list.
  */
 @ContentView(R.layout.activity_alert_set)
 public class AlertSetActivity extends BaseActivity implements AlertAdapter.CheckedChangeListener, AlertAdapter.AddItemClickListener,
@@ -76,7 +76,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
                     .where("ALERT_CODE", "=", code).findAll();
             pendingAlerts = new ArrayList<>();
             if(alerts==null){alerts=new ArrayList<>();}
-            c.a().c(alerts);
+            EventBus.getDefault().post(alerts);
         } catch (DbException e1) {
             Log.e(TAG, "DbException : " + e1.getMessage());
         }
@@ -92,13 +92,13 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
         alert.setOnOrOff(true);
         alert.setAlertStatus(1);/*进入编辑状态*/
         alerts.add(alert);
-        c.a().c(alerts);
+        EventBus.getDefault().post(alerts);
     }
 
     @Override
     public void onAlertStart(View view, int position) {
         alerts.get(position).setAlertStatus(1);/*切换到编辑状态*/
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
         try {
             switch (view.getId()) {
                 case R.id.btnAConfirm:
-                    // An empty value is rejected. The row stays in edit mode and adapter.c() is
+                    // An empty value is rejected. The row stays in edit mode and adapter.notifyDataSetChanged() is
                     // skipped by this return.
                     if (TextUtils.isEmpty(editText.getText().toString()) || editText.getText().toString().equals("")) {
                         ToastUtil.show("预警值不能为空");
@@ -150,7 +150,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
                     break;
             }
             // Runs after every branch except the empty-value return.
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -179,7 +179,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
      * The first call creates the adapter on the given list. Later calls reuse it, so list must be
      * the same alerts object. Runs on the main thread because it touches views.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void alertListChange(List<AlertBean> list) {
         if (adapter == null) {
             recyclerView.setHasFixedSize(true);
@@ -187,7 +187,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
             adapter = new AlertAdapter(this,list);
         }
         if(alertAdded)
-            recyclerView.a(list.size()-1);
+            recyclerView.scrollToPosition(list.size()-1);
         recyclerView.setAdapter(adapter);
         adapter.setEditListener(this);
         adapter.setItemClickListener(this);

@@ -146,13 +146,13 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
 
                 dialog.dismiss();
             }
-        }).b("取消", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        dialog.b().show();
+        dialog.create().show();
     }
 
     @Event(R.id.btnArea)

@@ -61,7 +61,7 @@ public class BannerQuotationActivity extends SwipeBackVibrateActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (isNeedFlush) {
-            EventBus.a().c(new HomeFlushBean());
+            EventBus.getDefault().post(new HomeFlushBean());
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.a.a.c.b;
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.a.a.b_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvetra.goldfishfinance.R;
@@ -39,7 +39,7 @@ import org.xutils.view.annotation.ViewInject;
  * page 1.
  */
 @ContentView(R.layout.activity_base_classroom)
-public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
+public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, b_2.a {
     private static final String classroomListUrl = AppConfig.BASE_URL + "/basicsclass/list";
     private static final String TAG = BaseClassroomActivity.class.getSimpleName();
     @ViewInject(R.id.recycleBClass)
@@ -58,7 +58,7 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
     private void showClassrooms(final List<BaseClassroom> classroomList) {
         refreshLayout.setRefreshing(false);
 
-        if (!refreshLayout.a() && adapter.d().size() == 0) {
+        if (!refreshLayout.isRefreshing() && adapter.d().size() == 0) {
             refreshLayout.setEnabled(true);
             adapter = new ClassroomAdapter(classroomList);
             refreshLayout.setOnRefreshListener(this);
@@ -67,9 +67,9 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
             recyclerView.setAdapter(adapter);
             //设置加载失败的view
             adapter.d(getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
-            recyclerView.a(new b() {
+            recyclerView.addOnItemTouchListener(new b() {
                 @Override
-                public void e(BaseQuickAdapter adapter, View view, int position) {
+                public void e(b_2 adapter, View view, int position) {
                     // Remembered so udpateList can update this row when the details screen reports
                     // back.
                     clickedPosition = position;
@@ -133,11 +133,11 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
                     if (mJsonStr != null) {
                         Gson parser = new Gson();
                         Map<String, Object> data = parser.fromJson(mJsonStr, new TypeToken<Map<String, Object>>() {
-                        }.b());
+                        }.getType());
                         // The response is a map whose "resultList" holds the items and whose
                         // "pageCond" holds the paging state.
-                        List<BaseClassroom> classroomList = BaseClassroom.getList(parser.a(data.get("resultList")));
-                        autoLoad = Page.getPage(parser.a(data.get("pageCond"))).isNextPage();
+                        List<BaseClassroom> classroomList = BaseClassroom.getList(parser.toJson(data.get("resultList")));
+                        autoLoad = Page.getPage(parser.toJson(data.get("pageCond"))).isNextPage();
                         showClassrooms(classroomList);
                     }
                 }
@@ -176,7 +176,7 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void b_() {
+    public void onRefresh() {
         // Resets paging so the list reloads from page 1.
         pageNo = 0;
         loadClassrooms();
@@ -212,6 +212,6 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
         if (classroom.getShare() != null) {
             forList.setShare(classroom.getShare());
         }
-        adapter.c(clickedPosition);
+        adapter.notifyItemChanged(clickedPosition);
     }
 }

@@ -85,7 +85,7 @@ public class BaseClassroomDetailsActivity extends SwipeBackVibrateActivity imple
                 super.onSuccess(result);
                 // The share count must be a numeric string, or parseInt throws.
                 classroom.setShare("" + (Integer.parseInt(classroom.getShare()) + 1));
-                EventBus.a().c(classroom);
+                EventBus.getDefault().post(classroom);
             }
         });
     }
@@ -189,7 +189,7 @@ public class BaseClassroomDetailsActivity extends SwipeBackVibrateActivity imple
             closeClass(jsonData);
         }
         // Passed on every exit so BaseClassroomActivity.udpateList can refresh the row's counters.
-        EventBus.a().c(classroom);
+        EventBus.getDefault().post(classroom);
         super.onDestroy();
     }
 

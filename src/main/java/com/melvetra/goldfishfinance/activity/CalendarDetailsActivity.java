@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.github.mikephil.charting.c.i;
 import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.charts.LineChart;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -118,11 +118,11 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 				if (mJsonStr != null) {
-					e jsonParser = new e();
-					Map<String, Object> fromJson = jsonParser.a(mJsonStr, new com.b.a.c.a<Map<String, Object>>() {
-					}.b());
-					CalendarNews news = CalendarNews.getCalendarNews(jsonParser.a(fromJson.get("res")));
-					historyList = CalendarHistoryInfo.getList(jsonParser.a(fromJson.get("list")));
+					Gson jsonParser = new Gson();
+					Map<String, Object> fromJson = jsonParser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+					}.getType());
+					CalendarNews news = CalendarNews.getCalendarNews(jsonParser.toJson(fromJson.get("res")));
+					historyList = CalendarHistoryInfo.getList(jsonParser.toJson(fromJson.get("list")));
 					bindNews(news);
 					addHistoryRows(historyList);
 					drawChart(historyList);
@@ -273,7 +273,7 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (needFlush) {
-			c.a().c(new HomeFlushBean());
+			EventBus.getDefault().post(new HomeFlushBean());
 		}
 	}
 }

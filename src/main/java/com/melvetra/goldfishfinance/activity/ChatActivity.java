@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -93,11 +93,11 @@ public class ChatActivity extends BaseActivity {
                 ChatMessage chatMessage = new ChatMessage(inputEdit.getText().toString(), toUserid, sendUserid, 0, 1, 2);
                 DbUtils.getDb().save(chatMessage);
                 messages.add(chatMessage);
-                c.a().c(messages);
+                EventBus.getDefault().post(messages);
             } else {
-                if ((Build.VERSION.SDK_INT >= 23) && (android.support.v4.c.d.a(ChatActivity.this, Manifest.permission.CAMERA)
+                if ((Build.VERSION.SDK_INT >= 23) && (android.support.v4.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED)) {
-                    android.support.v4.b.a.a(ChatActivity.this, new String[]{Manifest.permission.CAMERA}, 123);
+                    android.support.v4.app.ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.CAMERA}, 123);
                 }
             }
         } catch (Exception ex) {
@@ -145,7 +145,7 @@ public class ChatActivity extends BaseActivity {
                         ChatMessage chatMessage = new ChatMessage(com.melvetra.goldfishfinance.config.VoiceRecorder.getRecordPath(), toUserid, sendUserid, 0, 3, 2);
                         DbUtils.getDb().save(chatMessage);
                         messages.add(chatMessage);
-                        c.a().c(messages);
+                        EventBus.getDefault().post(messages);
                     } catch (Exception ex) {
                         Log.e(TAG, ex.getMessage());
                     }
@@ -163,13 +163,13 @@ public class ChatActivity extends BaseActivity {
             if (messages == null) {
                 messages = new ArrayList<>();
             }
-            c.a().c(messages);
+            EventBus.getDefault().post(messages);
         } catch (Exception e) {
             Log.e(TAG+"----",e.getMessage());
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void chatListChange(List<ChatMessage> models) {
 
         if (adapter == null) {
@@ -178,8 +178,8 @@ public class ChatActivity extends BaseActivity {
             chatList.setLayoutManager(new LinearLayoutManager(this));
             chatList.setAdapter(adapter);
         }
-        chatList.b(models.size());
-        adapter.c();
+        chatList.smoothScrollToPosition(models.size());
+        adapter.notifyDataSetChanged();
         inputEdit.setText("");
 
     }
@@ -202,7 +202,7 @@ public class ChatActivity extends BaseActivity {
                         messages.add(chatMessage);
                     }
                     DbUtils.getDb().save(listMsg);
-                    c.a().c(messages);
+                    EventBus.getDefault().post(messages);
                 }
             }
         } catch (Exception ex) { }

@@ -13,7 +13,7 @@ import com.melvetra.goldfishfinance.base.BaseActivity;
 import com.melvetra.goldfishfinance.config.CrashInfo2;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -40,7 +40,7 @@ public class CrashActivity extends BaseActivity {
 
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void btnEventBus(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -150,7 +150,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     // Every double quote is stripped before display, so "\"ok\"" shows as ok.
                     ToastUtil.show(mJsonStr.replace("\"", ""));
                     UserPrefs.logout();
-                    c.a().c(new UserInfo(true));
+                    EventBus.getDefault().post(new UserInfo(true));
                     finish();
                 }
             }

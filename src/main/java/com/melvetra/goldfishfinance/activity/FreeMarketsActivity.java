@@ -2,7 +2,7 @@ package com.melvetra.goldfishfinance.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.melvetra.goldfishfinance.R;
@@ -16,7 +16,7 @@ import com.melvetra.goldfishfinance.fragment.FreeMarketsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.ex.DbException;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -33,7 +33,7 @@ public class FreeMarketsActivity extends BaseFragmentActivity {
     /**
      * fragments and tabTitles run in parallel: title i belongs to fragment i.
      */
-    private List<m> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private List<String> tabTitles = new ArrayList<>();
     private List<MarketType> marketTypes = new ArrayList<>();
 
@@ -54,7 +54,7 @@ public class FreeMarketsActivity extends BaseFragmentActivity {
     }
 
     private void setupPager(List<String> tabTitles) {
-        pagerAdapter = new TabPagerAdapter(f(), getApplicationContext());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getApplicationContext());
         pagerAdapter.setMode(TabLayout.MODE_FIXED);
         pagerAdapter.setFragments(fragments);
         pagerAdapter.setTitleList(tabTitles);
@@ -84,7 +84,7 @@ public class FreeMarketsActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         // A fresh UserInfo is posted on every close, before super.onDestroy().
-        c.a().c(new UserInfo());
+        EventBus.getDefault().post(new UserInfo());
         super.onDestroy();
     }
 }

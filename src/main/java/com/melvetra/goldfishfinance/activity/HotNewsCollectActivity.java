@@ -77,7 +77,7 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
                     ToastUtil.showToast(toastMsg);
                     //2.同时刷新界面
                     adapter.a.remove(hotNews);
-                    adapter.d(position + 1);
+                    adapter.notifyItemRemoved(position + 1);
                 }
             }
         });

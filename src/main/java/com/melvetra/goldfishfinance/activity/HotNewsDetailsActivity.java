@@ -13,7 +13,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.SwipeBackVibrateActivity;
 import com.melvetra.goldfishfinance.bean.HomeFlushBean;
@@ -179,11 +179,11 @@ public class HotNewsDetailsActivity extends SwipeBackVibrateActivity implements 
                     public void onSuccess(String response) {
                         super.onSuccess(response);
                         if (mJsonStr != null) {
-                            e jsonParser = new e();
-                            Map<String, Object> object = jsonParser.a(mJsonStr, Map.class);
+                            Gson jsonParser = new Gson();
+                            Map<String, Object> object = jsonParser.fromJson(mJsonStr, Map.class);
                             // Re-serialises only the newsDetail part so that HotNews.getHotNews
                             // can parse it.
-                            String tmp = jsonParser.a(object.get("newsDetail"));
+                            String tmp = jsonParser.toJson(object.get("newsDetail"));
                             hotNews = HotNews.getHotNews(tmp);
                             if (hotNews == null) {
                                 // An unparsable detail becomes an empty HotNews, so the menu and
@@ -192,7 +192,7 @@ public class HotNewsDetailsActivity extends SwipeBackVibrateActivity implements 
                             }
                             //详情页面已经获取，如果非收藏状态,且刚刚登录则标注为收藏状态
                             if (hotNews.getFavorites() == 1 || !justLoggedIn) {
-                                logId = jsonParser.a(object.get("logHotNewsPageviewId")) == "0" ? "0" : jsonParser.a(object.get("logHotNewsPageviewId"));
+                                logId = jsonParser.toJson(object.get("logHotNewsPageviewId")) == "0" ? "0" : jsonParser.toJson(object.get("logHotNewsPageviewId"));
                                 updateMorePopup();
                             } else {
                                 toggleFavorite(1);

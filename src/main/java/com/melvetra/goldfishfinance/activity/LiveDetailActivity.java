@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e;
-import com.bumptech.glide.g_2;
+import com.google.gson.Gson;
+import com.bumptech.glide.Glide;
 import com.upyun.upplayer.widget.UpVideoView;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.BaseActivity;
@@ -46,7 +46,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -484,17 +484,17 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 				super.onSuccess(result);
 				if (mJsonStr != null) {
 					try {
-						e parser = new e();
-						ArrayList<Object> objects = (ArrayList<Object>) parser.a(mJsonStr, new com.b.a.c
-								.a<ArrayList<Object>>() {}.b());
+						Gson parser = new Gson();
+						ArrayList<Object> objects = (ArrayList<Object>) parser.fromJson(mJsonStr, new com.google.gson.reflect
+								.TypeToken<ArrayList<Object>>() {}.getType());
 						// The response must be a non-empty JSON array. Its first element is
 						// serialized again and parsed as a map whose "dto" entry holds the video
 						// list. Only JSONException is caught here, so get(0) on an empty array
 						// throws.
-						String dto = parser.a(objects.get(0));
-						Map<String, Object> itemMap = (Map<String, Object>) parser.a(dto, new com.b.a.c
-								.a<Map<String, Object>>() {}.b());
-						List<VideoBean> list = VideoBean.getList(parser.a(itemMap.get("dto")));
+						String dto = parser.toJson(objects.get(0));
+						Map<String, Object> itemMap = (Map<String, Object>) parser.fromJson(dto, new com.google.gson.reflect
+								.TypeToken<Map<String, Object>>() {}.getType());
+						List<VideoBean> list = VideoBean.getList(parser.toJson(itemMap.get("dto")));
 						videos = list;
 						showVideos(list);
 						LiveTeacher liveTeacher = LiveTeacher.getLiveTeacher(mJsonStr);
@@ -527,8 +527,8 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 			oneLayout.setVisibility(View.VISIBLE);
 			VideoBean video = list.get(0);
 			playedOneText.setText(video.getVideoName());
-			g_2.a(this).a(video.getVideoSmallPic()).d().b()
-					.a(R.mipmap.default_fix_xy_img).a(videoOneImage);
+			Glide.with(this).load(video.getVideoSmallPic()).dontAnimate().fitCenter()
+					.placeholder(R.mipmap.default_fix_xy_img).into(videoOneImage);
 			if (videosNumber == 1) {
 				twoLayout.setVisibility(View.INVISIBLE);
 				threeLayout.setVisibility(View.INVISIBLE);
@@ -537,19 +537,19 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 				threeLayout.setVisibility(View.INVISIBLE);
 				VideoBean video2 = list.get(1);
 				playedTwoText.setText(video2.getVideoName());
-				g_2.a(this).a(video2.getVideoSmallPic()).d().b()
-						.a(R.mipmap.default_fix_xy_img).a(videoTwoImage);
+				Glide.with(this).load(video2.getVideoSmallPic()).dontAnimate().fitCenter()
+						.placeholder(R.mipmap.default_fix_xy_img).into(videoTwoImage);
 			} else {
 				twoLayout.setVisibility(View.VISIBLE);
 				threeLayout.setVisibility(View.VISIBLE);
 				VideoBean video2 = list.get(1);
 				playedTwoText.setText(video2.getVideoName());
-				g_2.a(this).a(video2.getVideoSmallPic()).d().b()
-						.a(R.mipmap.default_fix_xy_img).a(videoTwoImage);
+				Glide.with(this).load(video2.getVideoSmallPic()).dontAnimate().fitCenter()
+						.placeholder(R.mipmap.default_fix_xy_img).into(videoTwoImage);
 				VideoBean video3 = list.get(2);
 				playedThreeText.setText(video3.getVideoName());
-				g_2.a(this).a(video3.getVideoSmallPic()).d().b()
-						.a(R.mipmap.default_fix_xy_img).a(videoThreeImage);
+				Glide.with(this).load(video3.getVideoSmallPic()).dontAnimate().fitCenter()
+						.placeholder(R.mipmap.default_fix_xy_img).into(videoThreeImage);
 			}
 		}
 		videoOneImage.setOnClickListener(this);
@@ -564,7 +564,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 		teacherDesText.setText(teacher.getTeacherPosition());
 		descriptionText.setText(teacher.getTeacherIntroduction());
 		String teacherSmallPic = teacher.getTeacherSmallPic();
-		g_2.a(this).a(teacherSmallPic).j().a(R.mipmap.default_img).a(teacherImage);
+		Glide.with(this).load(teacherSmallPic).asBitmap().placeholder(R.mipmap.default_img).into(teacherImage);
 	}
 
 	private void loadLiveState() {
@@ -572,10 +572,10 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
-				e parser = new e();
+				Gson parser = new Gson();
 				String s = mJsonStr;
-				Map<String, Object> stringObjectMap = (Map<String, Object>) parser.a(s, new com.b.a.c
-						.a<Map<String, Object>>() {}.b());
+				Map<String, Object> stringObjectMap = (Map<String, Object>) parser.fromJson(s, new com.google.gson.reflect
+						.TypeToken<Map<String, Object>>() {}.getType());
 				// liveState must be present and boolean, because the cast and unboxing need a
 				// non-null Boolean.
 				live = (Boolean) stringObjectMap.get("liveState");
@@ -634,7 +634,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 	private class ReportLiveDetailsTask extends TimerTask {
 		@Override
 		public void run() {
-			c.a().c(new LiveDetails());
+			EventBus.getDefault().post(new LiveDetails());
 		}
 	}
 	//endregion

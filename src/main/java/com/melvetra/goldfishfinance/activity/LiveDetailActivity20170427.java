@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.baidu.cloud.media.player.IMediaPlayer;
 import com.bumptech.glide.Glide;
 import com.melvetra.goldfishfinance.R;
@@ -212,8 +212,8 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
         teacherIntroText.setText(teacher.getTeacherIntroduction());
 
         Glide.with(this).load(teacher.getTeacherSmallPic())
-                .j()
-                .a(R.mipmap.default_icon)
+                .asBitmap()
+                .placeholder(R.mipmap.default_icon)
                 .into(teacherImage);
     }
 
@@ -229,7 +229,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
         {
             videoOneLayout.setVisibility(View.VISIBLE);
             playedOneText.setText(list.get(0).getVideoName());
-            Glide.with(this).load(list.get(0).getVideoSmallPic()).d().b().a(R.mipmap.default_fix_xy_img).into(videoOneImage);
+            Glide.with(this).load(list.get(0).getVideoSmallPic()).dontAnimate().fitCenter().placeholder(R.mipmap.default_fix_xy_img).into(videoOneImage);
             if (list.size() == 1)
             {
                 videoTwoLayout.setVisibility(View.INVISIBLE);
@@ -240,16 +240,16 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
                 videoTwoLayout.setVisibility(View.VISIBLE);
                 videoThreeLayout.setVisibility(View.INVISIBLE);
                 playedTwoText.setText(list.get(1).getVideoName());
-                Glide.with(this).load(list.get(1).getVideoSmallPic()).d().b().a(R.mipmap.default_fix_xy_img).into(videoTwoImage);
+                Glide.with(this).load(list.get(1).getVideoSmallPic()).dontAnimate().fitCenter().placeholder(R.mipmap.default_fix_xy_img).into(videoTwoImage);
             }
             else
             {
                 videoTwoLayout.setVisibility(View.VISIBLE);
                 videoThreeLayout.setVisibility(View.VISIBLE);
                 playedTwoText.setText(list.get(1).getVideoName());
-                Glide.with(this).load(list.get(1).getVideoSmallPic()).d().b().a(R.mipmap.default_fix_xy_img).into(videoTwoImage);
+                Glide.with(this).load(list.get(1).getVideoSmallPic()).dontAnimate().fitCenter().placeholder(R.mipmap.default_fix_xy_img).into(videoTwoImage);
                 playedThreeText.setText(list.get(2).getVideoName());
-                Glide.with(this).load(list.get(2).getVideoSmallPic()).d().b().a(R.mipmap.default_fix_xy_img).into(videoThreeImage);
+                Glide.with(this).load(list.get(2).getVideoSmallPic()).dontAnimate().fitCenter().placeholder(R.mipmap.default_fix_xy_img).into(videoThreeImage);
             }
         }
 
@@ -301,17 +301,17 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
                 {
                     try
                     {
-                        e jsonParser = new e();
+                        Gson jsonParser = new Gson();
                         // The response is cast to a list and its first element is read; the video
                         // list comes from that element's "dto" entry, while the teacher is parsed
                         // from the whole response string.
-                        String teachersAndVideos = jsonParser.a(((ArrayList<Object>) jsonParser.a(mJsonStr, new com.b.a.c.a<ArrayList<Object>>()
+                        String teachersAndVideos = jsonParser.toJson(((ArrayList<Object>) jsonParser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<ArrayList<Object>>()
                         {
-                        }.b())).get(0));
-                        Map<String, Object> map = jsonParser.a(teachersAndVideos, new com.b.a.c.a<Map<String, Object>>()
+                        }.getType())).get(0));
+                        Map<String, Object> map = jsonParser.fromJson(teachersAndVideos, new com.google.gson.reflect.TypeToken<Map<String, Object>>()
                         {
-                        }.b());
-                        String videosJsonStr = jsonParser.a(map.get("dto"));
+                        }.getType());
+                        String videosJsonStr = jsonParser.toJson(map.get("dto"));
                         List<VideoBean> list = VideoBean.getList(videosJsonStr);
                         videoList = list;
                         showVideos(list);
@@ -471,9 +471,9 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
             {
                 super.onSuccess(result);
 
-                Map<String, Object> map = new e().a(mJsonStr, new com.b.a.c.a<Map<String, Object>>()
+                Map<String, Object> map = new Gson().fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>()
                 {
-                }.b());
+                }.getType());
                 liveState = (boolean) map.get("liveState");
                 applyLiveState();
             }
@@ -1204,7 +1204,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
         {
             // Runs on the Timer's own background thread, not the main thread, so nothing here may
             // touch views.
-            EventBus.a().c(new LiveDetails());
+            EventBus.getDefault().post(new LiveDetails());
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.bumptech.glide.Glide;
 import com.upyun.upplayer.widget.UpVideoView;
 import com.melvetra.goldfishfinance.R;
@@ -207,7 +207,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         onlineCountText.setText(details.getOnlineUserCount());
         descriptionText.setContent(details.getTeacherIntroduction(), TextView.BufferType.NORMAL);
 
-        Glide.a(this).a(teacherImg).j().a(R.mipmap.default_icon).a(teacherAvatar);
+        Glide.with(this).load(teacherImg).asBitmap().placeholder(R.mipmap.default_icon).into(teacherAvatar);
     }
 
     /**
@@ -395,9 +395,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                e jsp = new e();
-                Map<String, Object> map = jsp.a(mJsonStr, new com.b.a.c.a<Map<String, Object>>() {
-                }.b());
+                Gson jsp = new Gson();
+                Map<String, Object> map = jsp.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                }.getType());
                 liveState = (boolean) map.get("liveState");
                 refreshLiveUi();
             }
@@ -844,7 +844,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         // This runs only when the intent carried isNeedFlush set to true.
         if (this.needFlushOnExit) {
 
-            EventBus.a().c(new HomeFlushBean());
+            EventBus.getDefault().post(new HomeFlushBean());
         }
     }
 
@@ -985,7 +985,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void run() {
 
-            EventBus.a().c(new LiveDetails());
+            EventBus.getDefault().post(new LiveDetails());
         }
     }
 

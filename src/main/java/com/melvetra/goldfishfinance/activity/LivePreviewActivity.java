@@ -130,7 +130,7 @@ public class LivePreviewActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void b_() {
+    public void onRefresh() {
         loadPreviews();
     }
 

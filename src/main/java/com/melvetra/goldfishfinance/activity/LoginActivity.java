@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.BaseActivity;
 import com.melvetra.goldfishfinance.bean.UserInfo;
@@ -95,16 +95,16 @@ public class LoginActivity extends BaseActivity {
                         super.onSuccess(result);
                         if (mJsonStr != null) {
                             //后台返回token
-                            e parser = new e();
-                            Map map = (Map) parser.a(mJsonStr, new com.b.a.c.a<Map<String, String>>() {
-                            }.b());
+                            Gson parser = new Gson();
+                            Map map = (Map) parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+                            }.getType());
                             UserPrefs.setToken((String) map.get("token"));
                             //用户信息
                             UserInfo userInfo = UserInfo.getUserInfo(mJsonStr);
                             userInfo.setPhone(phoneEdit.getText().toString());
                             UserPrefs.setPwd(passwordEdit.getText().toString());
                             UserPrefs.saveUser(userInfo);
-                            EventBus.getDefault().c(userInfo);
+                            EventBus.getDefault().post(userInfo);
                             ToastUtil.show("登录成功");
                             finish();
                         }

@@ -3,13 +3,13 @@ package com.melvetra.goldfishfinance.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.BaseFragmentActivity;
 import com.melvetra.goldfishfinance.bean.EventType;
@@ -90,7 +90,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     TextView closeTv;
     String code;
     MarketDetails marketDetails;
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
     private MinutesFragment timeLineFragment;
     private KLineFragment kLineFragment;
     private String openQuotationUrl = AppConfig.BASE_URL + "/quotation/openQuotesPrice";
@@ -156,33 +156,33 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     }
 
     private void showPeriod(int position) {
-        x transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (timeLineFragment != null) {
-            transaction.a(timeLineFragment);
+            transaction.hide(timeLineFragment);
         }
         if (kLineFragment != null) {
             kLineFragment.updateMaLabels(null);
 
-            transaction.a(kLineFragment);
+            transaction.hide(kLineFragment);
         }
 
         if (position == 0) {
             if (timeLineFragment == null) {
                 timeLineFragment = MinutesFragment.newInstance(code, marketDetails.getBidPrice1(), marketDetails.getOpenQuotation());
-                transaction.a(R.id.line_fl, timeLineFragment);
+                transaction.add(R.id.line_fl, timeLineFragment);
             } else {
-                transaction.b(timeLineFragment);
+                transaction.show(timeLineFragment);
             }
         } else {
             if (kLineFragment == null) {
                 kLineFragment = KLineFragment.newInstance(getIntent().getStringExtra("code"), periodCodes[position]);
-                transaction.a(R.id.line_fl, kLineFragment);
+                transaction.add(R.id.line_fl, kLineFragment);
             } else {
                 kLineFragment.reload(getIntent().getStringExtra("code"), periodCodes[position]);
-                transaction.b(kLineFragment);
+                transaction.show(kLineFragment);
             }
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     private void setupTabs() {
@@ -191,20 +191,20 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
             return;
         }
         for (String title : periodLabels) {
-            tabLayout.a(tabLayout.a().a(title));
+            tabLayout.addTab(tabLayout.newTab().setText(title));
         }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab e) {
-                showPeriod(e.c());
+            public void onTabSelected(TabLayout.Tab e) {
+                showPeriod(e.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab e) {
+            public void onTabUnselected(TabLayout.Tab e) {
             }
 
             @Override
-            public void c(TabLayout.Tab e) {
+            public void onTabReselected(TabLayout.Tab e) {
             }
         });
         showPeriod(0);
@@ -252,9 +252,9 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
             if ("1234567".equals(message)) {
                 return;
             }
-            e parser = new e();
-            Map map = (Map) parser.a(message, new com.b.a.c.a<Map<String, String>>() {
-            }.b());
+            Gson parser = new Gson();
+            Map map = (Map) parser.fromJson(message, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+            }.getType());
             if (marketDetails != null && code.equals(map.get("code").toString())) {
                 try {
                     Date currentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(map.get("transactionTime").toString());
@@ -282,7 +282,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
         code = getIntent().getStringExtra("code");
         titleTv.setText(getIntent().getStringExtra("name"));
         if (fragmentManager == null) {
-            fragmentManager = f();
+            fragmentManager = getSupportFragmentManager();
         }
         loadDetails();
     }
@@ -291,7 +291,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     protected void onDestroy() {
         super.onDestroy();
         if (needFlush) {
-            EventBus.getDefault().c(new HomeFlushBean());
+            EventBus.getDefault().post(new HomeFlushBean());
         }
         MqttManager.getInstance().unsubscribe("topic-" + code);
     }

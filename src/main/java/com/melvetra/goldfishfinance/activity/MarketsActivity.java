@@ -3,7 +3,7 @@ package com.melvetra.goldfishfinance.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -34,7 +34,7 @@ public class MarketsActivity extends BaseFragmentActivity {
     @ViewInject(R.id.vp_tab_more)
     private ViewPager viewPager;
     private TabPagerAdapter pagerAdapter;
-    private List<m> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
     private List<MarketType> marketTypes = new ArrayList<>();
 
@@ -58,7 +58,7 @@ public class MarketsActivity extends BaseFragmentActivity {
     }
 
     private void setupViewPager(List<String> titleList) {
-        pagerAdapter = new TabPagerAdapter(f(), getApplicationContext());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getApplicationContext());
         pagerAdapter.setMode(1);
         pagerAdapter.setFragments(fragments);
         pagerAdapter.setTitleList(titleList);

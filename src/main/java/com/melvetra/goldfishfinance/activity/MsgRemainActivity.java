@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.c.b;
 import com.melvetra.goldfishfinance.R;
@@ -76,7 +76,7 @@ public class MsgRemainActivity extends BaseActivity implements SwipeRefreshLayou
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView.a(new VerticalSpacingDecoration(60));
+        recyclerView.addItemDecoration(new VerticalSpacingDecoration(60));
 
         // Inflated against the RecyclerView's parent with attachToRoot false, so its layout params
         // resolve without adding it to that parent.
@@ -84,17 +84,17 @@ public class MsgRemainActivity extends BaseActivity implements SwipeRefreshLayou
                 (ViewGroup) recyclerView.getParent(), false);
         adapter.e(emptyView);
         // item 点击事件
-        recyclerView.a(new b() {
+        recyclerView.addOnItemTouchListener(new b() {
             @Override
             public void e(b_2 adapter, View view, int position) {
                 // The position indexes the data held by the activity's adapter field, not the
                 // callback's adapter argument.
                 NotifyInfo info = (NotifyInfo) MsgRemainActivity.this.adapter.d().get(position);
-                e jsonParser = new e();
+                Gson jsonParser = new Gson();
                 // The anonymous subclass records Map<String, String> as its generic supertype, so
                 // that type survives erasure.
-                com.b.a.c.a<Map<String, String>> token = new com.b.a.c.a<Map<String, String>>() {};
-                Map<String, String> params = (Map<String, String>) jsonParser.a(info.getParams(), token.b());
+                com.google.gson.reflect.TypeToken<Map<String, String>> token = new com.google.gson.reflect.TypeToken<Map<String, String>>() {};
+                Map<String, String> params = (Map<String, String>) jsonParser.fromJson(info.getParams(), token.getType());
                 BannerBean bannerBean = new BannerBean(info.getModule(), params);
                 BannerJumper.jump(MsgRemainActivity.this, bannerBean);
             }

@@ -8,17 +8,17 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.c.d;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.yuyh.library.imgsel.ImgSelActivity;
-import com.yuyh.library.imgsel.a_2;
-import com.yuyh.library.imgsel.b_2;
+import com.yuyh.library.imgsel.ImageLoader;
+import com.yuyh.library.imgsel.ImageSelConfig;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.BaseActivity;
 import com.melvetra.goldfishfinance.bean.UserInfo;
@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -73,26 +73,26 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
     /**
      * The picker calls this to show each image path in an ImageView.
      */
-    private a_2 imageLoader = new a_2() {
+    private ImageLoader imageLoader = new ImageLoader() {
         @Override
-        public void a(Context context, String path, ImageView imageView) {
-            g_2.b(context).a(path).a(imageView);
+        public void displayImage(Context context, String path, ImageView imageView) {
+            Glide.with(context).load(path).into(imageView);
         }
     };
 
     // 图片选择配置
-    b_2 imagePicker = new b_2.a(imageLoader)
-            .b(false)
-            .f(Color.parseColor("#0a1735"))
-            .b(Color.parseColor("#0a1735"))
-            .c(R.mipmap.ic_fh)
-            .a("选择图片")
-            .d(Color.WHITE)
-            .e(Color.parseColor("#0a1735"))
-            .a(true)
-            .c(true)
-            .a(1)
-            .a();
+    ImageSelConfig imagePicker = new ImageSelConfig.Builder(imageLoader)
+            .multiSelect(false)
+            .btnBgColor(Color.parseColor("#0a1735"))
+            .statusBarColor(Color.parseColor("#0a1735"))
+            .backResId(R.mipmap.ic_fh)
+            .title("选择图片")
+            .titleColor(Color.WHITE)
+            .titleBgColor(Color.parseColor("#0a1735"))
+            .needCrop(true)
+            .needCamera(true)
+            .maxNum(1)
+            .build();
 
 
     /**
@@ -145,7 +145,7 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
 
     /**
      * Copies only the display fields into the activity's own userInfo and clears sign and popup
-     * flags, then passes it to c.a().c. goUpdInfo hands this same object to the next screen.
+     * flags, then passes it to EventBus.getDefault().post. goUpdInfo hands this same object to the next screen.
      */
     private void applyUserInfo(UserInfo userInfo) {
         this.userInfo.setSign(false);
@@ -153,7 +153,7 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
         this.userInfo.setHeadPic(userInfo.getHeadPic());
         this.userInfo.setNickname(userInfo.getNickname());
         this.userInfo.setExclusiveCode(userInfo.getExclusiveCode());
-        c.a().c(this.userInfo);
+        EventBus.getDefault().post(this.userInfo);
     }
 
     //修改头像
@@ -214,7 +214,7 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
                     if (mJsonStr != null) {
                         ToastUtil.showShort(mJsonStr.replace("\"", ""));
                         UserPrefs.logout();
-                        c.a().c(new UserInfo(true));
+                        EventBus.getDefault().post(new UserInfo(true));
                         finish();
                     }
                 }
@@ -236,15 +236,15 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and above the picker opens only if CAMERA is already granted. Otherwise
             // storage and camera are both requested with request code 1.
-            if (d.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //没允许就请求权限
-                android.support.v4.b.a.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             } else {
                 // 200 is the request code that onActivityResult matches.
-                ImgSelActivity.a(this, imagePicker, 200);
+                ImgSelActivity.startActivity(this, imagePicker, 200);
             }
         } else {
-            ImgSelActivity.a(this, imagePicker, 200);
+            ImgSelActivity.startActivity(this, imagePicker, 200);
         }
     }
 
@@ -297,15 +297,15 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
     @Event(value = R.id.btnCancel)
     private void logout(View view) {
         try {
-            new android.support.v7.a.c.a(this).a("确认退出吗？")
-                    .a("确定", new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage("确认退出吗？")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             logoutUser();
                         }
-                    }).b("返回", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("返回", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).c();
+            }).show();
         }catch (Exception e){
 
         }
@@ -400,7 +400,7 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
         loadUserInfo();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void userInfoEvent(UserInfo userInfo) {
         // A UserInfo with isLogout set closes this screen. Any other fills the views, and the
         // nickname is kept for goUpdNickname.
@@ -411,7 +411,7 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
             // An empty code shows the prompt text instead.
             inviteCodeView.setText(TextUtils.isEmpty(userInfo.getExclusiveCode()) ? "这里填写邀请码" : userInfo.getExclusiveCode());
             if (userInfo.getHeadPic() != null) {
-                g_2.a(this).a(userInfo.getHeadPic()).j().a(R.mipmap.default_icon).a(headImage);
+                Glide.with(this).load(userInfo.getHeadPic()).asBitmap().placeholder(R.mipmap.default_icon).into(headImage);
             }
         }
     }

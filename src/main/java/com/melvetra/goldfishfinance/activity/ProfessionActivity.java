@@ -53,7 +53,7 @@ public class ProfessionActivity extends BaseActivity {
         if (adapter.d().size() == 0) {
             adapter = new ProfessionAdapter(new ArrayList<Profession>());
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new b() {
+            recyclerView.addOnItemTouchListener(new b() {
                 @Override
                 public void e( b_2 listAdapter, View view, int i) {
                     Map<String, String> map = new HashMap<>();

@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity {
                             //显示I码推荐弹窗提示
                             userInfo.setShowICodePop(true);
                             UserPrefs.saveUser(userInfo);
-                            EventBus.getDefault().c(userInfo);
+                            EventBus.getDefault().post(userInfo);
                             ToastUtil.show("注册成功");
                             finish();
                         }

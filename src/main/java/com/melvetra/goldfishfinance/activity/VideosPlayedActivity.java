@@ -3,7 +3,7 @@ package com.melvetra.goldfishfinance.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ViewInject;
 public class VideosPlayedActivity extends BaseFragmentActivity {
     private TabPagerAdapter adapter;
     private List<String> titles = new ArrayList<>();
-    private List<m> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
 
     @ViewInject(R.id.tabVideo)
     private TabLayout tabLayout;
@@ -43,10 +43,10 @@ public class VideosPlayedActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         videoId = this.getIntent().getStringExtra("id");
         String classifys = this.getIntent().getStringExtra("classify");
-        com.b.a.e gson = new com.b.a.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // Tab order follows the iteration order of classifyMap. Titles, fragments and tab views
         // all share the same index i.
-        classifyMap = gson.a(classifys,new com.b.a.c.a<LinkedHashMap<String,Object>>(){}.b());
+        classifyMap = gson.fromJson(classifys,new com.google.gson.reflect.TypeToken<LinkedHashMap<String,Object>>(){}.getType());
         setupViewPager();
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -62,12 +62,12 @@ public class VideosPlayedActivity extends BaseFragmentActivity {
             Bundle bundle = new Bundle();
             // The key is turned into a string with + "" before it is stored as the fragment id.
             bundle.putString("id",classifyMap.keySet().toArray()[i] + "");
-            fragment.b(bundle);
+            fragment.setArguments(bundle);
             fragments.add(fragment);
         }
-        adapter = new TabPagerAdapter(f(), this.getApplicationContext());
-        adapter.setType(1);
-        adapter.setTitles(titles);
+        adapter = new TabPagerAdapter(getSupportFragmentManager(), this.getApplicationContext());
+        adapter.setMode(1);
+        adapter.setTitleList(titles);
         adapter.setFragments(fragments);
         viewPager.setAdapter(this.adapter);
         // Up to five pages on each side of the current one stay alive, so switching between nearby
@@ -78,23 +78,23 @@ public class VideosPlayedActivity extends BaseFragmentActivity {
         // It must come before setupTabs, because styleTab reads getCurrentItem to choose the
         // highlighted tab.
         selectCurrentItem();
-        TabLayout.f listener = new TabLayout.f(tabLayout);
+        TabLayout.TabLayoutOnPageChangeListener listener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         viewPager.addOnPageChangeListener(listener);
         setupTabs();
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 highlightTab(tab);
                 playSelectedVideo(tab);
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 resetTab(tab);
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -112,7 +112,7 @@ public class VideosPlayedActivity extends BaseFragmentActivity {
 
     private void setupTabs() {
         for (int i = 0; i < classifyMap.size(); i++) {
-            tabLayout.a(i).a(createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(createTabView(i));
         }
     }
 
@@ -125,23 +125,23 @@ public class VideosPlayedActivity extends BaseFragmentActivity {
         return tabView;
     }
 
-    private void highlightTab(TabLayout.e tab) {
-        View tabView = tab.a();
+    private void highlightTab(TabLayout.Tab tab) {
+        View tabView = tab.getCustomView();
         TextView textView = (TextView) tabView.findViewById(R.id.tab_title);
         ImageView ivTab = (ImageView) tabView.findViewById(R.id.ivTab);
         textView.setTextColor(Color.parseColor("#597bb5"));
         ivTab.setVisibility(View.VISIBLE);
     }
 
-    private void resetTab(TabLayout.e tab) {
-        View tabView = tab.a();
+    private void resetTab(TabLayout.Tab tab) {
+        View tabView = tab.getCustomView();
         TextView textView = (TextView) tabView.findViewById(R.id.tab_title);
         ImageView ivTab = (ImageView) tabView.findViewById(R.id.ivTab);
         textView.setTextColor(Color.parseColor("#969696"));
         ivTab.setVisibility(View.GONE);
     }
 
-    private void playSelectedVideo(TabLayout.e tab) {
+    private void playSelectedVideo(TabLayout.Tab tab) {
         String id = "";
         for (int i = 0; i < classifyMap.size(); i++) {
             if (classifyMap.get(classifyMap.keySet().toArray()[i]).equals(videoId)) {
@@ -151,7 +151,7 @@ public class VideosPlayedActivity extends BaseFragmentActivity {
         VideoPlayedFragment fragment = new VideoPlayedFragment();
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.ViewPagerAdapter;
@@ -247,7 +247,7 @@ public class WelcomeActivity extends BaseActivity {
                 // MainActivity.
                 if (mJsonStr != null) {
                     advert = AdvertBean.getAdvert(mJsonStr);
-                    g_2.a(WelcomeActivity.this).a(advert.getAdvertPic()).b(R.mipmap.default_img).c().a(advertImage);
+                    Glide.with(WelcomeActivity.this).load(advert.getAdvertPic()).error(R.mipmap.default_img).crossFade().into(advertImage);
                 }
             }
         });

@@ -39,31 +39,31 @@ public class AlertAdapter extends b_2 {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Status 0 maps to ITEM1 and every other status maps to ITEM2. Reads `alerts` by index, so
         // `position` must be inside the list this adapter was built with.
         return alerts.get(position).getAlertStatus() == 0 ? ItemType.ITEM1.ordinal() : ItemType.ITEM2.ordinal();
     }
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Holder creation lives in d(), so the view type to layout mapping is kept in one place.
         return d(parent, viewType);
 
     }
 
     @Override
-    public void a(final RecyclerView.v holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         // The listeners below are set again on every bind. Each one captures the `position` of
         // this bind, so callbacks report that index until the row is bound again.
-        super.a(holder, position);
+        super.onBindViewHolder(holder, position);
 
         // Any holder that is not an AddHolder is cast to EditHolder. This only holds while d()
         // creates nothing but these two holder types.
         if (holder instanceof AddHolder) {
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Listeners stay null until their setters are called. Until then, taps are
@@ -83,7 +83,7 @@ public class AlertAdapter extends b_2 {
                 }
             });
         } else {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {

@@ -3,7 +3,7 @@ package com.melvetra.goldfishfinance.adapter;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.d;
 import com.melvetra.goldfishfinance.R;
@@ -15,7 +15,7 @@ import java.util.List;
  * Binds CalendarNews rows into item_info_calendar with the same tag, colour, star and length rules
  * as the value branch of IndustryAdapter, but with its own colours.
  */
-public class CalendarNewsAdapter extends b_2 {
+public class CalendarNewsAdapter extends b_2<CalendarNews> {
 
     public CalendarNewsAdapter(List data) {
         super(R.layout.item_info_calendar, data);
@@ -30,7 +30,7 @@ public class CalendarNewsAdapter extends b_2 {
                 .a(R.id.tvCalPredict,item.getExpectedValue()==null || "".equals(item.getExpectedValue()) ?"--": item.getExpectedValue())
                 .a(R.id.tvCalActual, item.getCurrentValue());
 
-        g_2.b(b).a(item.getCountryNamePic()).c().a(((ImageView) holder.d(R.id.country)));
+        Glide.with(b).load(item.getCountryNamePic()).crossFade().into(((ImageView) holder.d(R.id.country)));
 
         // Default colours and borders are set and both tags set false before the loops, so only
         // this item's entries can set them true.
@@ -124,7 +124,7 @@ public class CalendarNewsAdapter extends b_2 {
     }
 
     @Override
-    protected void b(d holder, Object item) {
+    protected void b(d holder, CalendarNews item) {
         bindCalendarNews(holder, (CalendarNews) item);
     }
 

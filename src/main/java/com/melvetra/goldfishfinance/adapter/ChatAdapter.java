@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.ChatMessage;
 import com.melvetra.goldfishfinance.config.DateUtil;
@@ -22,7 +22,7 @@ import java.util.List;
  * The view type encodes both who sent the message and its type, so each combination gets its own
  * row layout.
  */
-public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
+public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = ChatAdapter.class.getSimpleName();
 
@@ -40,12 +40,12 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return messages.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Logs every position whose view type is requested.
         Log.i(TAG, position + "----");
         ChatMessage message = messages.get(position);
@@ -59,7 +59,7 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
             } else if (message.getType() == 3) {
                 return 12;
             } else {
-                return super.a(position);
+                return super.getItemViewType(position);
             }
         } else {
 
@@ -70,7 +70,7 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
             } else if (message.getType() == 3) {
                 return 15;
             } else {
-                return super.a(position);
+                return super.getItemViewType(position);
             }
         }
 
@@ -79,11 +79,11 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
 
 
     @Override
-    public RecyclerView.v a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         // Stays null for any view type not matched below, such as the superclass fallback.
-        RecyclerView.v holder = null;
+        RecyclerView.ViewHolder holder = null;
 
 
         // Types 10 and 12 both inflate the sent-text layout, and the branches are checked in this
@@ -131,7 +131,7 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Binding picks fields by holder class, not by view type. What matters is which holder a
         // view type produced.
@@ -162,12 +162,12 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
 
 
             // For image messages, the content string is the image source.
-            g_2.a(activity).a(message.getContent()).a().a(R.mipmap.ic_launcher).c().a(((ImageSendHolder) holder).image);
+            Glide.with(activity).load(message.getContent()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(((ImageSendHolder) holder).image);
 
         } else if (holder instanceof VoiceSendHolder) {
 
 
-            g_2.a(activity).a(message.getContent()).a().a(R.mipmap.ic_launcher).c().a(((VoiceSendHolder) holder).voiceImage);
+            Glide.with(activity).load(message.getContent()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(((VoiceSendHolder) holder).voiceImage);
 
         } else if (holder instanceof TextFromHolder) {
 
@@ -177,11 +177,11 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
 
         } else if (holder instanceof ImageFromHolder) {
 
-            g_2.a(activity).a(message.getContent()).a().a(R.mipmap.ic_launcher).c().a(((ImageFromHolder) holder).image);
+            Glide.with(activity).load(message.getContent()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(((ImageFromHolder) holder).image);
 
         } else if (holder instanceof VoiceFromHolder) {
 
-            g_2.a(activity).a(message.getContent()).a().a(R.mipmap.ic_launcher).c().a(((VoiceFromHolder) holder).voiceImage);
+            Glide.with(activity).load(message.getContent()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(((VoiceFromHolder) holder).voiceImage);
 
 
         }
@@ -193,7 +193,7 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
     /**
      * Sent text row with message text and formatted time.
      */
-    class TextSendHolder extends RecyclerView.v {
+    class TextSendHolder extends RecyclerView.ViewHolder {
 
         private TextView text;
         private TextView date;
@@ -209,7 +209,7 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
         }
     }
 
-    class ImageSendHolder extends RecyclerView.v {
+    class ImageSendHolder extends RecyclerView.ViewHolder {
 
         private ImageView image;
 
@@ -222,7 +222,7 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
         }
     }
 
-    class VoiceSendHolder extends RecyclerView.v {
+    class VoiceSendHolder extends RecyclerView.ViewHolder {
 
         private ImageView voiceImage;
 
@@ -238,7 +238,7 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
     /**
      * Received text row. The avatar view is looked up, but nothing is bound to it here.
      */
-    class TextFromHolder extends RecyclerView.v {
+    class TextFromHolder extends RecyclerView.ViewHolder {
 
         private TextView text;
         private ImageView avatar;
@@ -259,7 +259,7 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
 
-    class ImageFromHolder extends RecyclerView.v {
+    class ImageFromHolder extends RecyclerView.ViewHolder {
 
         private ImageView image;
         private ImageView avatar;
@@ -275,7 +275,7 @@ public class ChatAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
 
-    class VoiceFromHolder extends RecyclerView.v {
+    class VoiceFromHolder extends RecyclerView.ViewHolder {
 
         private ImageView voiceImage;
 

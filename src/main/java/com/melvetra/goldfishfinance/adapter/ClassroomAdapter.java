@@ -2,7 +2,7 @@ package com.melvetra.goldfishfinance.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.d;
 import com.melvetra.goldfishfinance.R;
@@ -30,12 +30,12 @@ public class ClassroomAdapter extends b_2 {
                 .a(R.id.tvBCDate, baseClassroom.getPublishTime())
                 .a(R.id.tvShare, TextFormat.formatCount(baseClassroom.getShare() + ""));
 
-        g_2.b(b)
-                .a(baseClassroom.getSmallPic())
-                .d()
-                .b()
-                .a(R.mipmap.default_img)
-                .a((ImageView) holder.d(R.id.ivBClass));
+        Glide.with(b)
+                .load(baseClassroom.getSmallPic())
+                .dontAnimate()
+                .fitCenter()
+                .placeholder(R.mipmap.default_img)
+                .into((ImageView) holder.d(R.id.ivBClass));
 
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.superrecycleview.superlibrary.a.c;
 import com.superrecycleview.superlibrary.a.d;
 import com.superrecycleview.superlibrary.recycleview.swipemenu.SuperSwipeMenuLayout;
@@ -44,9 +44,9 @@ public class CollectAdapter extends d<HotNews> {
 
 
     @Override
-    protected void a(c holder, HotNews hotNews, final int position) {
+    protected void a(com.superrecycleview.superlibrary.a.c holder, HotNews hotNews, final int position) {
 
-        ((SuperSwipeMenuLayout) holder.a).setSwipeEnable(true);
+        ((SuperSwipeMenuLayout) holder.itemView).setSwipeEnable(true);
 
         // Counts are shown as plain numbers, not passed through TextFormat.formatCount as in
         // HotNewsAdapter.
@@ -58,7 +58,7 @@ public class CollectAdapter extends d<HotNews> {
                 .a(R.id.btDelete, new d.b());
 
 
-        TextView category = (TextView) holder.a.findViewById(R.id.tvCategory);
+        TextView category = (TextView) holder.itemView.findViewById(R.id.tvCategory);
 
         // A null or empty label hides the category with GONE, so it takes no space.
         if (hotNews.getLabelName() != null && !TextUtils.isEmpty(hotNews.getLabelName())) {
@@ -77,20 +77,20 @@ public class CollectAdapter extends d<HotNews> {
         // setting.
         if (!hideStats) {
 
-            holder.a.findViewById(R.id.llCheck).setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.llCheck).setVisibility(View.VISIBLE);
 
-            holder.a.findViewById(R.id.llShare).setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.llShare).setVisibility(View.VISIBLE);
 
         } else {
-            ((TextView) holder.a.findViewById(R.id.tvNewsTime)).setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            ((TextView) holder.itemView.findViewById(R.id.tvNewsTime)).setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-            holder.a.findViewById(R.id.llCheck).setVisibility(View.GONE);
-            holder.a.findViewById(R.id.llShare).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.llCheck).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.llShare).setVisibility(View.GONE);
 
         }
 
         // The image request uses x.app(), not the context passed to the constructor.
-        g_2.b(x.app()).a(hotNews.getSmallPic()).c().a(R.mipmap.default_img).a((ImageView) holder.c(R.id.ivNews));
+        Glide.with(x.app()).load(hotNews.getSmallPic()).crossFade().placeholder(R.mipmap.default_img).into((ImageView) holder.c(R.id.ivNews));
 
     }
 

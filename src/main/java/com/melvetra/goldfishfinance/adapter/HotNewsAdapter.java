@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.d;
 import com.melvetra.goldfishfinance.R;
@@ -14,7 +14,7 @@ import com.melvetra.goldfishfinance.database.TextFormat;
 
 import java.util.List;
 
-public class HotNewsAdapter extends b_2 {
+public class HotNewsAdapter extends b_2<HotNews> {
 
     /**
      * Both flags are read only at bind time. Changing them affects rows only after they are bound
@@ -82,13 +82,13 @@ public class HotNewsAdapter extends b_2 {
         }
 
         // Loads the small picture into ivNews, with default_img passed as well.
-        g_2.b(b).a(hotNews.getSmallPic()).c().a(R.mipmap.default_img).a((ImageView) holder.d(R.id.ivNews));
+        Glide.with(b).load(hotNews.getSmallPic()).crossFade().placeholder(R.mipmap.default_img).into((ImageView) holder.d(R.id.ivNews));
 
     }
 
 
     @Override
-    protected void b(d holder, Object data) {
+    protected void b(d holder, HotNews data) {
         bindHotNews(holder, (HotNews) data);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.a_2;
 import com.chad.library.a.a.d;
 import com.melvetra.goldfishfinance.R;
@@ -14,7 +14,7 @@ import com.melvetra.goldfishfinance.bean.Industry;
 import java.util.List;
 
 /**
- * Binds Industry rows in two forms: rows where holder.h() is 1 get values, stars and the "利多"/"利空"
+ * Binds Industry rows in two forms: rows where holder.getItemViewType() is 1 get values, stars and the "利多"/"利空"
  * tags, and all others get only time, content and a text colour.
  */
 public class IndustryAdapter extends a_2 {
@@ -44,13 +44,13 @@ public class IndustryAdapter extends a_2 {
             holder.a(R.id.time_tv, item.getTime());
         }
         holder.a(R.id.content_tv, item.getContent());
-        if (1 == holder.h()) {
+        if (1 == holder.getItemViewType()) {
 
             // Null or empty values show as "--".
             holder.a(R.id.tvCalPreVal, item.getPreviousValue() == null || "".equals(item.getPreviousValue()) ? "--" : item.getPreviousValue())
                     .a(R.id.tvCalPredict,item.getExpectedValue()==null || "".equals(item.getExpectedValue()) ?"--": item.getExpectedValue());
             holder.a(R.id.tvCalActual, item.getCurrentValue() == null || "".equals(item.getCurrentValue()) ? "--" : item.getCurrentValue());
-            g_2.b(b).a(item.getCountryPic()).c().a(((ImageView) holder.d(R.id.map_iv)));
+            Glide.with(b).load(item.getCountryPic()).crossFade().into(((ImageView) holder.d(R.id.map_iv)));
 
             // Tag colours and borders are reset and both tags set false before the loops, so only
             // entries of this item can set them true again.

@@ -2,7 +2,7 @@ package com.melvetra.goldfishfinance.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.c_2;
 import com.chad.library.a.a.d;
 import com.github.mikephil.charting.j.h;
@@ -42,11 +42,11 @@ public class LivePlayedSectionAdapter extends c_2<PlayedSection> {
         final LivePlayed livePlayed = item.livePlayed;
         holder.a(R.id.playedTitle, livePlayed.getVideoName());
         // The image loads with x.app() rather than b, with default_fix_xy_img in the same chain.
-        g_2.b(x.app())
-                .a(livePlayed.getVideoSmallPic()).d()
-                .b()
-                .a(R.mipmap.default_fix_xy_img)
-                .a(((ImageView) holder.d(R.id.ivPlayed)));
+        Glide.with(x.app())
+                .load(livePlayed.getVideoSmallPic()).dontAnimate()
+                .fitCenter()
+                .placeholder(R.mipmap.default_fix_xy_img)
+                .into(((ImageView) holder.d(R.id.ivPlayed)));
     }
 
 }

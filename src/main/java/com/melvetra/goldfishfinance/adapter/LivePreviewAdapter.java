@@ -2,7 +2,7 @@ package com.melvetra.goldfishfinance.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.d;
 import com.melvetra.goldfishfinance.R;
@@ -25,11 +25,11 @@ public class LivePreviewAdapter extends b_2 {
         holder.a(R.id.tvTime, item.getTime())
                 .a(R.id.tvTitle, item.getName())
                 .a(R.id.tvTeacher, item.getTeacherName());
-        g_2.b(b)
-                .a(item.getTeacherSmallPic())
-                .j()
-                .a(R.mipmap.default_icon)
-                .a(((ImageView) holder.d(R.id.ivTeacher)));
+        Glide.with(b)
+                .load(item.getTeacherSmallPic())
+                .asBitmap()
+                .placeholder(R.mipmap.default_icon)
+                .into(((ImageView) holder.d(R.id.ivTeacher)));
 
     }
 

@@ -7,7 +7,7 @@ import com.melvetra.goldfishfinance.bean.Market;
 
 import java.util.List;
 
-public class MarketAdapter extends b_2 {
+public class MarketAdapter extends b_2<Market> {
 
 
     public MarketAdapter(List data) {
@@ -25,7 +25,7 @@ public class MarketAdapter extends b_2 {
 
 
     @Override
-    protected void b(d holder, Object data) {
+    protected void b(d holder, Market data) {
 
         bindMarket(holder, (Market) data);
     }

@@ -12,7 +12,7 @@ import com.melvetra.goldfishfinance.bean.Market;
  * Binds Market rows into item_market. A current price of 0 counts as no quote and shows "--" for
  * both price and change.
  */
-public class MarketAdapter2 extends b_2 {
+public class MarketAdapter2 extends b_2<Market> {
 
     public MarketAdapter2() {
         super(R.layout.item_market, null);
@@ -50,7 +50,7 @@ public class MarketAdapter2 extends b_2 {
     }
 
     @Override
-    protected void b(d holder, Object item) {
+    protected void b(d holder, Market item) {
         bindMarket(holder, (Market) item);
     }
 }

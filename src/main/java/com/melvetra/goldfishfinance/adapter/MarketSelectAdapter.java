@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MarketSelectAdapter extends b_2 {
+public class MarketSelectAdapter extends b_2<Market> {
 
     List<Market> markets = new ArrayList<Market>();
     MarketAddItemBinder itemBinder;
@@ -69,7 +69,7 @@ public class MarketSelectAdapter extends b_2 {
     }
 
     @Override
-    protected void b(d holder, Object item) {
+    protected void b(d holder, Market item) {
         bindMarket(holder, (Market) item);
     }
 

@@ -3,7 +3,7 @@ package com.melvetra.goldfishfinance.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.d;
 import com.melvetra.goldfishfinance.R;
@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for RoomPoint rows. Every row also holds the sticky header layout, whose selected tab is
  * kept in selectedIndex so it survives rebinding.
  */
-public class PointAdapter extends b_2 {
+public class PointAdapter extends b_2<RoomPoint> {
 
     PointSelectListener listener;
     private PointHeadLL headLayout;
@@ -33,7 +33,7 @@ public class PointAdapter extends b_2 {
     }
 
     protected void convertPoint(d holder, RoomPoint point) {
-        holder.b(R.id.stick_head_ll, holder.d() == 1);
+        holder.b(R.id.stick_head_ll, holder.getLayoutPosition() == 1);
         // An id of 0 marks an entry with no content. Its fields are not filled; only pointLL is
         // handled, in the else branch.
         if (point.getId() != 0) {
@@ -44,11 +44,11 @@ public class PointAdapter extends b_2 {
                     .a(R.id.tvLook, TextFormat.formatCount("" + point.getPageView()))
                     .a(R.id.tvShare, TextFormat.formatCount("" + point.getShare()))
                     .a(R.id.tvRoomDate, DateUtil.formatTime(point.getPublishTime()));
-            g_2.b(b)
-                    .a(point.getHeadPic())
-                    .d()
-                    .a(R.mipmap.default_icon)
-                    .a((CircleImageView) holder.d(R.id.ivRoomTea));
+            Glide.with(b)
+                    .load(point.getHeadPic())
+                    .dontAnimate()
+                    .placeholder(R.mipmap.default_icon)
+                    .into((CircleImageView) holder.d(R.id.ivRoomTea));
         } else {
             holder.b(R.id.pointLL, false);
         }
@@ -84,7 +84,7 @@ public class PointAdapter extends b_2 {
     }
 
     @Override
-    protected void b(d holder, Object point) {
+    protected void b(d holder, RoomPoint point) {
         convertPoint(holder, (RoomPoint) point);
     }
 

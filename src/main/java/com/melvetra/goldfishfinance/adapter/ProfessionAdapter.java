@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Adapter for Profession rows that shows only the occupation name.
  */
-public class ProfessionAdapter extends b_2 {
+public class ProfessionAdapter extends b_2<Profession> {
 
     public ProfessionAdapter(List<Profession> data) {
         super(R.layout.item_profession, data);
@@ -21,7 +21,7 @@ public class ProfessionAdapter extends b_2 {
     }
 
     @Override
-    protected void b(d holder, Object profession) {
+    protected void b(d holder, Profession profession) {
         convertProfession(holder, (Profession) profession);
     }
 

@@ -1,9 +1,9 @@
 package com.melvetra.goldfishfinance.adapter;
 
 import android.content.Context;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -12,22 +12,22 @@ import java.util.List;
  * Fragment pager whose page count and titles come from either the `titles` array or `titleList`,
  * chosen by `mode`.
  */
-public class TabPagerAdapter extends v {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private String titles[];
     private List<String> titleList;
-    private List<m> fragments;
+    private List<Fragment> fragments;
     private Context context;
     private int mode = 0;  //0代表使用titles数组中的标题，否则使用titleList中的标题
 
-    public TabPagerAdapter(r fm, Context context) {
+    public TabPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
 
     @Override
-    public m a(int position) {
+    public Fragment getItem(int position) {
         // setFragments must be called before the pager asks for pages, and the list must be at
         // least as long as getCount().
         return fragments.get(position);
@@ -38,7 +38,7 @@ public class TabPagerAdapter extends v {
     }
 
 
-    public void setFragments(List<m> fragments) {
+    public void setFragments(List<Fragment> fragments) {
         this.fragments = fragments;
     }
 
@@ -65,7 +65,7 @@ public class TabPagerAdapter extends v {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // The cast adds no behavior. It throws if the superclass returns an object that is not of
-        // type m.
-        return (m) super.instantiateItem(container, position);
+        // type Fragment.
+        return (Fragment) super.instantiateItem(container, position);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.d;
 import com.melvetra.goldfishfinance.R;
@@ -12,7 +12,7 @@ import com.melvetra.goldfishfinance.bean.LivePlayed;
 
 import java.util.List;
 
-public class VideoPlayedAdapter extends b_2 {
+public class VideoPlayedAdapter extends b_2<LivePlayed> {
 
     public VideoPlayedAdapter(List<LivePlayed> data) {
         super(R.layout.item_video_played, data);
@@ -23,14 +23,14 @@ public class VideoPlayedAdapter extends b_2 {
      * keeps its aspect ratio at the view's current width.
      */
     public static void loadImage(Context context, String url, int placeholder, final ImageView imageView) {
-        g_2
-                .b(context)
-                .a(url)
-                .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                .a(new com.bumptech.glide.g.d<String, com.bumptech.glide.load.resource.a.b>() {
+        Glide
+                .with(context)
+                .load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-                            com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b> target,
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                            com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                             boolean isFromMemoryCache, boolean isFirstResource) {
                         if (imageView != null) {
                             // FIT_XY does not distort here, because the height below is matched to
@@ -55,24 +55,24 @@ public class VideoPlayedAdapter extends b_2 {
                     }
 
                     @Override
-                    public boolean a(Exception e, String model,
-                            com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b> target,
+                    public boolean onException(Exception e, String model,
+                            com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                             boolean isFirstResource) {
                         // Returning false leaves failure handling to the loader.
                         return false;
                     }
                 })
-                .a(placeholder)
-                .b(placeholder)
-                .a(imageView);
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(imageView);
     }
 
     protected void convertPlayed(d holder, LivePlayed played) {
-        holder.d();
+        holder.getLayoutPosition();
         com.github.mikephil.charting.j.h.a(b);
-        // When holder.e() is even, (e + 1) % 2 is 1 and the wider inset (10) goes on the left. Odd
+        // When holder.getAdapterPosition() is even, (position + 1) % 2 is 1 and the wider inset (10) goes on the left. Odd
         // values mirror it to the right. The bottom inset is 20 either way.
-        if ((holder.e() + 1) % 2 != 0){
+        if ((holder.getAdapterPosition() + 1) % 2 != 0){
             holder.l.setPadding((int) com.github.mikephil.charting.j.h.a(10f),
                     (int) com.github.mikephil.charting.j.h.a(0f),
                     (int) com.github.mikephil.charting.j.h.a(1f),
@@ -89,7 +89,7 @@ public class VideoPlayedAdapter extends b_2 {
     }
 
     @Override
-    protected void b(d holder, Object livePlayed) {
+    protected void b(d holder, LivePlayed livePlayed) {
         convertPlayed(holder, (LivePlayed) livePlayed);
     }
 }

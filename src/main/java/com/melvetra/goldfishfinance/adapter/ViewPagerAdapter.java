@@ -1,13 +1,13 @@
 package com.melvetra.goldfishfinance.adapter;
 
 import android.content.Context;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class ViewPagerAdapter extends ad {
+public class ViewPagerAdapter extends PagerAdapter {
 
     private List<View> views;
     private Context context;

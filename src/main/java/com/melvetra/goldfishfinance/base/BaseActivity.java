@@ -15,8 +15,8 @@ import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.ui.LoadingDialog;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.x;
 
 /**
@@ -46,7 +46,7 @@ public class BaseActivity extends Activity {
         return getLayoutInflater().inflate(R.layout.layout_reload, container, false);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void btnEventBus(String str) {
 
     }
@@ -77,8 +77,8 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Paired with c.a().b(this) in onDestroy. Keep the two calls balanced.
-        c.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy. Keep the two calls balanced.
+        EventBus.getDefault().register(this);
         x.view().inject(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -86,6 +86,6 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -2,21 +2,21 @@ package com.melvetra.goldfishfinance.base;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.xutils.x;
 
 /**
- * Same setup as BaseActivity on an n base: portrait only, keyboard hidden, and c.a() calls paired
+ * Same setup as BaseActivity on a FragmentActivity base: portrait only, keyboard hidden, and EventBus register/unregister paired
  * across onCreate and onDestroy.
  */
-public class BaseFragmentActivity extends n {
+public class BaseFragmentActivity extends FragmentActivity {
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void btnEventBus(String str){
 
     }
@@ -25,8 +25,8 @@ public class BaseFragmentActivity extends n {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Undone by c.a().b(this) in onDestroy.
-        c.a().a(this);
+        // Undone by EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         x.view().inject(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -34,6 +34,6 @@ public class BaseFragmentActivity extends n {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

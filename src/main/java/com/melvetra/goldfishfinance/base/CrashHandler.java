@@ -39,7 +39,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     private Map<String, String> deviceInfo = new HashMap<>();
     private static CrashHandler instance;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-    public static final String crashUploadUrl = AppConfig.baseUrl + "/percenter/statistic/crash";
+    public static final String CRASH_UPLOAD_URL = AppConfig.baseUrl + "/percenter/statistic/crash";
 
     private String tag = getClass().getSimpleName();
 

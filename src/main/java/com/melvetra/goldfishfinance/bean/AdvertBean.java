@@ -35,7 +35,7 @@ public class AdvertBean implements Parcelable{
     }
 
     public static AdvertBean getAdvert(String json){
-        return new com.b.a.e().a(json,AdvertBean.class);
+        return new com.google.gson.Gson().fromJson(json,AdvertBean.class);
     }
 
     public String getAdvertPic() {

@@ -32,7 +32,7 @@ public class AppBanner {
     public static List<AppBanner> getBannerList(String json){
         // The anonymous subclass captures List<AppBanner> as its generic type argument. A plain
         // List.class would lose that through erasure.
-        List<AppBanner> banners = new com.b.a.e().a(json,new com.b.a.c.a<List<AppBanner>>(){}.b());
+        List<AppBanner> banners = new com.google.gson.Gson().fromJson(json,new com.google.gson.reflect.TypeToken<List<AppBanner>>(){}.getType());
         return banners;
     }
 

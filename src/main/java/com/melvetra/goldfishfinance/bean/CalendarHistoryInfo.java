@@ -33,7 +33,7 @@ public class CalendarHistoryInfo {
      * type.
      */
     public static List<CalendarHistoryInfo> getList(String json){
-        List<CalendarHistoryInfo> data = new com.b.a.e().a(json,new com.b.a.c.a<List<CalendarHistoryInfo>>(){}.b());
+        List<CalendarHistoryInfo> data = new com.google.gson.Gson().fromJson(json,new com.google.gson.reflect.TypeToken<List<CalendarHistoryInfo>>(){}.getType());
         return data;
     }
 }

@@ -50,12 +50,12 @@ public class CalendarNews {
      * Expects json whose top level is a list. For a single object, use getCalendarNews.
      */
     public static List<CalendarNews> getCalendarList(String json){
-        List<CalendarNews> calendarNews = new com.b.a.e().a(json,new com.b.a.c.a<List<CalendarNews>>(){}.b());
+        List<CalendarNews> calendarNews = new com.google.gson.Gson().fromJson(json,new com.google.gson.reflect.TypeToken<List<CalendarNews>>(){}.getType());
         return calendarNews;
     }
 
     public static CalendarNews getCalendarNews(String json){
-        CalendarNews newsItem = new com.b.a.e().a(json,CalendarNews.class);
+        CalendarNews newsItem = new com.google.gson.Gson().fromJson(json,CalendarNews.class);
         return newsItem;
     }
 

@@ -28,7 +28,7 @@ public class City {
     }
 
     public static ArrayList<City> getCities(String json){
-        ArrayList<City> cities = new com.b.a.e().a(json,new com.b.a.c.a<ArrayList<City>>(){}.b());
+        ArrayList<City> cities = new com.google.gson.Gson().fromJson(json,new com.google.gson.reflect.TypeToken<ArrayList<City>>(){}.getType());
         return cities;
     }
 
@@ -37,7 +37,7 @@ public class City {
      * selection flag.
      */
     public static ArrayList<Country> getCountries(String json){
-        ArrayList<Country> countries = new com.b.a.e().a(json,new com.b.a.c.a<ArrayList<Country>>(){}.b());
+        ArrayList<Country> countries = new com.google.gson.Gson().fromJson(json,new com.google.gson.reflect.TypeToken<ArrayList<Country>>(){}.getType());
         return countries;
     }
 

@@ -2,6 +2,7 @@ package com.melvetra.goldfishfinance.bean;
 
 public class PlayedSection extends com.chad.library.a.a.b.b<LivePlayed> {
     public String header;
+    public LivePlayed livePlayed;
     private String footer;
     private int index;
     private boolean isMore;
@@ -39,6 +40,7 @@ public class PlayedSection extends com.chad.library.a.a.b.b<LivePlayed> {
      */
     public PlayedSection(LivePlayed livePlayed) {
         super(livePlayed);
+        this.livePlayed = livePlayed;
     }
 
     @Override

@@ -88,9 +88,9 @@ public class VideoBean implements Parcelable {
      * in its class file.
      */
     public static List<VideoBean> getList(String jsonStr) {
-        com.b.a.e parser = new com.b.a.e();
-        return (List<VideoBean>) parser.a(jsonStr, new com.b.a.c.a<List<VideoBean>>() {
-        }.b());
+        com.google.gson.Gson parser = new com.google.gson.Gson();
+        return (List<VideoBean>) parser.fromJson(jsonStr, new com.google.gson.reflect.TypeToken<List<VideoBean>>() {
+        }.getType());
     }
 
     /**

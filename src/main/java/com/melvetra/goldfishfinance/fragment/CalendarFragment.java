@@ -71,10 +71,10 @@ public class CalendarFragment extends BaseFragment implements
         @Override
         public void e(b_2 adapter, View view, int position) {
             if (position < CalendarFragment.this.adapter.d().size()) {
-                Intent intent = new Intent(CalendarFragment.this.c(), CalendarDetailsActivity.class);
+                Intent intent = new Intent(CalendarFragment.this.getContext(), CalendarDetailsActivity.class);
                 intent.putExtra("code", CalendarFragment.this.adapter.d().get(position).getColumnCode());
                 intent.putExtra("date", currentDate);
-                CalendarFragment.this.a(intent);
+                CalendarFragment.this.startActivity(intent);
             }
         }
     };
@@ -97,20 +97,20 @@ public class CalendarFragment extends BaseFragment implements
             adapter.h();
 
             if (readList.size() > 0) {
-                recyclerView.a(itemClickListener);
+                recyclerView.addOnItemTouchListener(itemClickListener);
             } else {
-                recyclerView.b(itemClickListener);
+                recyclerView.removeOnItemTouchListener(itemClickListener);
             }
         } else {
-            recyclerView.b(itemClickListener);
+            recyclerView.removeOnItemTouchListener(itemClickListener);
             if (readList.size() > 0) {
-                recyclerView.a(itemClickListener);
+                recyclerView.addOnItemTouchListener(itemClickListener);
             }
             swipeRefresh.setRefreshing(false);
             adapter.a(readList);
 
             if (readList.size() > 0) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -119,15 +119,15 @@ public class CalendarFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putInt("args_tab", tabIndex);
         CalendarFragment fragment = new CalendarFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Reads the tab index from the fragment arguments.
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        tabIndex = b().getInt("args_tab");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tabIndex = getArguments().getInt("args_tab");
     }
 
     /**
@@ -146,8 +146,8 @@ public class CalendarFragment extends BaseFragment implements
                 super.onError(ex, isOnCallback);
                 setLoadingVisible(false);
                 // The retry view, which reloads on tap via refreshView, appears only when
-                // swipeRefresh.a() is false. The spinner is stopped either way.
-                if (!swipeRefresh.a()) {
+                // swipeRefresh.isRefreshing() is false. The spinner is stopped either way.
+                if (!swipeRefresh.isRefreshing()) {
                     setEmptyVisible(true);
                 }
                 swipeRefresh.setRefreshing(false);
@@ -159,10 +159,10 @@ public class CalendarFragment extends BaseFragment implements
                 // When mJsonStr is null nothing is bound and the loading view stays up. The
                 // resultList entry is serialised again and parsed into CalendarNews.
                 if (mJsonStr != null) {
-                    com.b.a.e jsonParser = new com.b.a.e();
-                    Map<String, Object> map = (Map<String, Object>) jsonParser.a(mJsonStr, new com.b.a.c.a<Map<String, Object>>() {
-                    }.b());
-                    List<CalendarNews> adStr = CalendarNews.getCalendarList(jsonParser.a(map.get("resultList")));
+                    com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                    Map<String, Object> map = (Map<String, Object>) jsonParser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                    }.getType());
+                    List<CalendarNews> adStr = CalendarNews.getCalendarList(jsonParser.toJson(map.get("resultList")));
                     bindList(adStr);
                     setLoadingVisible(false);
                 }
@@ -195,11 +195,11 @@ public class CalendarFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         calendarView.setOnCalendarClickEvent(this);
         if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         // Stays off until bindList gets the first result.
         swipeRefresh.setEnabled(false);
@@ -221,9 +221,9 @@ public class CalendarFragment extends BaseFragment implements
 
     // Reloads today's calendar when the page becomes visible.
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
-        if (isVisibleToUser && i()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isVisible()) {
             currentDate = DateUtil.getCurrentDate();
             calendarView.resetDate();
             loadCalendar(currentDate);
@@ -236,7 +236,7 @@ public class CalendarFragment extends BaseFragment implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(RefreshEvent event) {
-        if (k()) {
+        if (getUserVisibleHint()) {
             currentDate = DateUtil.getCurrentDate();
             calendarView.resetDate();
             loadCalendar(currentDate);

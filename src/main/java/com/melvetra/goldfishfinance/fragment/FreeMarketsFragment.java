@@ -65,7 +65,7 @@ public class FreeMarketsFragment extends BaseFragment {
             adapter = new MarketAdapter(markets);
             recyclerView.setAdapter(adapter);
             fetchMarkets();
-            recyclerView.a(new com.chad.library.a.a.c.a() {
+            recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.a() {
                 @Override
                 public void e(b_2 adapter, View view, int position) {
                     selectedPosition = position;
@@ -90,13 +90,13 @@ public class FreeMarketsFragment extends BaseFragment {
                     if (mJsonStr != null) {
                         cachedJson = mJsonStr;
                         markets = Market.getFreeList(cachedJson, markets);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
         } else {
             markets = Market.getFreeList(cachedJson, markets);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -104,15 +104,15 @@ public class FreeMarketsFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("ID", String.valueOf(id));
         FreeMarketsFragment fragment = new FreeMarketsFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // Reads the exchange id from the fragment arguments.
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        exchangeId = b().getString("ID");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        exchangeId = getArguments().getString("ID");
     }
 
     /**
@@ -143,20 +143,20 @@ public class FreeMarketsFragment extends BaseFragment {
                 hideLoading();
                 super.onSuccess(data);
                 if (mJsonStr != null) {
-                    adapter.c(selectedPosition);
+                    adapter.notifyItemChanged(selectedPosition);
                     // The toast follows the item's new value: 1 means added, anything else means
                     // removed.
                     if (adapter.d().get(selectedPosition).getSelected() == 1) {
-                        ToastUtil.show(FreeMarketsFragment.this.c(), "添加交易品成功");
+                        ToastUtil.show(FreeMarketsFragment.this.getContext(), "添加交易品成功");
                     } else {
-                        ToastUtil.show(FreeMarketsFragment.this.c(), "删除交易品成功");
+                        ToastUtil.show(FreeMarketsFragment.this.getContext(), "删除交易品成功");
                     }
                     selectedPosition = -1;
                 } else {
                     adapter.d().get(selectedPosition).setSelected(0);
                 }
                 if (!UserPrefs.isLoggedIn()) {
-                    FreeMarketsFragment.this.d().finish();
+                    FreeMarketsFragment.this.getActivity().finish();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class FreeMarketsFragment extends BaseFragment {
      */
     public void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.LoadingDialogBuilder(c()).build(null);
+            loadingDialog = new LoadingDialog.LoadingDialogBuilder(getContext()).build(null);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -184,10 +184,10 @@ public class FreeMarketsFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         // No refresh listener is set here, so pull-to-refresh stays off.
         swipeRefresh.setEnabled(false);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.b_2;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
@@ -120,30 +120,30 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     boolean popupShowing = false;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // An existing layout manager is kept and not replaced.
         if (recycleView.getLayoutManager() == null) {
-            recycleView.setLayoutManager(new LinearLayoutManager(c()));
+            recycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         showLoading(true);
         swipeRefresh.setEnabled(false);
         // The header, empty view and adapter are made only once and kept when the view is set up
         // again.
         if (headerView == null) {
-            headerView = d()
+            headerView = getActivity()
                     .getLayoutInflater()
                     .inflate(R.layout.header_home, (ViewGroup) recycleView.getParent(), false);
             moreLayout = (LinearLayout) headerView.findViewById(R.id.more_ll);
             marketRecycle = (RecyclerView) headerView.findViewById(R.id.marketRecycle);
             if (marketLayoutManager == null) {
-                marketLayoutManager = new LinearLayoutManager(c());
-                marketLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+                marketLayoutManager = new LinearLayoutManager(getContext());
+                marketLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             }
             marketRecycle.setLayoutManager(marketLayoutManager);
         }
         if (emptyView == null) {
-            emptyView = d()
+            emptyView = getActivity()
                     .getLayoutInflater()
                     .inflate(R.layout.layout_no_data, (ViewGroup) recycleView.getParent(), false);
         }
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
                 ((RoomPoint) opinionAdapter.d().get(0)).setPopShow(true);
                 showFilterPopup(view);
-                opinionAdapter.c();
+                opinionAdapter.notifyDataSetChanged();
                 // popupShowing makes sure the search icon is swapped only once while the popup is
                 // open. onDismiss swaps it back and clears the flag.
                 if (!popupShowing) {
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void OnBannerClick(int position) {
                 // Banner positions are read as 1-based here: position 1 opens banners[0].
-                BannerJumper.jump(HomeFragment.this.c(), banners.get(position - 1), true);
+                BannerJumper.jump(HomeFragment.this.getContext(), banners.get(position - 1), true);
             }
         });
         opinionAdapter.setListener(new PointAdapter.PointSelectListener() {
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
                 ((RoomPoint) opinionAdapter.d().get(0)).setPopShow(true);
                 showFilterPopup(view);
-                opinionAdapter.c();
+                opinionAdapter.notifyDataSetChanged();
             }
         });
 
@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void initFilterPopup() {
         if (filterPopup == null) {
-            filterPopup = new FilterPopup(c());
+            filterPopup = new FilterPopup(getContext());
             filterPopup.setPublishTimeLabels(createDefaultLabels());
             filterPopup.setOnConfirmListener(new FilterPopup.OnConfirmListener() {
                 @Override
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         banner.startAutoPlay();
                     }
                     ((RoomPoint) opinionAdapter.d().get(0)).setPopShow(false);
-                    opinionAdapter.c();
+                    opinionAdapter.notifyDataSetChanged();
                     popupShowing = false;
                     ((ImageView) pointHeader.findViewById(R.id.search_iv))
                             .setBackgroundResource(R.mipmap.ic_market_arrow);
@@ -354,13 +354,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                 if (mJsonStr != null) {
                     showLoading(false);
-                    com.b.a.e jsonParser = new com.b.a.e();
-                    Map<String, Object> data = jsonParser.a(mJsonStr,
-                            new com.b.a.c.a<Map<String, Object>>() {
-                            }.b());
-                    List<RoomPoint> opinions = RoomPoint.getList(jsonParser.a(data.get
+                    com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                    Map<String, Object> data = jsonParser.fromJson(mJsonStr,
+                            new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                            }.getType());
+                    List<RoomPoint> opinions = RoomPoint.getList(jsonParser.toJson(data.get
                             ("expertView")));
-                    hasNextPage = Page.getPage(jsonParser.a(data.get("pageCond"))).isNextPage();
+                    hasNextPage = Page.getPage(jsonParser.toJson(data.get("pageCond"))).isNextPage();
                     // An empty result means "no data" only on page 1. An empty later page is still
                     // appended, and the no-more footer then follows from hasNextPage.
                     if (opinions.size() == 0 && pageNo == 1) {
@@ -398,12 +398,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 if (mJsonStr != null) {
-                    com.b.a.e jsonParser = new com.b.a.e();
-                    Map<String, Object> data = jsonParser.a(mJsonStr,
-                            new com.b.a.c.a<Map<String, Object>>() {
-                            }.b());
+                    com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                    Map<String, Object> data = jsonParser.fromJson(mJsonStr,
+                            new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                            }.getType());
                     banners.clear();
-                    banners.addAll(BannerBean.getList(jsonParser.a
+                    banners.addAll(BannerBean.getList(jsonParser.toJson
                             (data.get("bannerNews"))));
                     showBanners();
                     showLoading(false);
@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
                     // subscribeMQTT in this class handles EventType and subscribes to "topic-" +
                     // code for each quote that has a code.
-                    EventBus.getDefault().c(new EventType(true));
+                    EventBus.getDefault().post(new EventType(true));
 
                     setupMarkets();
                     showLoading(false);
@@ -474,9 +474,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         banner.setImages(imags).setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                g_2.b(context).a(path)
-                        .j().a().b(R.mipmap.default_fix_xy_img)
-                        .c().a(imageView);
+                Glide.with(context).load(path)
+                        .asBitmap().centerCrop().error(R.mipmap.default_fix_xy_img)
+                        .dontAnimate().into(imageView);
             }
         }).start();
     }
@@ -497,16 +497,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void setListeners() {
-        recycleView.a(new RecyclerView.OnScrollListener() {
+        recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                manager.n();
+                manager.findFirstVisibleItemPosition();
                 if (newState == 1) {
-                    if (manager.n() == 1) {
+                    if (manager.findFirstVisibleItemPosition() == 1) {
                         pointHeader.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -517,21 +517,21 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // 列表头部滑出后显示悬浮的分类栏，滑回时隐藏
-                if (manager.n() > 1 && dy > 0) {
+                if (manager.findFirstVisibleItemPosition() > 1 && dy > 0) {
                     pointHeader.setVisibility(View.VISIBLE);
-                } else if (manager.n() < 2 && dy < 0) {
+                } else if (manager.findFirstVisibleItemPosition() < 2 && dy < 0) {
                     pointHeader.setVisibility(View.INVISIBLE);
                 }
             }
         });
 
-        recycleView.a(new com.chad.library.a.a.c.a() {
+        recycleView.addOnItemTouchListener(new com.chad.library.a.a.c.a() {
             @Override
             public void e(b_2 adapter, View view, int position) {
                 // The position is remembered so that refreshOption can update this row's page
                 // views and shares when the details page reports back.
                 clickedPosition = position;
-                Intent intent = new Intent(c(), OpinionDetailsActivity.class);
+                Intent intent = new Intent(getContext(), OpinionDetailsActivity.class);
                 intent.putExtra("data", (Parcelable) opinionAdapter.d().get(position));
                 intent.putExtra("id", "" + opinionAdapter.d().get(position).getId());
                 intent.putExtra("contentUrl", opinionAdapter.d().get(position).getContentUrl());
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 intent.putExtra("pic", opinionAdapter.d().get(position).getHeadPic());
                 intent.putExtra("title", opinionAdapter.d().get(position).getTitle());
                 intent.putExtra("isNeedFlush", true);
-                a(intent);
+                startActivity(intent);
             }
         });
     }
@@ -552,7 +552,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         filterPopup.setGoodsId((String) queryParams.get("goodsId"));
         filterPopup.setExpertId((String) queryParams.get("expertId"));
         filterPopup.setPublishTime((String) queryParams.get("publishTime"));
-        filterPopup.show(view, d());
+        filterPopup.show(view, getActivity());
     }
 
     private void showOpinions(List<RoomPoint> opinions) {
@@ -562,7 +562,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } else {
             pointHeader.setVisibility(View.GONE);
         }
-        if (opinionAdapter.d().size() == 0 && !swipeRefresh.a()) {// 无数据情况
+        if (opinionAdapter.d().size() == 0 && !swipeRefresh.isRefreshing()) {// 无数据情况
             ((TextView) emptyView.findViewById(R.id.no_data_tv)).setText("暂无数据，请更改筛选条件");
             opinionAdapter.i();
             opinionAdapter.b(emptyView);
@@ -572,7 +572,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             swipeRefresh.setOnRefreshListener(this);
             recycleView.setHasFixedSize(true);
             opinionAdapter.i();
-            opinionAdapter.d(d().getLayoutInflater()
+            opinionAdapter.d(getActivity().getLayoutInflater()
                     .inflate(R.layout.layout_load_failure,
                             (ViewGroup) recycleView.getParent(), false));
             setListeners();
@@ -586,7 +586,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
             opinionAdapter.a(opinions);
             if (opinions.size() > 0) {
-                recycleView.a(0);
+                recycleView.scrollToPosition(0);
             }
         } else {
             opinionAdapter.b(opinions);
@@ -595,7 +595,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (!hasNextPage) {
             // The no-more footer is inflated once and reused on later loads.
             if (noMoreView == null) {
-                noMoreView = d().getLayoutInflater().
+                noMoreView = getActivity().getLayoutInflater().
                         inflate(R.layout.layout_no_data, (ViewGroup) recycleView.getParent(), false);
             }
             opinionAdapter.b(noMoreView);
@@ -606,9 +606,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(c(), MarketsActivity.class);
+                Intent intent = new Intent(getContext(), MarketsActivity.class);
                 intent.putExtra("isNeedFlush", true);
-                a(intent);
+                startActivity(intent);
             }
         });
         // 热门行情
@@ -618,7 +618,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // The listener from the previous load is removed before a new one is made, so repeated
         // loads do not add more click handlers.
         if (marketItemListener != null) {
-            marketRecycle.b(marketItemListener);
+            marketRecycle.removeOnItemTouchListener(marketItemListener);
         }
         marketItemListener = new com.chad.library.a.a.c.b() {
             @Override
@@ -627,9 +627,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // callback and open details through the other one.
                 if (markets.get(position).getQuotationCode() == null) {
                     // 跳转行情添加界面
-                    Intent intent = new Intent(c(), MarketsActivity.class);
+                    Intent intent = new Intent(getContext(), MarketsActivity.class);
                     intent.putExtra("isNeedFlush", true);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
 
@@ -637,14 +637,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void e(b_2 adapter, View view, int position) {
                 String code = markets.get(position).getQuotationCode();
                 String name = markets.get(position).getQuotationName();
-                Intent intent = new Intent(c(), MarketDetailsActivity.class);
+                Intent intent = new Intent(getContext(), MarketDetailsActivity.class);
                 intent.putExtra("code", code);
                 intent.putExtra("name", name);
                 intent.putExtra("isNeedFlush", true);
-                a(intent);
+                startActivity(intent);
             }
         };
-        marketRecycle.a(marketItemListener);
+        marketRecycle.addOnItemTouchListener(marketItemListener);
         marketAdapter.setItemBinder(new MarketSelectAdapter.MarketAddItemBinder() {
             @Override
             public void bindItem(View convertView, Market item) {
@@ -695,8 +695,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // On becoming visible, filters go back to their defaults (unless skipReload is set),
         // everything reloads and the first tab is selected. On becoming hidden, banner autoplay
         // stops.
@@ -733,10 +733,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void markedMqttEvent(MQBean bean) {
         if (bean.isMarket()) {
             String content = bean.getContent();
-            com.b.a.e jsonParser = new com.b.a.e();
-            Map<String, String> result = jsonParser.a(content, new com.b.a.c.a<Map<String,
+            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+            Map<String, String> result = jsonParser.fromJson(content, new com.google.gson.reflect.TypeToken<Map<String,
                     String>>() {
-            }.b());
+            }.getType());
             for (int i = 0; i < markets.size(); i++) {
                 Market market = markets.get(i);
                 // The blank add entry has no code and is skipped, so it never matches a pushed
@@ -756,8 +756,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     if (market2.getQuotationCode().equals(result.get("code"))) {
                         market2.setCurrentPrices(Float.parseFloat(result.get
                                 ("price").toString()));
-                        if (i())
-                            marketAdapter.c(i);
+                        if (isVisible())
+                            marketAdapter.notifyItemChanged(i);
                     }
                 }
             }
@@ -765,10 +765,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (marketAdapter != null && marketAdapter.d().size() > 0) {
-            marketAdapter.c();
+            marketAdapter.notifyDataSetChanged();
         }
     }
 
@@ -806,7 +806,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             RoomPoint point = opinionAdapter.h(clickedPosition);
             point.setPageView(bean.getPageView());
             point.setShare(bean.getShare());
-            opinionAdapter.c();
+            opinionAdapter.notifyDataSetChanged();
             clickedPosition = -1;
         }
     }

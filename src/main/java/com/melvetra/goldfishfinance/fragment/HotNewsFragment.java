@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.b_2;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
@@ -41,7 +41,7 @@ import org.xutils.view.annotation.ViewInject;
  * 热点新闻 Fragment
  */
 @ContentView(R.layout.fragment_news_hot)
-public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.a, b_2.a {
+public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, b_2.a {
 
     private static final String TAG = HotNewsFragment.class.getSimpleName();
     private static final String HOT_NEWS_URL = AppConfig.BASE_URL + "/news/hotNews";
@@ -82,7 +82,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         Bundle args = new Bundle();
         args.putInt("args_tab", tabIndex);
         HotNewsFragment fragment = new HotNewsFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -129,11 +129,11 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (mJsonStr == null) {
                     return;
                 }
-                com.b.a.e parser = new com.b.a.e();
-                Map<String, Object> map = parser.a(mJsonStr, new com.b.a.c.a<Map<String, Object>>() {
-                }.b());
+                com.google.gson.Gson parser = new com.google.gson.Gson();
+                Map<String, Object> map = parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                }.getType());
                 List<BannerBean> resultList = BannerBean.getList(
-                        parser.a(map.get("bannerNews")));
+                        parser.toJson(map.get("bannerNews")));
                 bannerList.clear();
                 bannerList.addAll(resultList);
                 setupBanner();
@@ -156,7 +156,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         banner.setImages(bannerImages).setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
-                g_2.b(context).a(path).a(imageView);
+                Glide.with(context).load(path).into(imageView);
             }
         }).start();
 
@@ -167,9 +167,9 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void addBannerHeader() {
 
-        // Inflated once and reused, because m() calls this again to re-add the same header.
+        // Inflated once and reused, because onStart() calls this again to re-add the same header.
         if (bannerHeader == null) {
-            bannerHeader = d().getLayoutInflater().inflate(R.layout.head_hot_news, null, false);
+            bannerHeader = getActivity().getLayoutInflater().inflate(R.layout.head_hot_news, null, false);
         }
         adapter.a(bannerHeader);// 设置 Banner 头部
     }
@@ -185,7 +185,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         adapter.a(this);
 
         // 添加失败时底部提示
-        adapter.d(d().getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
+        adapter.d(getActivity().getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
 
         // 下拉刷新
         swipeRefresh.setOnRefreshListener(this);
@@ -195,11 +195,11 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         adapter.i();
 
         // 没有数据界面
-        View v = d().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
         adapter.e(v);
 
         // 点击响应
-        recyclerView.a(onItemClickListener);
+        recyclerView.addOnItemTouchListener(onItemClickListener);
 
         addBannerHeader();
     }
@@ -240,11 +240,11 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (mJsonStr == null) {
                         return;
                     }
-                    com.b.a.e parser = new com.b.a.e();
-                    Map<String, Object> map = parser.a(mJsonStr, new com.b.a.c.a<Map<String, Object>>() {
-                    }.b());
-                    List<HotNews> hotNewsList = HotNews.getList(parser.a(map.get("resultList")));
-                    Page page = Page.getPage(parser.a(map.get("pageCond")));
+                    com.google.gson.Gson parser = new com.google.gson.Gson();
+                    Map<String, Object> map = parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                    }.getType());
+                    List<HotNews> hotNewsList = HotNews.getList(parser.toJson(map.get("resultList")));
+                    Page page = Page.getPage(parser.toJson(map.get("pageCond")));
                     // The server's page flag decides whether c_() requests more pages.
                     hasNextPage = page.isNextPage();
                     showHotNews(hotNewsList);
@@ -274,7 +274,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
             adapter.a(this);
             adapter.i();
             if (list.size() > 0) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         }
         if (pageNum > 1) {
@@ -285,7 +285,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         // The no-data footer is inflated once and reused on every last page.
         if (!hasNextPage) {
             if (noDataView == null) {
-                noDataView = d().getLayoutInflater().inflate(R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
+                noDataView = getActivity().getLayoutInflater().inflate(R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
             }
             adapter.b(noDataView);
         }
@@ -320,10 +320,10 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         initAdapter();
         loadFailureView.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (position == bannerList.size() + 1) {
                         position = 1;
                     }
-                    BannerJumper.jump(c(), bannerList.get(position - 1));
+                    BannerJumper.jump(getContext(), bannerList.get(position - 1));
                 }
             });
         }
@@ -367,7 +367,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
      * 下拉刷新
      */
     @Override
-    public void b_() {
+    public void onRefresh() {
         reloadData();
     }
 
@@ -376,12 +376,12 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
       * 可见状态变化时按条件刷新数据，并控制 Banner 轮播
       */
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The reload replaces the list, so the stored clicked position is cleared first to keep a
         // later count update off the wrong row.
-        if (isVisibleToUser && i()) {
+        if (isVisibleToUser && isVisible()) {
             clickedPosition = -1;
             reloadData();
         }
@@ -409,10 +409,10 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                 // Remembered so refreshHotNews can update this row's counts when a HotNews event
                 // arrives.
                 clickedPosition = position;
-                Intent intent = new Intent(HotNewsFragment.this.d(), HotNewsDetailsActivity.class);
+                Intent intent = new Intent(HotNewsFragment.this.getActivity(), HotNewsDetailsActivity.class);
                 intent.putExtra("hotNewsId", "" + HotNewsFragment.this.adapter.d().get(position).getId());
                 intent.putExtra("contentUrl", HotNewsFragment.this.adapter.d().get(position).getContentUrl());
-                HotNewsFragment.this.a(intent);
+                HotNewsFragment.this.startActivity(intent);
             }
         }
     };
@@ -429,62 +429,62 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads the tab index stored under "args_tab" by newInstance.
-        Bundle args = b();
+        Bundle args = getArguments();
         tabIndex = args.getInt("args_tab");
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStart() {
+        super.onStart();
         adapter.h();
         // Re-adds the banner header, reusing the view inflated earlier.
         addBannerHeader();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (banner != null) {
             banner.startAutoPlay();
         }
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         if (banner != null) {
             banner.stopAutoPlay();
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onStop() {
+        super.onStop();
         adapter.h();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
         adapter.i();
     }
 
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(IndustryFragment fragment) {
         // Triggered by InfoFragment posting its IndustryFragment instance; this fragment reloads
-        // from page 1 when k() holds.
-        if (k()) {
+        // from page 1 when getUserVisibleHint() holds.
+        if (getUserVisibleHint()) {
             pageNum = 0;
             reloadData();
         }
     }
 
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshHotNews(HotNews news) {
         // Applies only when a click was recorded. It then resets to -1 so a repeated event does
         // not change the same row again.
@@ -492,7 +492,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
             HotNews updatedNews = adapter.h(clickedPosition);
             updatedNews.setPageView(news.getPageView());
             updatedNews.setShare(news.getShare());
-            adapter.c();
+            adapter.notifyDataSetChanged();
             clickedPosition = -1;
         }
     }

@@ -34,7 +34,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.fragment_industry)
 public class IndustryFragment extends BaseFragment
-        implements SwipeRefreshLayout.a, b_2.a {
+        implements SwipeRefreshLayout.OnRefreshListener, b_2.a {
 
     private static final String TAG = IndustryFragment.class.getSimpleName();
     private static final String URL = AppConfig.BASE_URL + "/industryExpress/industryExpress";
@@ -71,7 +71,7 @@ public class IndustryFragment extends BaseFragment
         Bundle args = new Bundle();
         args.putInt("args_tab", tabIndex);
         IndustryFragment fragment = new IndustryFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -107,11 +107,11 @@ public class IndustryFragment extends BaseFragment
                     // Any non-null response closes the unread popup.
                     UnreadMessagePopup.dismissPopup();
 
-                    com.b.a.e parser = new com.b.a.e();
-                    Map<String, Object> map = parser.a(mJsonStr, new com.b.a.c.a<Map<String, Object>>() {
-                    }.b());
-                    List<Industry> industryList = Industry.getList(parser.a(map.get("resultList")));
-                    Page page = Page.getPage(parser.a(map.get("pageCond")));
+                    com.google.gson.Gson parser = new com.google.gson.Gson();
+                    Map<String, Object> map = parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                    }.getType());
+                    List<Industry> industryList = Industry.getList(parser.toJson(map.get("resultList")));
+                    Page page = Page.getPage(parser.toJson(map.get("pageCond")));
                     hasNextPage = page.isNextPage();
                     showIndustryNews(industryList);
                     setLoadingVisible(false);
@@ -134,7 +134,7 @@ public class IndustryFragment extends BaseFragment
         // Page 1 builds a new adapter and re-registers listeners and the failure footer each time;
         // later pages append to the current adapter.
         if (pageNum == 1) {
-            adapter = new IndustryAdapter(c(), list);
+            adapter = new IndustryAdapter(getContext(), list);
             adapter.e(super.createEmptyView((ViewGroup) recyclerView.getParent()));
             recyclerView.setAdapter(adapter);
             adapter.a(this);
@@ -142,7 +142,7 @@ public class IndustryFragment extends BaseFragment
             recyclerView.setHasFixedSize(true);
 
             // 添加失败时底部提示
-            adapter.d(d().getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
+            adapter.d(getActivity().getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
 
         } else {
             adapter.b(list);
@@ -153,7 +153,7 @@ public class IndustryFragment extends BaseFragment
             // Inflated once; the same footer view is reused on every last page, including after
             // the adapter is replaced.
             if (contentView == null) {
-                contentView = d().getLayoutInflater().inflate(R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
+                contentView = getActivity().getLayoutInflater().inflate(R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
             }
             adapter.b(contentView);
         }
@@ -185,10 +185,10 @@ public class IndustryFragment extends BaseFragment
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
         // Reset so the first load asks for page 1.
         pageNum = 0;
@@ -208,7 +208,7 @@ public class IndustryFragment extends BaseFragment
      * 下拉刷新
      */
     @Override
-    public void b_() {
+    public void onRefresh() {
         // Pull-to-refresh restarts from page 1 and replaces the adapter.
         pageNum = 0;
         loadIndustryNews();
@@ -216,13 +216,13 @@ public class IndustryFragment extends BaseFragment
 
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Leaving the tab closes the unread popup.
         if (!isVisibleToUser) {
             UnreadMessagePopup.dismissPopup();
         }
-        if (isVisibleToUser && i()) {
+        if (isVisibleToUser && isVisible()) {
             pageNum = 0;
             loadIndustryNews();
         }
@@ -240,34 +240,34 @@ public class IndustryFragment extends BaseFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
         adapter.i();
     }
 
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(IndustryFragment fragment) {
-        if (k()) {
-            // Same event as in HotNewsFragment; it reloads from page 1 when k() holds.
+        if (getUserVisibleHint()) {
+            // Same event as in HotNewsFragment; it reloads from page 1 when getUserVisibleHint() holds.
             pageNum = 0;
             loadIndustryNews();
         }
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void jpushEvent(RefreshEvent refreshEvent) {
         // Only events whose data contains "industry_" are handled. The rest of the string becomes
         // the unread type, for example "industry_3" gives "3".
         if (refreshEvent.getData().indexOf("industry_") > -1) {
-            if (k() && !g().j()) {
+            if (getUserVisibleHint() && !getParentFragment().isHidden()) {
                 String unreadType = refreshEvent.getData().replace("industry_", "");
-                UnreadMessagePopup.getInstance(c()).showUnread(lineView, unreadType);
+                UnreadMessagePopup.getInstance(getContext()).showUnread(lineView, unreadType);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.melvetra.goldfishfinance.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -35,16 +35,16 @@ public class InfoFragment extends BaseFragment implements Titlebar.MenuClickList
     @ViewInject(R.id.vpInfo)
     private ViewPager viewPager;
     private String[] titles;
-    private List<m> fragments;
+    private List<Fragment> fragments;
     private TabPagerAdapter pagerAdapter;
-    private TabLayout.f pageChangeListener;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
     public boolean initialized = false;
     private List<String> titleList = new ArrayList<>();
 
 
     private void setupTabs() {
         fragments = new ArrayList<>();
-        // Order must match titleList. Index 0 must stay the IndustryFragment, because a(boolean)
+        // Order must match titleList. Index 0 must stay the IndustryFragment, because onHiddenChanged(boolean)
         // posts fragments.get(0) as the refresh event.
         fragments.add(IndustryFragment.newInstance(0));
         fragments.add(CalendarFragment.newInstance(1));
@@ -61,7 +61,7 @@ public class InfoFragment extends BaseFragment implements Titlebar.MenuClickList
         titleList.add("金融日历");
         titleList.add("热点新闻");
 
-        pagerAdapter = new TabPagerAdapter(f(), c());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), getContext());
 
         pagerAdapter.setMode(1);
         pagerAdapter.setTitleList(titleList);
@@ -75,7 +75,7 @@ public class InfoFragment extends BaseFragment implements Titlebar.MenuClickList
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
 
-        pageChangeListener = new TabLayout.f(tabLayout);
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
@@ -86,23 +86,23 @@ public class InfoFragment extends BaseFragment implements Titlebar.MenuClickList
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupTitleBar();
         setupTabs();
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Hiding this screen closes the unread popup shown by the industry tab.
         if (hidden) {
             UnreadMessagePopup.dismissPopup();
         } else {
             // Posts the IndustryFragment itself as an event. Both IndustryFragment.refreshData and
             // HotNewsFragment.refreshData receive it on the main thread and each reloads only when
-            // its own k() holds.
-            org.greenrobot.eventbus.c.a().c(fragments.get(0));
+            // its own getUserVisibleHint() holds.
+            org.greenrobot.eventbus.EventBus.getDefault().post(fragments.get(0));
         }
     }
 
@@ -110,7 +110,7 @@ public class InfoFragment extends BaseFragment implements Titlebar.MenuClickList
     public void onMenuClick(View menuView) {
         switch (menuView.getId()) {
             case R.id.right_menu:
-                a(new Intent(c(), HotNewsCollectActivity.class));
+                startActivity(new Intent(getContext(), HotNewsCollectActivity.class));
                 break;
         }
     }

@@ -8,22 +8,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.components.AxisBase;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.CandleData;
 import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.CandleEntry;
-import com.github.mikephil.charting.data.CombinedData;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
-import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.BaseFragment;
@@ -85,9 +73,9 @@ public class KLineFragment extends BaseFragment {
     @ViewInject(R.id.progressbar_ll)
     LinearLayout progressLayout;
 
-    XAxis xAxis;
-    YAxis leftAxis;
-    YAxis rightAxis;
+    com.github.mikephil.charting.c.i xAxis;
+    com.github.mikephil.charting.c.j leftAxis;
+    com.github.mikephil.charting.c.j rightAxis;
 
     public static boolean isScaling = false;
 
@@ -100,27 +88,27 @@ public class KLineFragment extends BaseFragment {
 
     private void setupTabs() {
         for (String tabTitle : tabTitles) {
-            tabLayout.a(tabLayout.newTab().a(tabTitle));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitle));
         }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                showIndicator(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showIndicator(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
         final TabLayout.Tab tabAt = tabLayout.getTabAt(0);
         if (tabAt != null) {
-            tabAt.e();
+            tabAt.select();
         }
         showIndicator(tabLayout.getSelectedTabPosition());
     }
@@ -178,18 +166,18 @@ public class KLineFragment extends BaseFragment {
         combinedChart.setDragEnabled(true); //可拖动
         combinedChart.setNoDataTextColor(Color.parseColor("#818181"));//无数据时的文字颜色
         combinedChart.setNoDataTextSize(16);
-        combinedChart.getDescription().setEnabled(false);
+        combinedChart.getDescription().d(false);
         combinedChart.setScaleEnabled(false);
         //数据加载完成前不可触控
         combinedChart.setTouchEnabled(false);
 
-        combinedChart.getLegend().setEnabled(false);
+        combinedChart.getLegend().d(false);
 
         xAxis = combinedChart.getXAxis();
-        xAxis.setLabelCount(5,true);
+        xAxis.a(5,true);
         xAxis.a(10f, 10f, 0f);
         //x轴显示在底部
-        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.a(com.github.mikephil.charting.c.i.a.BOTTOM);
         xAxis.e(true);
         xAxis.e(Color.parseColor("#9b9b9b"));
         xAxis.b(Color.parseColor("#e1e1e1"));
@@ -200,20 +188,20 @@ public class KLineFragment extends BaseFragment {
 
         leftAxis.b(false);
 
-        leftAxis.setLabelCount(5, true);
+        leftAxis.a(5, true);
         leftAxis.e(Color.parseColor("#6e6e6e"));
         //标签显示在图形内
-        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);
         leftAxis.a(10f, 10f, 0f);
 
-        leftAxis.setValueFormatter(new IAxisValueFormatter() {
+        leftAxis.a(new com.github.mikephil.charting.e.d() {
             @Override
-            public int getDecimalDigits() {
+            public int a() {
                 return 0;
             }
 
             @Override
-            public String getFormattedValue(float value, AxisBase axis) {
+            public String a(float value, com.github.mikephil.charting.c.a axis) {
                 // Always at least one decimal and at most two. Example: 12 gives "12.0", 3.14159
                 // gives "3.14".
                 return "" + new DecimalFormat("0.0#").format(value);
@@ -221,27 +209,27 @@ public class KLineFragment extends BaseFragment {
         });
 
         rightAxis = combinedChart.getAxisRight();
-        rightAxis.setEnabled(false);
+        rightAxis.d(false);
 
         //设置触碰之后好实现惯性
         combinedChart.setDragDecelerationEnabled(true);
         //惯性数值
         combinedChart.setDragDecelerationFrictionCoef(0.2f);
 
-        combinedChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+        combinedChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.h.d() {
             @Override
-            public void onValueSelected(Entry e, Highlight h) {
-                KLineBean kLineBean = (KLineBean) e.getData();
+            public void a(com.github.mikephil.charting.d.p e, com.github.mikephil.charting.f.d h) {
+                KLineBean kLineBean = (KLineBean) e.g();
                 //更新均线显示
                 updateMaLabels(kLineBean);
                 // highlightIndicator sets the data index to 0, so it gets a new Highlight and the
                 // chart's own object is left unchanged.
-                final Highlight highlight = new Highlight(h.a(), h.f(), h.g());
+                final com.github.mikephil.charting.f.d highlight = new com.github.mikephil.charting.f.d(h.a(), h.f(), h.g());
                 highlightIndicator(highlight);
             }
 
             @Override
-            public void onNothingSelected() {
+            public void a() {
                 //更新均线显示
                 updateMaLabels(null);
                 highlightIndicator(null);
@@ -264,7 +252,7 @@ public class KLineFragment extends BaseFragment {
     private void updateIndicatorCount() {
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
-                rsiLine.setChartWithCount(visibleCount);
+                rsiLine.setVisibleCount(visibleCount);
                 break;
             case 1:
                 kdjLine.setChartWithCount(visibleCount);
@@ -280,8 +268,8 @@ public class KLineFragment extends BaseFragment {
     /**
      * 创建均线
      */
-    private ILineDataSet createMaLine(int num, List<Entry> dataD) {
-        LineDataSet dataSet = new LineDataSet(dataD, "MA" + num);
+    private com.github.mikephil.charting.g.b.f createMaLine(int num, List<com.github.mikephil.charting.d.p> dataD) {
+        com.github.mikephil.charting.d.r dataSet = new com.github.mikephil.charting.d.r(dataD, "MA" + num);
         dataSet.a(false);
         dataSet.b(false);
         // Any period other than 5, 10 or 20 takes the last colour.
@@ -297,7 +285,7 @@ public class KLineFragment extends BaseFragment {
         dataSet.b(1f);
         dataSet.c(false);
         //设置生效的坐标轴左
-        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.a(com.github.mikephil.charting.c.j.a.LEFT);
         return dataSet;
     }
 
@@ -306,7 +294,7 @@ public class KLineFragment extends BaseFragment {
         args.putString("type", type);
         args.putString("code", code);
         KLineFragment kLineFragment = new KLineFragment();
-        kLineFragment.b(args);
+        kLineFragment.setArguments(args);
         return kLineFragment;
     }
 
@@ -314,23 +302,23 @@ public class KLineFragment extends BaseFragment {
      * Null clears the highlight on whichever indicator tab is selected. A non-null highlight gets
      * data index 0 before it is handed on.
      */
-    private void highlightIndicator(Highlight headst) {
+    private void highlightIndicator(com.github.mikephil.charting.f.d headst) {
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
                 if (headst != null) {
-                    headst.setDataIndex(0);
+                    headst.a(0);
                 }
                 rsiLine.setHighlightVal(headst);
                 break;
             case 1:
                 if (headst != null) {
-                    headst.setDataIndex(0);
+                    headst.a(0);
                 }
                 kdjLine.setHighlightVal(headst);
                 break;
             case 2:
                 if (headst != null) {
-                    headst.setDataIndex(0);
+                    headst.a(0);
                 }
                 macdLine.setHighlightVal(headst);
                 break;
@@ -348,11 +336,11 @@ public class KLineFragment extends BaseFragment {
         }else{
             setMarkers(dataList);
         final List<String> labelList = new ArrayList<>();
-        List<Entry> ma5Entries = new ArrayList<>();
-        List<Entry> ma10Entries = new ArrayList<>();
-        List<Entry> ma20Entries = new ArrayList<>();
-        List<Entry> ma30Entries = new ArrayList<>();
-        List<BarEntry> volumeData = new ArrayList<>();
+        List<com.github.mikephil.charting.d.p> ma5Entries = new ArrayList<>();
+        List<com.github.mikephil.charting.d.p> ma10Entries = new ArrayList<>();
+        List<com.github.mikephil.charting.d.p> ma20Entries = new ArrayList<>();
+        List<com.github.mikephil.charting.d.p> ma30Entries = new ArrayList<>();
+        List<com.github.mikephil.charting.d.c> volumeData = new ArrayList<>();
         List<CandleEntry> candleEntries = new ArrayList<>();
         int index = 0; //x轴的文字下标
         // Walks the list backwards, so the last bean gets x index 0. Example: with 3 beans, bean 2
@@ -362,15 +350,15 @@ public class KLineFragment extends BaseFragment {
             final KLineBean kLineBean = dataList.get(i);
             labelList.add(kLineBean.getDataTime());
             //均线
-            ma5Entries.add(new Entry(index, kLineBean.getMA5()));
-            ma10Entries.add(new Entry(index, kLineBean.getMA10()));
-            ma20Entries.add(new Entry(index, kLineBean.getMA20()));
-            ma30Entries.add(new Entry(index, kLineBean.getMA30()));
+            ma5Entries.add(new com.github.mikephil.charting.d.p(index, kLineBean.getMA5()));
+            ma10Entries.add(new com.github.mikephil.charting.d.p(index, kLineBean.getMA10()));
+            ma20Entries.add(new com.github.mikephil.charting.d.p(index, kLineBean.getMA20()));
+            ma30Entries.add(new com.github.mikephil.charting.d.p(index, kLineBean.getMA30()));
             //柱状图成交量数据
-            volumeData.add(new BarEntry(index, kLineBean.getVolume()));
+            volumeData.add(new com.github.mikephil.charting.d.c(index, kLineBean.getVolume()));
             //蜡烛图K线数据设置
             CandleEntry tempEntry = new CandleEntry(index, kLineBean.getHighPrice(), kLineBean.getLowPrice(), kLineBean.getOpenPrice(), kLineBean.getClosePrice());
-            tempEntry.setData(kLineBean);
+            tempEntry.a(kLineBean);
             candleEntries.add(tempEntry);
             index++;
         }
@@ -378,9 +366,9 @@ public class KLineFragment extends BaseFragment {
         xAxis.b(-1f);
         xAxis.c(61f);
         rightAxis.e(true);
-        rightAxis.setValueFormatter(new DecimalValueFormatter());
+        rightAxis.a(new DecimalValueFormatter());
 
-        xAxis.setValueFormatter(new DateAxisFormatter(labelList));
+        xAxis.a(new DateAxisFormatter(labelList));
         //************************************K线设置**********************************
         CandleDataSet klineDataSet = new CandleDataSet(candleEntries, "Acme KLine");
         klineDataSet.e(true);
@@ -388,7 +376,7 @@ public class KLineFragment extends BaseFragment {
         klineDataSet.b(true);
         klineDataSet.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                public String getFormattedValue(float value, com.github.mikephil.charting.d.p entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     return "" + new DecimalFormat("0.0#").format(value);
                 }
             });
@@ -404,25 +392,25 @@ public class KLineFragment extends BaseFragment {
         klineDataSet.b(1.0f);
         klineDataSet.b(1f);
         //设置生效的坐标轴
-        klineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        klineDataSet.a(com.github.mikephil.charting.c.j.a.LEFT);
         CandleData candleData = new CandleData(klineDataSet);
         candleData.a(true);
 
         //**********************************均线设置**********************************
-        List<ILineDataSet> lineEntries = new ArrayList<>();
+        List<com.github.mikephil.charting.g.b.f> lineEntries = new ArrayList<>();
 
         lineEntries.add(createMaLine(5, ma5Entries));
         lineEntries.add(createMaLine(10, ma10Entries));
         lineEntries.add(createMaLine(20, ma20Entries));
         lineEntries.add(createMaLine(30, ma30Entries));
 
-        LineData lineData = new LineData(lineEntries);
-        CombinedData cData = new CombinedData();
+        com.github.mikephil.charting.d.q lineData = new com.github.mikephil.charting.d.q(lineEntries);
+        com.github.mikephil.charting.d.n cData = new com.github.mikephil.charting.d.n();
         cData.a(true);
-        cData.setData(candleData);
-        cData.setData(lineData);
+        cData.a(candleData);
+        cData.a(lineData);
         combinedChart.setData(cData);
-        ((CombinedData) combinedChart.getData()).b();
+        ((com.github.mikephil.charting.d.n) combinedChart.getData()).b();
         combinedChart.h();
         combinedChart.invalidate();
         combinedChart.setTouchEnabled(true);
@@ -442,12 +430,12 @@ public class KLineFragment extends BaseFragment {
     }
 
     private void setMarkers(List<KLineBean> kLineBeans) {
-        ValueMarkerView mv = new ValueMarkerView(d(), R.layout.layout_marker);
-        ChartMarkerView cMarkerView = new ChartMarkerView(d(), R.layout.layout_marker);
-        combinedChart.setMarker(mv, cMarkerView, kLineBeans);
+        ValueMarkerView mv = new ValueMarkerView(getActivity(), R.layout.layout_marker);
+        ChartMarkerView cMarkerView = new ChartMarkerView(getActivity(), R.layout.layout_marker);
+        combinedChart.setMarkers(mv, cMarkerView, kLineBeans);
     }
 
-    public class DateAxisFormatter implements IAxisValueFormatter {
+    public static class DateAxisFormatter implements com.github.mikephil.charting.e.d {
         private List<String> labels;
 
         public DateAxisFormatter(List<String> labels) {
@@ -455,7 +443,7 @@ public class KLineFragment extends BaseFragment {
         }
 
         @Override
-        public String getFormattedValue(float value, AxisBase axis) {
+        public String a(float value, com.github.mikephil.charting.c.a axis) {
             // Only two axis values get text, the first label or the last label. Every other
             // position returns an empty string, so the axis shows at most two dates.
             if(value == axis.u()) {
@@ -468,7 +456,7 @@ public class KLineFragment extends BaseFragment {
         }
 
         @Override
-        public int getDecimalDigits() {
+        public int a() {
             return 0;
         }
     }
@@ -484,14 +472,14 @@ public class KLineFragment extends BaseFragment {
         switch (position) {
             case 0:
                 rsiLine.setVisibility(View.VISIBLE);
-                rsiLine.load(stockCode,dataType);
+                rsiLine.loadData(stockCode,dataType);
                 kdjLine.setVisibility(View.GONE);
                 macdLine.setVisibility(View.GONE);
                 break;
             case 1:
                 rsiLine.setVisibility(View.GONE);
                 kdjLine.setVisibility(View.VISIBLE);
-                kdjLine.load(stockCode,dataType);
+                kdjLine.loadData(stockCode,dataType);
                 macdLine.setVisibility(View.GONE);
                 break;
             // Any position other than 0 or 1, including -1 when no tab is selected, shows MACD.
@@ -499,7 +487,7 @@ public class KLineFragment extends BaseFragment {
                 rsiLine.setVisibility(View.GONE);
                 kdjLine.setVisibility(View.GONE);
                 macdLine.setVisibility(View.VISIBLE);
-                macdLine.load(stockCode,dataType);
+                macdLine.loadData(stockCode,dataType);
                 break;
         }
     }
@@ -522,7 +510,7 @@ public class KLineFragment extends BaseFragment {
      */
     public void updateMaLabels(KLineBean kLineBean) {
         if (kLineBean != null) {
-            EventBus.getDefault().c(kLineBean);
+            EventBus.getDefault().post(kLineBean);
 
             ma5Text.setText("MA5:" + kLineBean.getMA5());
             ma10Text.setText("MA10:" + kLineBean.getMA10());
@@ -530,7 +518,7 @@ public class KLineFragment extends BaseFragment {
             ma30Text.setText("MA30:" + kLineBean.getMA30());
         } else {
             // The cleared state passes KLineBean(true) to the bus rather than null.
-            EventBus.getDefault().c(new KLineBean(true));
+            EventBus.getDefault().post(new KLineBean(true));
             ma5Text.setText("");
             ma10Text.setText("");
             ma20Text.setText("");
@@ -548,8 +536,8 @@ public class KLineFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These keys must match the ones newInstance puts in the arguments.
         stockCode = getArguments().getString("code");
         dataType = getArguments().getString("type");
@@ -592,14 +580,14 @@ public class KLineFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setChartHighlight(Highlight highlight) {
+    public void setChartHighlight(com.github.mikephil.charting.f.d highlight) {
         // Both values at -1 mean clear. The main chart drops its highlight and the MA labels are
         // emptied.
         if(highlight.a() == -1 && highlight.g() == -1){
-            combinedChart.highlightValue(null,false);
+            combinedChart.a(null,false);
             updateMaLabels(null);
         }else{
-            combinedChart.highlightValue(highlight,false);
+            combinedChart.a(highlight,false);
         }
     }
 }

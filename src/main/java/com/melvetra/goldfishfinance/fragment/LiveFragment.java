@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.a.a.b_2;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.LivePlayedSectionAdapter;
@@ -57,7 +57,7 @@ import org.xutils.view.annotation.ViewInject;
  * 直播
  */
 @ContentView(R.layout.fragment_live)
-public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
+public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
 	private static final String LOG_TAG = LiveFragment.class.getSimpleName();
 
@@ -123,17 +123,17 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 	private void initRecycler() {
 		adapter = new LivePlayedSectionAdapter(R.layout.played_content, R.layout.played_header, new ArrayList<PlayedSection>());
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(new com.chad.library.a.a.c.b() {
+		recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
 			@Override
 			public void c(b_2 adapter, View view, int position) {
 				super.c(adapter, view, position);
 				PlayedSection object = (PlayedSection) adapter.d().get(position);
-				Intent intent = new Intent(LiveFragment.this.c(), VideosPlayedActivity.class);
+				Intent intent = new Intent(LiveFragment.this.getContext(), VideosPlayedActivity.class);
 				intent.putExtra("id", object.getFooter());
 				// categoryNames is never cleared, so "classify" carries every category loaded
 				// since the fragment was created.
-				intent.putExtra("classify", new com.b.a.e().a(categoryNames));
-				LiveFragment.this.a(intent);
+				intent.putExtra("classify", new com.google.gson.Gson().toJson(categoryNames));
+				LiveFragment.this.startActivity(intent);
 			}
 
 			@Override
@@ -143,22 +143,22 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 				// user has to tap again.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// 检查该权限是否已经获取
-					int i = android.support.v4.c.d.a(LiveFragment.this.c(), Manifest.permission.READ_PHONE_STATE);
+					int i = android.support.v4.content.ContextCompat.checkSelfPermission(LiveFragment.this.getContext(), Manifest.permission.READ_PHONE_STATE);
 					// 权限是否已经 授权 GRANTED---授权 DINIED---拒绝
 					if (i != PackageManager.PERMISSION_GRANTED) {
 						// 如果没有授权，则请求授权
 						permissions = new String[] { Manifest.permission.READ_PHONE_STATE };
-						android.support.v4.b.a.a(LiveFragment.this.d(), permissions, 100);
+						android.support.v4.app.ActivityCompat.requestPermissions(LiveFragment.this.getActivity(), permissions, 100);
 						return;
 					}
 				}
 				PlayedSection _item = (PlayedSection) adapter.d().get(position);
 				// 不要播放头部
 				if (!_item.a) {
-					Intent intent = new Intent(LiveFragment.this.c(), NewPlayerDetailsActivity.class);
+					Intent intent = new Intent(LiveFragment.this.getContext(), NewPlayerDetailsActivity.class);
 					intent.putExtra("name",_item.b.getVideoName());
 					intent.putExtra("path", _item.b.getVideoUrl());
-					LiveFragment.this.a(intent);
+					LiveFragment.this.startActivity(intent);
 				}
 			}
 		});
@@ -180,7 +180,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 				// As with the video list, the room error counts toward the reload view only while
 				// the adapter is empty.
 				if (adapter.d().size() == 0) {
-					org.greenrobot.eventbus.c.a().c(new LiveReload(0, true));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new LiveReload(0, true));
 				}else{
 					page ++;
 				}
@@ -194,7 +194,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 					try {
 						LiveRoom room = LiveRoom.getLiveRoom(mJsonStr);
 						liveRoom = room;
-						org.greenrobot.eventbus.c.a().c(new LiveEvent(0));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new LiveEvent(0));
 						swipeRefresh.setRefreshing(false);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -213,7 +213,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
-				org.greenrobot.eventbus.c.a().c(new LiveReload(1,true));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new LiveReload(1,true));
 			}
 
 			@Override
@@ -223,7 +223,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 					try {
 						LiveTeacher teacher = LiveTeacher.getLiveTeacher(mJsonStr);
 						liveTeacher = teacher;
-						org.greenrobot.eventbus.c.a().c(new LiveEvent(1));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new LiveEvent(1));
 						swipeRefresh.setRefreshing(false);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -241,7 +241,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
-				org.greenrobot.eventbus.c.a().c(new LiveReload(2,true));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new LiveReload(2,true));
 			}
 
 			@Override
@@ -249,10 +249,10 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 				super.onSuccess(s);
 				if (mJsonStr != null) {
 					try {
-						com.b.a.e gson = new com.b.a.e();
+						com.google.gson.Gson gson = new com.google.gson.Gson();
 						LivePrecourse precourse = LivePrecourse.getLivePrecourse(mJsonStr);
 						livePrecourse = precourse;
-						org.greenrobot.eventbus.c.a().c(new LiveEvent(2));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new LiveEvent(2));
 						swipeRefresh.setRefreshing(false);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -278,7 +278,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 				// The reload event is posted only while the adapter is empty, so a failed refresh
 				// keeps whatever list is already shown.
 				if (adapter.d().size() == 0) {
-					org.greenrobot.eventbus.c.a().c(new LiveReload(4, true));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new LiveReload(4, true));
 				}
 				// When a later page fails, the counter is stepped back so the next request asks
 				// for the same page again. A failed page 1 leaves the counter as it is.
@@ -299,22 +299,22 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 			public void onSuccess(String s) {
 				super.onSuccess(s);
 				if (mJsonStr != null) {
-					com.b.a.e gson = new com.b.a.e();
+					com.google.gson.Gson gson = new com.google.gson.Gson();
 					// The response is expected to be a JSON array of groups. Each element is
 					// serialized and parsed again as a map with the keys "dto",
 					// "demandCategoryName" and "demandCategoryId".
-					List<Object> groups = (List<Object>) gson.a(mJsonStr, new com.b.a.c.a<ArrayList<Object>>() {
-					}.b());
+					List<Object> groups = (List<Object>) gson.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<ArrayList<Object>>() {
+					}.getType());
 					List<Map<String, Object>> group = new ArrayList<Map<String, Object>>();
 					for (int i = 0; i < groups.size(); i++) {
-						group.add((Map<String, Object>) gson.a(gson.a(groups.get(i)), new com.b.a.c.a<Map<String, Object>>() {
-						}.b()));
+						group.add((Map<String, Object>) gson.fromJson(gson.toJson(groups.get(i)), new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+						}.getType()));
 					}
 					List<PlayedSection> dataList = new ArrayList<>();
 					for (int i = 0; i < group.size(); i++) {
 						// playedList is replaced for each group, so after the loop it holds only
 						// the last group's videos.
-						playedList = LivePlayed.getList(gson.a(group.get(i).get("dto")));
+						playedList = LivePlayed.getList(gson.toJson(group.get(i).get("dto")));
 						String gategoryName = group.get(i).get("demandCategoryName").toString();
 						// LinkedHashMap keeps categories in the order the response lists them. A
 						// repeated id replaces the name but keeps its first position.
@@ -360,22 +360,22 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 				// requests it and ends this tap without opening the live room.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// 检查该权限是否已经获取
-					int i = android.support.v4.c.d.a(c(), Manifest.permission.READ_PHONE_STATE);
+					int i = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE);
 					// 权限是否已经 授权 GRANTED---授权 DINIED---拒绝
 					if (i != PackageManager.PERMISSION_GRANTED) {
 						// 如果没有授权，则请求授权
 						permissions = new String[] { Manifest.permission.READ_PHONE_STATE };
-						android.support.v4.b.a.a(d(), permissions, 100);
+						android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), permissions, 100);
 						return;
 					}
 				}
-				Intent intent = new Intent(d(), LiveDetailActivity20170427.class);
+				Intent intent = new Intent(getActivity(), LiveDetailActivity20170427.class);
 				// liveStream is set only when the room event arrives. Until the room has loaded, a
 				// tap only shows the toast asking for a pull to refresh.
 				if (liveStream != null) {
 					intent.putExtra("videoName",liveRoom.getLiveRoomName());
 					intent.putExtra("videoPath",liveRoom.getLiveRoomStream());
-					a(intent);
+					startActivity(intent);
 				} else {
 					ToastUtil.show("网络链接失败，请下拉刷新");
 				}
@@ -385,7 +385,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 		previewLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				a(new Intent(d(), LivePreviewActivity.class));
+				startActivity(new Intent(getActivity(), LivePreviewActivity.class));
 			}
 		});
 	}
@@ -399,7 +399,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
-				org.greenrobot.eventbus.c.a().c(new LiveReload(3, true));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new LiveReload(3, true));
 			}
 
 			@Override
@@ -465,15 +465,15 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 	 * 初始化相关布局配置，数据源
 	 */
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// The layout manager and the header view are created only once. When the view is built
 		// again, the existing ones are reused. The grid is two columns, vertical.
 		if (recyclerView.getLayoutManager() == null) {
 			recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 		}
 		if (headerView == null) {
-			headerView = d().getLayoutInflater().inflate(R.layout.header_live, (ViewGroup) recyclerView.getParent(), false);
+			headerView = getActivity().getLayoutInflater().inflate(R.layout.header_live, (ViewGroup) recyclerView.getParent(), false);
 		}
 		// 加载相关数据
 		setLoadingVisible(true);// 正在加载中...
@@ -485,12 +485,12 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 		refreshData();// 全部刷新
 		// subscribeMQTT handles this EventType and subscribes to the topics only if the MQTT
 		// connection is already up.
-		org.greenrobot.eventbus.c.a().c(new EventType(true,1));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new EventType(true,1));
 	}
 
 	@Override
-	public void a(boolean hidden) {
-		super.a(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		// When the fragment is shown again only the header data is reloaded. The played list and
 		// page are kept.
 		if (!hidden) {
@@ -502,14 +502,14 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 	}
 
 	@Override
-	public void b_() {
+	public void onRefresh() {
 		refreshData();
 	}
 
 
 	// ------事件总线
 	// 直播
-	@org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void liveEvent(LiveEvent liveEvent) {
 		// Each of the three header events hides the loading view, so it goes away as soon as the
 		// first of them arrives.
@@ -518,15 +518,15 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 		if (liveEvent.getType() == 0) {
 			//初始化直播
 			liveStream = liveRoom.getLiveRoomStream();
-			g_2.a(d()).a(liveRoom.getLiveRoomSmallPic()).c().a()
-					.a(R.mipmap.default_fix_xy_img).a(liveImage);
+			Glide.with(getActivity()).load(liveRoom.getLiveRoomSmallPic()).crossFade().centerCrop()
+					.placeholder(R.mipmap.default_fix_xy_img).into(liveImage);
 			liveDetails.setLiveName(liveRoom.getLiveRoomName());
 			liveDetails.setLiveStream(liveRoom.getLiveRoomStream());
 		} else if (liveEvent.getType() == 1) {
 			//老师信息
 			teacherNameView.setText(liveTeacher.getTeacherName());
-			g_2.a(d()).a(liveTeacher.getTeacherSmallPic()).j()
-					.a(R.mipmap.default_icon).a(teacherAvatar);
+			Glide.with(getActivity()).load(liveTeacher.getTeacherSmallPic()).asBitmap()
+					.placeholder(R.mipmap.default_icon).into(teacherAvatar);
 			liveDetails.setTeacherImg(liveTeacher.getTeacherSmallPic());
 			liveDetails.setTeacherIntroduction(liveTeacher.getTeacherIntroduction());
 			liveDetails.setTeacherName(liveTeacher.getTeacherName());
@@ -546,7 +546,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 	}
 
 	// 网络异常数据获取失败
-	@org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void liveReload(LiveReload liveReload) {
 		// Error code 0 is the live room, 1 the teacher, 2 the precourse, 3 the online count, and
 		// any other code the video list.
@@ -585,16 +585,16 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.a {
 	}
 
 	// 在线人数
-	@org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void mqttEvent(MQBean mqBean) {
-		if (mqBean.isLiveUsersNum() && !j() && i()) {
+		if (mqBean.isLiveUsersNum() && !isHidden() && isVisible()) {
 			// MQTT pushes overwrite the count set by loadOnlineCount, using a different text
 			// format.
 			onlineView.setText(mqBean.getContent() + "人在线");
 		}
 	}
 
-	@org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void subscribeMQTT(EventType fType) {
 		if (MqttManager.getInstance().isConnected()) {
 			subscribeTopics();

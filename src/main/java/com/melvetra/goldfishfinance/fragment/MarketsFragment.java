@@ -29,7 +29,7 @@ import com.melvetra.goldfishfinance.database.UserPrefs;
 import com.melvetra.goldfishfinance.http.HttpUtil;
 import com.melvetra.goldfishfinance.http.ResponseCallback;
 import com.melvetra.goldfishfinance.mqtt.MqttManager;
-import com.melvetra.goldfishfinance.ui.ColorEvaluator;
+import com.melvetra.goldfishfinance.ui.ArgbEvaluator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // This event is received by subscribeMQTT. Posting it only after the list is filled
         // matters because topics are built from the current list contents.
-        EventBus.getDefault().c(new EventType());
+        EventBus.getDefault().post(new EventType());
 
         // The footer is added only for a non-empty free list. It has the same login-dependent
         // target as the empty view.
@@ -201,7 +201,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
                     backgroundColorAnim.setDuration(1000);
                     // ofInt alone would interpolate the packed ARGB value as a plain integer,
                     // which gives wrong intermediate colours.
-                    backgroundColorAnim.setEvaluator(new ColorEvaluator());
+                    backgroundColorAnim.setEvaluator(new ArgbEvaluator());
                     backgroundColorAnim.start();
                 }
 
@@ -213,7 +213,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
 
-        recyclerView.a(new com.chad.library.a.a.c.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
             @Override
             public void e(com.chad.library.a.a.b_2 baseQuickAdapter, View view, int i) {
                 
@@ -320,10 +320,10 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (i() && isVisibleToUser && adapter.d().size() > 0) {
+        if (isVisible() && isVisibleToUser && adapter.d().size() > 0) {
             
-            EventBus.getDefault().c(new EventType());
-        } else if (i() && !isVisibleToUser) {
+            EventBus.getDefault().post(new EventType());
+        } else if (isVisible() && !isVisibleToUser) {
             
             if (Integer.parseInt(exchangeId) != 0) {
                 MqttManager.getInstance().unsubscribe("topic-exchange" + exchangeId);
@@ -356,19 +356,19 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
         if (mqBean.isMarket()) {
 
             String price = mqBean.getContent();
-            Map<String, String> json = new com.b.a.e().a(price, new com.b.a.c.a<Map<String, String>>() {
-            }.b());
+            Map<String, String> json = new com.google.gson.Gson().fromJson(price, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+            }.getType());
 
             List<Market> caches = adapter.d();
-            if (k()) {
+            if (getUserVisibleHint()) {
                 for (int i = 0; i < caches.size(); i++) {
                     Market market = caches.get(i);
                     if (market.getQuotationCode().equals(json.get("code"))) {
                         market.setCurrentPrices(Float.parseFloat(json.get("price").toString()));
                         market.isRealTime = true;
 
-                        if (i()) {
-                            adapter.c(i);
+                        if (isVisible()) {
+                            adapter.notifyItemChanged(i);
                         }
 
                     }
@@ -384,7 +384,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onResume() {
         super.onResume();
         if (adapter != null && adapter.d().size() > 0) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -420,7 +420,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
 
         if (Integer.parseInt(exchangeId) == 0) {
 
-            if (MqttManager.getInstance().isConnected() && k()) {
+            if (MqttManager.getInstance().isConnected() && getUserVisibleHint()) {
                 if (adapter.d().size() > 0) {
                     
                     for (Market market : adapter.d()) {
@@ -433,7 +433,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         if (Integer.parseInt(exchangeId) != 0) {
-            if (MqttManager.getInstance().isConnected() && k()) {
+            if (MqttManager.getInstance().isConnected() && getUserVisibleHint()) {
                 if (adapter.d().size() > 0) {
                     MqttManager.getInstance().subscribe("topic-exchange" + exchangeId);
                 }

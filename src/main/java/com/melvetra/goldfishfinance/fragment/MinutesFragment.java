@@ -66,9 +66,9 @@ public class MinutesFragment extends BaseFragment {
     private String tradeDate = "";
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        stockCode = b().getString("code");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stockCode = getArguments().getString("code");
     }
 
 
@@ -109,7 +109,7 @@ public class MinutesFragment extends BaseFragment {
             public String a(float value, com.github.mikephil.charting.c.a axis) {
                 // The label colour is set on the axis from inside the formatter, so each label is
                 // coloured as it is produced.
-                float percent = ((value - MinutesFragment.this.b().getFloat("closePrice")) / MinutesFragment.this.b().getFloat("closePrice")) * 100;
+                float percent = ((value - MinutesFragment.this.getArguments().getFloat("closePrice")) / MinutesFragment.this.getArguments().getFloat("closePrice")) * 100;
                 // The change is rounded to two decimals before the sign test. Anything under
                 // 0.005% in either direction is drawn in the neutral colour instead of red or
                 // green.
@@ -138,7 +138,7 @@ public class MinutesFragment extends BaseFragment {
         rightAxis.a(new com.github.mikephil.charting.e.d() {
             @Override
             public String a(float value, com.github.mikephil.charting.c.a axis) {
-                float percent = ((value - MinutesFragment.this.b().getFloat("closePrice")) / MinutesFragment.this.b().getFloat("closePrice")) * 100;
+                float percent = ((value - MinutesFragment.this.getArguments().getFloat("closePrice")) / MinutesFragment.this.getArguments().getFloat("closePrice")) * 100;
                 if ("0.00".equals(new DecimalFormat("0.00").format(Math.abs(percent)))) {
                     axis.e(Color.parseColor("#6e6e6e"));
                     // A value rounding to zero is shown unsigned, so the previous close never
@@ -152,7 +152,7 @@ public class MinutesFragment extends BaseFragment {
                     }
                     // The label is the percent change from the previous close. Close 10, value
                     // 10.25 gives "2.5%".
-                    float res = ((value - MinutesFragment.this.b().getFloat("closePrice")) / MinutesFragment.this.b().getFloat("closePrice"));
+                    float res = ((value - MinutesFragment.this.getArguments().getFloat("closePrice")) / MinutesFragment.this.getArguments().getFloat("closePrice"));
                     return new DecimalFormat("0.0#").format(res * 100) + "%";
                 }
 
@@ -200,7 +200,7 @@ public class MinutesFragment extends BaseFragment {
         bundle.putFloat("closePrice", closePrice);
         bundle.putFloat("onpenPrice", onpenPrice);
         MinutesFragment fragment = new MinutesFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -210,7 +210,7 @@ public class MinutesFragment extends BaseFragment {
             lineChart.setNoDataText("暂无数据");
             return;
         }
-        setMarkers(data, b().getFloat("closePrice"));
+        setMarkers(data, getArguments().getFloat("closePrice"));
         // Must run before the loop below, because it sets tradeDate and the x range that the index
         // and padding code rely on.
         setXAxisRange(data.get(0));
@@ -219,7 +219,7 @@ public class MinutesFragment extends BaseFragment {
 
 
         //昨日收盘价
-        com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(b().getFloat("closePrice"));
+        com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(getArguments().getFloat("closePrice"));
         ll1.a(Color.parseColor("#cddce3"));
         ll1.a(10f, 10f, 0f);
         ll1.a(1f);
@@ -315,7 +315,7 @@ public class MinutesFragment extends BaseFragment {
     }
 
     private void setMarkers(List<MinutesBean> data, float closePrice) {
-        lineChart.setMarkers(new StringMarkerView(d(), R.layout.layout_marker), new StringMarkerView(d(), R.layout.layout_marker), new StringMarkerView(d(), R.layout.layout_marker), data, closePrice);
+        lineChart.setMarkers(new StringMarkerView(getActivity(), R.layout.layout_marker), new StringMarkerView(getActivity(), R.layout.layout_marker), new StringMarkerView(getActivity(), R.layout.layout_marker), data, closePrice);
     }
 
     /**
@@ -373,15 +373,15 @@ public class MinutesFragment extends BaseFragment {
     }
 
     @Override
-    public void a(boolean done) {
-        super.a(done);
+    public void onHiddenChanged(boolean done) {
+        super.onHiddenChanged(done);
         if (done == false)
             requestMinutes(stockCode);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initChart();
         requestMinutes(stockCode);
         lineChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.h.d() {
@@ -428,7 +428,7 @@ public class MinutesFragment extends BaseFragment {
      * 设置y轴范围
      */
     private void setYAxisRange(List<Float> data) {
-        float closePrice = b().getFloat("closePrice");
+        float closePrice = getArguments().getFloat("closePrice");
         Float min = Collections.min(data);
         Float max = Collections.max(data);
         float value;
@@ -527,10 +527,10 @@ public class MinutesFragment extends BaseFragment {
                     if (times[0].indexOf("次日") > -1) {
                         calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(tradeDate + " " + times[0].replace("次日", "")));
                         calendar.add(Calendar.DATE, 1);
-                        closeBean = new MinutesBean(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTimeInMillis()), b().getFloat("closePrice") + "");
+                        closeBean = new MinutesBean(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTimeInMillis()), getArguments().getFloat("closePrice") + "");
                     } else {
                         calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(tradeDate + " " + times[0]));
-                        closeBean = new MinutesBean(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTimeInMillis()), b().getFloat("closePrice") + "");
+                        closeBean = new MinutesBean(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTimeInMillis()), getArguments().getFloat("closePrice") + "");
                     }
                     break;
                 }
@@ -657,8 +657,8 @@ public class MinutesFragment extends BaseFragment {
             // The content is parsed as a flat string map. "code", "transactionTime" and "price"
             // are read from it.
             String content = mQBean.getContent();
-            Map<String, String> jsonMap = new com.b.a.e().a(content, new com.b.a.c.a<Map<String, String>>() {
-            }.b());
+            Map<String, String> jsonMap = new com.google.gson.Gson().fromJson(content, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+            }.getType());
             String code = jsonMap.get("code").toString();
             if (stockCode.equals(code)) {
                 String time = jsonMap.get("transactionTime").toString();
@@ -670,9 +670,9 @@ public class MinutesFragment extends BaseFragment {
                         // minute. Older minutes are ignored.
                         if (minutesList != null & minutesList.size() == 0) {
                             minutesList.add(bean);
-                            // The list is updated either way; the chart is only redrawn when j()
+                            // The list is updated either way; the chart is only redrawn when isHidden()
                             // is false.
-                            if (!j()) {
+                            if (!isHidden()) {
                                 showMinutes(minutesList);
                             }
                         } else if (minutesList.size() > 0) {
@@ -680,12 +680,12 @@ public class MinutesFragment extends BaseFragment {
                             Date lastDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(minutesList.get(minutesList.size() - 1).getTransactionTime());
                             if (nowDate.after(lastDate)) {
                                 minutesList.add(bean);
-                                if (!j()) {
+                                if (!isHidden()) {
                                     showMinutes(minutesList);
                                 }
                             } else if (nowDate.compareTo(lastDate) == 0) {
                                 minutesList.get(minutesList.size() - 1).setBidPrice1(bean.getBidPrice1());
-                                if (!j()) {
+                                if (!isHidden()) {
                                     showMinutes(minutesList);
                                 }
                             }

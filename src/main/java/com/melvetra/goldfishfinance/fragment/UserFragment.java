@@ -78,22 +78,22 @@ public class UserFragment extends BaseFragment {
                 // isNeedLogin and mJsonStr are read only after super.onSuccess(s), so that call
                 // stays first.
                 if (isNeedLogin) {
-                    a(new Intent(c(), LoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                 } else if (mJsonStr != null) {
 
-                    Map<String, Integer> map = new com.b.a.e().a(mJsonStr, new com.b.a.c.a<Map<String, Integer>>() {
-                        }.b());
+                    Map<String, Integer> map = new com.google.gson.Gson().fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Integer>>() {
+                        }.getType());
                     Integer picNum = map.get("picnum");
                     // A missing or zero count shows no dialog. picNum is effectively final, so the
                     // listener below can capture it.
                     if (picNum != null && picNum != 0) {
-                        new SignDialog.Builder(c()).setListener(new SignDialog.Builder.OnSignReceiveListener() {
+                        new SignDialog.Builder(getContext()).setListener(new SignDialog.Builder.OnSignReceiveListener() {
                             @Override
                             public void onSignReceive(View view) {
                                 // Only a count of exactly 7 switches to tab index 3; other counts
                                 // do nothing here.
                                 if (picNum == 7) {
-                                    ((MainActivity) d()).switchTab(3);
+                                    ((MainActivity) getActivity()).switchTab(3);
                                 }
                             }
                         }).create(picNum).show();
@@ -147,16 +147,16 @@ public class UserFragment extends BaseFragment {
     private void onItemClick(View view) {
         switch (view.getId()) {
             case R.id.baseClassroomLL:
-                a(new Intent(d(), BaseClassroomActivity.class));
+                startActivity(new Intent(getActivity(), BaseClassroomActivity.class));
                 break;
             case R.id.msgRemainLL:
-                a(new Intent(d(), MsgRemainActivity.class));
+                startActivity(new Intent(getActivity(), MsgRemainActivity.class));
                 break;
             case R.id.setSystemLL:
-                a(new Intent(d(), SetSystemActivity.class));
+                startActivity(new Intent(getActivity(), SetSystemActivity.class));
                 break;
             case R.id.feedBackLL:
-                a(new Intent(d(), FeedBackActivity.class));
+                startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 break;
             default:
                 break;
@@ -165,7 +165,7 @@ public class UserFragment extends BaseFragment {
 
     @Event(R.id.llAboutUs)
     private void toAboutUs(View view) {
-        a(new Intent(c(), AboutUsActivity.class));
+        startActivity(new Intent(getContext(), AboutUsActivity.class));
     }
 
     /**
@@ -175,11 +175,11 @@ public class UserFragment extends BaseFragment {
     @Event({R.id.civUser, R.id.llBorder})
     private void toCenter(View view) {
         if (UserPrefs.isLoggedIn()) {
-            Intent intent = new Intent(c(), MyCenterActivity.class);
+            Intent intent = new Intent(getContext(), MyCenterActivity.class);
             intent.putExtra("userInfo", userInfo);
-            a(intent);
+            startActivity(intent);
         } else {
-            a(new Intent(c(), LoginActivity.class));
+            startActivity(new Intent(getContext(), LoginActivity.class));
         }
     }
 
@@ -191,13 +191,13 @@ public class UserFragment extends BaseFragment {
     private void toLogin(View view) {
         switch (view.getId()) {
             case R.id.userLogin:
-                a(new Intent(c(), LoginActivity.class));
+                startActivity(new Intent(getContext(), LoginActivity.class));
                 break;
             case R.id.userRegister:
-                a(new Intent(c(), RegisterActivity.class));
+                startActivity(new Intent(getContext(), RegisterActivity.class));
                 break;
             case R.id.llCheats:
-                a(new Intent(c(), CheatsActivity.class));
+                startActivity(new Intent(getContext(), CheatsActivity.class));
                 break;
             default:
                 break;
@@ -208,14 +208,14 @@ public class UserFragment extends BaseFragment {
      * Loads the profile on view creation, and again below whenever the fragment is unhidden.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadUserInfo();
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             loadUserInfo();
         }
@@ -234,11 +234,11 @@ public class UserFragment extends BaseFragment {
     public void userInfoEvent(UserInfo userInfo) {
         if (UserPrefs.isLoggedIn() && userInfo != null && !userInfo.isLogout) {
             if (userInfo.isShowICodePop()) {
-                InviteCodePopup.getInstance(c()).show(notLoginLayout);
+                InviteCodePopup.getInstance(getContext()).show(notLoginLayout);
                 // Outside touches are disabled, so the popup is left through its ignore or confirm
                 // buttons.
-                InviteCodePopup.getInstance(c()).setOutsideTouchable(false);
-                InviteCodePopup.getInstance(c()).setOnCodeActionListener(new InviteCodePopup.OnCodeActionListener() {
+                InviteCodePopup.getInstance(getContext()).setOutsideTouchable(false);
+                InviteCodePopup.getInstance(getContext()).setOnCodeActionListener(new InviteCodePopup.OnCodeActionListener() {
                     @Override
                     public void onCodeAction(View view, EditText editText) {
                         switch (view.getId()) {
@@ -262,7 +262,7 @@ public class UserFragment extends BaseFragment {
                                             public void onSuccess(String s) {
                                                 super.onSuccess(s);
                                                 if (isNeedLogin) {
-                                                    a(new Intent(d(), LoginActivity.class));
+                                                    startActivity(new Intent(getActivity(), LoginActivity.class));
                                                 } else {
                                                     ToastUtil.show(mJsonStr.replace("\"", ""));
                                                     editText.setText("");
@@ -290,12 +290,12 @@ public class UserFragment extends BaseFragment {
             // Without a headPic the avatar is not reloaded and keeps its previous image.
             if (userInfo.getHeadPic() != null)
                 Glide
-                        .with(c())
-                        .a(userInfo.getHeadPic())
-                        .j()
-                        .a(R.mipmap.default_icon)
-                        .b(R.mipmap.default_icon)
-                        .a(userAvatar);
+                        .with(getContext())
+                        .load(userInfo.getHeadPic())
+                        .asBitmap()
+                        .placeholder(R.mipmap.default_icon)
+                        .error(R.mipmap.default_icon)
+                        .into(userAvatar);
 
             // When isSign() is false, cheatsLayout is not touched and keeps its previous
             // visibility.
@@ -306,7 +306,7 @@ public class UserFragment extends BaseFragment {
             cheatsLayout.setVisibility(View.GONE);
             notLoginLayout.setVisibility(View.VISIBLE);
             notLoginText.setText("尚未登录");
-            Glide.with(c()).a(Integer.valueOf(R.mipmap.default_icon)).j().a(R.mipmap.default_icon).a(userAvatar);
+            Glide.with(getContext()).load(Integer.valueOf(R.mipmap.default_icon)).asBitmap().placeholder(R.mipmap.default_icon).into(userAvatar);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.chad.library.a.a.BaseQuickAdapter;
+import com.chad.library.a.a.b_2;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.VideoPlayedAdapter;
 import com.melvetra.goldfishfinance.activity.NewPlayerDetailsActivity;
@@ -37,7 +37,7 @@ import org.xutils.x;
  * reload panel for a failed first page.
  */
 @ContentView(R.layout.fragment_video_played)
-public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.a {
+public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, b_2.a {
     private static final String TAG = VideoPlayedFragment.class.getSimpleName();
     private static final String LIVE_BROADCAST_URL = AppConfig.baseUrl + "/live/broadcast";
 
@@ -54,7 +54,7 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
     private View emptyView;
 
     /**
-     * Set from the "id" argument in d(Bundle) and sent as demandCategoryId.
+     * Set from the "id" argument in onCreate(Bundle) and sent as demandCategoryId.
      */
     String categoryId = "";
     /**
@@ -94,12 +94,12 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
                 // A null body leaves the loading view and the refresh spinner running.
                 if (mJsonStr != null) {
                     setLoadingVisible(false);
-                    com.b.a.e parser = new com.b.a.e();
-                    Map<String, Object> m = parser.a(mJsonStr, new com.b.a.c.a<Map<String, Object>>() {
-                    }.b());
-                    ArrayList<LivePlayed> livePlayedList = LivePlayed.getList(parser.a(m.get("resultList")));
+                    com.google.gson.Gson parser = new com.google.gson.Gson();
+                    Map<String, Object> m = parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                    }.getType());
+                    ArrayList<LivePlayed> livePlayedList = LivePlayed.getList(parser.toJson(m.get("resultList")));
                     // Must be set before showList, which reads it to decide on the no-data footer.
-                    hasNextPage = Page.getPage(parser.a(m.get("pageCond"))).isNextPage();
+                    hasNextPage = Page.getPage(parser.toJson(m.get("pageCond"))).isNextPage();
                     showList(livePlayedList);
                 }
             }
@@ -112,13 +112,13 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
     private void initRecyclerView() {
         recyclerView.setHasFixedSize(true);
         adapter = new VideoPlayedAdapter(new ArrayList<LivePlayed>());
-        recyclerView.a(new com.chad.library.a.a.c.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
             @Override
-            public void e(BaseQuickAdapter quickAdapter, View view, int i) {
-                Intent intent = new Intent(VideoPlayedFragment.this.c(), NewPlayerDetailsActivity.class);
+            public void e(b_2 quickAdapter, View view, int i) {
+                Intent intent = new Intent(VideoPlayedFragment.this.getContext(), NewPlayerDetailsActivity.class);
                 intent.putExtra("name", adapter.d().get(i).getVideoName());
                 intent.putExtra("path", adapter.d().get(i).getVideoUrl());
-                VideoPlayedFragment.this.a(intent);
+                VideoPlayedFragment.this.startActivity(intent);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -182,13 +182,13 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(c(), 2);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         // Set up only while the RecyclerView has no layout manager.
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setLayoutManager(gridLayoutManager);
-            recyclerView.a(new AlternatingSpacingDecoration());
+            recyclerView.addItemDecoration(new AlternatingSpacingDecoration());
         }
         setLoadingVisible(true);
         initRecyclerView();
@@ -212,9 +212,9 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
-        if (isVisibleToUser && i() && reloadLayout.getVisibility() == View.VISIBLE) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isVisible() && reloadLayout.getVisibility() == View.VISIBLE) {
             setReloadVisible(false);
             setLoadingVisible(true);
             currentPage = 0;
@@ -232,8 +232,8 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        categoryId = b().getString("id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        categoryId = getArguments().getString("id");
     }
 }

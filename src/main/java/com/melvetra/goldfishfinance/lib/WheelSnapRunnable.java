@@ -10,6 +10,6 @@ final class WheelSnapRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Reads the current item when the runnable runs, not when posted.
-		this.wheelView.onItemSelectedListener.onItemSelected(this.wheelView.getCurrentItem());
+		this.wheelView.onItemSelectedListener.onSelected(this.wheelView.getCurrentItem());
 	}
 }

@@ -78,7 +78,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 }
             }
 
-            EventBus.a().c(connectivityEvent);
+            EventBus.getDefault().post(connectivityEvent);
         }
     }
 }

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import cn.jpush.android.b.f;
 
-import com.b.a.e;
-import com.b.a.c.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melvetra.goldfishfinance.bean.BannerBean;
 import com.melvetra.goldfishfinance.bean.NotifyInfo;
 import com.melvetra.goldfishfinance.bean.RefreshEvent;
@@ -108,10 +108,10 @@ public class JPushReceiver extends BroadcastReceiver {
             // Finds the row saved on receipt for this id and hands its module and params to
             // BannerJumper; any exception only logs, and no screen opens.
             NotifyInfo info = DbUtils.getDb().findById(NotifyInfo.class, id);
-            e parser = new e();
-            java.lang.reflect.Type t = new a<Map<String, String>>() {
-            }.b();
-            Map<String, String> params = (Map) parser.a(info.getParams(), t);
+            Gson parser = new Gson();
+            java.lang.reflect.Type t = new TypeToken<Map<String, String>>() {
+            }.getType();
+            Map<String, String> params = (Map) parser.fromJson(info.getParams(), t);
             BannerJumper.jump(context, new BannerBean(info.getModule(), params));
         } catch (Exception ex) {
             Log.e("JPush", ex.getMessage());
@@ -191,6 +191,6 @@ public class JPushReceiver extends BroadcastReceiver {
     private void handleCustomMessage(Context context, Bundle bundle) {
         String message = bundle.getString(f.t);
         // The raw custom message text is sent on as a RefreshEvent.
-        EventBus.a().c(new RefreshEvent(message));
+        EventBus.getDefault().post(new RefreshEvent(message));
     }
 }

@@ -190,7 +190,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
             for(int i = 0; i < list.size(); i++ ) {
                 if(selectedProvince.equals(list.get(i).getCityName())) {
                     list.get(i).setSelected(true);
-                    pickerList.a(i);
+                    pickerList.scrollToPosition(i);
                 } else {
                     list.get(i).setSelected(false);
                 }
@@ -217,7 +217,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
         pickerList.setAdapter(adapter);
         // A new callback is created on each call. e() picks its branch from level and the loaded
         // flags as they are when it runs.
-        pickerList.a(new com.chad.library.a.a.c.b() {
+        pickerList.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
             @Override
             public void e(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 String selectedAreaName = ((City)baseQuickAdapter.getData().get(i)).getCityName() ;
@@ -265,7 +265,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
                 } else if (countiesLoaded) {    //当前显示县级
                         selectedCounty = selectedAreaName ;
                     fullAddress = selectedProvince + selectedCity + selectedCounty ;
-                    EventBus.getDefault().c(new InfoEvent(3, fullAddress));
+                    EventBus.getDefault().post(new InfoEvent(3, fullAddress));
                     // The chosen names stay in the fields for the next time the dialog opens.
                     setDialogShown(false);
                 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvetra.goldfishfinance.R;
-import com.melvetra.goldfishfinance.util.DateUtil;
+import com.melvetra.goldfishfinance.config.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,6 +141,8 @@ public class CalendarLinearLayout extends LinearLayout implements View.OnClickLi
         // This has to come after every list is built, because refreshDates indexes all of them.
         refreshDates();
     }
+
+    public void resetDate() { refreshDates(); }
 
     /**
      * Every cell is reset to white with grey text before today's cell is picked, so calling this

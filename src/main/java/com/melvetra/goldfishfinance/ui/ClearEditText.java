@@ -3,7 +3,7 @@ package com.melvetra.goldfishfinance.ui;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -12,7 +12,7 @@ import com.melvetra.goldfishfinance.R;
 /**
  * 带有清除按钮的EditText
  */
-public class ClearEditText extends n {
+public class ClearEditText extends AppCompatEditText {
     //右侧的清除图标
     private Drawable clearDrawable;
 

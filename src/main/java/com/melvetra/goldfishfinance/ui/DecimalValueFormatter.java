@@ -1,22 +1,22 @@
 package com.melvetra.goldfishfinance.ui;
 
-import com.github.mikephil.charting.components.AxisBase;
-import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.c.a;
+import com.github.mikephil.charting.e.d;
 
 import java.text.DecimalFormat;
 
-public class DecimalValueFormatter implements IAxisValueFormatter {
+public class DecimalValueFormatter implements d {
 
     public DecimalValueFormatter() {
     }
 
     @Override
-    public int getDecimalDigits() {
+    public int a() {
         return 0;
     }
 
     @Override
-    public String getFormattedValue(float value, AxisBase axis) {
+    public String a(float value, a axis) {
         // Groups thousands and always shows two decimals using default-locale symbols, e.g.
         // 1234567.5 gives "1,234,567.50" and 0 gives "0.00".
         DecimalFormat mFormat = new DecimalFormat("###,###,###,##0.00");

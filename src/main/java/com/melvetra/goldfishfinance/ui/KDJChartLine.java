@@ -128,7 +128,7 @@ public class KDJChartLine extends RelativeLayout {
             rightAxis.e(true);
             xAxis.b(-1f);
             xAxis.c(61f);
-            xAxis.a(new DateAxisFormatter(xValues));
+            xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
             com.github.mikephil.charting.d.q lineDatas = new com.github.mikephil.charting.d.q();
             lineDatas.a(createLineDataSet(1, valuesK));
             lineDatas.a(createLineDataSet(2, valuesD));
@@ -244,7 +244,7 @@ public class KDJChartLine extends RelativeLayout {
                 //此处设置dataSetIndex: 0.主图 1.副图 2.副图
                 highlight.a(1);
                 //事件分发
-                org.greenrobot.eventbus.c.a().c(highlight);
+                org.greenrobot.eventbus.EventBus.getDefault().post(highlight);
             }
 
             // Deselection dispatches a highlight built from -1 values, not null.
@@ -253,7 +253,7 @@ public class KDJChartLine extends RelativeLayout {
                 // 未选中状态下的数据
                 updateValueText(null);
                 //事件分发
-                org.greenrobot.eventbus.c.a().c(new com.github.mikephil.charting.f.d(-1f, -1, -1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new com.github.mikephil.charting.f.d(-1f, -1, -1));
             }
         });
 

@@ -162,7 +162,7 @@ public class MACDChartLine extends RelativeLayout {
             rightAxis.e(true);
             xAxis.b(-1f);
             xAxis.c(61f);
-            xAxis.a(new DateAxisFormatter(xValues));
+            xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
 
 
             com.github.mikephil.charting.d.b set = new com.github.mikephil.charting.d.b(barEntries, "MACD");
@@ -283,7 +283,7 @@ public class MACDChartLine extends RelativeLayout {
                 //此处设置dataSetIndex: 0.主图 1.副图 2.副图
                 highlight.a(1);
                 //事件分发
-                org.greenrobot.eventbus.c.a().c(highlight);
+                org.greenrobot.eventbus.EventBus.getDefault().post(highlight);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class MACDChartLine extends RelativeLayout {
                 // 未选中状态下的数据
                 updateValueText(null);
                 //事件分发
-                org.greenrobot.eventbus.c.a().c(new com.github.mikephil.charting.f.d(-1f, -1, -1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new com.github.mikephil.charting.f.d(-1f, -1, -1));
             }
         });
 

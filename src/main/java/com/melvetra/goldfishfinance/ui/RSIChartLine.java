@@ -116,7 +116,7 @@ public class RSIChartLine extends RelativeLayout {
         xAxis.b(-1f);
         xAxis.c(61f);
         rightAxis.e(true);
-        xAxis.a(new AxisFormatter(xValues));
+        xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
 
         com.github.mikephil.charting.d.q lineDatas = new com.github.mikephil.charting.d.q();
         lineDatas.b(true);
@@ -181,7 +181,7 @@ public class RSIChartLine extends RelativeLayout {
             public void a() {
                 showValues(null);
                 // When nothing is selected, a highlight built from -1 values is posted.
-                org.greenrobot.eventbus.c.a().c(new com.github.mikephil.charting.f.d(-1f, -1, -1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new com.github.mikephil.charting.f.d(-1f, -1, -1));
 
             }
 
@@ -192,7 +192,7 @@ public class RSIChartLine extends RelativeLayout {
                 // A copy of h with a(1) set is posted, not h itself.
                 com.github.mikephil.charting.f.d d= new com.github.mikephil.charting.f.d(h.a(),h.f(),h.g());
                 d.a(1);
-                org.greenrobot.eventbus.c.a().c(d);
+                org.greenrobot.eventbus.EventBus.getDefault().post(d);
 
             }
         });

@@ -1,0 +1,7 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's MultiItemEntity (com.chad.library): a row item of a multi-type adapter.
+package com.chad.library.a.a.b;
+
+public interface a {
+    /** the row's view type, registered with the adapter's addItemType */
+    int getItemType();
+}

@@ -1,0 +1,30 @@
+// Stand-in for MPAndroidChart's LimitLine (com.github.mikephil.charting.components.LimitLine).
+package com.github.mikephil.charting.c;
+
+import android.graphics.Color;
+
+public class g {
+    final float limit;
+    int lineColor = Color.RED;
+    float lineWidth = 2f;
+    float[] dash;
+
+    public g(float limit) {
+        this.limit = limit;
+    }
+
+    /** setLineColor */
+    public void a(int color) {
+        this.lineColor = color;
+    }
+
+    /** enableDashedLine */
+    public void a(float lineLength, float spaceLength, float phase) {
+        this.dash = new float[]{lineLength, spaceLength, phase};
+    }
+
+    /** setLineWidth */
+    public void a(float width) {
+        this.lineWidth = width;
+    }
+}

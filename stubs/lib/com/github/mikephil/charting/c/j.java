@@ -1,0 +1,95 @@
+// Stand-in for MPAndroidChart's YAxis (com.github.mikephil.charting.components.YAxis).
+package com.github.mikephil.charting.c;
+
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+
+import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class j extends com.github.mikephil.charting.c.a {
+    /** AxisDependency */
+    public enum a {
+        LEFT, RIGHT
+    }
+
+    /** YAxisLabelPosition */
+    public enum b {
+        OUTSIDE_CHART, INSIDE_CHART
+    }
+
+    private final a dependency;
+    private b position = b.OUTSIDE_CHART;
+    private final List<g> limitLines = new ArrayList<>();
+
+    public j(a dependency) {
+        this.dependency = dependency;
+    }
+
+    /** setPosition; the stand-in draws the labels inside the content either way */
+    public void a(b position) {
+        this.position = position;
+    }
+
+    /** addLimitLine */
+    public void a(g limitLine) {
+        limitLines.add(limitLine);
+    }
+
+    /** removeAllLimitLines */
+    public void m() {
+        limitLines.clear();
+    }
+
+    /** Leaves a tenth of the data's range free above and below, where no bound was set by hand. */
+    @Override
+    public void calculate(float dataMin, float dataMax) {
+        float space = Math.abs(dataMax - dataMin) / 10f;
+        super.calculate(dataMin - space, dataMax + space);
+    }
+
+    private float pixelY(ViewPortHandler vp, float value) {
+        return vp.e() - (value - axisMinimum) / (u == 0 ? 1f : u) * (vp.e() - vp.contentTop());
+    }
+
+    public void render(Canvas c, ViewPortHandler vp) {
+        if (!enabled) {
+            return;
+        }
+        for (g line : limitLines) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(line.lineColor);
+            paint.setStrokeWidth(h.a(line.lineWidth));
+            if (line.dash != null) {
+                paint.setPathEffect(new DashPathEffect(new float[]{h.a(line.dash[0]), h.a(line.dash[1])}, line.dash[2]));
+            }
+            float y = pixelY(vp, line.limit);
+            c.drawLine(vp.f(), y, vp.g(), y, paint);
+        }
+        Paint grid = gridPaint();
+        Paint text = textPaint();
+        boolean left = dependency == a.LEFT;
+        text.setTextAlign(left ? Paint.Align.LEFT : Paint.Align.RIGHT);
+        for (float value : labelValues()) {
+            float y = pixelY(vp, value);
+            if (drawGridLines) {
+                c.drawLine(vp.f(), y, vp.g(), y, grid);
+            }
+            if (drawLabels) {
+                String s = label(value);
+                text.setColor(textColor);
+                float baseline = Math.max(vp.contentTop() + text.getTextSize(), Math.min(y + text.getTextSize() / 2, vp.e() - 2));
+                c.drawText(s, left ? vp.f() + 4 : vp.g() - 4, baseline, text);
+            }
+        }
+        if (drawAxisLine) {
+            float x = left ? vp.f() : vp.g();
+            c.drawLine(x, vp.contentTop(), x, vp.e(), axisPaint());
+        }
+    }
+}

@@ -1,0 +1,109 @@
+// Stand-in for MPAndroidChart's LineDataSet (com.github.mikephil.charting.data.LineDataSet).
+package com.github.mikephil.charting.d;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.e.e;
+import com.github.mikephil.charting.g.a.g;
+import com.github.mikephil.charting.g.b.f;
+import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.util.List;
+
+public class r extends DataSet implements f {
+    /** Mode; the stand-in draws straight lines in every mode */
+    public enum a {
+        LINEAR, CUBIC_BEZIER
+    }
+
+    private a mode = a.LINEAR;
+    private boolean drawCircles = true, drawFilled;
+    private int circleColor = Color.rgb(140, 234, 255), fillColor = Color.rgb(140, 234, 255);
+    /** in dp */
+    private float lineWidth = 1f;
+    private e fillFormatter;
+
+    public r(List<p> values, String label) {
+        super(values, label);
+    }
+
+    /** setDrawCircles */
+    public void c(boolean enabled) {
+        this.drawCircles = enabled;
+    }
+
+    /** setDrawFilled */
+    public void d(boolean enabled) {
+        this.drawFilled = enabled;
+    }
+
+    /** setCircleColor */
+    public void g(int color) {
+        this.circleColor = color;
+    }
+
+    /** setFillColor */
+    public void i(int color) {
+        this.fillColor = color;
+    }
+
+    /** setLineWidth */
+    public void b(float width) {
+        this.lineWidth = width;
+    }
+
+    /** setMode */
+    public void a(a mode) {
+        this.mode = mode;
+    }
+
+    /** setFillFormatter */
+    public void a(e formatter) {
+        this.fillFormatter = formatter;
+    }
+
+    @Override
+    public void draw(Canvas c, ViewPortHandler vp, g provider) {
+        if (values.isEmpty()) {
+            return;
+        }
+        Path line = new Path();
+        for (int k = 0; k < values.size(); k++) {
+            p entry = values.get(k);
+            if (k == 0) {
+                line.moveTo(vp.pixelX(entry.h()), vp.pixelY(entry.b()));
+            } else {
+                line.lineTo(vp.pixelX(entry.h()), vp.pixelY(entry.b()));
+            }
+        }
+        if (drawFilled) {
+            float fillY = fillFormatter != null ? vp.pixelY(fillFormatter.a(this, provider)) : vp.e();
+            Path fill = new Path(line);
+            fill.lineTo(vp.pixelX(values.get(values.size() - 1).h()), fillY);
+            fill.lineTo(vp.pixelX(values.get(0).h()), fillY);
+            fill.close();
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(fillColor);
+            paint.setAlpha(85);
+            c.drawPath(fill, paint);
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(colors.get(0));
+        paint.setStrokeWidth(h.a(lineWidth));
+        c.drawPath(line, paint);
+        if (drawCircles) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(circleColor);
+            for (p entry : values) {
+                c.drawCircle(vp.pixelX(entry.h()), vp.pixelY(entry.b()), h.a(4f), paint);
+            }
+        }
+        drawValues(c, vp);
+    }
+}

@@ -1,0 +1,142 @@
+// Stand-in for MPAndroidChart's DataSet and its bases (com.github.mikephil.charting.data.DataSet, BaseDataSet).
+package com.github.mikephil.charting.data;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.d.p;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.g.a.g;
+import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class DataSet {
+    protected final List<? extends p> values;
+    protected final String label;
+    protected List<Integer> colors = new ArrayList<>();
+    protected boolean highlightEnabled = true, drawValues = true, drawHorizontalHighlight = true;
+    protected int highLightColor = Color.rgb(255, 187, 115), valueTextColor = Color.BLACK;
+    /** in dp */
+    protected float valueTextSize = 17f;
+    protected IValueFormatter valueFormatter;
+    protected j.a axisDependency = j.a.LEFT;
+
+    public DataSet(List<? extends p> values, String label) {
+        this.values = values;
+        this.label = label;
+        colors.add(Color.rgb(140, 234, 255));
+    }
+
+    /** setHighlightEnabled */
+    public void a(boolean enabled) {
+        this.highlightEnabled = enabled;
+    }
+
+    /** setDrawValues */
+    public void b(boolean enabled) {
+        this.drawValues = enabled;
+    }
+
+    /** setDrawHorizontalHighlightIndicator */
+    public void e(boolean enabled) {
+        this.drawHorizontalHighlight = enabled;
+    }
+
+    /** setColor */
+    public void c(int color) {
+        colors.clear();
+        colors.add(color);
+    }
+
+    /** setHighLightColor */
+    public void a(int color) {
+        this.highLightColor = color;
+    }
+
+    /** setValueTextColor */
+    public void d(int color) {
+        this.valueTextColor = color;
+    }
+
+    /** setValueTextSize */
+    public void a(float size) {
+        this.valueTextSize = size;
+    }
+
+    /** setAxisDependency */
+    public void a(j.a dependency) {
+        this.axisDependency = dependency;
+    }
+
+    /** getEntriesForXValue */
+    public List<p> c(float x) {
+        List<p> found = new ArrayList<>();
+        for (p e : values) {
+            if (e.h() == x) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    /** The entry closest to x; among several at that x, the one closest to y (any, when y is NaN). */
+    public p getEntryForXValue(float x, float y) {
+        p best = null;
+        for (p e : values) {
+            if (best == null || Math.abs(e.h() - x) < Math.abs(best.h() - x)
+                    || (e.h() == best.h() && !Float.isNaN(y) && Math.abs(e.b() - y) < Math.abs(best.b() - y))) {
+                best = e;
+            }
+        }
+        return best;
+    }
+
+    public List<? extends p> getValues() {
+        return values;
+    }
+
+    public boolean isHighlightEnabled() {
+        return highlightEnabled;
+    }
+
+    public boolean isHorizontalHighlightIndicatorEnabled() {
+        return drawHorizontalHighlight;
+    }
+
+    public int getHighLightColor() {
+        return highLightColor;
+    }
+
+    public float getYMin(p e) {
+        return e.b();
+    }
+
+    public float getYMax(p e) {
+        return e.b();
+    }
+
+    /** Value texts above the points, when enabled. */
+    protected void drawValues(Canvas c, ViewPortHandler vp) {
+        if (!drawValues) {
+            return;
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(valueTextColor);
+        paint.setTextSize(h.a(valueTextSize));
+        paint.setTextAlign(Paint.Align.CENTER);
+        for (p e : values) {
+            float value = getYMax(e);
+            String text = valueFormatter != null ? valueFormatter.getFormattedValue(value, e, 0, vp)
+                    : new DecimalFormat("0.##").format(value);
+            c.drawText(text, vp.pixelX(e.h()), vp.pixelY(value) - h.a(4f), paint);
+        }
+    }
+
+    public abstract void draw(Canvas c, ViewPortHandler vp, g provider);
+}

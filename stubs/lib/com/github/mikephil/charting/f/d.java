@@ -1,0 +1,54 @@
+// Stand-in for MPAndroidChart's Highlight (com.github.mikephil.charting.highlight.Highlight).
+package com.github.mikephil.charting.f;
+
+public class d {
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+    private final int stackIndex;
+    private int dataIndex = -1;
+
+    public d(float x, int dataSetIndex, int stackIndex) {
+        this.x = x;
+        this.y = Float.NaN;
+        this.dataSetIndex = dataSetIndex;
+        this.stackIndex = stackIndex;
+    }
+
+    public d(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+        this.stackIndex = -1;
+    }
+
+    /** getX */
+    public float a() {
+        return x;
+    }
+
+    /** getY */
+    public float b() {
+        return y;
+    }
+
+    /** getDataIndex */
+    public int e() {
+        return dataIndex;
+    }
+
+    /** getDataSetIndex */
+    public int f() {
+        return dataSetIndex;
+    }
+
+    /** getStackIndex */
+    public int g() {
+        return stackIndex;
+    }
+
+    /** setDataIndex */
+    public void a(int dataIndex) {
+        this.dataIndex = dataIndex;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart's ILineDataSet (com.github.mikephil.charting.interfaces.datasets.ILineDataSet).
+package com.github.mikephil.charting.g.b;
+
+public interface f {
+}

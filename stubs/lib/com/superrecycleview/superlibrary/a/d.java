@@ -1,0 +1,156 @@
+// Stand-in for superrecycleview's SuperBaseAdapter (com.superrecycleview.superlibrary): data list, row layouts, clicks, refresh header and load-more rows.
+package com.superrecycleview.superlibrary.a;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.superrecycleview.superlibrary.recycleview.swipemenu.SuperSwipeMenuLayout;
+
+import java.util.List;
+
+/**
+ * In a SuperRecyclerView the refresh header is row 0, so data row i sits at adapter position
+ * i + 1; positions handed to the listeners and to convert are data indexes.
+ */
+public abstract class d<T> extends RecyclerView.Adapter<com.superrecycleview.superlibrary.a.c> {
+
+    private static final int TYPE_REFRESH_HEADER = -0x100;
+    private static final int TYPE_LOAD_MORE_FOOTER = -0x101;
+
+    /** the data list */
+    public List<T> a;
+    protected Context context;
+    private c itemClickListener;
+    private e childClickListener;
+    private com.superrecycleview.superlibrary.recycleview.d recyclerView;
+
+    public d(Context context, List<T> data) {
+        this.context = context;
+        this.a = data;
+    }
+
+    /** getItemViewLayoutId */
+    protected abstract int a(int viewType, T item);
+
+    /** convert */
+    protected abstract void a(com.superrecycleview.superlibrary.a.c holder, T item, int position);
+
+    /** setOnItemClickListener */
+    public void a(c listener) {
+        itemClickListener = listener;
+    }
+
+    /** setOnItemChildClickListener */
+    public void a(e listener) {
+        childClickListener = listener;
+    }
+
+    /** OnItemClickListener */
+    public interface c {
+        void a(View view, Object item, int position);
+    }
+
+    /** OnItemChildClickListener */
+    public interface e {
+        void a(d adapter, View view, int position);
+    }
+
+    /** Click listener for a row child, set through the holder's a(int, d.b); reports to the d.e listener. */
+    public class b implements View.OnClickListener {
+        com.superrecycleview.superlibrary.a.c holder;
+
+        @Override
+        public void onClick(View v) {
+            if (childClickListener != null) {
+                childClickListener.a(d.this, v, holder.getLayoutPosition() - headerCount());
+            }
+        }
+    }
+
+    private int headerCount() {
+        return recyclerView != null ? 1 : 0;
+    }
+
+    private int footerCount() {
+        return recyclerView != null && !a.isEmpty() && recyclerView.getLoadMoreFooter() != null ? 1 : 0;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView rv) {
+        super.onAttachedToRecyclerView(rv);
+        if (rv instanceof com.superrecycleview.superlibrary.recycleview.d) {
+            recyclerView = (com.superrecycleview.superlibrary.recycleview.d) rv;
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView rv) {
+        super.onDetachedFromRecyclerView(rv);
+        recyclerView = null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return headerCount() + a.size() + footerCount();
+    }
+
+    // data rows use their layout id as view type
+    @Override
+    public int getItemViewType(int position) {
+        int index = position - headerCount();
+        if (index < 0) {
+            return TYPE_REFRESH_HEADER;
+        }
+        if (index >= a.size()) {
+            return TYPE_LOAD_MORE_FOOTER;
+        }
+        return a(0, a.get(index));
+    }
+
+    @Override
+    public com.superrecycleview.superlibrary.a.c onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_REFRESH_HEADER) {
+            return new com.superrecycleview.superlibrary.a.c(recyclerView.getRefreshHeader());
+        }
+        if (viewType == TYPE_LOAD_MORE_FOOTER) {
+            return new com.superrecycleview.superlibrary.a.c(recyclerView.getLoadMoreFooter());
+        }
+        final com.superrecycleview.superlibrary.a.c holder = new com.superrecycleview.superlibrary.a.c(
+                LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // a tap on an open row closes its menu
+                if (v instanceof SuperSwipeMenuLayout && ((SuperSwipeMenuLayout) v).isMenuOpen()) {
+                    ((SuperSwipeMenuLayout) v).closeMenu();
+                    return;
+                }
+                int position = holder.getLayoutPosition() - headerCount();
+                if (itemClickListener != null && position >= 0 && position < a.size()) {
+                    itemClickListener.a(v, a.get(position), position);
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(com.superrecycleview.superlibrary.a.c holder, int position) {
+        int type = holder.getItemViewType();
+        if (type == TYPE_REFRESH_HEADER) {
+            return;
+        }
+        if (type == TYPE_LOAD_MORE_FOOTER) {
+            recyclerView.onLoadMoreFooterShown();
+            return;
+        }
+        if (holder.itemView instanceof SuperSwipeMenuLayout) {
+            ((SuperSwipeMenuLayout) holder.itemView).closeMenu();
+        }
+        int index = position - headerCount();
+        a(holder, a.get(index), index);
+    }
+}
