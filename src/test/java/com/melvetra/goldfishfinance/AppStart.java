@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.melvetra.goldfishfinance.activity.WelcomeActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -17,8 +20,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,27 +29,25 @@ import org.robolectric.annotation.GraphicsMode;
  * BaseApplication, the clock running, each activity the app starts followed as Android would; prints the texts on
  * each screen and saves a screenshot of it under target/. Run with: mvn -q test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
-
-    private static final String LAUNCHER = "com.melvetra.goldfishfinance.activity.WelcomeActivity";
 
     @Test
     public void start() throws Exception {
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("WelcomeActivity does not compile yet: nothing to start");
-            return;
-        }
-        Backend.ensure();
         System.out.println("server stand-in: " + System.getProperty("goldfish.server")
                 + ", broker: " + System.getProperty("goldfish.mqtt"));
-        Activity current = Robolectric.buildActivity(launcher).setup().get();
+        Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         int screen = 0;
         shot(current, screen++);
+        ViewPager guide = (ViewPager) current.findViewById(R.id.vpWelcome);
+        if (guide.getVisibility() == View.VISIBLE) { // first run: a person swipes through the guide and taps start
+            guide.setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            shot(current, screen++);
+            current.findViewById(R.id.ivStart).performClick();
+        }
         for (int step = 0; step < 120 && screen < 6; step++) {
             Thread.sleep(50); // lets the HTTP and MQTT threads answer
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -96,13 +96,13 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
     }
 
     @Override
-    public void onAlertStart(View view, int position) {
+    public void onItemClick(View view, int position) {
         alerts.get(position).setAlertStatus(1);/*切换到编辑状态*/
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onEditAction(View view, int position, EditText editText) {
+    public void onEditClick(View view, int position, EditText editText) {
         AlertBean alert = alerts.get(position);/*获取点击状态的预警*/
         try {
             switch (view.getId()) {
@@ -157,7 +157,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
     }
 
     @Override
-    public void onSwitchChanged(View view, boolean isOn, int position) {
+    public void onCheckedChanged(View view, boolean isOn, int position) {
         try {
             // Only switchAdd is handled, and update writes just the ON_OFF column.
             AlertBean alert = alerts.get(position);
@@ -201,6 +201,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
         name = intent.getStringExtra("name");
         codeText.setText(name);
         code = intent.getStringExtra("code");
+        priceText.setText(intent.getStringExtra("price"));
         first = intent.getBooleanExtra("first", false);
         if (first) {
             UserPrefs.setFirstLaunch(true);

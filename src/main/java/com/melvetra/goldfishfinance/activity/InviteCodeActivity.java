@@ -37,7 +37,7 @@ public class InviteCodeActivity extends BaseActivity {
             ToastUtil.showWarning("手机邀请码为4位数");
         } else {
             Map<String, Object> map = new HashMap<>();
-            map.put("inviteCode", inviteCode);
+            map.put("exclusiveCode", inviteCode);
             showLoading();
             // The invite code is sent to the nickname update URL, which the class note says both
             // features share.

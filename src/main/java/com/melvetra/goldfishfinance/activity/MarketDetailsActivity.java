@@ -88,6 +88,8 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     TextView lowTv;
     @ViewInject(R.id.close_tv)
     TextView closeTv;
+    @ViewInject(R.id.tbMarketDetails)
+    Titlebar titlebar;
     String code;
     MarketDetails marketDetails;
     private FragmentManager fragmentManager;
@@ -281,6 +283,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
         needFlush = getIntent().getBooleanExtra("isNeedFlush", false);
         code = getIntent().getStringExtra("code");
         titleTv.setText(getIntent().getStringExtra("name"));
+        titlebar.setOnClickMenuListener(this);
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
@@ -305,6 +308,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
             intent.putExtra("name", getIntent().getStringExtra("name"));
             intent.putExtra("code", getIntent().getStringExtra("code"));
             intent.putExtra("first", mIsFirst);
+            intent.putExtra("price", currentPriceTv.getText().toString());
             startActivity(intent);
         }
     }

@@ -72,9 +72,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
         resetState();
 
-        saveCrashLog(ex);
-
         writeCrashFile(ex);
+
+        saveCrashLog(ex);
 
         return true;
     }

@@ -8,11 +8,14 @@ import android.view.WindowManager;
 import com.melvetra.goldfishfinance.swipeback.SwipeBackActivity;
 import com.melvetra.goldfishfinance.swipeback.SwipeBackLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.x;
 
 /**
  * Swipe-back activity that gives a short buzz when an edge is touched and again when the swipe
- * passes its threshold. Unlike BaseActivity, it makes no c.a() calls.
+ * passes its threshold. Like BaseActivity, it registers with EventBus while it lives.
  */
 public class SwipeBackVibrateActivity extends SwipeBackActivity {
 
@@ -27,10 +30,16 @@ public class SwipeBackVibrateActivity extends SwipeBackActivity {
         vib.vibrate(new long[]{0, milliseconds}, -1);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void btnEventBus(String str) {
+
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        EventBus.getDefault().register(this);
         x.view().inject(this);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -57,5 +66,6 @@ public class SwipeBackVibrateActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
