@@ -9,8 +9,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melvetra.goldfishfinance.activity.WelcomeActivity;
 
@@ -68,9 +66,7 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         String name = activity.getClass().getSimpleName();
         System.out.println("== screen " + n + ": " + name);
-        StringBuilder texts = new StringBuilder();
-        collect(root, texts);
-        System.out.println(texts);
+        System.out.println(Ui.texts(activity));
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         String file = "target/screen-" + n + "-" + name + ".png";
@@ -78,19 +74,5 @@ public class AppStart {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + file);
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(((TextView) view).getText()).append(" | ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
