@@ -124,7 +124,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
                         alert.setAlertCode(code);
                         alert.setQuotationName(name);
                         alert.setAlertStatus(0);/*退出编辑状态*/
-                        DbUtils.getDb().save(alert);/*保存新预警*/
+                        DbUtils.getDb().saveBindingId(alert);/*保存新预警*/
                     } else {/*无须保存，只需修改*/
                         alert.setAlertValue(editText.getText().toString());
                         alert.setAlertStatus(0);/*退出编辑状态*/
