@@ -57,6 +57,7 @@ public class AlertAdapter extends b_2 {
 
         // The listeners below are set again on every bind. Each one captures the `position` of
         // this bind, so callbacks report that index until the row is bound again.
+        if (holder instanceof AddHolder) ((AddHolder) holder).alertSwitch.setOnCheckedChangeListener(null);
         super.onBindViewHolder(holder, position);
 
         // Any holder that is not an AddHolder is cast to EditHolder. This only holds while d()

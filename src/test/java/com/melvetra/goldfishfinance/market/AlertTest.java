@@ -75,28 +75,29 @@ public class AlertTest {
         assertEquals(0, stored("XAU").size());
     }
 
-    /** J17 rules: an unsaved row's cancel drops it; a saved row's cancel keeps its value; the screen lists its code's alerts. */
+    /** J17 rules: cancel drops an unsaved row and keeps a saved one's value; rows keep their own switch; one code's alerts. */
     @Test
-    public void cancelKeepsStoredAlertsOnly() throws Exception {
+    public void rowsKeepTheirOwnState() throws Exception {
         DbUtils.getDb().save(new AlertBean(0, "XAG", "30", "2024-05-01", "10:00", 0, true, true, "现货白银"));
+        DbUtils.getDb().save(new AlertBean(0, "XAU", "2300", "2024-05-01", "10:00", 0, true, true, "现货黄金"));
+        DbUtils.getDb().save(new AlertBean(0, "XAU", "2200", "2024-05-01", "10:01", 0, false, true, "现货黄金"));
         AlertSetActivity alerts = open("XAU", "现货黄金", "2331.45");
+        Ui.await(() -> list(alerts).getChildCount() == 2);
         alerts.findViewById(R.id.addAlert).performClick();
+        Ui.await(() -> list(alerts).getChildCount() == 3);
         row(alerts).findViewById(R.id.btnACancel).performClick();
-        Ui.await(() -> list(alerts).getChildCount() == 0);
+        Ui.await(() -> list(alerts).getChildCount() == 2);
 
-        alerts.findViewById(R.id.addAlert).performClick();
-        field(alerts).setText("2300");
-        confirm(alerts);
-        row(alerts).performClick();
-        field(alerts).setText("2200");
-        row(alerts).findViewById(R.id.btnACancel).performClick();
-        assertEquals("2300", stored("XAU").get(0).getAlertValue());
-        assertEquals(1, stored("XAU").size());
-        alerts.finish();
-
-        AlertSetActivity again = open("XAU", "现货黄金", "2331.45");
-        Ui.await(() -> list(again).getChildCount() == 1);
-        assertEquals(0, stored("XAU").get(0).getAlertStatus());
+        list(alerts).getChildAt(0).performClick();
+        field(alerts, 0).setText("2400");
+        list(alerts).getChildAt(0).findViewById(R.id.btnACancel).performClick();
+        Ui.pass(100);
+        List<AlertBean> rows = stored("XAU");
+        assertEquals(2, rows.size());
+        assertEquals("2300", rows.get(0).getAlertValue());
+        assertEquals(0, rows.get(0).getAlertStatus());
+        assertTrue(rows.get(0).isOnOrOff());
+        assertFalse(rows.get(1).isOnOrOff());
     }
 
     /** J18: bound (its only entry), AlertService shows DialogActivity with the value of the first alert that is on. */
@@ -137,6 +138,13 @@ public class AlertTest {
     private static EditText field(AlertSetActivity alerts) {
         Ui.await(() -> row(alerts).findViewById(R.id.etAMax) != null);
         return (EditText) row(alerts).findViewById(R.id.etAMax);
+    }
+
+    /** The value field of this row, once it is in edit mode. */
+    private static EditText field(AlertSetActivity alerts, int position) {
+        row(alerts);
+        Ui.await(() -> list(alerts).getChildAt(position).findViewById(R.id.etAMax) != null);
+        return (EditText) list(alerts).getChildAt(position).findViewById(R.id.etAMax);
     }
 
     private static void confirm(AlertSetActivity alerts) {

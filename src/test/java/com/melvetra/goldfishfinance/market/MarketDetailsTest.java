@@ -33,7 +33,9 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,14 +79,17 @@ public class MarketDetailsTest {
         List<? extends p> points = points(chart);
         LocalDateTime day = time(points.get(0)).toLocalDate().atStartOfDay();
         float close = Float.parseFloat(text(details, R.id.bidPrice1_tv)), far = 0;
+        Set<Float> prices = new HashSet<>();
         for (int i = 0; i < points.size(); i++) {
             assertEquals(i, points.get(i).h(), 0f);
             assertEquals(i, slot(Duration.between(day, time(points.get(i))).toMinutes(), sessions));
             far = Math.max(far, Math.abs(points.get(i).b() - close));
+            prices.add(points.get(i).b());
         }
+        // Centred on the previous close, half as far again as the farthest price; 15 when all prices are one.
         float top = chart.getAxisLeft().t(), bottom = chart.getAxisLeft().u();
         assertEquals(close, (top + bottom) / 2, 0.01f);
-        assertEquals(1.5f * far, top - close, 0.01f);
+        assertEquals(prices.size() > 1 ? 1.5f * far : 15f, top - close, 0.01f);
         details.finish();
     }
 
