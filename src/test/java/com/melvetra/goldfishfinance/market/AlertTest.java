@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.R;
@@ -91,7 +92,8 @@ public class AlertTest {
         list(alerts).getChildAt(0).performClick();
         field(alerts, 0).setText("2400");
         list(alerts).getChildAt(0).findViewById(R.id.btnACancel).performClick();
-        Ui.pass(100);
+        Ui.await(() -> list(alerts).getChildAt(0).findViewById(R.id.tvAMax) != null);
+        assertEquals("2300", ((TextView) list(alerts).getChildAt(0).findViewById(R.id.tvAMax)).getText().toString());
         List<AlertBean> rows = stored("XAU");
         assertEquals(2, rows.size());
         assertEquals("2300", rows.get(0).getAlertValue());
