@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.Backend;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
@@ -68,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
  * The account screens. Each job that changes an account does it on a user of its own (the server stand-in serves
  * every test of the run, and the seed user is everybody's), registered on the server as setup.
  */
-@RunWith(NewInstallRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountTest {
 
     /** J35: Login's 忘记密码; the code the server sends, a too short password, then a new one to log in with. */

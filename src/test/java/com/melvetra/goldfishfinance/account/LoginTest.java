@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(NewInstallRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginTest {
 
     /** J32 + J33: the User tab logged out, its avatar leads to login; a wrong password, then the right one. */

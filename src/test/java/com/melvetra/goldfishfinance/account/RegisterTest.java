@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.Backend;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
@@ -30,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(NewInstallRunner.class)
+@RunWith(AppTestRunner.class)
 public class RegisterTest {
 
     /**
