@@ -1,0 +1,112 @@
+package com.melvetra.goldfishfinance.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Process;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.Ui;
+import com.melvetra.goldfishfinance.activity.CrashActivity;
+import com.melvetra.goldfishfinance.activity.WelcomeActivity;
+import com.melvetra.goldfishfinance.bean.CrashInfo;
+import com.melvetra.goldfishfinance.database.DbUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+@RunWith(AppTestRunner.class)
+public class CrashTest {
+
+    /** J02: a crash is stored (system "Android <os>&&<model>") and written to a file, the app restarts, the next launch uploads and deletes it. */
+    @Test
+    public void crashIsKeptThenUploadedOnNextLaunch() throws Exception {
+        Ui.login();
+        ShadowBuild.setVersionRelease("9");
+        ShadowBuild.setModel("MI 8");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom in worker");
+        });
+        worker.start();
+        worker.join();
+
+        List<CrashInfo> rows = DbUtils.getDb().findAll(CrashInfo.class);
+        assertEquals(1, rows.size());
+        assertEquals("Android 9&&MI 8", rows.get(0).getSystemVersion());
+        assertEquals("1.0", rows.get(0).getAppVersion());
+        assertEquals(Ui.PHONE, rows.get(0).getPhone());
+        assertTrue(rows.get(0).getHappenedReason().startsWith("time ="));
+        File[] files = new File(Environment.getExternalStorageDirectory(), "crash").listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().matches("crash-[-0-9]+\\.log"));
+        assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("boom in worker"));
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        int before = records("crash").size();
+        Ui.main();
+        Ui.await(() -> records("crash").size() > before);
+        Map<String, Object> sent = records("crash").get(before);
+        assertEquals("Android", sent.get("phoneType"));
+        assertEquals("Android 9&&MI 8", sent.get("systemVersion"));
+        assertEquals(Ui.PHONE, sent.get("phone"));
+        assertTrue(String.valueOf(sent.get("happenedReason")).contains("boom in worker"));
+        Ui.await(() -> count() == 0);
+    }
+
+    /** J58 (unreached): the crash text screen shows the header in green and the intent's crash text in red. */
+    @Test
+    public void crashScreenShowsCrashText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CrashActivity.class)
+                .putExtra("crashInfo", "java.lang.IllegalStateException: boom");
+        CrashActivity crash = Robolectric.buildActivity(CrashActivity.class, intent).setup().get();
+        TextView text = (TextView) crash.findViewById(R.id.textView);
+        String shown = text.getText().toString();
+        assertTrue(shown.startsWith("很抱歉，程序出现异常\n版本：1.0"));
+        assertTrue(shown.endsWith("\njava.lang.IllegalStateException: boom"));
+        Spanned spans = (Spanned) text.getText();
+        assertEquals(Color.GREEN, spans.getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
+        int at = shown.indexOf("java.lang");
+        assertEquals(Color.RED, spans.getSpans(at, at + 1, ForegroundColorSpan.class)[0].getForegroundColor());
+    }
+
+    private static long count() {
+        try {
+            return DbUtils.getDb().selector(CrashInfo.class).count();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the server stand-in received, by kind (BackendServer.records), read through the system class loader. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> records(String kind) {
+        try {
+            return (List<Map<String, Object>>) ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer")
+                    .getMethod("records", String.class).invoke(null, kind);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
