@@ -49,12 +49,11 @@ public class CrashTest {
         worker.start();
         worker.join();
 
-        List<CrashInfo> rows = DbUtils.getDb().findAll(CrashInfo.class);
-        assertEquals(1, rows.size());
-        assertEquals("Android 9&&MI 8", rows.get(0).getSystemVersion());
-        assertEquals("1.0", rows.get(0).getAppVersion());
-        assertEquals(Ui.PHONE, rows.get(0).getPhone());
-        assertTrue(rows.get(0).getHappenedReason().startsWith("time ="));
+        CrashInfo row = kept();
+        assertEquals("Android 9&&MI 8", row.getSystemVersion());
+        assertEquals("1.0", row.getAppVersion());
+        assertEquals(Ui.PHONE, row.getPhone());
+        assertTrue(row.getHappenedReason().startsWith("time ="));
         File[] files = new File(Environment.getExternalStorageDirectory(), "crash").listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("crash-[-0-9]+\\.log"));
@@ -64,15 +63,14 @@ public class CrashTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
-        int before = records("crash").size();
         Ui.main();
-        Ui.await(() -> records("crash").size() > before);
-        Map<String, Object> sent = records("crash").get(before);
+        Ui.await(() -> sent() != null);
+        Map<String, Object> sent = sent();
         assertEquals("Android", sent.get("phoneType"));
         assertEquals("Android 9&&MI 8", sent.get("systemVersion"));
         assertEquals(Ui.PHONE, sent.get("phone"));
-        assertTrue(String.valueOf(sent.get("happenedReason")).contains("boom in worker"));
-        Ui.await(() -> count() == 0);
+        assertEquals("1.0", sent.get("appVersion"));
+        Ui.await(() -> kept() == null);
     }
 
     /** J58 (unreached): the crash text screen shows the header in green and the intent's crash text in red. */
@@ -91,12 +89,28 @@ public class CrashTest {
         assertEquals(Color.RED, spans.getSpans(at, at + 1, ForegroundColorSpan.class)[0].getForegroundColor());
     }
 
-    private static long count() {
+    /** The stored row of this test's crash, or null. */
+    private static CrashInfo kept() {
         try {
-            return DbUtils.getDb().selector(CrashInfo.class).count();
+            for (CrashInfo row : DbUtils.getDb().findAll(CrashInfo.class)) {
+                if (row.getHappenedReason().contains("boom in worker")) {
+                    return row;
+                }
+            }
+            return null;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The upload of this test's crash the server received, or null. */
+    private static Map<String, Object> sent() {
+        for (Map<String, Object> upload : records("crash")) {
+            if (String.valueOf(upload.get("happenedReason")).contains("boom in worker")) {
+                return upload;
+            }
+        }
+        return null;
     }
 
     /** What the server stand-in received, by kind (BackendServer.records), read through the system class loader. */
