@@ -13,10 +13,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
+import com.melvetra.goldfishfinance.activity.LoginActivity;
+import com.melvetra.goldfishfinance.database.UserPrefs;
 import com.youth.banner.Banner;
 
 import java.util.List;
@@ -53,12 +56,13 @@ final class InfoUi {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Taps the banner's page of this image number (1 = first image), as laid out in its pager. */
+    /** Taps the banner's page of this image number (1 = first image), where its pager has laid it out. */
     static void tapBanner(Banner banner, int number) {
         ViewPager pager = (ViewPager) banner.getChildAt(0);
+        int left = pager.getScrollX() + (number - pager.getCurrentItem()) * pager.getWidth();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page.getLeft() == number * pager.getWidth()) {
+            if (page.getLeft() == left) {
                 page.performClick();
                 return;
             }
@@ -72,6 +76,15 @@ final class InfoUi {
         assertNotNull("no activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The seed user logs in on the login screen the app just opened. */
+    static void logInOnLoginScreen() {
+        LoginActivity login = Ui.next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.phone_et)).setText(Ui.PHONE);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(Ui.PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        Ui.await(UserPrefs::isLoggedIn);
     }
 
     /** What the server stand-in received of this kind (BackendServer.records, outside the sandbox). */
