@@ -1,0 +1,140 @@
+package com.melvetra.goldfishfinance.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.MainActivity;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.Ui;
+import com.melvetra.goldfishfinance.activity.AreaActivity;
+import com.melvetra.goldfishfinance.activity.ImproveUserInfoActivity;
+import com.melvetra.goldfishfinance.activity.MyCenterActivity;
+import com.melvetra.goldfishfinance.activity.ProfessionActivity;
+import com.melvetra.goldfishfinance.activity.QqActivity;
+import com.melvetra.goldfishfinance.database.UserPrefs;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+public class ProfileEditTest {
+
+    /** J42: 我的 → avatar → 完善资料 → 地区: a province, back by its tab, another, a city, a county; the form shows them joined. */
+    @Test
+    public void areaPickerFillsTheForm() {
+        Ui.login();
+        MainActivity main = Ui.main();
+        Taps.click(main.findViewById(R.id.me_rl));
+        Ui.await(() -> Ui.texts(main).contains("金鱼体验号"));
+        Taps.click(main.findViewById(R.id.civUser));
+        Taps.click(Ui.next(MyCenterActivity.class).findViewById(R.id.lydInfo));
+        ImproveUserInfoActivity form = Ui.next(ImproveUserInfoActivity.class);
+        Ui.await(() -> text(form.findViewById(R.id.tvArea)).length() > 0); // the saved area, from the server
+        Taps.click(form.findViewById(R.id.tvArea));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.pickerList);
+        Taps.row(list, "浙江省");
+        Taps.row(list, "杭州市");
+        Taps.shown(list, "西湖区"); // the counties; back to the provinces by the first tab
+        Taps.click(dialog.findViewById(R.id.rbFirst));
+        Taps.row(list, "广东省");
+        Taps.row(list, "深圳市");
+        Taps.row(list, "南山区");
+        assertFalse(dialog.isShowing());
+        assertEquals("广东省深圳市南山区", text(form.findViewById(R.id.tvArea)));
+    }
+
+    /** J43: the edit-area screen (its extra "citys" as "A-B-C"): a new city and county are picked and saved as "A-B-C". */
+    @Test
+    public void areaScreenSavesDashedArea() throws Exception {
+        Ui.login();
+        AreaActivity area = Robolectric.buildActivity(AreaActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AreaActivity.class).putExtra("citys", "广东省-广州市-天河区")).setup().get();
+        assertEquals("广东省广州市天河区", text(area.findViewById(R.id.userArea)));
+        Taps.click(area.findViewById(R.id.userCity));
+        pick("深圳市");
+        assertEquals("", text(area.findViewById(R.id.userCountry)));
+        Taps.click(area.findViewById(R.id.userCountry));
+        pick("南山区");
+        Taps.click(area.findViewById(R.id.btnArea));
+        Ui.await(area::isFinishing);
+        assertEquals("修改成功", Ui.toast());
+        assertTrue(serverProfile().contains("\"city\":\"广东省-深圳市-南山区\""));
+
+        AreaActivity empty = Robolectric.buildActivity(AreaActivity.class).setup().get();
+        Taps.click(empty.findViewById(R.id.userCity));
+        assertEquals("请选择您所在的省份", Ui.toast());
+    }
+
+    /** J44: the profession list from the server; a tap saves it. */
+    @Test
+    public void professionTapSaves() throws Exception {
+        Ui.login();
+        ProfessionActivity screen = Robolectric.buildActivity(ProfessionActivity.class).setup().get();
+        Taps.row(screen.findViewById(R.id.recycleView), "教育");
+        Ui.await(screen::isFinishing);
+        assertEquals("修改成功", Ui.toast());
+        assertTrue(serverProfile().contains("\"profession\":\"教育\""));
+    }
+
+    /** J45: the QQ screen (extra "qq") refuses a short number and saves a good one. */
+    @Test
+    public void qqChecksAndSaves() throws Exception {
+        Ui.login();
+        QqActivity screen = Robolectric.buildActivity(QqActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                QqActivity.class).putExtra("qq", "1234")).setup().get();
+        EditText qq = screen.findViewById(R.id.cetQq);
+        assertEquals("1234", text(qq));
+        Taps.click(screen.findViewById(R.id.btnQqSave));
+        assertEquals("请输入正确的QQ号", Ui.toast());
+        qq.setText("123456789");
+        Taps.click(screen.findViewById(R.id.btnQqSave));
+        Ui.await(screen::isFinishing);
+        assertEquals("保存成功", Ui.toast());
+        assertTrue(serverProfile().contains("\"qq\":\"123456789\""));
+    }
+
+    /** Picks an entry of the single-choice list the screen shows once the server answered. */
+    private static void pick(String name) {
+        Ui.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (name.equals(items.getItemAtPosition(i).toString())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        Ui.pass(200);
+    }
+
+    /** The logged-in user's profile as the server stand-in keeps it (GET /user/detail). */
+    private static String serverProfile() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("goldfish.server") + "/user/detail").openConnection();
+        c.setRequestProperty("token", UserPrefs.getToken());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+}

@@ -1,0 +1,86 @@
+package com.melvetra.goldfishfinance.user;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvetra.goldfishfinance.Ui;
+
+
+/** Taps as a finger makes them: on a button, some tenths of a second after the last; on a list row; a pull. */
+public final class Taps {
+
+    private Taps() {
+    }
+
+    /**
+     * Taps a view after a pause: xUtils drops a bound click that follows another within 300 ms of
+     * the wall clock, which no person does.
+     */
+    public static void click(View view) {
+        try {
+            Thread.sleep(320);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        Ui.pass(400);
+        view.performClick();
+        Ui.pass(100);
+    }
+
+    /** Waits until a row showing this text is laid out, then taps its middle. */
+    public static void row(RecyclerView list, String text) {
+        View row = shown(list, text);
+        float y = row.getY() + row.getHeight() / 2f;
+        touch(list, row.getX() + row.getWidth() / 2f, y, y);
+    }
+
+    /** Waits until a row showing this text is laid out. */
+    public static View shown(RecyclerView list, String text) {
+        View[] row = new View[1];
+        Ui.await(() -> (row[0] = find(list, text)) != null);
+        return row[0];
+    }
+
+    /** Drags the finger from the top of the view down by most of its height. */
+    public static void pull(View view) {
+        touch(view, view.getWidth() / 2f, 10, view.getHeight() * 0.8f);
+    }
+
+    private static void touch(View view, float x, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int step = 1; step <= 10 && toY != fromY; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 16, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
+        Ui.pass(300);
+    }
+
+    private static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getHeight() > 0 && shows(row, text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
