@@ -76,6 +76,7 @@ public class SetGestureActivity extends BaseActivity {
                             } else {
                                 //第二次输入
                                 if (input.equals(AppConfig.tempGesturePwd)) {
+                                    AppConfig.tempGesturePwd = null;
                                     prefs.edit().putString("pwd", input).commit();
                                     ToastUtil.show(SetGestureActivity.this, "手势密码设置成功");
                                     resetGestureView();

@@ -86,9 +86,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         RecyclerView.ViewHolder holder = null;
 
 
-        // Types 10 and 12 both inflate the sent-text layout, and the branches are checked in this
-        // order.
-        if (viewType == 10 || viewType == 12) {
+        if (viewType == 10) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_item_send_txt, parent, false);
 
@@ -106,7 +104,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             holder = new VoiceSendHolder(view);
 
-        } else if (viewType == 13 || viewType == 15) {
+        } else if (viewType == 13) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_item_from_txt, parent, false);
 
