@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.melvetra.goldfishfinance.Ui;
 
 
-/** Taps as a finger makes them: on a button, some tenths of a second after the last; on a list row; a pull. */
+/** Taps as a finger makes them: on a button, some tenths of a second after the last; on a list row. */
 public final class Taps {
 
     private Taps() {
@@ -35,7 +35,11 @@ public final class Taps {
     public static void row(RecyclerView list, String text) {
         View row = shown(list, text);
         float y = row.getY() + row.getHeight() / 2f;
-        touch(list, row.getX() + row.getWidth() / 2f, y, y);
+        float x = row.getX() + row.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        Ui.pass(300);
     }
 
     /** Waits until a row showing this text is laid out. */
@@ -43,21 +47,6 @@ public final class Taps {
         View[] row = new View[1];
         Ui.await(() -> (row[0] = find(list, text)) != null);
         return row[0];
-    }
-
-    /** Drags the finger from the top of the view down by most of its height. */
-    public static void pull(View view) {
-        touch(view, view.getWidth() / 2f, 10, view.getHeight() * 0.8f);
-    }
-
-    private static void touch(View view, float x, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int step = 1; step <= 10 && toY != fromY; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 16, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * step / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
-        Ui.pass(300);
     }
 
     private static View find(RecyclerView list, String text) {
