@@ -5,12 +5,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
+import com.melvetra.goldfishfinance.activity.LoginActivity;
+import com.melvetra.goldfishfinance.database.UserPrefs;
+
+import org.robolectric.Robolectric;
 
 
-/** Taps as a finger makes them: on a button, some tenths of a second after the last; on a list row. */
+/** Taps as a finger makes them: on a button, some tenths of a second after the last; on a list row; a login. */
 public final class Taps {
 
     private Taps() {
@@ -29,6 +35,15 @@ public final class Taps {
         Ui.pass(400);
         view.performClick();
         Ui.pass(100);
+    }
+
+    /** Ui.login for this phone, its tap spaced like the others (one right after the last test's tap is dropped). */
+    public static void login(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(Ui.PASSWORD);
+        click(login.findViewById(R.id.login_btn));
+        Ui.await(UserPrefs::isLoggedIn);
     }
 
     /** Waits until a row showing this text is laid out, then taps its middle. */

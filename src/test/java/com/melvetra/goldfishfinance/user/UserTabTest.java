@@ -28,11 +28,9 @@ import com.melvetra.goldfishfinance.activity.BaseClassroomActivity;
 import com.melvetra.goldfishfinance.activity.BaseClassroomDetailsActivity;
 import com.melvetra.goldfishfinance.activity.CheatsActivity;
 import com.melvetra.goldfishfinance.activity.FeedBackActivity;
-import com.melvetra.goldfishfinance.activity.LoginActivity;
 import com.melvetra.goldfishfinance.activity.MsgRemainActivity;
 import com.melvetra.goldfishfinance.activity.SetSystemActivity;
 import com.melvetra.goldfishfinance.database.BannerJumper;
-import com.melvetra.goldfishfinance.database.UserPrefs;
 
 import java.util.List;
 import java.util.Map;
@@ -135,11 +133,7 @@ public class UserTabTest {
     /** J51: a user signing in a third day running gets the 秘籍 row, which opens the tips page. */
     @Test
     public void tipsRowOnThirdSignDay() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800138001");
-        ((EditText) login.findViewById(R.id.pwd_et)).setText(Ui.PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-        Ui.await(UserPrefs::isLoggedIn);
+        Taps.login("13800138001");
         View tips = userTab().findViewById(R.id.llCheats);
         Ui.await(tips::isShown);
         Taps.click(tips);
