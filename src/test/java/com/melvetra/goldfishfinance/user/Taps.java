@@ -1,0 +1,90 @@
+package com.melvetra.goldfishfinance.user;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.Ui;
+import com.melvetra.goldfishfinance.activity.LoginActivity;
+import com.melvetra.goldfishfinance.database.UserPrefs;
+
+import org.robolectric.Robolectric;
+
+
+/** Taps as a finger makes them: on a button, some tenths of a second after the last; on a list row; a login. */
+public final class Taps {
+
+    private Taps() {
+    }
+
+    /**
+     * Taps a view after a pause: xUtils drops a bound click that follows another within 300 ms of
+     * the wall clock, which no person does.
+     */
+    public static void click(View view) {
+        try {
+            Thread.sleep(320);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        Ui.pass(400);
+        view.performClick();
+        Ui.pass(100);
+    }
+
+    /** Ui.login for this phone, its tap spaced like the others (one right after the last test's tap is dropped). */
+    public static void login(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(Ui.PASSWORD);
+        click(login.findViewById(R.id.login_btn));
+        Ui.await(UserPrefs::isLoggedIn);
+    }
+
+    /** Waits until a row showing this text is laid out, then taps its middle. */
+    public static void row(RecyclerView list, String text) {
+        View row = shown(list, text);
+        float y = row.getY() + row.getHeight() / 2f;
+        float x = row.getX() + row.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        Ui.pass(300);
+    }
+
+    /** Waits until a row showing this text is laid out. */
+    public static View shown(RecyclerView list, String text) {
+        View[] row = new View[1];
+        Ui.await(() -> (row[0] = find(list, text)) != null);
+        return row[0];
+    }
+
+    private static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getHeight() > 0 && shows(row, text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
