@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Before;
 import org.junit.Test;
@@ -202,26 +203,26 @@ public class HomeTest {
     }
 
     /**
-     * Publishes a tick for the strip's first quote, as the server does, until the strip shows its price (the
-     * server's own ticks come between); returns the price's text colour and the row's background.
+     * Sends XAU's tick as the server does, again while the server's own ticks come between, until the strip shows it
+     * (flashing if asked); returns the price's colour and the row's background.
      */
     private static int[] tick(MqttClient broker, RecyclerView strip, float price, boolean flash) {
         String shown = String.valueOf(price);
         Ui.await(() -> {
             if (shown.equals(text(row(strip, 0), R.id.val1_tv))) {
-                return !flash || background(row(strip, 0)) != Color.WHITE;
+                return !flash || background(strip) != Color.WHITE;
             }
             try {
-                broker.publish("topic-XAU", ("{\"code\":\"XAU\",\"price\":\"" + shown + "\"}").getBytes("UTF-8"), 0, false);
-            } catch (Exception e) {
+                broker.publish("topic-XAU", ("{\"code\":\"XAU\",\"price\":\"" + shown + "\"}").getBytes(), 0, false);
+            } catch (MqttException e) {
                 throw new IllegalStateException(e);
             }
             return false;
         });
-        return new int[]{((TextView) row(strip, 0).findViewById(R.id.val1_tv)).getCurrentTextColor(), background(row(strip, 0))};
+        return new int[]{((TextView) row(strip, 0).findViewById(R.id.val1_tv)).getCurrentTextColor(), background(strip)};
     }
 
-    private static int background(View view) {
-        return view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor() : 0;
+    private static int background(RecyclerView strip) {
+        return ((ColorDrawable) row(strip, 0).getBackground()).getColor();
     }
 }
