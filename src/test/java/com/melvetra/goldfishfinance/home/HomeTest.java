@@ -81,7 +81,8 @@ public class HomeTest {
         RecyclerView strip = strip();
         float open = ((MarketSelectAdapter) strip.getAdapter()).d().get(0).getOpenQuotation();
         ShadowChoreographer.setPaused(true); // frames follow the clock, so the flash is seen under way
-        MqttClient broker = new MqttClient(System.getProperty("goldfish.mqtt"), "test", new MemoryPersistence());
+        MqttClient broker = new MqttClient(System.getProperty("goldfish.mqtt"), MqttClient.generateClientId(),
+                new MemoryPersistence());
         broker.connect();
         int[] rise = tick(broker, strip, open + 100, true);
         assertEquals(Color.parseColor("#EF3C27"), rise[0]);
