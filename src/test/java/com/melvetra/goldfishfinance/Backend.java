@@ -1,6 +1,9 @@
 package com.melvetra.goldfishfinance;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The server stand-in (stubs/server, backend.BackendServer), loaded outside Robolectric's sandbox through the system
@@ -21,6 +24,18 @@ public final class Backend {
     /** The SMS code the server last issued for this phone, as a person would read it off the server's output. */
     public static String smsCode(String phone) {
         return (String) call("lastSmsCode", new Class<?>[]{String.class}, phone);
+    }
+
+    /** What the server stand-in received of this kind: start, open, crash, feedback, share, view, debugger. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> records(String kind) {
+        return (List<Map<String, Object>>) call("records", new Class<?>[]{String.class}, kind);
+    }
+
+    /** The last thing of this kind the server stand-in received, or an empty map. */
+    public static Map<String, Object> last(String kind) {
+        List<Map<String, Object>> list = records(kind);
+        return list.isEmpty() ? Collections.<String, Object>emptyMap() : list.get(list.size() - 1);
     }
 
     private static Object call(String name, Class<?>[] types, Object... args) {

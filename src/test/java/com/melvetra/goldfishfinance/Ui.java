@@ -79,9 +79,15 @@ public final class Ui {
 
     /** Logs the seed user in through the login screen. */
     public static void login() {
+        login(PHONE);
+    }
+
+    /** Logs this user in through the login screen, a while after the last tap (xUtils drops a tap within 300 ms). */
+    public static void login(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
         ((EditText) login.findViewById(R.id.pwd_et)).setText(PASSWORD);
+        pass(400);
         login.findViewById(R.id.login_btn).performClick();
         await(UserPrefs::isLoggedIn);
     }

@@ -15,27 +15,15 @@ import android.widget.TextView;
 
 import com.melvetra.goldfishfinance.Ui;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the home and market tests do besides Ui's helpers. */
 public final class Helpers {
 
     private Helpers() {
-    }
-
-    /**
-     * A fresh process per test: an earlier test's default EventBus (its subscribers, and a main-thread delivery
-     * Robolectric dropped at that test's end, which blocks later deliveries from the MQTT thread) is not kept.
-     */
-    public static void freshEventBus() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** A finger's tap on the middle of the view, as a touch on its window. */
@@ -86,17 +74,5 @@ public final class Helpers {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** The last thing of this kind the server stand-in recorded (BackendServer.records, outside the sandbox). */
-    @SuppressWarnings("unchecked")
-    public static Map<String, Object> last(String kind) {
-        try {
-            List<Map<String, Object>> list = (List<Map<String, Object>>) ClassLoader.getSystemClassLoader()
-                    .loadClass("backend.BackendServer").getMethod("records", String.class).invoke(null, kind);
-            return list.isEmpty() ? null : list.get(list.size() - 1);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -1,7 +1,7 @@
 package com.melvetra.goldfishfinance.home;
 
+import static com.melvetra.goldfishfinance.Backend.last;
 import static com.melvetra.goldfishfinance.home.Helpers.find;
-import static com.melvetra.goldfishfinance.home.Helpers.last;
 import static com.melvetra.goldfishfinance.home.Helpers.pick;
 import static com.melvetra.goldfishfinance.home.Helpers.row;
 import static com.melvetra.goldfishfinance.home.Helpers.started;
@@ -39,7 +39,6 @@ import java.util.Map;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +51,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class HomeTest {
 
     private MainActivity main;
-
-    @Before
-    public void freshStart() throws Exception {
-        Helpers.freshEventBus();
-    }
 
     /** J08: the strip shows the watchlist and an add cell, the server's ticks move a price, taps open the screens. */
     @Test

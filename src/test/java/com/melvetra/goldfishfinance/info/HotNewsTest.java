@@ -1,5 +1,6 @@
 package com.melvetra.goldfishfinance.info;
 
+import static com.melvetra.goldfishfinance.Backend.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.Backend;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
@@ -78,7 +80,7 @@ public class HotNewsTest {
         MainActivity main = InfoUi.infoTab(2);
         RecyclerView list = main.findViewById(R.id.recycleNews);
         Ui.await(() -> ((HotNewsAdapter) list.getAdapter()).d().size() > 2);
-        int views = InfoUi.records("view").size();
+        int views = Backend.records("view").size();
         InfoUi.tapRow(list, 3);   // OPEC+延长减产至年底
         ActivityController<HotNewsDetailsActivity> page = InfoUi.open(HotNewsDetailsActivity.class);
         HotNewsDetailsActivity detail = page.get();
@@ -100,8 +102,8 @@ public class HotNewsTest {
         assertEquals("取消收藏", ((TextView) menu.findViewById(R.id.llMoreCollect)).getText().toString());
 
         page.pause().stop().destroy();   // the page view it opened is closed
-        Ui.await(() -> InfoUi.records("view").get(views).get("closeTime") != null);
-        assertEquals("3", InfoUi.records("view").get(views).get("itemId"));
+        Ui.await(() -> Backend.records("view").get(views).get("closeTime") != null);
+        assertEquals("3", Backend.records("view").get(views).get("itemId"));
     }
 
     /** J23: 收藏 in the info title bar asks a logged-out user to log in, then lists the favourites; delete one. */
@@ -130,10 +132,5 @@ public class HotNewsTest {
         row.findViewById(R.id.btDelete).performClick();
         Ui.await(() -> "已取消收藏".equals(Ui.toast()));
         Ui.await(() -> !Ui.texts(collect).contains("日元跌至34年低位"));
-    }
-
-    private static Map<String, Object> last(String kind) {
-        List<Map<String, Object>> records = InfoUi.records(kind);
-        return records.isEmpty() ? Collections.<String, Object>emptyMap() : records.get(records.size() - 1);
     }
 }

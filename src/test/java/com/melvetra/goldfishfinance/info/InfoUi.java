@@ -86,15 +86,4 @@ final class InfoUi {
         login.findViewById(R.id.login_btn).performClick();
         Ui.await(UserPrefs::isLoggedIn);
     }
-
-    /** What the server stand-in received of this kind (BackendServer.records, outside the sandbox). */
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> records(String kind) {
-        try {
-            return (List<Map<String, Object>>) ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer")
-                    .getMethod("records", String.class).invoke(null, kind);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -28,7 +28,6 @@ import com.melvetra.goldfishfinance.home.Helpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class MarketsTest {
-
-    @Before
-    public void freshStart() throws Exception {
-        Helpers.freshEventBus();
-    }
 
     /** J12: home's 更多 opens the exchanges as tabs; an exchange lists its local quotes with the server's live prices. */
     @Test

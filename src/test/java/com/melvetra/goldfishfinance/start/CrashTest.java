@@ -1,5 +1,6 @@
 package com.melvetra.goldfishfinance.start;
 
+import static com.melvetra.goldfishfinance.Backend.records;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,16 +112,5 @@ public class CrashTest {
             }
         }
         return null;
-    }
-
-    /** What the server stand-in received, by kind (BackendServer.records), read through the system class loader. */
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> records(String kind) {
-        try {
-            return (List<Map<String, Object>>) ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer")
-                    .getMethod("records", String.class).invoke(null, kind);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.melvetra.goldfishfinance.Backend;
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
@@ -52,11 +53,11 @@ public class WelcomeTest {
     @Test
     public void guideShowsUntilStartTapped() {
         UserPrefs.setVersionCode(0); // a new install
-        int opens = CrashTest.records("open").size();
+        int opens = Backend.records("open").size();
         WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(View.VISIBLE, first.findViewById(R.id.vpWelcome).getVisibility());
-        Ui.await(() -> CrashTest.records("open").size() > opens);
-        Map<String, Object> open = CrashTest.records("open").get(opens);
+        Ui.await(() -> Backend.records("open").size() > opens);
+        Map<String, Object> open = Backend.records("open").get(opens);
         assertEquals("1.0", open.get("version"));
         assertEquals("official", open.get("uploadChannel"));
 

@@ -41,7 +41,7 @@ public class ProfileEditTest {
     /** J42: 我的 → avatar → 完善资料 → 地区: a province, back by its tab, another, a city, a county; the form shows them joined. */
     @Test
     public void areaPickerFillsTheForm() {
-        Taps.login(Ui.PHONE);
+        Ui.login(Ui.PHONE);
         MainActivity main = Ui.main();
         Taps.click(main.findViewById(R.id.me_rl));
         Ui.await(() -> Ui.texts(main).contains("金鱼体验号"));
@@ -66,7 +66,7 @@ public class ProfileEditTest {
     /** J43: the edit-area screen (its extra "citys" as "A-B-C"): a new city and county are picked and saved as "A-B-C". */
     @Test
     public void areaScreenSavesDashedArea() throws Exception {
-        Taps.login(Ui.PHONE);
+        Ui.login(Ui.PHONE);
         AreaActivity area = Robolectric.buildActivity(AreaActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 AreaActivity.class).putExtra("citys", "广东省-广州市-天河区")).setup().get();
         assertEquals("广东省广州市天河区", text(area.findViewById(R.id.userArea)));
@@ -88,7 +88,7 @@ public class ProfileEditTest {
     /** J44: the profession list from the server; a tap saves it. */
     @Test
     public void professionTapSaves() throws Exception {
-        Taps.login(Ui.PHONE);
+        Ui.login(Ui.PHONE);
         ProfessionActivity screen = Robolectric.buildActivity(ProfessionActivity.class).setup().get();
         Taps.row(screen.findViewById(R.id.recycleView), "教育");
         Ui.await(screen::isFinishing);
@@ -99,7 +99,7 @@ public class ProfileEditTest {
     /** J45: the QQ screen (extra "qq") refuses a short number and saves a good one. */
     @Test
     public void qqChecksAndSaves() throws Exception {
-        Taps.login(Ui.PHONE);
+        Ui.login(Ui.PHONE);
         QqActivity screen = Robolectric.buildActivity(QqActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 QqActivity.class).putExtra("qq", "1234")).setup().get();
         EditText qq = screen.findViewById(R.id.cetQq);

@@ -16,7 +16,7 @@ import com.melvetra.goldfishfinance.database.UserPrefs;
 import org.robolectric.Robolectric;
 
 
-/** Taps as a finger makes them: on a button, some tenths of a second after the last; on a list row; a login. */
+/** Taps as a finger makes them: on a button, some tenths of a second after the last; on a list row. */
 public final class Taps {
 
     private Taps() {
@@ -35,15 +35,6 @@ public final class Taps {
         Ui.pass(400);
         view.performClick();
         Ui.pass(100);
-    }
-
-    /** Ui.login for this phone, its tap spaced like the others (one right after the last test's tap is dropped). */
-    public static void login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.pwd_et)).setText(Ui.PASSWORD);
-        click(login.findViewById(R.id.login_btn));
-        Ui.await(UserPrefs::isLoggedIn);
     }
 
     /** Waits until a row showing this text is laid out, then taps its middle. */

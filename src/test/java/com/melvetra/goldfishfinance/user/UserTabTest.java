@@ -1,5 +1,7 @@
 package com.melvetra.goldfishfinance.user;
 
+import static com.melvetra.goldfishfinance.Backend.last;
+import static com.melvetra.goldfishfinance.Backend.records;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -133,7 +135,7 @@ public class UserTabTest {
     /** J51: a user signing in a third day running gets the 秘籍 row, which opens the tips page. */
     @Test
     public void tipsRowOnThirdSignDay() {
-        Taps.login("13800138001");
+        Ui.login("13800138001");
         View tips = userTab().findViewById(R.id.llCheats);
         Ui.await(tips::isShown);
         Taps.click(tips);
@@ -152,22 +154,6 @@ public class UserTabTest {
         app().sendBroadcast(new Intent(f.f).addCategory(app().getPackageName()).setPackage(app().getPackageName())
                 .putExtra(f.x, id).putExtra(f.o, title).putExtra(f.s, alert).putExtra(f.w, extra));
         Ui.pass(100);
-    }
-
-    /** What the server stand-in received of this kind (BackendServer.records, outside the sandbox). */
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> records(String kind) {
-        try {
-            return (List<Map<String, Object>>) ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer")
-                    .getMethod("records", String.class).invoke(null, kind);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Map<String, Object> last(String kind) {
-        List<Map<String, Object>> list = records(kind);
-        return list.get(list.size() - 1);
     }
 
     private static String text(View parent, int id) {
