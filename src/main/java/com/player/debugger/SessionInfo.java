@@ -76,6 +76,7 @@ public class SessionInfo {
         vhost = host;
         stream = parts[parts.length - 1];
 
+        app = "";
         int i;
         for (i = 1; i < parts.length - 1; i++) {
             app += (parts[i] + "/");
