@@ -1,0 +1,240 @@
+package com.melvetra.goldfishfinance.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.MainActivity;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.Ui;
+import com.melvetra.goldfishfinance.activity.LiveDetailActivity20170427;
+import com.melvetra.goldfishfinance.activity.LivePreviewActivity;
+import com.melvetra.goldfishfinance.activity.NewPlayerDetailsActivity;
+import com.melvetra.goldfishfinance.activity.VideosPlayedActivity;
+import com.melvetra.goldfishfinance.video_widget.BDCloudVideoView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+// a tall screen, so that every past-video section is laid out at once
+@Config(qualifiers = "h1600dp")
+@RunWith(AppTestRunner.class)
+public class LiveTest {
+
+    /**
+     * Robolectric empties the main looper after each test; an EventBus whose main-thread poster had a message queued
+     * then never delivers background events (MQTT) again. Each test starts on a new EventBus, as each run of the app does.
+     */
+    @Before
+    public void newEventBus() throws ReflectiveOperationException {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** J24: the Live tab shows the room, teacher, online count, schedule line and past videos by category. */
+    @Test
+    public void liveTabShowsRoomAndPastVideos() {
+        MainActivity main = liveTab();
+        String texts = Ui.texts(main);
+        assertTrue(texts, texts.contains("王金明 | 直播预告："));
+        assertTrue(texts, texts.matches(".*(在线人数：\\d+|\\d+人在线) \\|.*"));
+        assertTrue(texts, texts.contains("黄金课堂 | 更多 | 黄金投资入门 | 影响金价的五大因素 | 美元与黄金的关系 | 技术分析"));
+        // the server pushes the count over MQTT every few seconds
+        Ui.await(() -> Ui.texts(main).matches(".*\\d+人在线.*"));
+    }
+
+    /** J25: the room image opens the live stream once the phone-state permission is granted. */
+    @Test
+    public void roomImageOpensLiveStream() {
+        MainActivity main = liveTab();
+        main.findViewById(R.id.ivLive).performClick();
+        // the first tap only asks for the permission
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        main.findViewById(R.id.ivLive).performClick();
+        LiveDetailActivity20170427 live = Ui.next(LiveDetailActivity20170427.class);
+        assertEquals("金鱼财经直播间", live.getIntent().getStringExtra("videoName"));
+        // on mobile data the screen asks first
+        Ui.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        BDCloudVideoView video = live.findViewById(R.id.bdvideoView);
+        Ui.await(() -> video.isPlaying() && Ui.texts(live).contains("K线形态实战"));
+        String texts = Ui.texts(live);
+        assertTrue(texts, texts.contains("王金明 | 首席分析师 | 十五年贵金属研究经验，擅长趋势交易。 | 往期视频 | 黄金投资入门 | 影响金价的五大因素 | K线形态实战"));
+        Ui.await(() -> ((TextView) live.findViewById(R.id.tvOnLinePerson)).getText().toString().matches("在线人数：\\d+"));
+        live.findViewById(R.id.definition).performClick();
+        live.findViewById(R.id.fluent).performClick();
+        assertEquals("流畅", ((TextView) live.findViewById(R.id.definition)).getText().toString());
+        Ui.await(() -> video.isPlaying() && session("live-480w", "Report for closed") != null);
+        // the playback-stats client follows the player to the new path
+        assertEquals("media/live-480w", session("live-480w", "Report for closed").get("app"));
+        live.findViewById(R.id.ivThree).performClick();
+        assertEquals("K线形态实战", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("name"));
+        assertFalse(video.isPlaying());
+    }
+
+    /** J26: the schedule line opens the week's timetable; a day shows that day's lessons. */
+    @Test
+    public void scheduleByDate() {
+        MainActivity main = liveTab();
+        main.findViewById(R.id.flPreview).performClick();
+        LivePreviewActivity preview = Ui.next(LivePreviewActivity.class);
+        preview.findViewById(R.id.llSat).performClick();
+        Ui.await(() -> Ui.texts(preview).contains("10:00-11:30 | 周末复盘"));
+        assertFalse(Ui.texts(preview).contains("早盘解读"));
+        preview.findViewById(R.id.llMon).performClick();
+        Ui.await(() -> Ui.texts(preview).contains("09:00-10:30 | 早盘解读"));
+        assertTrue(Ui.texts(preview).contains("20:00-22:00 | 晚间实盘"));
+        assertFalse(Ui.texts(preview).contains("周末复盘"));
+    }
+
+    /** J27: "更多" on a category opens its tab among all categories; a video there plays. */
+    @Test
+    public void pastVideosByCategory() {
+        MainActivity main = liveTab();
+        RecyclerView list = main.findViewById(R.id.recycleLive);
+        tap(list, ((View) withText(list, "技术分析").getParent()).findViewById(R.id.more));
+        VideosPlayedActivity played = Ui.next(VideosPlayedActivity.class);
+        assertEquals("2", played.getIntent().getStringExtra("id"));
+        assertEquals(1, ((ViewPager) played.findViewById(R.id.vpVideos)).getCurrentItem());
+        String texts = Ui.texts(played);
+        assertTrue(texts, texts.contains("黄金课堂 | 技术分析 | 原油专题"));
+        Ui.await(() -> Ui.texts(played).contains("K线形态实战 | MACD背离"));
+        View video = withText(played.findViewById(R.id.vpVideos), "MACD背离");
+        tap(listOf(video), video);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewPlayerDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("MACD背离", next.getStringExtra("name"));
+        assertTrue(next.getStringExtra("path").endsWith("/media/video-5.mp4"));
+    }
+
+    /** J28 + J62: a past video plays full screen and is reported; play/pause, a tap on the picture toggles the bars, back closes. */
+    @Test
+    public void playRecordedVideo() {
+        MainActivity main = liveTab();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        RecyclerView list = main.findViewById(R.id.recycleLive);
+        tap(list, withText(list, "影响金价的五大因素"));
+        NewPlayerDetailsActivity player = Ui.next(NewPlayerDetailsActivity.class);
+        assertTrue(player.getIntent().getStringExtra("path").endsWith("/media/video-2.mp4"));
+        assertEquals("影响金价的五大因素", ((TextView) player.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("流量提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        BDCloudVideoView video = (BDCloudVideoView) ((ViewGroup) player.findViewById(R.id.view_holder)).getChildAt(0);
+        Ui.await(() -> video.isPlaying() && session("video-2.mp4", "Report for startup strategy") != null);
+        // J62: the playback-stats client reported the start to the server
+        Map<String, Object> startup = session("video-2.mp4", "Report for startup strategy");
+        assertEquals(player.getIntent().getStringExtra("path"), state(startup, "Connection connected").get("url"));
+        player.findViewById(R.id.btn_play).performClick();
+        assertFalse(video.isPlaying());
+        player.findViewById(R.id.btn_play).performClick();
+        Ui.await(video::isPlaying);
+        View bar = player.findViewById(R.id.media_controller_bar);
+        int before = bar.getVisibility();
+        player.findViewById(R.id.view_holder).performClick();
+        assertNotEquals(before, bar.getVisibility());
+        assertEquals(bar.getVisibility(), player.findViewById(R.id.topbar).getVisibility());
+        player.findViewById(R.id.back).performClick();
+        assertTrue(player.isFinishing());
+        Ui.await(() -> session("video-2.mp4", "Report for closed") != null);
+        assertEquals("closed", state(session("video-2.mp4", "Report for closed"), "Connection closed").get("pst"));
+    }
+
+    /** The last session the server stand-in's playback-stats records hold for this stream and description. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> session(String stream, String desc) {
+        List<Map<String, Object>> records;
+        try {
+            records = (List<Map<String, Object>>) ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer")
+                    .getMethod("records", String.class).invoke(null, "debugger");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Map<String, Object> found = null;
+        for (Map<String, Object> record : records) {
+            Map<String, Object> session = (Map<String, Object>) record.get("session");
+            if (stream.equals(session.get("stream")) && desc.equals(session.get("desc"))) {
+                found = session;
+            }
+        }
+        return found;
+    }
+
+    /** The session's first report whose description starts so. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> state(Map<String, Object> session, String description) {
+        for (Map<String, Object> report : (List<Map<String, Object>>) session.get("reports")) {
+            if (((String) report.get("pde")).startsWith(description)) {
+                return report;
+            }
+        }
+        throw new AssertionError(description + " in " + session);
+    }
+
+    private static MainActivity liveTab() {
+        MainActivity main = Ui.main();
+        main.findViewById(R.id.zb_rl).performClick();
+        Ui.await(() -> Ui.texts(main).contains("王金明") && Ui.texts(main).contains("原油专题"));
+        return main;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView listOf(View view) {
+        while (!(view instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return (RecyclerView) view;
+    }
+
+    /** A finger tap on a view inside a list, as the list's touch listeners see it. */
+    private static void tap(RecyclerView list, View target) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        target.getLocationOnScreen(at);
+        list.getLocationOnScreen(origin);
+        float x = at[0] - origin[0] + target.getWidth() / 2f;
+        float y = at[1] - origin[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Ui.pass(200);
+    }
+}

@@ -1,0 +1,107 @@
+package com.melvetra.goldfishfinance.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.R;
+import com.melvetra.goldfishfinance.Ui;
+import com.melvetra.goldfishfinance.activity.LiveDetailActivity;
+import com.melvetra.goldfishfinance.activity.LiveDetailsActivity;
+import com.melvetra.goldfishfinance.activity.PlayedDetailsActivity;
+import com.melvetra.goldfishfinance.bean.LiveDetails;
+import com.melvetra.goldfishfinance.ui.NetworkPopup;
+import com.upyun.upplayer.widget.UpVideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The live and replay screens nothing in the app starts, opened with the extras their code reads. */
+@RunWith(AppTestRunner.class)
+public class UnreachedLiveTest {
+
+    /** J29: the UpYun live screen shows the teacher, related videos and online count, and plays the stream. */
+    @Test
+    public void upYunLiveScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class)
+                .putExtra("videoName", "金鱼财经直播间").putExtra("videoPath", "rtmp://play.example/live/stream");
+        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        Ui.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        UpVideoView video = live.findViewById(R.id.videoView);
+        Ui.await(() -> video.isPlaying() && text(live, R.id.tvOnLinePerson).matches("在线人数：\\d+"));
+        String texts = Ui.texts(live);
+        assertEquals("金鱼财经直播间", text(live, R.id.tvDetailsName));
+        assertTrue(texts, texts.contains("王金明 | 首席分析师 | 十五年贵金属研究经验，擅长趋势交易。 | 往期视频 | 黄金投资入门 | 影响金价的五大因素 | K线形态实战"));
+        live.findViewById(R.id.ivTwo).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("影响金价的五大因素", next.getStringExtra("name"));
+    }
+
+    /** J30: the live detail screen, as a replay (status 0) and as a live room with its notices (status 1). */
+    @Test
+    public void liveDetailsReplayAndLive() {
+        LiveDetailsActivity replay = details("0", "http://media.example/lesson01.mp4");
+        String texts = Ui.texts(replay);
+        assertTrue(texts, texts.contains("精彩回放"));
+        assertTrue(texts, texts.contains("王金明"));
+        assertTrue(texts, texts.contains("示例频道是零基础到操盘高手的必经之路"));
+        NetworkPopup popup = NetworkPopup.getInstance(replay);
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.nwConfirm).performClick();
+        assertFalse(popup.isShowing());
+        UpVideoView video = replay.findViewById(R.id.videoView);
+        Ui.await(() -> video.isPlaying() && "01:00".equals(text(replay, R.id.tvVideoTotal)));
+        replay.findViewById(R.id.ibtnPlay).performClick();
+        assertFalse(video.isPlaying());
+
+        LiveDetailsActivity live = details("1", "rtmp://play.example/live/stream");
+        Ui.await(() -> text(live, R.id.tvAnnounce).contains("周一至周五 09:00、14:00、20:00 准时开播。"));
+        assertEquals("王金明", text(live, R.id.tvDetailsTeaName));
+    }
+
+    /** J31: the UpYun replay screen asks on mobile data, plays the video with its time labels, pauses and plays again. */
+    @Test
+    public void playedDetailsScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayedDetailsActivity.class)
+                .putExtra("name", "K线形态实战").putExtra("path", "http://127.0.0.1/media/video-4.mp4");
+        PlayedDetailsActivity played = Robolectric.buildActivity(PlayedDetailsActivity.class, intent).setup().get();
+        assertEquals("K线形态实战", text(played, R.id.tvDetailsName));
+        assertEquals("流量提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        UpVideoView video = played.findViewById(R.id.videoView);
+        Ui.await(() -> video.isPlaying() && "01:00".equals(text(played, R.id.tvVideoTotal)));
+        Ui.pass(2000);
+        assertTrue(text(played, R.id.tvVideoStart).matches("00:0[1-3]"));
+        played.findViewById(R.id.ibtnPlay).performClick();
+        assertFalse(video.isPlaying());
+        // on mobile data playing again asks again
+        played.findViewById(R.id.ibtnPlay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        Ui.await(video::isPlaying);
+    }
+
+    private static LiveDetailsActivity details(String status, String stream) {
+        LiveDetails details = new LiveDetails();
+        details.setStatus(status);
+        details.setLiveName("晚间实盘");
+        details.setTeacherName("王金明");
+        details.setTeacherIntroduction("十五年贵金属研究经验，擅长趋势交易。");
+        details.setLiveStream(stream);
+        details.setOnlineUserCount("128");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailsActivity.class).putExtra("details", details);
+        return Robolectric.buildActivity(LiveDetailsActivity.class, intent).setup().get();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
