@@ -156,8 +156,8 @@ public class HomeTest {
         details.get().findViewById(R.id.right_menu).performClick();
         ShadowAlertDialog share = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         share.clickOnItem(2); // QQ
-        Ui.await(() -> last("share") != null && "QQ".equals(last("share").get("shareChannel")));
-        assertEquals("1", String.valueOf(last("share").get("expertId")));
+        Ui.await(() -> "1".equals(String.valueOf(last("share").get("expertId"))));
+        assertEquals("QQ", last("share").get("shareChannel"));
         Map<String, Object> view = last("view");
         details.pause().stop().destroy();
         Ui.await(() -> view.get("closeTime") != null);

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.Backend;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
@@ -167,15 +168,8 @@ public class LiveTest {
     /** The last session the server stand-in's playback-stats records hold for this stream and description. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> session(String stream, String desc) {
-        List<Map<String, Object>> records;
-        try {
-            records = (List<Map<String, Object>>) ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer")
-                    .getMethod("records", String.class).invoke(null, "debugger");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         Map<String, Object> found = null;
-        for (Map<String, Object> record : records) {
+        for (Map<String, Object> record : Backend.records("debugger")) {
             Map<String, Object> session = (Map<String, Object>) record.get("session");
             if (stream.equals(session.get("stream")) && desc.equals(session.get("desc"))) {
                 found = session;

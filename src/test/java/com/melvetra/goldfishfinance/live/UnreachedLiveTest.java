@@ -38,9 +38,8 @@ public class UnreachedLiveTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         UpVideoView video = live.findViewById(R.id.videoView);
         Ui.await(() -> video.isPlaying() && text(live, R.id.tvOnLinePerson).matches("在线人数：\\d+"));
-        String texts = Ui.texts(live);
+        Ui.await(() -> Ui.texts(live).contains("王金明 | 首席分析师 | 十五年贵金属研究经验，擅长趋势交易。 | 往期视频 | 黄金投资入门 | 影响金价的五大因素 | K线形态实战"));
         assertEquals("金鱼财经直播间", text(live, R.id.tvDetailsName));
-        assertTrue(texts, texts.contains("王金明 | 首席分析师 | 十五年贵金属研究经验，擅长趋势交易。 | 往期视频 | 黄金投资入门 | 影响金价的五大因素 | K线形态实战"));
         live.findViewById(R.id.ivTwo).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("影响金价的五大因素", next.getStringExtra("name"));
