@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -79,8 +80,7 @@ public class LiveTest {
         LiveDetailActivity20170427 live = Ui.next(LiveDetailActivity20170427.class);
         assertEquals("金鱼财经直播间", live.getIntent().getStringExtra("videoName"));
         // on mobile data the screen asks first
-        Ui.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        dataWarning().findViewById(R.id.negativeButton).performClick();
         BDCloudVideoView video = live.findViewById(R.id.bdvideoView);
         Ui.await(() -> video.isPlaying() && Ui.texts(live).contains("K线形态实战"));
         String texts = Ui.texts(live);
@@ -142,8 +142,7 @@ public class LiveTest {
         NewPlayerDetailsActivity player = Ui.next(NewPlayerDetailsActivity.class);
         assertTrue(player.getIntent().getStringExtra("path").endsWith("/media/video-2.mp4"));
         assertEquals("影响金价的五大因素", ((TextView) player.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("流量提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        dataWarning().findViewById(R.id.negativeButton).performClick();
         BDCloudVideoView video = (BDCloudVideoView) ((ViewGroup) player.findViewById(R.id.view_holder)).getChildAt(0);
         Ui.await(() -> video.isPlaying() && session("video-2.mp4", "Report for startup strategy") != null);
         // J62: the playback-stats client reported the start to the server
@@ -162,6 +161,21 @@ public class LiveTest {
         assertTrue(player.isFinishing());
         Ui.await(() -> session("video-2.mp4", "Report for closed") != null);
         assertEquals("closed", state(session("video-2.mp4", "Report for closed"), "Connection closed").get("pst"));
+    }
+
+    /** The mobile-data warning the players show, once it is up; its 确定 is the negative button. */
+    static Dialog dataWarning() {
+        Dialog[] found = new Dialog[1];
+        Ui.await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView title = dialog.findViewById(R.id.title);
+                if (dialog.isShowing() && title != null && "流量提醒".equals(title.getText().toString())) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The last session the server stand-in's playback-stats records hold for this stream and description. */

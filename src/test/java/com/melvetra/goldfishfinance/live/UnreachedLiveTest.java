@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The live and replay screens nothing in the app starts, opened with the extras their code reads. */
 @RunWith(AppTestRunner.class)
@@ -34,8 +33,7 @@ public class UnreachedLiveTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class)
                 .putExtra("videoName", "金鱼财经直播间").putExtra("videoPath", "rtmp://play.example/live/stream");
         LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
-        Ui.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        LiveTest.dataWarning().findViewById(R.id.positiveButton).performClick();
         UpVideoView video = live.findViewById(R.id.videoView);
         Ui.await(() -> video.isPlaying() && text(live, R.id.tvOnLinePerson).matches("在线人数：\\d+"));
         String texts = Ui.texts(live);
@@ -70,22 +68,22 @@ public class UnreachedLiveTest {
 
     /** J31: the UpYun replay screen asks on mobile data, plays the video with its time labels, pauses and plays again. */
     @Test
-    public void playedDetailsScreen() {
+    public void playedDetailsScreen() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayedDetailsActivity.class)
                 .putExtra("name", "K线形态实战").putExtra("path", "http://127.0.0.1/media/video-4.mp4");
         PlayedDetailsActivity played = Robolectric.buildActivity(PlayedDetailsActivity.class, intent).setup().get();
         assertEquals("K线形态实战", text(played, R.id.tvDetailsName));
-        assertEquals("流量提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        LiveTest.dataWarning().findViewById(R.id.positiveButton).performClick();
         UpVideoView video = played.findViewById(R.id.videoView);
         Ui.await(() -> video.isPlaying() && "01:00".equals(text(played, R.id.tvVideoTotal)));
         Ui.pass(2000);
         assertTrue(text(played, R.id.tvVideoStart).matches("00:0[1-3]"));
         played.findViewById(R.id.ibtnPlay).performClick();
         assertFalse(video.isPlaying());
-        // on mobile data playing again asks again
+        // on mobile data playing again asks again (xUtils drops a second tap within 300 ms)
+        Thread.sleep(400);
         played.findViewById(R.id.ibtnPlay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        LiveTest.dataWarning().findViewById(R.id.positiveButton).performClick();
         Ui.await(video::isPlaying);
     }
 
