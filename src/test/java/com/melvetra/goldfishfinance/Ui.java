@@ -65,6 +65,17 @@ public final class Ui {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Taps a view some tenths of a second after the last tap: xUtils drops a bound click that follows another within
+     * 300 ms of the wall clock, which no person does.
+     */
+    public static void click(View view) {
+        sleep(320);
+        pass(400);
+        view.performClick();
+        pass(100);
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -82,13 +93,12 @@ public final class Ui {
         login(PHONE);
     }
 
-    /** Logs this user in through the login screen, a while after the last tap (xUtils drops a tap within 300 ms). */
+    /** Logs this user in through the login screen. */
     public static void login(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
         ((EditText) login.findViewById(R.id.pwd_et)).setText(PASSWORD);
-        pass(400);
-        login.findViewById(R.id.login_btn).performClick();
+        click(login.findViewById(R.id.login_btn));
         await(UserPrefs::isLoggedIn);
     }
 

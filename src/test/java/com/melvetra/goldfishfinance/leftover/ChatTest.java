@@ -37,10 +37,10 @@ public class ChatTest {
         Button send = chat.findViewById(R.id.btn_send);
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("今晚非农怎么看？");
         assertEquals("发送", send.getText().toString());
-        Taps.click(send);
+        Ui.click(send);
         assertEquals("图片", send.getText().toString());
         Ui.await(() -> Ui.texts(chat).contains("今晚非农怎么看？"));
-        Taps.click(chat.findViewById(R.id.btn_sound));
+        Ui.click(chat.findViewById(R.id.btn_sound));
         View hold = chat.findViewById(R.id.btn_rcd);
         long t = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));

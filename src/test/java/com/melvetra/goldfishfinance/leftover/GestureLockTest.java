@@ -58,7 +58,7 @@ public class GestureLockTest {
         Ui.next(PersonalActivity.class);
         draw(open(), 1, 2, 3, 6);
         Ui.next(PersonalActivity.class);
-        Taps.click(open().findViewById(R.id.gesture_login_btn));
+        Ui.click(open().findViewById(R.id.gesture_login_btn));
         assertEquals("请重新登录", Ui.toast());
         assertNull(prefs().getString("pwd", null));
     }
@@ -99,17 +99,17 @@ public class GestureLockTest {
         prefs().edit().putString("pwd", "1236").commit();
         draw(open(), 1, 2, 3, 6);
         PersonalActivity personal = Ui.next(PersonalActivity.class);
-        Taps.click(personal.findViewById(R.id.btn_modify));
+        Ui.click(personal.findViewById(R.id.btn_modify));
         ShadowActivity.IntentForResult toModify = shadowOf(personal).getNextStartedActivityForResult();
         assertEquals(101, toModify.requestCode);
         ModifyActivity modify = Robolectric.buildActivity(ModifyActivity.class, toModify.intent).setup().get();
         ((EditText) modify.findViewById(R.id.et_username)).setText("金鱼小白");
-        Taps.click(modify.findViewById(R.id.btn_confirm_modify));
+        Ui.click(modify.findViewById(R.id.btn_confirm_modify));
         assertEquals("修改成功", Ui.toast());
         shadowOf(personal).receiveResult(toModify.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         assertEquals("金鱼小白", ((TextView) personal.findViewById(R.id.tv_username)).getText().toString());
 
-        Taps.click(personal.findViewById(R.id.iv_icon));
+        Ui.click(personal.findViewById(R.id.iv_icon));
         ShadowActivity.IntentForResult chooser = shadowOf(personal).getNextStartedActivityForResult();
         Uri photo = ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(photo.getPath())) {

@@ -28,12 +28,9 @@ import com.melvetra.goldfishfinance.activity.NewPlayerDetailsActivity;
 import com.melvetra.goldfishfinance.activity.VideosPlayedActivity;
 import com.melvetra.goldfishfinance.video_widget.BDCloudVideoView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -44,17 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "h1600dp")
 @RunWith(AppTestRunner.class)
 public class LiveTest {
-
-    /**
-     * Robolectric empties the main looper after each test; an EventBus whose main-thread poster had a message queued
-     * then never delivers background events (MQTT) again. Each test starts on a new EventBus, as each run of the app does.
-     */
-    @Before
-    public void newEventBus() throws ReflectiveOperationException {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** J24: the Live tab shows the room, teacher, online count, schedule line and past videos by category. */
     @Test

@@ -46,8 +46,7 @@ public class UpdateSignTest {
         Ui.pass(200);
         main.findViewById(R.id.setSystemLL).performClick();
         SetSystemActivity settings = Ui.next(SetSystemActivity.class);
-        Ui.pass(400); // a person's next tap
-        settings.findViewById(R.id.updateText).performClick();
+        Ui.click(settings.findViewById(R.id.updateText));
         Ui.await(() -> "当前版本已是最新版本".equals(Ui.toast()));
     }
 

@@ -43,19 +43,19 @@ public class ProfileEditTest {
     public void areaPickerFillsTheForm() {
         Ui.login(Ui.PHONE);
         MainActivity main = Ui.main();
-        Taps.click(main.findViewById(R.id.me_rl));
+        Ui.click(main.findViewById(R.id.me_rl));
         Ui.await(() -> Ui.texts(main).contains("金鱼体验号"));
-        Taps.click(main.findViewById(R.id.civUser));
-        Taps.click(Ui.next(MyCenterActivity.class).findViewById(R.id.lydInfo));
+        Ui.click(main.findViewById(R.id.civUser));
+        Ui.click(Ui.next(MyCenterActivity.class).findViewById(R.id.lydInfo));
         ImproveUserInfoActivity form = Ui.next(ImproveUserInfoActivity.class);
         Ui.await(() -> text(form.findViewById(R.id.tvArea)).length() > 0); // the saved area, from the server
-        Taps.click(form.findViewById(R.id.tvArea));
+        Ui.click(form.findViewById(R.id.tvArea));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.pickerList);
         Taps.row(list, "浙江省");
         Taps.row(list, "杭州市");
         Taps.shown(list, "西湖区"); // the counties; back to the provinces by the first tab
-        Taps.click(dialog.findViewById(R.id.rbFirst));
+        Ui.click(dialog.findViewById(R.id.rbFirst));
         Taps.row(list, "广东省");
         Taps.row(list, "深圳市");
         Taps.row(list, "南山区");
@@ -70,18 +70,18 @@ public class ProfileEditTest {
         AreaActivity area = Robolectric.buildActivity(AreaActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 AreaActivity.class).putExtra("citys", "广东省-广州市-天河区")).setup().get();
         assertEquals("广东省广州市天河区", text(area.findViewById(R.id.userArea)));
-        Taps.click(area.findViewById(R.id.userCity));
+        Ui.click(area.findViewById(R.id.userCity));
         pick("深圳市");
         assertEquals("", text(area.findViewById(R.id.userCountry)));
-        Taps.click(area.findViewById(R.id.userCountry));
+        Ui.click(area.findViewById(R.id.userCountry));
         pick("南山区");
-        Taps.click(area.findViewById(R.id.btnArea));
+        Ui.click(area.findViewById(R.id.btnArea));
         Ui.await(area::isFinishing);
         assertEquals("修改成功", Ui.toast());
         assertTrue(serverProfile().contains("\"city\":\"广东省-深圳市-南山区\""));
 
         AreaActivity empty = Robolectric.buildActivity(AreaActivity.class).setup().get();
-        Taps.click(empty.findViewById(R.id.userCity));
+        Ui.click(empty.findViewById(R.id.userCity));
         assertEquals("请选择您所在的省份", Ui.toast());
     }
 
@@ -104,10 +104,10 @@ public class ProfileEditTest {
                 QqActivity.class).putExtra("qq", "1234")).setup().get();
         EditText qq = screen.findViewById(R.id.cetQq);
         assertEquals("1234", text(qq));
-        Taps.click(screen.findViewById(R.id.btnQqSave));
+        Ui.click(screen.findViewById(R.id.btnQqSave));
         assertEquals("请输入正确的QQ号", Ui.toast());
         qq.setText("123456789");
-        Taps.click(screen.findViewById(R.id.btnQqSave));
+        Ui.click(screen.findViewById(R.id.btnQqSave));
         Ui.await(screen::isFinishing);
         assertEquals("保存成功", Ui.toast());
         assertTrue(serverProfile().contains("\"qq\":\"123456789\""));

@@ -16,25 +16,10 @@ import com.melvetra.goldfishfinance.database.UserPrefs;
 import org.robolectric.Robolectric;
 
 
-/** Taps as a finger makes them: on a button, some tenths of a second after the last; on a list row. */
+/** Taps as a finger makes them on a list row. */
 public final class Taps {
 
     private Taps() {
-    }
-
-    /**
-     * Taps a view after a pause: xUtils drops a bound click that follows another within 300 ms of
-     * the wall clock, which no person does.
-     */
-    public static void click(View view) {
-        try {
-            Thread.sleep(320);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        Ui.pass(400);
-        view.performClick();
-        Ui.pass(100);
     }
 
     /** Waits until a row showing this text is laid out, then taps its middle. */

@@ -50,7 +50,7 @@ public class UserTabTest {
     /** J46: 基础课堂 → a lesson: its page, an open record, a share to QQ recorded, a close record; the row counts both. */
     @Test
     public void lessonOpensSharesAndCounts() {
-        Taps.click(userTab().findViewById(R.id.baseClassroomLL));
+        Ui.click(userTab().findViewById(R.id.baseClassroomLL));
         RecyclerView list = Ui.next(BaseClassroomActivity.class).findViewById(R.id.recycleBClass);
         View row = Taps.shown(list, "均线MA的用法");
         int views = Integer.parseInt(text(row, R.id.tvBCCheck));
@@ -62,7 +62,7 @@ public class UserTabTest {
         assertEquals("均线MA的用法", text(details.get().getWindow().getDecorView(), R.id.title));
         assertTrue(shadowOf((WebView) details.get().findViewById(R.id.webBCDetails)).getLastLoadedUrl().endsWith("/h5/lesson/2"));
         Ui.await(() -> records("view").size() == opened + 1);
-        Taps.click(details.get().findViewById(R.id.right_menu));
+        Ui.click(details.get().findViewById(R.id.right_menu));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Ui.await(() -> "QQ".equals(last("share").get("shareChannel")) && "2".equals(last("share").get("baseClassroomId")));
         details.pause().stop().destroy();
@@ -76,7 +76,7 @@ public class UserTabTest {
     public void pushedNotificationsListedAndOpened() {
         push(7001, "非农前瞻", "今晚20:30公布非农数据", "{\"module\":\"quotation\",\"pushTime\":\"2024-05-03 18:00\","
                 + "\"params\":{\"contentUrl\":\"http://127.0.0.1/h5/banner/nfp\"}}");
-        Taps.click(userTab().findViewById(R.id.msgRemainLL));
+        Ui.click(userTab().findViewById(R.id.msgRemainLL));
         MsgRemainActivity screen = Ui.next(MsgRemainActivity.class);
         RecyclerView list = screen.findViewById(R.id.recycleMsgR);
         Taps.shown(list, "非农前瞻");
@@ -91,14 +91,14 @@ public class UserTabTest {
     @Test
     public void pushSwitchKeptOnServer() {
         MainActivity main = userTab();
-        Taps.click(main.findViewById(R.id.setSystemLL));
+        Ui.click(main.findViewById(R.id.setSystemLL));
         SetSystemActivity settings = Ui.next(SetSystemActivity.class);
         Switch live = settings.findViewById(R.id.live_switch);
         Ui.await(live::isChecked);
         assertEquals(BannerJumper.getVersionName(), text(settings.getWindow().getDecorView(), R.id.tvVerson));
-        Taps.click(live);
+        Ui.click(live);
         Ui.await(() -> "设置成功".equals(Ui.toast()));
-        Taps.click(main.findViewById(R.id.setSystemLL));
+        Ui.click(main.findViewById(R.id.setSystemLL));
         SetSystemActivity again = Ui.next(SetSystemActivity.class);
         Ui.await(((Switch) again.findViewById(R.id.consult_switch))::isChecked);
         assertFalse(((Switch) again.findViewById(R.id.live_switch)).isChecked());
@@ -107,15 +107,15 @@ public class UserTabTest {
     /** J49: 意见反馈: an empty one gets its message; a sent one reaches the server with the phone. */
     @Test
     public void feedbackReachesServer() {
-        Taps.click(userTab().findViewById(R.id.feedBackLL));
+        Ui.click(userTab().findViewById(R.id.feedBackLL));
         FeedBackActivity screen = Ui.next(FeedBackActivity.class);
-        Taps.click(screen.findViewById(R.id.btnSendF));
+        Ui.click(screen.findViewById(R.id.btnSendF));
         assertEquals("请填写反馈内容，不少于十个字", Ui.toast());
         ((EditText) screen.findViewById(R.id.etFeedb)).setText("希望行情页增加夜间模式");
         assertEquals("11", text(screen.getWindow().getDecorView(), R.id.tvLimit));
         ((EditText) screen.findViewById(R.id.etPhoneNum)).setText("13912345678");
         int sent = records("feedback").size();
-        Taps.click(screen.findViewById(R.id.btnSendF));
+        Ui.click(screen.findViewById(R.id.btnSendF));
         Ui.await(screen::isFinishing);
         assertTrue(Ui.toast().contains("感谢您的反馈"));
         assertEquals("希望行情页增加夜间模式", records("feedback").get(sent).get("feedback"));
@@ -125,9 +125,9 @@ public class UserTabTest {
     /** J50: 关于我们: copying the account name puts it on the clipboard. */
     @Test
     public void aboutUsCopies() {
-        Taps.click(userTab().findViewById(R.id.llAboutUs));
+        Ui.click(userTab().findViewById(R.id.llAboutUs));
         AboutUsActivity about = Ui.next(AboutUsActivity.class);
-        Taps.click(about.findViewById(R.id.copyShare));
+        Ui.click(about.findViewById(R.id.copyShare));
         assertEquals("复制成功", Ui.toast());
         assertEquals("金鱼财经", ((ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
@@ -138,14 +138,14 @@ public class UserTabTest {
         Ui.login("13800138001");
         View tips = userTab().findViewById(R.id.llCheats);
         Ui.await(tips::isShown);
-        Taps.click(tips);
+        Ui.click(tips);
         WebView page = Ui.next(CheatsActivity.class).findViewById(R.id.webView);
         assertEquals("http://www.finance-app.example/app-h5/technicalTips/soleCatalog.html", shadowOf(page).getLastLoadedUrl());
     }
 
     private static MainActivity userTab() {
         MainActivity main = Ui.main();
-        Taps.click(main.findViewById(R.id.me_rl));
+        Ui.click(main.findViewById(R.id.me_rl));
         return main;
     }
 
