@@ -35,9 +35,12 @@ public class CalendarTest {
     public void dayListThenDetail() {
         MainActivity main = InfoUi.infoTab(1);
         LocalDate friday = LocalDate.now().with(DayOfWeek.FRIDAY);
+        RecyclerView list = main.findViewById(R.id.recycleCal);
+        Ui.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);   // today's list first
         main.findViewById(R.id.llFri).performClick();
-        Ui.await(() -> Ui.texts(main).contains("09:30 | 官方制造业PMI | 前值： | 50.8 | 预期： | 50.3 | 公布： | 50.4"));
-        InfoUi.tapRow((RecyclerView) main.findViewById(R.id.recycleCal), 1);   // 20:30 非农, published on Fridays
+        Ui.await(() -> Ui.texts(main).contains("09:30 | 官方制造业PMI | 前值： | 50.8 | 预期： | 50.3 | 公布： | 50.4")
+                && Ui.texts(main).contains("20:30 | 非农就业人数(万人) | 前值： | 30.3"));
+        InfoUi.tapRow(list, 1);   // 20:30 非农, published on Fridays
 
         CalendarDetailsActivity detail = InfoUi.open(CalendarDetailsActivity.class).get();
         assertEquals("US_NFP", detail.getIntent().getStringExtra("code"));
