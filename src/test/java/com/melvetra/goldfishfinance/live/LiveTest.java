@@ -90,6 +90,7 @@ public class LiveTest {
         MainActivity main = liveTab();
         main.findViewById(R.id.flPreview).performClick();
         LivePreviewActivity preview = Ui.next(LivePreviewActivity.class);
+        Ui.await(() -> preview.findViewById(R.id.floading_iv).getVisibility() == View.GONE);   // today's lessons first
         preview.findViewById(R.id.llSat).performClick();
         Ui.await(() -> Ui.texts(preview).contains("10:00-11:30 | 周末复盘"));
         assertFalse(Ui.texts(preview).contains("早盘解读"));
