@@ -1,9 +1,16 @@
 package com.melvetra.goldfishfinance;
 
+import com.melvetra.goldfishfinance.database.UserPrefs;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * The server stand-in (stubs/server, backend.BackendServer), loaded outside Robolectric's sandbox through the system
@@ -36,6 +43,29 @@ public final class Backend {
     public static Map<String, Object> last(String kind) {
         List<Map<String, Object>> list = records(kind);
         return list.isEmpty() ? Collections.<String, Object>emptyMap() : list.get(list.size() - 1);
+    }
+
+    /** A request to the server stand-in with the stored token, as another client would make it; returns its answer. */
+    public static String request(String method, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("goldfish.server") + path).openConnection();
+            c.setRequestMethod(method);
+            if (UserPrefs.getToken() != null) {
+                c.setRequestProperty("token", UserPrefs.getToken());
+            }
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes("UTF-8"));
+                }
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object call(String name, Class<?>[] types, Object... args) {

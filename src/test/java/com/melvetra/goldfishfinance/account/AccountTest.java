@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,6 +31,7 @@ import com.google.gson.Gson;
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.Backend;
 import com.melvetra.goldfishfinance.MainActivity;
+import com.melvetra.goldfishfinance.DeviceProvider;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
 import com.melvetra.goldfishfinance.activity.ForgetPwdActivity;
@@ -47,10 +46,7 @@ import com.yuyh.library.imgsel.ImgSelActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -279,39 +275,14 @@ public class AccountTest {
     }
 
     /** The phone's gallery: one image. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends DeviceProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -327,20 +298,8 @@ public class AccountTest {
 
     /** A request to the server stand-in with the stored token; its payload, a map when it is an object. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> server(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("goldfish.server") + path).openConnection();
-        c.setRequestMethod(method);
-        if (UserPrefs.getToken() != null) {
-            c.setRequestProperty("token", UserPrefs.getToken());
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        Map<String, Object> envelope = new Gson().fromJson(new String(bytes(c.getInputStream()), StandardCharsets.UTF_8), Map.class);
+    private static Map<String, Object> server(String method, String path, String json) {
+        Map<String, Object> envelope = new Gson().fromJson(Backend.request(method, path, json), Map.class);
         assertEquals(envelope.toString(), 200.0, envelope.get("code"));
         Object data = envelope.get("data");
         return data instanceof Map ? (Map<String, Object>) data : null;

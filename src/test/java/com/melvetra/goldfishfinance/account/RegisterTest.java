@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.Backend;
 import com.melvetra.goldfishfinance.MainActivity;
+import com.melvetra.goldfishfinance.DeviceProvider;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
 import com.melvetra.goldfishfinance.activity.RegisterActivity;
@@ -111,39 +110,14 @@ public class RegisterTest {
     }
 
     /** The phone's SMS inbox: one message, the newest. */
-    public static class SmsInbox extends ContentProvider {
+    public static class SmsInbox extends DeviceProvider {
         static String body;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"body"});
             cursor.addRow(new Object[]{body});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -19,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.DeviceProvider;
 import com.melvetra.goldfishfinance.Ui;
 import com.yuyh.library.imgsel.ImageSelConfig;
 import com.yuyh.library.imgsel.ImgSelActivity;
@@ -85,7 +84,7 @@ public class ImagePickerTest {
     }
 
     /** The media store's image table, as much of it as the picker reads. */
-    public static class MediaImages extends ContentProvider {
+    public static class MediaImages extends DeviceProvider {
         static String[] paths;
 
         @Override
@@ -95,31 +94,6 @@ public class ImagePickerTest {
                 rows.addRow(new Object[]{path});
             }
             return rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

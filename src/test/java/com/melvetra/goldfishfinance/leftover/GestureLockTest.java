@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -25,12 +22,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.DeviceProvider;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
 import com.melvetra.goldfishfinance.activity.ModifyActivity;
 import com.melvetra.goldfishfinance.activity.PersonalActivity;
 import com.melvetra.goldfishfinance.activity.SetGestureActivity;
-import com.melvetra.goldfishfinance.user.Taps;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,42 +119,12 @@ public class GestureLockTest {
     }
 
     /** The device's media scanner, which a camera request for a file goes through: it gives back the file's uri. */
-    public static class MediaScanner extends ContentProvider {
+    public static class MediaScanner extends DeviceProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

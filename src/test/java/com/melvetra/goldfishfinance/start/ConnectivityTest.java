@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.Backend;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
@@ -32,7 +33,7 @@ public class ConnectivityTest {
         main.findViewById(R.id.more_ll).performClick();
         MarketsActivity markets = Ui.next(MarketsActivity.class);
         Ui.await(() -> Ui.texts(markets).contains("现货黄金"));
-        PushTest.server("GET", "/quotation/quotationSelected?quotation=JPY&selected=1", null); // from another device
+        Backend.request("GET", "/quotation/quotationSelected?quotation=JPY&selected=1", null); // from another device
         Ui.pass(1000);
         assertFalse(Ui.texts(markets).contains("美元日元"));
 
@@ -42,6 +43,6 @@ public class ConnectivityTest {
                         true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Ui.await(() -> Ui.texts(markets).contains("美元日元"));
-        PushTest.server("GET", "/quotation/quotationSelected?quotation=JPY&selected=0", null);
+        Backend.request("GET", "/quotation/quotationSelected?quotation=JPY&selected=0", null);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.jpush.android.b.f;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.Backend;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
@@ -25,14 +26,8 @@ import com.melvetra.goldfishfinance.activity.OpinionDetailsActivity;
 import com.melvetra.goldfishfinance.activity.TestActivity;
 import com.melvetra.goldfishfinance.bean.NotifyInfo;
 import com.melvetra.goldfishfinance.database.DbUtils;
-import com.melvetra.goldfishfinance.database.UserPrefs;
 import com.melvetra.goldfishfinance.ui.UnreadMessagePopup;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +44,9 @@ public class PushTest {
      */
     @Test
     public void pushServiceBroadcasts() throws Exception {
-        server("PUT", "/usersetting/pushset", "{\"registrationId\":\"reg-j52\",\"livePush\":\"OFF\"}");
+        Backend.request("PUT", "/usersetting/pushset", "{\"registrationId\":\"reg-j52\",\"livePush\":\"OFF\"}");
         push(new Intent(f.b_3).putExtra(f.l_2, "reg-j52"));
-        Ui.await(() -> server("GET", "/usersetting/push?registrationId=reg-j52", null).contains("\"livePush\":\"ON\""));
+        Ui.await(() -> Backend.request("GET", "/usersetting/push?registrationId=reg-j52", null).contains("\"livePush\":\"ON\""));
 
         MainActivity main = Ui.main();
         main.findViewById(R.id.zx_rl).performClick();
@@ -123,28 +118,5 @@ public class PushTest {
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A plain call to the server stand-in; returns its answer. */
-    static String server(String method, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("goldfish.server") + path).openConnection();
-            c.setRequestMethod(method);
-            if (UserPrefs.getToken() != null) {
-                c.setRequestProperty("token", UserPrefs.getToken());
-            }
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes("UTF-8"));
-                }
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
