@@ -95,9 +95,13 @@ public final class Ui {
 
     /** Logs this user in through the login screen. */
     public static void login(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, PASSWORD);
+    }
+
+    /** Types the phone and password into this login screen, taps 登录 and waits until the user is logged in. */
+    public static void logIn(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.pwd_et)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
         click(login.findViewById(R.id.login_btn));
         await(UserPrefs::isLoggedIn);
     }

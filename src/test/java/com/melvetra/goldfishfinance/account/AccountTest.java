@@ -30,8 +30,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.Backend;
-import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.DeviceProvider;
+import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
 import com.melvetra.goldfishfinance.activity.ForgetPwdActivity;
@@ -324,11 +324,8 @@ public class AccountTest {
         return main;
     }
 
-    private static void logIn(LoginActivity login, String phone, String password) throws Exception {
-        text(login, R.id.phone_et, phone);
-        text(login, R.id.pwd_et, password);
-        tap(login, R.id.login_btn);
-        Ui.await(UserPrefs::isLoggedIn);
+    private static void logIn(LoginActivity login, String phone, String password) {
+        Ui.logIn(login, phone, password);
         assertEquals(phone, UserPrefs.getPhone());
     }
 

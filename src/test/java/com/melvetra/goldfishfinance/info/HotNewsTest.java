@@ -18,6 +18,7 @@ import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
 import com.melvetra.goldfishfinance.activity.HotNewsCollectActivity;
 import com.melvetra.goldfishfinance.activity.HotNewsDetailsActivity;
+import com.melvetra.goldfishfinance.activity.LoginActivity;
 import com.melvetra.goldfishfinance.adapter.HotNewsAdapter;
 import com.melvetra.goldfishfinance.config.AppConfig;
 import com.melvetra.goldfishfinance.database.UserPrefs;
@@ -97,7 +98,7 @@ public class HotNewsTest {
 
         more.performClick();
         menu.findViewById(R.id.llMoreCollect).performClick();
-        InfoUi.logInOnLoginScreen();
+        Ui.logIn(Ui.next(LoginActivity.class), Ui.PHONE, Ui.PASSWORD);
         Ui.await(() -> "收藏成功".equals(Ui.toast()));
         assertEquals("取消收藏", ((TextView) menu.findViewById(R.id.llMoreCollect)).getText().toString());
 
@@ -113,7 +114,7 @@ public class HotNewsTest {
         main.findViewById(R.id.titleBar_info).findViewById(R.id.right_menu).performClick();
         ActivityController<HotNewsCollectActivity> page = InfoUi.open(HotNewsCollectActivity.class);
         page.pause().stop();
-        InfoUi.logInOnLoginScreen();
+        Ui.logIn(Ui.next(LoginActivity.class), Ui.PHONE, Ui.PASSWORD);
         AtomicBoolean saved = new AtomicBoolean();   // a favourite saved earlier: 日元跌至34年低位
         HttpUtil.postJson(AppConfig.BASE_URL + "/news/addFavorites", "{\"hotNewsId\":\"4\"}", new ResponseCallback<String>() {
             @Override

@@ -13,17 +13,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
-import com.melvetra.goldfishfinance.activity.LoginActivity;
-import com.melvetra.goldfishfinance.database.UserPrefs;
 import com.youth.banner.Banner;
-
-import java.util.List;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,14 +70,5 @@ final class InfoUi {
         assertNotNull("no activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** The seed user logs in on the login screen the app just opened. */
-    static void logInOnLoginScreen() {
-        LoginActivity login = Ui.next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.phone_et)).setText(Ui.PHONE);
-        ((EditText) login.findViewById(R.id.pwd_et)).setText(Ui.PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-        Ui.await(UserPrefs::isLoggedIn);
     }
 }

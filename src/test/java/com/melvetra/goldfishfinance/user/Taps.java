@@ -5,16 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
-import com.melvetra.goldfishfinance.activity.LoginActivity;
-import com.melvetra.goldfishfinance.database.UserPrefs;
-
-import org.robolectric.Robolectric;
-
 
 /** Taps as a finger makes them on a list row. */
 public final class Taps {
