@@ -28,7 +28,6 @@ import java.util.List;
  */
 public class Banner extends FrameLayout {
 
-    public static final int NOT_INDICATOR = 0;
     public static final int CIRCLE_INDICATOR = 1;
 
     private final ViewPager viewPager;
@@ -55,10 +54,6 @@ public class Banner extends FrameLayout {
             }
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -78,7 +78,7 @@ public class SessionInfo {
 
         app = "";
         int i;
-        for (i = 1; i < parts.length - 1; i++) {
+        for (i = 1; i < parts.length - 2; i++) {
             app += (parts[i] + "/");
         }
         app += parts[i];

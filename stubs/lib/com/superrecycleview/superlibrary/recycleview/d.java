@@ -31,10 +31,6 @@ public class d extends RecyclerView {
     private b loadingListener;
     private float lastY = -1;
 
-    public d(Context context) {
-        this(context, null);
-    }
-
     public d(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);

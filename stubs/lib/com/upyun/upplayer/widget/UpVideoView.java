@@ -21,10 +21,6 @@ public class UpVideoView extends FrameLayout {
     private IMediaPlayer.OnErrorListener onErrorListener;
     private IMediaPlayer.OnInfoListener onInfoListener;
 
-    public UpVideoView(Context context) {
-        super(context);
-    }
-
     public UpVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

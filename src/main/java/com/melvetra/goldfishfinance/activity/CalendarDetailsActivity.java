@@ -85,7 +85,7 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 		public String a(float value, com.github.mikephil.charting.c.a axis) {
 			int index =  Math.min(Math.max((int) value, 0), labels.size() - 1);
 			Log.i("xxx", labels.get(Math.min(Math.max((int)value, 0), labels.size()-1))+"--"+value+"--"+axis.t()+"----"+axis.u());
-			return value == 0f ? labels.get((int)value) : labels.get(labels.size()-1);
+			return labels.get(index);
 		}
 		@Override
 		public int a() {

@@ -122,7 +122,7 @@ public class FeedBackActivity extends BaseActivity implements Titlebar.MenuClick
                     startActivity(new Intent(FeedBackActivity.this, LoginActivity.class));
                 } else {
                     if(null != mJsonStr) {
-                        ToastUtil.show(mJsonStr);
+                        ToastUtil.show(mJsonStr.replace("\"", ""));
                         finish();
                     }
                 }

@@ -233,7 +233,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         if(mJsonStr.equals("true")) {
                             ToastUtil.show("验证码已发送，请注意查收");
                         } else{
-                            ToastUtil.show(mJsonStr);
+                            ToastUtil.show(mJsonStr.replace("\"", ""));
                         }
                     } else {
                         // A null reply stops the countdown and frees the button at once, so the

@@ -274,7 +274,7 @@ public class ImproveUserInfoActivity extends BaseActivity implements Titlebar.Me
                     startActivity(new Intent(ImproveUserInfoActivity.this, LoginActivity.class));
                 } else if (mJsonStr != null) {
                     qqEdit.setCursorVisible(false);
-                    ToastUtil.show(mJsonStr);
+                    ToastUtil.show(mJsonStr.replace("\"", ""));
                     finish();
                 }
             }

@@ -732,10 +732,11 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
                         public void onClick(DialogInterface dialog, int which)
                         {
                             // Accepting keeps mobile data allowed until refreshPlayState sees type
-                            // 1 again, fetches teacher and video data if they never loaded, and
-                            // starts playback.
+                            // 1 again, hides the no-network layout, fetches teacher and video data
+                            // if they never loaded, and starts playback.
                             dismissDataWarning();
                             mobileDataAllowed = true;
+                            setNoNetVisible(false);
                             setProgressVisible(true);
                             if (teacher == null)
                             {

@@ -405,7 +405,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * For status "1", a true liveState shows the no-live panel, sets controlsShown and returns
+     * For status "1", a false liveState shows the no-live panel, sets controlsShown and returns
      * without playing. Status "0" forces isReplay to false so the non-live branch of startPlayback
      * runs. Any other status skips the switch and plays with the current isReplay.
      */
@@ -413,7 +413,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         showLoading2();
         switch (status) {
             case "1":
-                if (!liveState) {
+                if (liveState) {
                     controllerLayout.setVisibility(View.GONE);
                     onlineLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -700,10 +700,10 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 definitionText.setText("高清");
                 startPlayback(isReplay);
                 break;
-            // When live status and liveState are both true, the no-live panel is shown. Otherwise
+            // When the status is live and liveState is false, the no-live panel is shown. Otherwise
             // this only clears the pending state and shows the play icon.
             case R.id.nwCancle:
-                if (liveDetails.getStatus().equals("1") && liveState) {
+                if (liveDetails.getStatus().equals("1") && !liveState) {
                     showNoLiveLayout();
                 } else {
                     replayPending = false;

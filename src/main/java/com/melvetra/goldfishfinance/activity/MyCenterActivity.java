@@ -144,7 +144,7 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
     private boolean codeChanged = false; // 标志邀请码是否有变化
 
     /**
-     * Copies only the display fields into the activity's own userInfo and clears sign and popup
+     * Copies the display fields and the phone into the activity's own userInfo and clears sign and popup
      * flags, then passes it to EventBus.getDefault().post. goUpdInfo hands this same object to the next screen.
      */
     private void applyUserInfo(UserInfo userInfo) {
@@ -152,6 +152,7 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
         this.userInfo.setShowICodePop(false);
         this.userInfo.setHeadPic(userInfo.getHeadPic());
         this.userInfo.setNickname(userInfo.getNickname());
+        this.userInfo.setPhone(userInfo.getPhone());
         this.userInfo.setExclusiveCode(userInfo.getExclusiveCode());
         EventBus.getDefault().post(this.userInfo);
     }
@@ -343,7 +344,7 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
                                     startActivity(new Intent(MyCenterActivity.this, LoginActivity.class));
                                 } else {
                                     if (!TextUtils.isEmpty(mJsonStr))
-                                        ToastUtil.showShort(mJsonStr);
+                                        ToastUtil.showShort(mJsonStr.replace("\"", ""));
                                     // Stores the code, clears the field and sets codeChanged, so
                                     // the reload that follows runs without the loading indicator.
                                     UserPrefs.setExclusiveCode(codeEt.getText().toString());

@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
                                 countDownTimer.start();
                                 ToastUtil.show("验证码已发送，请注意查收");
                             } else {
-                                ToastUtil.show(mJsonStr);
+                                ToastUtil.show(mJsonStr.replace("\"", ""));
                             }
                         }
 

@@ -285,6 +285,17 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 从启动器再次打开且已有任务时直接关闭
+        if (!isTaskRoot()) {
+            Intent intent = getIntent();
+            if (intent != null) {
+                String action = intent.getAction();
+                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
+                    finish();
+                    return;
+                }
+            }
+        }
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The guide path reports to the open statistic, and the splash path reports to the start
@@ -310,17 +321,6 @@ public class WelcomeActivity extends BaseActivity {
             name2View.setLayoutParams(layoutParams);
             progressHandler.postDelayed(progressRunnable, 50);
             loadAdvert();
-        }
-        // 从启动器再次打开且已有任务时直接关闭
-        if (!isTaskRoot()) {
-            Intent intent = getIntent();
-            if (intent != null) {
-                String action = intent.getAction();
-                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
-                    finish();
-                    return;
-                }
-            }
         }
         uploadCrashInfo();
     }

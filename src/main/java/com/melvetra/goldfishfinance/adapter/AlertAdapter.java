@@ -193,7 +193,7 @@ public class AlertAdapter extends b_2 {
     @Override
     public d d(ViewGroup parent, int viewType) {
         // ITEM1 inflates the add layout. Any other view type inflates the editor layout.
-        return viewType == ItemType.ITEM1.ordinal() ? new AddHolder(LayoutInflater.from(context).inflate(R.layout.item_alert_add, null)) : new EditHolder(LayoutInflater.from(context).inflate(R.layout.item_alert_editor, null));
+        return viewType == ItemType.ITEM1.ordinal() ? new AddHolder(LayoutInflater.from(context).inflate(R.layout.item_alert_add, parent, false)) : new EditHolder(LayoutInflater.from(context).inflate(R.layout.item_alert_editor, parent, false));
     }
 
 

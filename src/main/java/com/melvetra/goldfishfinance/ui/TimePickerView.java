@@ -12,59 +12,16 @@ import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.lib.WheelView;
 
 import java.text.ParseException;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Bottom panel with the year/month/day/hour/minute wheels of TimePicker and a cancel/confirm bar.
- * Confirm hands the chosen time to the listener and closes the panel.
+ * TimePicker's wheel types, and the panel of its year/month/day/hour/minute wheels under a
+ * cancel/confirm bar, which DatePickerDialog shows.
  */
-public class TimePickerView extends BasePickerView {
+public class TimePickerView {
 
     public enum DateType {
         ALL, YEAR_MONTH_DAY, HOURS_MINS, MONTH_DAY_HOUR_MIN, YEAR_MONTH
-    }
-
-    public interface OnTimeSelectListener {
-        void onTimeSelect(Date date);
-    }
-
-    private TimePicker timePicker;
-    private OnTimeSelectListener timeSelectListener;
-
-    public TimePickerView(Context context, DateType type) {
-        super(context);
-        View panel = createPanel(context, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (timeSelectListener != null) {
-                    timeSelectListener.onTimeSelect(getTime(timePicker));
-                }
-                dismiss();
-            }
-        });
-        contentContainer.addView(panel);
-        timePicker = new TimePicker(panel, type);
-        setTime(null);
-    }
-
-    /** A null date shows now. */
-    public void setTime(Date date) {
-        Calendar c = Calendar.getInstance();
-        if (date != null) {
-            c.setTime(date);
-        }
-        timePicker.setTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
-                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-    }
-
-    public void setOnTimeSelectListener(OnTimeSelectListener listener) {
-        this.timeSelectListener = listener;
     }
 
     /** The wheels' time as a Date, null if it does not parse. */

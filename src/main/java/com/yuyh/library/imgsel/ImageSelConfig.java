@@ -9,7 +9,7 @@ public class ImageSelConfig {
 
     public ImageLoader imageLoader;
     public boolean multiSelect = true; // 多选
-    public boolean needCrop; // 裁剪（未实现，直接返回所选路径）
+    public boolean needCrop; // 单选或拍照后裁剪为正方形
     public boolean needCamera = true; // 是否显示相机item
     public int maxNum = 9; // 最多选择张数
     public String title = "图片";

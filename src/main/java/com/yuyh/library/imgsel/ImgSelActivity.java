@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -38,12 +39,15 @@ import java.util.Map;
 
 /**
  * Lists the device's images by folder and returns the picked paths to the caller as the "result"
- * string list. Nothing is cropped: with needCrop set the picked path is returned as it is.
+ * string list. With needCrop set, a single pick or a photo goes through the system's crop activity
+ * first and the path of its square output is returned instead.
  */
 public class ImgSelActivity extends Activity implements FolderSelectListener, ImageCheckListener {
 
     public static final String INTENT_RESULT = "result";
     private static final int REQUEST_CAMERA = 5;
+    private static final int REQUEST_CROP = 6;
+    private static final int CROP_SIZE = 300;
 
     private ImageSelConfig config;
     private List<ImageItem> allImages = new ArrayList<>();
@@ -54,6 +58,7 @@ public class ImgSelActivity extends Activity implements FolderSelectListener, Im
     private RecyclerView rvFolderList;
     private TextView tvFolder;
     private TextView btnConfirm;
+    private File cropFile;
 
     /**
      * The config is not parcelable (it holds the caller's loader), so it travels in SelectionState.
@@ -205,8 +210,7 @@ public class ImgSelActivity extends Activity implements FolderSelectListener, Im
         }
         ArrayList<String> selected = SelectionState.selectedPaths;
         if (!config.multiSelect) { // 单选：直接返回
-            selected.add(item.path);
-            finishWithResult();
+            returnPicked(item.path);
             return 0;
         }
         if (!selected.remove(item.path)) {
@@ -223,7 +227,7 @@ public class ImgSelActivity extends Activity implements FolderSelectListener, Im
 
     /**
      * The camera returns only a thumbnail; it is saved in the cache directory and that path is
-     * returned along with any images already picked.
+     * returned along with any images already picked. A finished crop returns its output file.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -237,9 +241,33 @@ public class ImgSelActivity extends Activity implements FolderSelectListener, Im
                 e.printStackTrace();
                 return;
             }
-            SelectionState.selectedPaths.add(file.getPath());
+            returnPicked(file.getPath());
+        } else if (requestCode == REQUEST_CROP && resultCode == RESULT_OK) {
+            SelectionState.selectedPaths.add(cropFile.getPath());
             finishWithResult();
         }
+    }
+
+    /** Returns the path, or with needCrop first crops the image to a square file in the cache directory. */
+    private void returnPicked(String path) {
+        Intent crop = new Intent("com.android.camera.action.CROP").setDataAndType(Uri.fromFile(new File(path)), "image/*");
+        // A device without a crop activity gets the image as it is.
+        if (!config.needCrop || crop.resolveActivity(getPackageManager()) == null) {
+            SelectionState.selectedPaths.add(path);
+            finishWithResult();
+            return;
+        }
+        cropFile = new File(FileUtils.getCachePath(this), "crop_" + System.currentTimeMillis() + ".jpg");
+        FileUtils.createFile(cropFile);
+        crop.putExtra("crop", "true");
+        crop.putExtra("aspectX", 1);
+        crop.putExtra("aspectY", 1);
+        crop.putExtra("outputX", CROP_SIZE);
+        crop.putExtra("outputY", CROP_SIZE);
+        crop.putExtra("return-data", false);
+        crop.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
+        crop.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        startActivityForResult(crop, REQUEST_CROP);
     }
 
     private void finishWithResult() {

@@ -10,16 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -91,7 +91,10 @@ public class AccountTest {
         logIn(Ui.next(LoginActivity.class), phone, "newpass35");
     }
 
-    /** J35 rules: the reset screen's checks, each message in turn; a logged-in user may ask a code for his phone only. */
+    /**
+     * J35 rules: the reset screen's checks, each message in turn; the server's message for an unregistered phone; a
+     * logged-in user may ask a code for his phone only.
+     */
     @Test
     public void resetChecksPhoneCodeAndPassword() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class).putExtra("forgetPwd", 1);
@@ -112,6 +115,10 @@ public class AccountTest {
             tap(forget, c[3].equals("btnCodeF") ? R.id.btnCodeF : R.id.btnConfirmF);
             assertEquals(c[0] + "/" + c[1] + "/" + c[2], c[4], Ui.toast());
         }
+        ForgetPwdActivity unregistered = Robolectric.buildActivity(ForgetPwdActivity.class, intent).setup().get();
+        text(unregistered, R.id.cetPhoneF, "13900000099");
+        tap(unregistered, R.id.btnCodeF);
+        Ui.await(() -> "该手机号尚未注册".equals(Ui.toast()));
         Ui.login();
         text(forget, R.id.cetPhoneF, "13900000099");
         tap(forget, R.id.btnCodeF);
@@ -169,7 +176,7 @@ public class AccountTest {
         assertEquals(Ui.PHONE, ((TextView) Ui.next(LoginActivity.class).findViewById(R.id.phone_et)).getText().toString());
     }
 
-    /** J38: 头像 asks for the camera; granted, the picker lists the gallery, the picked image is uploaded. */
+    /** J38: 头像 asks for the camera; granted, the picker lists the gallery, the picked image is cropped square and uploaded. */
     @Test
     public void pickedAvatarIsUploaded() throws Exception {
         String phone = newUser("13900000038", "pass38");
@@ -188,12 +195,25 @@ public class AccountTest {
         ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(200, pick.requestCode);
         ImgSelActivity picker = Robolectric.buildActivity(ImgSelActivity.class, pick.intent).setup().get();
+        ComponentName cropper = new ComponentName("com.android.camera", "com.android.camera.CropImage");
+        IntentFilter cropFilter = new IntentFilter("com.android.camera.action.CROP");
+        cropFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        cropFilter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cropper);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cropper, cropFilter);
         tapText(picker.getWindow().getDecorView(), null);
+        ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(image), crop.intent.getData());
+        assertEquals(1, crop.intent.getIntExtra("aspectX", 0));
+        assertEquals(1, crop.intent.getIntExtra("aspectY", 0));
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(cropped.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 'S', 'Q', 38}); // the crop activity's square
+        shadowOf(picker).receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertTrue(picker.isFinishing());
         shadowOf(center).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Ui.await(() -> "头像修改成功".equals(Ui.toast()));
         String headPic = (String) server("GET", "/user/info", null).get("headPic");
-        assertArrayEquals(Files.readAllBytes(image.toPath()), bytes(new URL(headPic).openStream()));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), bytes(new URL(headPic).openStream()));
     }
 
     /** J39: 昵称: a one-letter name is refused; a new one is saved and shown on coming back. */
@@ -214,10 +234,17 @@ public class AccountTest {
         Ui.await(() -> Ui.texts(controller.get()).contains("昵称 | 金鱼39号"));
     }
 
-    /** J40: 邀请码 opens the popup; a two-digit code is refused, four digits go as exclusiveCode and show. */
+    /**
+     * J40: 邀请码 opens the popup; a two-digit code is refused, four digits go as exclusiveCode and show. The User tab
+     * keeps showing the phone of this user without a nickname.
+     */
     @Test
     public void inviteCodeIsEntered() throws Exception {
-        MyCenterActivity center = center(newUser("13900000040", "pass40"), "pass40").get();
+        String phone = newUser("13900000040", "pass40");
+        MainActivity main = userTab();
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "pass40");
+        tap(main, R.id.civUser);
+        MyCenterActivity center = Ui.next(MyCenterActivity.class);
         Ui.await(() -> Ui.texts(center).contains("这里填写邀请码"));
         tap(center, R.id.lydInvitationCode);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -229,19 +256,21 @@ public class AccountTest {
         code.setText("4040");
         tap(popup.getContentView(), R.id.confirmCode);
         assertFalse(popup.isShowing());
-        Ui.await(() -> String.valueOf(Ui.toast()).contains("邀请码提交成功"));
+        Ui.await(() -> "邀请码提交成功".equals(Ui.toast()));
         assertEquals("4040", center.getSharedPreferences("USERINFO", 0).getString("exclusiveCode", null));
         Ui.await(() -> Ui.texts(center).contains("邀请码 | 4040"));
         assertEquals("4040", server("GET", "/user/info", null).get("exclusiveCode"));
+        assertEquals(phone, ((TextView) main.findViewById(R.id.tvNotLoginDes)).getText().toString());
     }
 
-    /** J41: 完善资料: sent half filled it is refused; gender, birthday, profession, area and QQ picked are saved. */
+    /** J41: 完善资料: sent half filled it is refused; gender, birthday, profession and QQ picked are saved with the saved area (J42 picks one). */
     @Test
     public void profileIsCompleted() throws Exception {
         MyCenterActivity center = center(newUser("13900000041", "pass41"), "pass41").get();
+        server("PUT", "/user/perfect", "{\"city\":\"广东省深圳市南山区\"}");
         tap(center, R.id.lydInfo);
         ImproveUserInfoActivity info = Ui.next(ImproveUserInfoActivity.class);
-        Ui.pass(300);
+        Ui.await(() -> Ui.texts(info).contains("广东省深圳市南山区"));
         tap(info, R.id.right_menu);
         assertEquals("还有信息未填写，请继续完善", Ui.toast());
 
@@ -254,14 +283,9 @@ public class AccountTest {
         tap(info, R.id.tvProfession);
         Ui.await(() -> ((ListView) find(dialog(), ListView.class)).getCount() > 0);
         tapText(dialog(), "教育");
-        tap(info, R.id.tvArea);
-        for (String area : new String[]{"广东省", "深圳市", "南山区"}) {
-            Ui.await(() -> has(dialog(), area));
-            tapText(dialog(), area);
-        }
         text(info, R.id.etQq, "4100041");
         tap(info, R.id.right_menu);
-        Ui.await(() -> String.valueOf(Ui.toast()).contains("修改成功"));
+        Ui.await(() -> "修改成功".equals(Ui.toast()));
         assertTrue(info.isFinishing());
 
         Calendar birthday = Calendar.getInstance();
@@ -361,13 +385,9 @@ public class AccountTest {
         return dialog.getWindow().getDecorView();
     }
 
-    private static boolean has(View root, String text) {
-        return find(root, text) != null;
-    }
-
     /**
      * Taps the view showing this text (null: the first image of a grid) as a finger would: a list row through its
-     * list, a row of a RecyclerView by touch, anything else by click.
+     * list, anything else by click.
      */
     private static void tapText(View root, String text) throws InterruptedException {
         View view = text == null ? ((RecyclerView) find(root, RecyclerView.class)).findViewHolderForAdapterPosition(1).itemView
@@ -382,12 +402,6 @@ public class AccountTest {
             ListView list = (ListView) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else if (row.getParent() instanceof RecyclerView && text != null) {
-            RecyclerView list = (RecyclerView) row.getParent();
-            float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-            long at = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0));
         } else {
             view.performClick();
         }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterTest {
 
     /**
-     * J34: User tab → 注册; the code the server issues, a mistyped code and the server's message, then the SMS
+     * J34: User tab → 注册; a taken phone refused, the code the server issues, a mistyped code and the server's message, then the SMS
      * auto-fill puts the right one in; registered and logged in, the User tab asks for an invite code.
      */
     @Test
@@ -45,6 +45,9 @@ public class RegisterTest {
         Ui.pass(100);
         main.findViewById(R.id.userRegister).performClick();
         RegisterActivity register = Ui.next(RegisterActivity.class);
+        text(register, R.id.phone_et, Ui.PHONE);
+        tap(register, R.id.code_btn);
+        Ui.await(() -> "该手机号已注册".equals(Ui.toast()));   // the server's message, as the phone is taken
         text(register, R.id.phone_et, phone);
         tap(register, R.id.code_btn);
         Ui.await(() -> "验证码已发送，请注意查收".equals(Ui.toast()));

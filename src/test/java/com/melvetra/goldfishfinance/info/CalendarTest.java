@@ -1,8 +1,12 @@
 package com.melvetra.goldfishfinance.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +24,7 @@ import com.melvetra.goldfishfinance.activity.CalendarDetailsActivity;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -55,6 +60,16 @@ public class CalendarTest {
             charted.add(entry.b());
         }
         assertEquals("[21.6, 35.3, 27.5, 30.3, 17.5]", charted.toString());
+        // its three dates under the chart: the first, the middle and the last month
+        LineChart chart = detail.findViewById(R.id.line_chart);
+        List<String> drawn = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("2023-12", "2024-02", "2024-04")));
     }
 
     /** Rule: the strip holds this week Monday to Sunday, labelled "周" + weekday; today is blue and shows its date. */

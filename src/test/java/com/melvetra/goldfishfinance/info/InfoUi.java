@@ -38,10 +38,16 @@ final class InfoUi {
         return main;
     }
 
-    /** Taps the middle of the row at this adapter position, as a finger would (down, then up). */
+    /**
+     * Taps the middle of the row at this adapter position, as a finger would (down, then up). A list scrolls back to
+     * its top each time a first page lands (a tab reloads when it is shown), so it is scrolled to the row until the
+     * row is laid out.
+     */
     static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Ui.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        Ui.await(() -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + Math.min(row.getHeight(), list.getHeight() - row.getTop()) / 2f;

@@ -50,6 +50,11 @@ public class LiveTest {
         assertTrue(texts, texts.contains("王金明 | 直播预告："));
         assertTrue(texts, texts.matches(".*(在线人数：\\d+|\\d+人在线) \\|.*"));
         assertTrue(texts, texts.contains("黄金课堂 | 更多 | 黄金投资入门 | 影响金价的五大因素 | 美元与黄金的关系 | 技术分析"));
+        // the header and the section titles span both columns of the grid
+        RecyclerView list = main.findViewById(R.id.recycleLive);
+        assertTrue(row(withText(list, "王金明")).getWidth() > list.getWidth() / 2);
+        assertTrue(row(withText(list, "技术分析")).getWidth() > list.getWidth() / 2);
+        assertTrue(row(withText(list, "黄金投资入门")).getWidth() <= list.getWidth() / 2);
         // the server pushes the count over MQTT every few seconds
         Ui.await(() -> Ui.texts(main).matches(".*\\d+人在线.*"));
     }
@@ -66,19 +71,33 @@ public class LiveTest {
         main.findViewById(R.id.ivLive).performClick();
         LiveDetailActivity20170427 live = Ui.next(LiveDetailActivity20170427.class);
         assertEquals("金鱼财经直播间", live.getIntent().getStringExtra("videoName"));
-        // on mobile data the screen asks first
-        dataWarning().findViewById(R.id.negativeButton).performClick();
-        BDCloudVideoView video = live.findViewById(R.id.bdvideoView);
-        Ui.await(() -> video.isPlaying() && Ui.texts(live).contains("K线形态实战"));
-        String texts = Ui.texts(live);
-        assertTrue(texts, texts.contains("王金明 | 首席分析师 | 十五年贵金属研究经验，擅长趋势交易。 | 往期视频 | 黄金投资入门 | 影响金价的五大因素 | K线形态实战"));
-        Ui.await(() -> ((TextView) live.findViewById(R.id.tvOnLinePerson)).getText().toString().matches("在线人数：\\d+"));
+        // on mobile data the screen asks first; declined, it shows the no-network panel
+        dataWarning().findViewById(R.id.positiveButton).performClick();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.llNoNet).getVisibility());
+        // a quality picked asks again; accepted, the stream plays and the panel goes
         live.findViewById(R.id.definition).performClick();
         live.findViewById(R.id.fluent).performClick();
         assertEquals("流畅", ((TextView) live.findViewById(R.id.definition)).getText().toString());
-        Ui.await(() -> video.isPlaying() && session("live-480w", "Report for closed") != null);
+        dataWarning().findViewById(R.id.negativeButton).performClick();
+        BDCloudVideoView video = live.findViewById(R.id.bdvideoView);
+        Ui.await(() -> video.isPlaying() && Ui.texts(live).contains("K线形态实战"));
+        assertEquals(View.GONE, live.findViewById(R.id.llNoNet).getVisibility());
+        String texts = Ui.texts(live);
+        assertTrue(texts, texts.contains("王金明 | 首席分析师 | 十五年贵金属研究经验，擅长趋势交易。 | 往期视频 | 黄金投资入门 | 影响金价的五大因素 | K线形态实战"));
+        Ui.await(() -> ((TextView) live.findViewById(R.id.tvOnLinePerson)).getText().toString().matches("在线人数：\\d+"));
+        // the bars hide a moment after the picture starts; a touch on it brings back the quality and full-screen bar
+        Ui.pass(3500);
+        View qualityBar = live.findViewById(R.id.llScreen);
+        assertFalse(qualityBar.isShown());
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(qualityBar.isShown());
+        live.findViewById(R.id.definition).performClick();
+        live.findViewById(R.id.standard).performClick();
+        assertEquals("标清", ((TextView) live.findViewById(R.id.definition)).getText().toString());
+        Ui.await(() -> video.isPlaying() && session("live-720w", "Report for closed") != null);
         // the playback-stats client follows the player to the new path
-        assertEquals("media/live-480w", session("live-480w", "Report for closed").get("app"));
+        assertEquals("media", session("live-720w", "Report for closed").get("app"));
         live.findViewById(R.id.ivThree).performClick();
         assertEquals("K线形态实战", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("name"));
         assertFalse(video.isPlaying());
@@ -111,7 +130,9 @@ public class LiveTest {
         assertEquals(1, ((ViewPager) played.findViewById(R.id.vpVideos)).getCurrentItem());
         String texts = Ui.texts(played);
         assertTrue(texts, texts.contains("黄金课堂 | 技术分析 | 原油专题"));
-        Ui.await(() -> Ui.texts(played).contains("K线形态实战 | MACD背离"));
+        Ui.await(() -> Ui.texts(played).contains("K线形态实战 | MACD背离 | 没有更多数据了"));
+        View end = withText(played.findViewById(R.id.vpVideos), "没有更多数据了");
+        assertTrue(row(end).getWidth() > listOf(end).getWidth() / 2);   // the end row spans both columns
         View video = withText(played.findViewById(R.id.vpVideos), "MACD背离");
         tap(listOf(video), video);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -210,6 +231,14 @@ public class LiveTest {
             }
         }
         return null;
+    }
+
+    /** The list row that holds this view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static RecyclerView listOf(View view) {

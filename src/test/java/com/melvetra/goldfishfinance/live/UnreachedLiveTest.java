@@ -18,6 +18,8 @@ import com.melvetra.goldfishfinance.bean.LiveDetails;
 import com.melvetra.goldfishfinance.ui.NetworkPopup;
 import com.upyun.upplayer.widget.UpVideoView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +45,7 @@ public class UnreachedLiveTest {
         assertEquals("影响金价的五大因素", next.getStringExtra("name"));
     }
 
-    /** J30: the live detail screen, as a replay (status 0) and as a live room with its notices (status 1). */
+    /** J30: the live detail screen, as a replay (status 0) and as a live room with its notices that plays while the server reports it live (status 1). */
     @Test
     public void liveDetailsReplayAndLive() {
         LiveDetailsActivity replay = details("0", "http://media.example/lesson01.mp4");
@@ -56,13 +58,19 @@ public class UnreachedLiveTest {
         popup.getContentView().findViewById(R.id.nwConfirm).performClick();
         assertFalse(popup.isShowing());
         UpVideoView video = replay.findViewById(R.id.videoView);
-        Ui.await(() -> video.isPlaying() && "01:00".equals(text(replay, R.id.tvVideoTotal)));
+        Ui.await(() -> video.isPlaying() && length(video).equals(text(replay, R.id.tvVideoTotal)));
         replay.findViewById(R.id.ibtnPlay).performClick();
         assertFalse(video.isPlaying());
 
         LiveDetailsActivity live = details("1", "rtmp://play.example/live/stream");
         Ui.await(() -> text(live, R.id.tvAnnounce).contains("周一至周五 09:00、14:00、20:00 准时开播。"));
         assertEquals("王金明", text(live, R.id.tvDetailsTeaName));
+        NetworkPopup livePopup = NetworkPopup.getInstance(live);
+        Ui.await(livePopup::isShowing);
+        livePopup.getContentView().findViewById(R.id.nwConfirm).performClick();
+        UpVideoView liveVideo = live.findViewById(R.id.videoView);
+        Ui.await(liveVideo::isPlaying);
+        assertFalse(live.findViewById(R.id.llNoLive).isShown());
     }
 
     /** J31: the UpYun replay screen asks on mobile data, plays the video with its time labels, pauses and plays again. */
@@ -74,7 +82,7 @@ public class UnreachedLiveTest {
         assertEquals("K线形态实战", text(played, R.id.tvDetailsName));
         LiveTest.dataWarning().findViewById(R.id.positiveButton).performClick();
         UpVideoView video = played.findViewById(R.id.videoView);
-        Ui.await(() -> video.isPlaying() && "01:00".equals(text(played, R.id.tvVideoTotal)));
+        Ui.await(() -> video.isPlaying() && length(video).equals(text(played, R.id.tvVideoTotal)));
         Ui.pass(2000);
         assertTrue(text(played, R.id.tvVideoStart).matches("00:0[1-3]"));
         played.findViewById(R.id.ibtnPlay).performClick();
@@ -96,6 +104,12 @@ public class UnreachedLiveTest {
         details.setOnlineUserCount("128");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailsActivity.class).putExtra("details", details);
         return Robolectric.buildActivity(LiveDetailsActivity.class, intent).setup().get();
+    }
+
+    /** The player's length as the screens label it: whole minutes and seconds. */
+    private static String length(UpVideoView video) {
+        int seconds = video.getDuration() / 1000;
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -58,6 +58,7 @@ public class AlertTest {
         assertEquals("预警值设定成功", Ui.toast());
         AlertBean stored = stored("XAU").get(0);
         assertEquals("2400", stored.getAlertValue());
+        assertEquals(list(alerts).getWidth(), row(alerts).getWidth());   // a row spans the list
         assertEquals("现货黄金", stored.getQuotationName());
         assertTrue(stored.isOnOrOff());
 

@@ -1,6 +1,7 @@
 package com.melvetra.goldfishfinance.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class WelcomeTest {
@@ -73,5 +75,23 @@ public class WelcomeTest {
 
         WelcomeActivity third = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(View.GONE, third.findViewById(R.id.vpWelcome).getVisibility());
+    }
+
+    /** J03 rule: the launcher tapped while the app's task runs closes the new splash at once, starting and reporting nothing. */
+    @Test
+    public void launcherAgainWhileRunningClosesAtOnce() {
+        int reported = Backend.records("start").size();
+        Ui.main();
+        Ui.await(() -> Backend.records("start").size() > reported);
+        int starts = Backend.records("start").size();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        ActivityController<WelcomeActivity> again = Robolectric.buildActivity(WelcomeActivity.class, launch);
+        shadowOf(again.get()).setIsTaskRoot(false);
+        again.create();
+        assertTrue(again.get().isFinishing());
+        Ui.pass(4000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(starts, Backend.records("start").size());
     }
 }

@@ -117,7 +117,7 @@ public class UserTabTest {
         int sent = records("feedback").size();
         Ui.click(screen.findViewById(R.id.btnSendF));
         Ui.await(screen::isFinishing);
-        assertTrue(Ui.toast().contains("感谢您的反馈"));
+        assertEquals("感谢您的反馈", Ui.toast());
         assertEquals("希望行情页增加夜间模式", records("feedback").get(sent).get("feedback"));
         assertEquals("13912345678", records("feedback").get(sent).get("phone"));
     }

@@ -42,12 +42,10 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
         accessKey = ak;
     }
 
-    @Override
     public void setDataSource(String path) {
         this.path = path;
     }
 
-    @Override
     public void prepareAsync() {
         handler.post(new Runnable() {
             @Override
@@ -65,7 +63,6 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
         });
     }
 
-    @Override
     public void start() {
         if (!prepared || playing) return;
         if (getDuration() > 0 && position >= getDuration()) position = 0;
@@ -90,7 +87,6 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
         scheduleEnd();
     }
 
-    @Override
     public void pause() {
         if (!playing) return;
         position = getCurrentPosition();
@@ -98,13 +94,11 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
         handler.removeCallbacks(end);
     }
 
-    @Override
     public void stop() {
         pause();
         prepared = false;
     }
 
-    @Override
     public void release() {
         stop();
         handler.removeCallbacksAndMessages(null);
@@ -115,7 +109,6 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
         onBufferingUpdateListener = null;
     }
 
-    @Override
     public void seekTo(long msec) {
         long duration = getDuration();
         position = Math.max(0, duration > 0 ? Math.min(msec, duration) : msec);
@@ -125,22 +118,18 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
         }
     }
 
-    @Override
     public void setLooping(boolean looping) {
         this.looping = looping;
     }
 
-    @Override
     public boolean isPlaying() {
         return playing;
     }
 
-    @Override
     public long getDuration() {
         return prepared && !path.startsWith("rtmp") ? RECORDED_DURATION : 0;
     }
 
-    @Override
     public long getCurrentPosition() {
         long now = playing ? position + SystemClock.uptimeMillis() - playStart : position;
         long duration = getDuration();
@@ -152,27 +141,22 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
         if (getDuration() > 0) handler.postDelayed(end, getDuration() - position);
     }
 
-    @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
         onPreparedListener = listener;
     }
 
-    @Override
     public void setOnCompletionListener(OnCompletionListener listener) {
         onCompletionListener = listener;
     }
 
-    @Override
     public void setOnErrorListener(OnErrorListener listener) {
         onErrorListener = listener;
     }
 
-    @Override
     public void setOnInfoListener(OnInfoListener listener) {
         onInfoListener = listener;
     }
 
-    @Override
     public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
         onBufferingUpdateListener = listener;
     }

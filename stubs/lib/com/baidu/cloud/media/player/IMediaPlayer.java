@@ -1,4 +1,4 @@
-// Stand-in for the Baidu cloud media player's IMediaPlayer (com.baidu.cloud.media.player): the player interface, its listeners and info codes.
+// Stand-in for the Baidu cloud media player's IMediaPlayer (com.baidu.cloud.media.player): the player type, its listeners and info codes.
 package com.baidu.cloud.media.player;
 
 public interface IMediaPlayer {
@@ -6,38 +6,6 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
     int MEDIA_ERROR_UNKNOWN = 1;
-
-    void setDataSource(String path);
-
-    void prepareAsync();
-
-    void start();
-
-    void pause();
-
-    void stop();
-
-    void release();
-
-    void seekTo(long msec);
-
-    void setLooping(boolean looping);
-
-    boolean isPlaying();
-
-    long getDuration();
-
-    long getCurrentPosition();
-
-    void setOnPreparedListener(OnPreparedListener listener);
-
-    void setOnCompletionListener(OnCompletionListener listener);
-
-    void setOnErrorListener(OnErrorListener listener);
-
-    void setOnInfoListener(OnInfoListener listener);
-
-    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
 
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);

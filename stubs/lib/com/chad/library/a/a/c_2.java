@@ -22,6 +22,11 @@ public abstract class c_2<T extends com.chad.library.a.a.b.b> extends b_2<T> {
     }
 
     @Override
+    boolean isFullSpan(int viewType) {
+        return viewType == SECTION_HEADER_VIEW || super.isFullSpan(viewType);
+    }
+
+    @Override
     int layoutId(int viewType) {
         return viewType == SECTION_HEADER_VIEW ? sectionHeadResId : super.layoutId(viewType);
     }

@@ -23,8 +23,4 @@ public abstract class ComponentBase {
     public void f(float size) {
         this.textSize = size;
     }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
 }

@@ -17,10 +17,6 @@ public class SuperSwipeMenuLayout extends ViewGroup {
     private float downY;
     private float lastX;
 
-    public SuperSwipeMenuLayout(Context context) {
-        this(context, null);
-    }
-
     public SuperSwipeMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

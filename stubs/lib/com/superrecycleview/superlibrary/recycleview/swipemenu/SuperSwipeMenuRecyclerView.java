@@ -12,14 +12,8 @@ public class SuperSwipeMenuRecyclerView extends d {
 
     /** swipe left to open a menu at the right edge */
     public static final int DIRECTION_LEFT = 1;
-    /** swipe right to open a menu at the left edge */
-    public static final int DIRECTION_RIGHT = -1;
 
     private int swipeDirection = DIRECTION_LEFT;
-
-    public SuperSwipeMenuRecyclerView(Context context) {
-        super(context);
-    }
 
     public SuperSwipeMenuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);

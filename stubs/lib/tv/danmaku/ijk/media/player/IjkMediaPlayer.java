@@ -77,7 +77,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         handler.removeCallbacks(end);
     }
 
-    @Override
     public void stop() {
         pause();
         prepared = false;
