@@ -131,7 +131,7 @@ public class AccountTest {
     @Test
     public void passwordChangeLogsOut() throws Exception {
         String phone = newUser("13900000036", "pass36");
-        MyCenterActivity center = center(phone, "pass36").get();
+        MyCenterActivity center = center(userTab(), phone, "pass36").get();
         tap(center, R.id.lydUpdatePassword);
         ForgetPwdActivity change = Ui.next(ForgetPwdActivity.class);
         assertTrue(Ui.texts(change).contains("修改密码"));
@@ -180,7 +180,7 @@ public class AccountTest {
     @Test
     public void pickedAvatarIsUploaded() throws Exception {
         String phone = newUser("13900000038", "pass38");
-        MyCenterActivity center = center(phone, "pass38").get();
+        MyCenterActivity center = center(userTab(), phone, "pass38").get();
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/avatar.png");
         image.getParentFile().mkdirs();
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 38});
@@ -219,7 +219,7 @@ public class AccountTest {
     /** J39: 昵称: a one-letter name is refused; a new one is saved and shown on coming back. */
     @Test
     public void nicknameIsChanged() throws Exception {
-        ActivityController<MyCenterActivity> controller = center(newUser("13900000039", "pass39"), "pass39");
+        ActivityController<MyCenterActivity> controller = center(userTab(), newUser("13900000039", "pass39"), "pass39");
         tap(controller.get(), R.id.lydUpdateNickName);
         controller.pause().stop();
         MyNicknameActivity nickname = Ui.next(MyNicknameActivity.class);
@@ -242,9 +242,7 @@ public class AccountTest {
     public void inviteCodeIsEntered() throws Exception {
         String phone = newUser("13900000040", "pass40");
         MainActivity main = userTab();
-        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "pass40");
-        tap(main, R.id.civUser);
-        MyCenterActivity center = Ui.next(MyCenterActivity.class);
+        MyCenterActivity center = center(main, phone, "pass40").get();
         Ui.await(() -> Ui.texts(center).contains("这里填写邀请码"));
         tap(center, R.id.lydInvitationCode);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -266,7 +264,7 @@ public class AccountTest {
     /** J41: 完善资料: sent half filled it is refused; gender, birthday, profession and QQ picked are saved with the saved area (J42 picks one). */
     @Test
     public void profileIsCompleted() throws Exception {
-        MyCenterActivity center = center(newUser("13900000041", "pass41"), "pass41").get();
+        MyCenterActivity center = center(userTab(), newUser("13900000041", "pass41"), "pass41").get();
         server("PUT", "/user/perfect", "{\"city\":\"广东省深圳市南山区\"}");
         tap(center, R.id.lydInfo);
         ImproveUserInfoActivity info = Ui.next(ImproveUserInfoActivity.class);
@@ -354,8 +352,8 @@ public class AccountTest {
     }
 
     /** Logged in as this user, the User tab's avatar opens the profile centre. */
-    private static ActivityController<MyCenterActivity> center(String phone, String password) throws Exception {
-        MainActivity main = userTab();
+    private static ActivityController<MyCenterActivity> center(MainActivity main, String phone, String password)
+            throws Exception {
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, password);
         tap(main, R.id.civUser);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
