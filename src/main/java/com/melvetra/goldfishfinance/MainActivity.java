@@ -1,7 +1,10 @@
 package com.melvetra.goldfishfinance;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.melvetra.goldfishfinance.fragment.LiveFragment;
 import com.melvetra.goldfishfinance.fragment.UserFragment;
 import com.melvetra.goldfishfinance.http.HttpUtil;
 import com.melvetra.goldfishfinance.http.ResponseCallback;
+import com.melvetra.goldfishfinance.service.AlertService;
 import com.melvetra.goldfishfinance.ui.BtmBar;
 import com.melvetra.goldfishfinance.ui.SignDialog;
 import com.melvetra.goldfishfinance.ui.VersionUpdateDialog;
@@ -57,6 +61,18 @@ public class MainActivity extends BaseFragmentActivity {
      * Built once from AppConfig.BASE_URL when the class loads.
      */
     private static final String signUrl = AppConfig.BASE_URL + "/past/Sign";// 签到地址
+    /**
+     * Binding is all AlertService needs: its onBind shows the alert dialog.
+     */
+    private final ServiceConnection alertConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     /**
      * Only fragments that have already been created are passed to the transaction. Null fields are
@@ -203,10 +219,12 @@ public class MainActivity extends BaseFragmentActivity {
         if (UserPrefs.isLoggedIn()) {
             checkSignStatus();
         }
+        bindService(new Intent(this, AlertService.class), alertConnection, BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onDestroy() {
+        unbindService(alertConnection);
         super.onDestroy();
     }
 }

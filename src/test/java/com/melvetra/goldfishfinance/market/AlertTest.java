@@ -3,15 +3,20 @@ package com.melvetra.goldfishfinance.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.melvetra.goldfishfinance.AppTestRunner;
+import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.Ui;
 import com.melvetra.goldfishfinance.activity.AlertSetActivity;
@@ -21,6 +26,7 @@ import com.melvetra.goldfishfinance.bean.AlertBean;
 import com.melvetra.goldfishfinance.database.DbUtils;
 import com.melvetra.goldfishfinance.service.AlertService;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(AppTestRunner.class)
 public class AlertTest {
@@ -103,16 +110,23 @@ public class AlertTest {
         assertFalse(rows.get(1).isOnOrOff());
     }
 
-    /** J18: bound (its only entry), AlertService shows DialogActivity with the value of the first alert that is on. */
+    /** J18: MainActivity binds AlertService, which shows DialogActivity with the value of the first alert that is on. */
     @Test
-    public void boundServiceShowsTheAlertDialog() throws Exception {
+    public void mainActivityBindsTheServiceThatShowsTheAlertDialog() throws Exception {
         DbUtils.getDb().save(new AlertBean(0, "XAU", "2500", "2024-05-01", "10:00", 0, false, true, "现货黄金"));
         DbUtils.getDb().save(new AlertBean(0, "XAU", "2400", "2024-05-01", "10:01", 0, true, true, "现货黄金"));
-        Robolectric.buildService(AlertService.class).create().bind();
+        MainActivity main = Ui.main();
+        Intent bind = shadowOf(main).getNextStartedService(); // Robolectric records the request, the host binds
+        assertEquals(AlertService.class.getName(), bind.getComponent().getClassName());
+        Robolectric.buildService(AlertService.class, bind).create().bind();
         DialogActivity dialog = Ui.next(DialogActivity.class);
         assertTrue(MarketDetailsTest.text(dialog, R.id.tvContent).endsWith("  预警值达到 2400， 请注意查看。"));
         dialog.findViewById(R.id.tvOk).performClick();
         assertTrue(dialog.isFinishing());
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        ServiceConnection connection = host.getBoundServiceConnections().get(0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        assertEquals(Collections.singletonList(connection), host.getUnboundServiceConnections());
     }
 
     private static AlertSetActivity open(String code, String name, String price) {
