@@ -52,9 +52,9 @@ public class LiveTest {
         assertTrue(texts, texts.contains("黄金课堂 | 更多 | 黄金投资入门 | 影响金价的五大因素 | 美元与黄金的关系 | 技术分析"));
         // the header and the section titles span both columns of the grid
         RecyclerView list = main.findViewById(R.id.recycleLive);
-        assertTrue(row(withText(list, "王金明")).getWidth() > list.getWidth() / 2);
-        assertTrue(row(withText(list, "技术分析")).getWidth() > list.getWidth() / 2);
-        assertTrue(row(withText(list, "黄金投资入门")).getWidth() <= list.getWidth() / 2);
+        assertTrue(list.findContainingItemView(withText(list, "王金明")).getWidth() > list.getWidth() / 2);
+        assertTrue(list.findContainingItemView(withText(list, "技术分析")).getWidth() > list.getWidth() / 2);
+        assertTrue(list.findContainingItemView(withText(list, "黄金投资入门")).getWidth() <= list.getWidth() / 2);
         // the server pushes the count over MQTT every few seconds
         Ui.await(() -> Ui.texts(main).matches(".*\\d+人在线.*"));
     }
@@ -132,7 +132,8 @@ public class LiveTest {
         assertTrue(texts, texts.contains("黄金课堂 | 技术分析 | 原油专题"));
         Ui.await(() -> Ui.texts(played).contains("K线形态实战 | MACD背离 | 没有更多数据了"));
         View end = withText(played.findViewById(R.id.vpVideos), "没有更多数据了");
-        assertTrue(row(end).getWidth() > listOf(end).getWidth() / 2);   // the end row spans both columns
+        RecyclerView videos = listOf(end);
+        assertTrue(videos.findContainingItemView(end).getWidth() > videos.getWidth() / 2);   // the end row spans both columns
         View video = withText(played.findViewById(R.id.vpVideos), "MACD背离");
         tap(listOf(video), video);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -231,14 +232,6 @@ public class LiveTest {
             }
         }
         return null;
-    }
-
-    /** The list row that holds this view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     private static RecyclerView listOf(View view) {
