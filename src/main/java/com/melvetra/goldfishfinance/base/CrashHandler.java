@@ -104,11 +104,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
                     BannerJumper.getAppVersion(), sb.toString(), UserPrefs.getPhone());
 
             DbUtils.getDb().save(crashInfo);
-
-            restartApp();
         }catch (Exception e){
             Log.e("CrashHandler",e.getMessage());
         }
+        restartApp();
     }
 
     // Writes the stack trace to external storage; returns the file name, or null on failure

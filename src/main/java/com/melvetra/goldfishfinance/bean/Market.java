@@ -112,10 +112,13 @@ public class Market {
         Gson parser = new Gson();
         Map<String, Market> p = parser.fromJson(str.replace("--", "0"), new TypeToken<Map<String, Market>>() {
         }.getType());
-        for (int i = 0; i < list.size(); i++) {
-            if (p.get(list.get(i).getQuotationCode()) != null) {
-                list.get(i).setCurrentPrices(p.get(list.get(i).getQuotationCode()).getCurrentPrices());
-                list.get(i).setOpenQuotation(p.get(list.get(i).getQuotationCode()).getOpenQuotation());
+        // Empty input makes Gson return null, which leaves the list unchanged.
+        if (p != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (p.get(list.get(i).getQuotationCode()) != null) {
+                    list.get(i).setCurrentPrices(p.get(list.get(i).getQuotationCode()).getCurrentPrices());
+                    list.get(i).setOpenQuotation(p.get(list.get(i).getQuotationCode()).getOpenQuotation());
+                }
             }
         }
         return list;

@@ -54,6 +54,7 @@ public class UserInfo implements Parcelable {
         profession = in.readString();
         birthDate = in.readString();
         city = in.readString();
+        isSign = in.readByte() != 0;
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
@@ -241,5 +242,6 @@ public class UserInfo implements Parcelable {
         parcel.writeString(profession);
         parcel.writeString(birthDate);
         parcel.writeString(city);
+        parcel.writeByte((byte) (isSign ? 1 : 0));
     }
 }

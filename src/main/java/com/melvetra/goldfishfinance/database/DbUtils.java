@@ -45,10 +45,9 @@ public class DbUtils {
                 .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                     @Override
                     public void onUpgrade(DbManager dbManager, int oldVersion, int newVersion) {
-                        // Only the branch equal to the current dbVersion runs. An install that
-                        // skips several versions gets that one branch, not the earlier ones in
-                        // turn.
-                        if (newVersion == 122) {
+                        // Each branch runs for a database older than its version, so an install
+                        // that skips several versions gets the earlier steps in turn.
+                        if (oldVersion < 122) {
                             String[] quotationSqls = {"NCDXGD", "NCDXSI", "LMCD", "LMAD", "LMND", "LMPD", "LMSD", "LMZD", "LMAA", "AG999", "AUT5", "SH0902", "AU995", "AU50G", "SZ9331", "IAU995"};//要关闭的品种
                             for (String sql_qua : quotationSqls) {
                                 try {
@@ -96,7 +95,8 @@ public class DbUtils {
                                 e.printStackTrace();
                             }
 
-                        } else if (newVersion == 123) {
+                        }
+                        if (oldVersion < 123) {
                             // These codes are seeded with status '0' for fresh installs. This
                             // brings older databases into line.
                             String[] quotationSqls = {"KGDHKD", "KGDCNY"};//要关闭的品种
@@ -112,7 +112,8 @@ public class DbUtils {
                                 dbManager.execNonQuery("update  quotation_exchange set status='0' where id='2' and  status='1'");
                             } catch (Exception e) {
                             }
-                        } else if (newVersion == 124) {
+                        }
+                        if (oldVersion < 124) {
 
                             try {
                                 // Exchange 8 is seeded with status '0'. This closes it on

@@ -6,6 +6,12 @@ import android.content.SharedPreferences;
 import com.melvetra.goldfishfinance.bean.UserInfo;
 import com.melvetra.goldfishfinance.config.AppConfig;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 import org.xutils.x;
 
 public class UserPrefs {
@@ -58,8 +64,21 @@ public class UserPrefs {
 
     public static void setPwd(String pwd) {
         SharedPreferences.Editor editor = getPrefs().edit();
-        editor.putString("pwd", pwd);
+        editor.putString("pwd", hashPwd(pwd));
         editor.commit();
+    }
+
+    // Keeps a salted PBKDF2 hash of the password as "salt:hash" in hex, never the password itself.
+    private static String hashPwd(String pwd) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            PBEKeySpec spec = new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return TextFormat.toHex(salt) + ":" + TextFormat.toHex(hash);
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
     }
 
     public static boolean isLoggedIn() {

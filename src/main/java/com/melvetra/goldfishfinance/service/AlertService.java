@@ -42,6 +42,9 @@ public class AlertService extends Service {
                 cursor.moveToNext();
                 alertCode = cursor.getString(cursor.getColumnIndex("ALERT_CODE"));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             //获得alerts
             alerts = DbUtils.getDb().selector(AlertBean.class).where("ALERT_CODE", "=", alertCode).and("ON_OFF", "=", true).findAll();
 

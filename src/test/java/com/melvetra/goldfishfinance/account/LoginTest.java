@@ -2,6 +2,8 @@ package com.melvetra.goldfishfinance.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -41,6 +43,9 @@ public class LoginTest {
         assertTrue(UserPrefs.isLoggedIn());
         assertEquals(Ui.PHONE, UserPrefs.getPhone());
         assertFalse(UserPrefs.getUserId().isEmpty());
+        String kept = login.getSharedPreferences("USERINFO", 0).getString("pwd", null);
+        assertNotNull(kept);
+        assertNotEquals(Ui.PASSWORD, kept); // a salted hash, not the password
         Ui.await(() -> Ui.texts(main).contains("金鱼体验号"));
         assertEquals(View.GONE, main.findViewById(R.id.llNotLogin).getVisibility());
     }

@@ -23,6 +23,7 @@ import com.melvetra.goldfishfinance.activity.FreeMarketsActivity;
 import com.melvetra.goldfishfinance.activity.MarketDetailsActivity;
 import com.melvetra.goldfishfinance.activity.MarketsActivity;
 import com.melvetra.goldfishfinance.bean.Market;
+import com.melvetra.goldfishfinance.database.DbUtils;
 import com.melvetra.goldfishfinance.home.Helpers;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.xutils.DbManager;
 
 @RunWith(AppTestRunner.class)
 public class MarketsTest {
@@ -74,6 +76,30 @@ public class MarketsTest {
         Ui.await(() -> codes(watchlist).equals(List.of("XAU", "XAG", "AUTD", "OIL0", "EUR", "SH0001", "HKG")));
         toggle(markets, "删除交易品成功");
         Ui.await(() -> codes(watchlist).equals(List.of("XAU", "XAG", "AUTD", "OIL0", "EUR", "SH0001")));
+    }
+
+    /** An install at database version 121 takes the steps of 122 to 124 in turn: the tabs and quotes of a fresh one. */
+    @Test
+    public void olderDatabaseUpgradesToTheFreshMarkets() throws Exception {
+        DbManager db = DbUtils.getDb();
+        db.execNonQuery("ALTER TABLE quotation_exchange DROP COLUMN sort");
+        db.execNonQuery("DELETE FROM quotation_exchange WHERE id = 8");
+        db.execNonQuery("DELETE FROM quotation WHERE exchangeId = 8");
+        db.execNonQuery("UPDATE quotation_exchange SET status = 1");
+        db.execNonQuery("UPDATE quotation SET status = 1");
+        db.getDatabase().setVersion(121);
+        db.close();
+        DbUtils.initDb();
+
+        MarketsActivity markets = markets();
+        TabLayout tabs = (TabLayout) markets.findViewById(R.id.tab_more);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        assertEquals(List.of("自选", "国际黄金", "全球股指", "原油IPE", "上海黄金", "广贵交易所", "国际外汇"), titles);
+        RecyclerView gold = list(markets, 1);
+        Ui.await(() -> codes(gold).equals(List.of("XAU", "HKG", "XAG", "XAP", "XPD", "TWGD")));
     }
 
     /** Opens the editor with 添加, taps 香港黄金's button on the first exchange's local quotes, and goes back. */

@@ -74,6 +74,21 @@ public class CrashTest {
         Ui.await(() -> kept() == null);
     }
 
+    /** A crash whose record the database cannot take still restarts the app. */
+    @Test
+    public void crashRestartsEvenWhenTheDatabaseFails() throws Exception {
+        DbUtils.getDb().close();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom in worker");
+        });
+        worker.start();
+        worker.join();
+
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
     /** J58 (unreached): the crash text screen shows the header in green and the intent's crash text in red. */
     @Test
     public void crashScreenShowsCrashText() {

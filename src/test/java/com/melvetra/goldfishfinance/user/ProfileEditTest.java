@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.melvetra.goldfishfinance.activity.ImproveUserInfoActivity;
 import com.melvetra.goldfishfinance.activity.MyCenterActivity;
 import com.melvetra.goldfishfinance.activity.ProfessionActivity;
 import com.melvetra.goldfishfinance.activity.QqActivity;
+import com.melvetra.goldfishfinance.bean.UserInfo;
 import com.melvetra.goldfishfinance.database.UserPrefs;
 
 import java.io.IOException;
@@ -111,6 +113,18 @@ public class ProfileEditTest {
         Ui.await(screen::isFinishing);
         assertEquals("保存成功", Ui.toast());
         assertTrue(serverProfile().contains("\"qq\":\"123456789\""));
+    }
+
+    /** The profile centre hands 完善资料 its user with the sign flag cleared; the flag crosses the parcel. */
+    @Test
+    public void handedUserKeepsItsSignFlag() {
+        UserInfo user = new UserInfo();
+        user.setSign(false);
+        Parcel parcel = Parcel.obtain();
+        user.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertFalse(UserInfo.CREATOR.createFromParcel(parcel).isSign());
+        parcel.recycle();
     }
 
     /** Picks an entry of the single-choice list the screen shows once the server answered. */
