@@ -206,6 +206,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
+                    countDownTimer.cancel();
                     resetCodeButton();
                 }
 

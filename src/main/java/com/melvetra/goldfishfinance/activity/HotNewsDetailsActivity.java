@@ -197,9 +197,9 @@ public class HotNewsDetailsActivity extends SwipeBackVibrateActivity implements 
                             } else {
                                 toggleFavorite(1);
                             }
-                            // The page is replaced only when the caller passed a non-empty URL.
-                            // The server's URL then takes over.
-                            if (contentUrl != null && !"".equals(contentUrl)) {
+                            // The server's URL is loaded only when the caller passed no URL, so
+                            // the page loads once either way.
+                            if (contentUrl == null || "".equals(contentUrl)) {
                                 contentUrl = hotNews.getContentUrl();
                                 webView.loadUrl(hotNews.getContentUrl());
                             }

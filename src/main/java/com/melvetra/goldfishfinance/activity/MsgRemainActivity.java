@@ -55,15 +55,16 @@ public class MsgRemainActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     /**
-     * Reads every stored NotifyInfo. On an exception it only logs, and the adapter keeps what it
-     * showed before.
+     * Reads every stored NotifyInfo. On an exception it logs and stops the refresh spinner, and
+     * the adapter keeps what it showed before.
      */
     private void loadNotifications() {
         try {
             notifyList = DbUtils.getDb().selector(NotifyInfo.class).findAll();
             showNotifyList(notifyList);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -170,7 +170,7 @@ public class OpinionDetailsActivity extends SwipeBackVibrateActivity implements 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // setMixedContentMode only exists from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.LOAD_NORMAL);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.getSettings().setBlockNetworkImage(false);

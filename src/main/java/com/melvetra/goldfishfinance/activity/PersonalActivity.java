@@ -3,6 +3,7 @@ package com.melvetra.goldfishfinance.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -38,9 +39,21 @@ public class PersonalActivity extends BaseActivity {
 
     /**
      * Static, so the path outlives this instance for as long as the process lives. It is
-     * overwritten each time the chooser opens.
+     * overwritten each time the chooser opens, and kept in the saved state for a new process.
      */
     private static String capturedPhotoPath =null;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturedPhotoPath", capturedPhotoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        capturedPhotoPath = savedInstanceState.getString("capturedPhotoPath");
+    }
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -114,9 +127,9 @@ public class PersonalActivity extends BaseActivity {
                 break;
             case 111:
                 if (resultCode == RESULT_OK) {
-                    // A null data intent is taken as a camera result and read back from
-                    // capturedPhotoPath.
-                    if (data == null) {
+                    // A data intent that is null or carries no uri is taken as a camera result
+                    // and read back from capturedPhotoPath.
+                    if (data == null || data.getData() == null) {
                         Bitmap myBitmap;
                         ImageCompressor.CompressOptions compressOptions = new ImageCompressor.CompressOptions();
                         // Both branches scale the picture to 100 by 100 before showing it.
@@ -128,8 +141,7 @@ public class PersonalActivity extends BaseActivity {
                         avatarBitmap=myBitmap;
                         avatarView.setImageBitmap(avatarBitmap);
                     } else {
-                        // Only the gallery branch catches failures, such as a missing data uri or
-                        // a failed compress.
+                        // Only the gallery branch catches failures, such as a failed compress.
                         try{
                             Bitmap myBitmap;
                             ImageCompressor.CompressOptions compressOptions = new ImageCompressor.CompressOptions();

@@ -18,6 +18,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
@@ -163,6 +165,18 @@ public class HomeTest {
         Ui.await(() -> view.get("closeTime") != null);
         Ui.await(() -> "327".equals(text(row(list, 1), R.id.tvLook)));
         assertEquals("13", text(row(list, 1), R.id.tvShare));
+    }
+
+    /** J11 rule: the opinion page, with its scripts on, loads no http resource into an https page. */
+    @Test
+    public void opinionPageBlocksMixedContent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpinionDetailsActivity.class)
+                .putExtra("id", "1").putExtra("contentUrl", System.getProperty("goldfish.server") + "/h5/expert/1");
+        ActivityController<OpinionDetailsActivity> details = Robolectric.buildActivity(OpinionDetailsActivity.class, intent).setup();
+        WebSettings settings = ((WebView) details.get().findViewById(R.id.webOption)).getSettings();
+        assertTrue(settings.getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        details.pause().stop().destroy();
     }
 
     private RecyclerView strip() {

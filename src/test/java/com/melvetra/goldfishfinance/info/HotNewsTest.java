@@ -35,6 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,6 +106,17 @@ public class HotNewsTest {
         page.pause().stop().destroy();   // the page view it opened is closed
         Ui.await(() -> Backend.records("view").get(views).get("closeTime") != null);
         assertEquals("3", Backend.records("view").get(views).get("itemId"));
+    }
+
+    /** J22 rule: a news page opened with its id alone (a push that names no page) shows the page the server gives. */
+    @Test
+    public void newsPageFromItsIdAlone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotNewsDetailsActivity.class).putExtra("hotNewsId", "3");
+        ActivityController<HotNewsDetailsActivity> page = Robolectric.buildActivity(HotNewsDetailsActivity.class, intent).setup();
+        Ui.await(() -> page.get().findViewById(R.id.right_img).getVisibility() == View.VISIBLE);
+        String shown = shadowOf((WebView) page.get().findViewById(R.id.wvNewsDetails)).getLastLoadedUrl();
+        assertTrue(String.valueOf(shown), shown != null && shown.endsWith("/h5/news/3"));
+        page.pause().stop().destroy();
     }
 
     /** J23: 收藏 in the info title bar asks a logged-out user to log in, then lists the favourites; delete one. */

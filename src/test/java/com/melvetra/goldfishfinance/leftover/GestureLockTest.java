@@ -31,11 +31,13 @@ import com.melvetra.goldfishfinance.activity.SetGestureActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -91,8 +93,6 @@ public class GestureLockTest {
     /** J57: unlocked, the personal page: 修改 returns a new name to it; a camera photo becomes the 100×100 avatar. */
     @Test
     public void personalPageRenameAndAvatar() throws Exception {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
-                Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY).get());
         prefs().edit().putString("pwd", "1236").commit();
         draw(open(), 1, 2, 3, 6);
         PersonalActivity personal = Ui.next(PersonalActivity.class);
@@ -106,16 +106,52 @@ public class GestureLockTest {
         shadowOf(personal).receiveResult(toModify.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         assertEquals("金鱼小白", ((TextView) personal.findViewById(R.id.tv_username)).getText().toString());
 
+        ShadowActivity.IntentForResult chooser = takePhoto(personal);
+        shadowOf(personal).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        Bitmap avatar = avatar(personal);
+        assertEquals(100, avatar.getWidth());
+        assertEquals(100, avatar.getHeight());
+    }
+
+    /** J57 rule: a camera that answers with an intent but no uri still gives its photo as the avatar. */
+    @Test
+    public void cameraAnswerWithoutUri() throws Exception {
+        ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
+        ShadowActivity.IntentForResult chooser = takePhoto(personal.get());
+        shadowOf(personal.get()).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(100, avatar(personal.get()).getWidth());
+    }
+
+    /** J57 rule: the app's process ended while the camera was in front; the photo still becomes the avatar. */
+    @Test
+    public void cameraAnswerAfterProcessEnded() throws Exception {
+        ActivityController<PersonalActivity> personal = Robolectric.buildActivity(PersonalActivity.class).setup();
+        ShadowActivity.IntentForResult chooser = takePhoto(personal.get());
+        Bundle state = new Bundle();
+        personal.pause().saveInstanceState(state).stop().destroy();
+        Field path = PersonalActivity.class.getDeclaredField("capturedPhotoPath");   // a new process starts without it
+        path.setAccessible(true);
+        path.set(null, null);
+        ActivityController<PersonalActivity> again = Robolectric.buildActivity(PersonalActivity.class).setup(state);
+        shadowOf(again.get()).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, null);
+        assertEquals(100, avatar(again.get()).getWidth());
+    }
+
+    /** Taps the avatar and has the camera write a 640×480 photo where it was asked to; the chooser's request. */
+    private static ShadowActivity.IntentForResult takePhoto(PersonalActivity personal) throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
+                Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY).get());
         Ui.click(personal.findViewById(R.id.iv_icon));
         ShadowActivity.IntentForResult chooser = shadowOf(personal).getNextStartedActivityForResult();
         Uri photo = ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(personal).receiveResult(chooser.intent, Activity.RESULT_OK, null);
-        Bitmap avatar = ((BitmapDrawable) ((ImageView) personal.findViewById(R.id.iv_icon)).getDrawable()).getBitmap();
-        assertEquals(100, avatar.getWidth());
-        assertEquals(100, avatar.getHeight());
+        return chooser;
+    }
+
+    private static Bitmap avatar(PersonalActivity personal) {
+        return ((BitmapDrawable) ((ImageView) personal.findViewById(R.id.iv_icon)).getDrawable()).getBitmap();
     }
 
     /** The device's media scanner, which a camera request for a file goes through: it gives back the file's uri. */
