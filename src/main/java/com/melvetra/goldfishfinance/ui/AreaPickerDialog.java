@@ -61,7 +61,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
     private String countiesUrl = AppConfig.baseUrl + "/user/countys" ;
     /**
      * Level shown in the list: 1 is province, 2 is city, 3 is county. It is set when a request
-     * starts and read by its callback to decide where the result is stored.
+     * starts; its callback shows the result only while the list is still at that level.
      */
     private int level = 1 ;//默认为省级
     ArrayList<City> provinces = new ArrayList<>() ;
@@ -80,7 +80,8 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
      */
     private boolean countiesLoaded = false ;
     /**
-     * Last list loaded for each level. Tabs show these again without a new request.
+     * Last list loaded for each level, emptied when a new province or city is picked. Tabs show
+     * these again without a new request.
      */
     ArrayList<City> provinceList = new ArrayList<>() ;
     ArrayList<City> cityList = new ArrayList<>() ;
@@ -130,7 +131,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
                 // isNeedLogin and mJsonStr are inherited fields, checked only after
                 // super.onSuccess has run. When login is needed, the login screen opens and no
                 // list is shown.
-                if(isNeedLogin)    org.xutils.x.app().startActivity(new Intent(context, LoginActivity.class)); else {
+                if(isNeedLogin)    context.startActivity(new Intent(context, LoginActivity.class)); else {
                     if(mJsonStr != null) {
                         provinces = City.getCities(mJsonStr) ;
                         // provinceList and provinces refer to the same list.
@@ -158,22 +159,24 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
             //点击的省级地区 参数是provinceId
             params.put("provinceId", areaId);
         }
+        final int requestLevel = level ;
         HttpUtil.get2(citiesUrl, params, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                if(isNeedLogin)    org.xutils.x.app().startActivity(new Intent(context, LoginActivity.class)); else {
+                if(isNeedLogin)    context.startActivity(new Intent(context, LoginActivity.class)); else {
                     if(mJsonStr != null) {
                         areaList = City.getCities(mJsonStr);
-                        // Uses level as it stands when the response arrives.
-                        if(level == 2) {
+                        // Stored at the level the request was made for; shown only if a tab has
+                        // not moved the list to another level meanwhile.
+                        if(requestLevel == 2) {
                             cityList = areaList ;
                             citiesLoaded = true ;
                         } else {
                             countyList = areaList ;
                             countiesLoaded = true ;
                         }
-                        showAreas(areaList);
+                        if(level == requestLevel) showAreas(areaList);
                         setProgressVisible(false);
                     }
                 }
@@ -233,6 +236,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
                     isCityLevel = false ;
                     citiesLoaded = false ;
                     countiesLoaded = false ;
+                    cityList = new ArrayList<>() ;  //上一省的市不再适用
                     firstTabIndicator.setVisibility(View.GONE);
                     firstTabText.setTextColor(Color.parseColor("#333333"));
                     secondTabLayout.setVisibility(View.VISIBLE);
@@ -251,6 +255,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
                     isCityLevel = true ;
                     citiesLoaded = false ;
                     countiesLoaded = false ;
+                    countyList = new ArrayList<>() ;  //上一市的县不再适用
                     firstTabIndicator.setVisibility(View.GONE);
                     secondTabIndicator.setVisibility(View.GONE);
                     firstTabText.setTextColor(Color.parseColor("#333333"));

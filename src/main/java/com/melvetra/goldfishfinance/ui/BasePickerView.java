@@ -118,8 +118,8 @@ public class BasePickerView {
 
     public void dismiss() {
         // Repeated dismiss() calls during the out animation are ignored until onDismissed resets
-        // the flag.
-        if (isDismissing) {
+        // the flag, and so is one while the panel is not shown, as no animation would run.
+        if (isDismissing || !isShowing()) {
             return;
         }
         isDismissing = true;

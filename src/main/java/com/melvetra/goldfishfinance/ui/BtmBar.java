@@ -47,6 +47,8 @@ public class BtmBar extends LinearLayoutCompat implements View.OnClickListener {
 
     public BtmBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        initViews();
     }
 
     /**

@@ -71,7 +71,7 @@ public class ClearEditText extends AppCompatEditText {
                 if (drawable == null)
                     break;
                 //点击位置在右侧图标范围内
-                if (event.getRawX() >= (getRight() - drawable.getBounds().width())) {
+                if (event.getX() >= (getWidth() - getTotalPaddingRight())) {
                     if (isEnabled()) {
                         setText("");
                     }

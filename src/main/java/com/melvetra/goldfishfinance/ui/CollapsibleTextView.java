@@ -16,7 +16,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     private TextView contentView; // 显示的内容
     private TextView toggleView; // 展开/收起 按钮
     /**
-     * Set on the first layout only, so the line check runs once for each view.
+     * Set on the first layout after each setContent, so the line check runs once for each text.
      */
     private boolean expanded = false; // 是否已完成首次布局检查
 
@@ -59,6 +59,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
      */
     public final void setContent(CharSequence content, TextView.BufferType bufferType) {
         this.contentView.setText(content, bufferType);
+        expanded = false;
         requestLayout();
     }
 

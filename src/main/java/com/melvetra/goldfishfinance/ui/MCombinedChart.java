@@ -99,12 +99,14 @@ public class MCombinedChart extends com.github.mikephil.charting.charts.d {
                     if (e != null && e.h() == this.U[i].a()) {
                         float[] pts = this.a(highlight);
                         if (this.S.b(pts[0], pts[1])) {
-                            // The entry's payload must be a KLineBean. RSIChartLine attaches one
+                            // The entry's payload is a KLineBean or null. RSIChartLine attaches one
                             // only to its RSI6 entries.
                             KLineBean bean= (KLineBean) e.g();
                             // This fires on every redraw while a highlight exists, even when
                             // markers are hidden. RSIChartLine updates its labels this way.
                             if(onHighlightValueChanged!=null)onHighlightValueChanged.onHighlight(bean);
+                            // An entry without a bean has no text for the markers.
+                            if(bean==null)continue;
                             String xstr = e.b()+"";
                             String ystr = bean.getDataTime();
                             priceMarker.setData(bean.getClosePrice());

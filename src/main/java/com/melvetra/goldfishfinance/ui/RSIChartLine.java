@@ -265,6 +265,10 @@ public class RSIChartLine extends RelativeLayout {
                     kLines=KLineBean.getKLine(mJsonStr);
                     setVisibleCount(KLineFragment.visibleCount);
                     showProgress(false);
+                } else {
+                    // As on error: no data to show.
+                    showProgress(false);
+                    setChart(new ArrayList<>());
                 }
             }
 

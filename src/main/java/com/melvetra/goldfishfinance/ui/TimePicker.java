@@ -48,8 +48,7 @@ public class TimePicker {
     }
 
     /**
-     * Stays -1 until the year wheel fires its listener, so the month listener's non-limited branch
-     * treats the year as not current until then.
+     * The year the year wheel last reported; -1 until its listener fires.
      */
     private int currentYear = -1;//日期紧跟滚轮
 
@@ -70,6 +69,8 @@ public class TimePicker {
         final List<String> list_little = Arrays.asList(months_little);
 
         Context context = rootView.getContext();
+        selectedYear = year;
+        selectedMonth = month + 1;
         // 年
         yearWheel = (WheelView) rootView.findViewById(R.id.year);
         yearWheel.setAdapter(new NumericWheelAdapter(startYear, endYear));// 设置"年"的显示数据
@@ -153,7 +154,7 @@ public class TimePicker {
             @Override
             public void onSelected(int index) {
                 // Both currentYear and selectedYear follow the year wheel. The month listener
-                // reads them to decide whether the current year is shown.
+                // reads selectedYear to decide whether the current year is shown.
                 int year_num = index + startYear;
                 selectedYear = year_num;
                 currentYear = year_num;
@@ -164,30 +165,23 @@ public class TimePicker {
                     } else {
                         isEndYear = false;
                     }
-                    // selectedMonth stays -1 until the month wheel fires, so isEndMonth is false
-                    // until the user has moved that wheel.
+                    // selectedMonth starts as the month given to setTime and follows the month
+                    // wheel.
                     if (selectedMonth == DateUtil.getCurrentMonth()) {
                         isEndMonth = true;
                     } else {
                         isEndMonth = false;
                     }
                 } else {
-                    if (year_num == DateUtil.getCurrentYear()) {
-                        isEndYear = true;
-                    } else {
-                        isEndYear = false;
-                    }
-                    if (selectedMonth == DateUtil.getCurrentMonth()) {
-                        isEndMonth = true;
-                    } else {
-                        isEndMonth = false;
-                    }
+                    // Without limitToNow no month stops at today.
+                    isEndYear = false;
+                    isEndMonth = false;
                 }
                 //判断大小月及是否闰年,用来确定"日"的数据
                 if (list_big.contains(String.valueOf((monthWheel
                         .getCurrentItem() + 1)))) {
-                    // Both flags mean the current year and month are shown, so the day range stops
-                    // at today.
+                    // Both flags mean limitToNow is set and the current year and month are shown,
+                    // so the day range stops at today.
                     if (isEndYear && isEndMonth) {
                         dayWheel.setAdapter(new NumericWheelAdapter(1, Integer.valueOf(DateUtil.getCurrentDay())));
                         maxDay = Integer.valueOf(DateUtil.getCurrentDay());
@@ -243,10 +237,8 @@ public class TimePicker {
                 selectedMonth = mouth_num;
                 int maxDay = 30;
                 if (limitToNow) {
-                    // Under limitToNow this checks the year passed to setTime as well as
-                    // selectedYear. selectedYear starts at the current year, so only the captured
-                    // year can make this false before the year wheel moves.
-                    if (year == DateUtil.getCurrentYear() && selectedYear == DateUtil.getCurrentYear()) {
+                    // selectedYear starts as the year given to setTime and follows the year wheel.
+                    if (selectedYear == DateUtil.getCurrentYear()) {
                         isEndYear = true;
                     } else {
                         isEndYear = false;
@@ -257,16 +249,8 @@ public class TimePicker {
                         isEndMonth = false;
                     }
                 } else {
-                    if (currentYear == DateUtil.getCurrentYear()) {
-                        isEndYear = true;
-                    } else {
-                        isEndYear = false;
-                    }
-                    if (mouth_num == DateUtil.getCurrentMonth()) {
-                        isEndMonth = true;
-                    } else {
-                        isEndMonth = false;
-                    }
+                    isEndYear = false;
+                    isEndMonth = false;
                 }
                 if (list_big.contains(String.valueOf(mouth_num))) {
                     if (isEndYear && isEndMonth) {

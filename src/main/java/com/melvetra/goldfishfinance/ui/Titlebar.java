@@ -114,7 +114,7 @@ public class Titlebar extends LinearLayout{
                         }
                     });
         }
-
+        a.recycle();
     }
 
     /**

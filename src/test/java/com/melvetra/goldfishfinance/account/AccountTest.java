@@ -17,9 +17,11 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -261,7 +263,10 @@ public class AccountTest {
         assertEquals(phone, ((TextView) main.findViewById(R.id.tvNotLoginDes)).getText().toString());
     }
 
-    /** J41: 完善资料: sent half filled it is refused; gender, birthday, profession and QQ picked are saved with the saved area (J42 picks one). */
+    /**
+     * J41: 完善资料: sent half filled it is refused; gender, birthday, profession and QQ picked are saved with the saved area (J42 picks one).
+     * The birthday wheels turned to this month and this year, in either order, offer the whole month.
+     */
     @Test
     public void profileIsCompleted() throws Exception {
         MyCenterActivity center = center(userTab(), newUser("13900000041", "pass41"), "pass41").get();
@@ -276,6 +281,14 @@ public class AccountTest {
         tapText(dialog(), "女");
         tap(info, R.id.tvBirthday);
         WheelView year = (WheelView) dialog().findViewById(R.id.year);
+        WheelView month = (WheelView) dialog().findViewById(R.id.month);
+        WheelView day = (WheelView) dialog().findViewById(R.id.day);
+        Calendar today = Calendar.getInstance();
+        turn(month, today.get(Calendar.MONTH));
+        turn(year, today.get(Calendar.YEAR) - 1900);
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), day.getItemsCount());
+        turn(month, today.get(Calendar.MONTH));
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), day.getItemsCount());
         year.setCurrentItem(year.getCurrentItem() - 30);
         tapText(dialog(), "确定");
         tap(info, R.id.tvProfession);
@@ -375,6 +388,15 @@ public class AccountTest {
         ShadowToast.reset();
         root.findViewById(id).performClick();
         Ui.pass(100);
+    }
+
+    /** A wheel turned to this item and let go: it settles there and reports it. */
+    private static void turn(WheelView wheel, int item) {
+        wheel.setCurrentItem(item);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Ui.pass(500);
     }
 
     private static View dialog() {

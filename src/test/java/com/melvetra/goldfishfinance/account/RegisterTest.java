@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -112,6 +114,20 @@ public class RegisterTest {
         assertFalse(UserPrefs.isLoggedIn());
     }
 
+    /** J34: the code field, in a row after the page margin: a tap in the code beside its clear icon keeps it, one on the icon clears it. */
+    @Test
+    public void codeClearsOnlyOnItsIcon() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        EditText code = register.findViewById(R.id.code_et);
+        code.requestFocus();
+        code.setText("123456");
+        int icon = code.getWidth() - code.getTotalPaddingRight();
+        touch(register, code, icon - 10);
+        assertEquals("123456", code.getText().toString());
+        touch(register, code, icon + 10);
+        assertEquals("", code.getText().toString());
+    }
+
     /** The phone's SMS inbox: one message, the newest. */
     public static class SmsInbox extends DeviceProvider {
         static String body;
@@ -133,6 +149,17 @@ public class RegisterTest {
         Thread.sleep(310);
         ShadowToast.reset();
         activity.findViewById(id).performClick();
+    }
+
+    /** A finger put on the screen and lifted over this x of the view, halfway down it. */
+    private static void touch(Activity activity, View view, int x) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float screenX = at[0] + x, screenY = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screenX, screenY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screenX, screenY, 0));
     }
 
     private static EditText editText(View view) {

@@ -69,7 +69,7 @@ public class HomeTest {
         started(MarketsActivity.class);
     }
 
-    /** J08 rule: a tick above the open colours the price red and flashes red, below green, at the open black. */
+    /** J08 rule: a tick above the open colours the price red and flashes red (the white row blends into the tint), below green, at the open black. */
     @Test
     public void priceFlashColours() throws Exception {
         RecyclerView strip = strip();
@@ -81,6 +81,8 @@ public class HomeTest {
         int[] rise = tick(broker, strip, open + 100, true);
         assertEquals(Color.parseColor("#EF3C27"), rise[0]);
         assertTrue("red flash", Color.red(rise[1]) > Color.green(rise[1]));
+        Ui.pass(200);
+        assertTrue("blending from opaque white", Color.alpha(background(strip)) > 0x3F);
         Ui.pass(1100);
         int[] fall = tick(broker, strip, open - 100, true);
         assertEquals(Color.parseColor("#58B35E"), fall[0]);

@@ -63,6 +63,33 @@ public class ProfileEditTest {
         assertEquals("广东省深圳市南山区", text(form.findViewById(R.id.tvArea)));
     }
 
+    /**
+     * J42 with tabs tapped while a list loads: Guangdong's cities, come after the province tab, leave the provinces
+     * shown; the city tab tapped while Zhejiang's cities load shows none of Guangdong's.
+     */
+    @Test
+    public void areaPickerTabsWhileLoading() {
+        Ui.login(Ui.PHONE);
+        MainActivity main = Ui.main();
+        Ui.click(main.findViewById(R.id.me_rl));
+        Ui.await(() -> Ui.texts(main).contains("金鱼体验号"));
+        Ui.click(main.findViewById(R.id.civUser));
+        Ui.click(Ui.next(MyCenterActivity.class).findViewById(R.id.lydInfo));
+        ImproveUserInfoActivity form = Ui.next(ImproveUserInfoActivity.class);
+        Ui.click(form.findViewById(R.id.tvArea));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.pickerList);
+        Taps.press(list, "广东省");
+        dialog.findViewById(R.id.rbFirst).performClick();
+        Ui.pass(500);
+        Taps.press(list, "浙江省");
+        dialog.findViewById(R.id.rbSecond).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        Taps.row(list, "杭州市");
+        Taps.row(list, "西湖区");
+        assertEquals("浙江省杭州市西湖区", text(form.findViewById(R.id.tvArea)));
+    }
+
     /** J43: the edit-area screen (its extra "citys" as "A-B-C"): a new city and county are picked and saved as "A-B-C". */
     @Test
     public void areaScreenSavesDashedArea() throws Exception {

@@ -17,13 +17,18 @@ public final class Taps {
 
     /** Waits until a row showing this text is laid out, then taps its middle. */
     public static void row(RecyclerView list, String text) {
+        press(list, text);
+        Ui.pass(300);
+    }
+
+    /** As row, but what the tap started (a request, say) has not yet answered when this returns. */
+    public static void press(RecyclerView list, String text) {
         View row = shown(list, text);
         float y = row.getY() + row.getHeight() / 2f;
         float x = row.getX() + row.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-        Ui.pass(300);
     }
 
     /** Waits until a row showing this text is laid out. */

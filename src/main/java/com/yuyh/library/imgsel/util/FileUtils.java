@@ -40,6 +40,7 @@ public class FileUtils {
                 createDir(file.getParentFile().getAbsolutePath());
                 file.createNewFile();
                 Logger.info("----- 创建文件" + file.getAbsolutePath());
+                return file.getAbsolutePath();
             }
         } catch (Exception e) {
             e.printStackTrace();
