@@ -135,9 +135,11 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 		public void run() {
 			setControlsVisible(false);
 			setPopupVisible(false);
-			// The runnable re-posts itself every 200 ms, so once posted it keeps hiding the
-			// controls and popup until removeCallbacks is called. onTouch and the buffering branch
-			// remove it before showing the controls.
+			// The runnable re-posts itself every 200 ms in place of every other pending copy, so
+			// once posted one loop keeps hiding the controls and popup until removeCallbacks is
+			// called. onTouch and the buffering branch remove it before showing the controls, and
+			// onDestroy removes it.
+			uiHandler.removeCallbacks(this);
 			uiHandler.postDelayed(this, 200);
 		}
 	};
@@ -348,8 +350,9 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 			//noinspection deprecation
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels, metrics
-					.heightPixels);
+			// The rotation has not taken effect yet, so the longer side is the landscape width.
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.max(metrics.widthPixels,
+					metrics.heightPixels), Math.min(metrics.widthPixels, metrics.heightPixels));
 
 			videoLayout.setLayoutParams(params);
 			titleBar.setVisibility(View.GONE);
@@ -658,7 +661,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
 		setProgressVisible(true);
-		new Handler().postDelayed(new Runnable() {
+		uiHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				reloadOnNetworkState();
@@ -844,6 +847,8 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		videoView.a(true);
+		// Drops the hide loop and any pending error retry.
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -143,9 +143,10 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
         {
             setControlsVisible(false);
             setPopupVisible(false);
-            // Once posted, this task reposts itself every 200 ms, so the controls stay hidden
-            // until handler.removeCallbacks(hideControlsTask) is called, as onTouch and the
-            // buffering branch do.
+            // Once posted, this task reposts itself every 200 ms in place of every other pending
+            // copy, so the controls stay hidden until handler.removeCallbacks(hideControlsTask) is
+            // called, as onTouch, the buffering branch and onDestroy do.
+            handler.removeCallbacks(this);
             handler.postDelayed(this, 200);
         }
     };
@@ -592,7 +593,9 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
             this.getWindowManager().getDefaultDisplay().getMetrics(wm);
 
             //设置宽高
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wm.widthPixels, wm.heightPixels);
+            // The rotation has not taken effect yet, so the longer side is the landscape width.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.max(wm.widthPixels, wm.heightPixels),
+                    Math.min(wm.widthPixels, wm.heightPixels));
             videoLayout.setLayoutParams(params);
 
             titleBar.setVisibility(View.GONE);
@@ -683,8 +686,8 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
 
     private void startPlayback()
     {
-        // Each call posts another copy of hideControlsTask; removeCallbacks in onTouch and the
-        // buffering branch removes all pending copies.
+        // Each call posts another copy of hideControlsTask; the first to fire drops the others,
+        // and removeCallbacks in onTouch and the buffering branch removes all pending copies.
         handler.postDelayed(hideControlsTask, 3000);
 
         // Source priority is fluent, then standard, then high, then the plain videoPath from the
@@ -1090,6 +1093,8 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
         {
             videoView.release();
         }
+        // Drops the hide task and any pending error retry.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1098,7 +1103,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
         setProgressVisible(true);
         // Checks the network again 3 s after an error, with the spinner shown until then. Returns
         // true for every error.
-        new Handler().postDelayed(new Runnable()
+        handler.postDelayed(new Runnable()
         {
             @Override
             public void run()

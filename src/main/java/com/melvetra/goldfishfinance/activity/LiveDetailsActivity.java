@@ -163,13 +163,15 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     private Handler controlHandler = new Handler();
     /**
      * Like the progress loop, this posts itself again every 200 ms once one of the 3000 ms delayed
-     * posts fires. Within this class only onTouch removes it.
+     * posts fires, dropping the other pending copies so that one loop runs. onTouch and onDestroy
+     * remove it.
      */
     private Runnable hideControlsRunnable = new Runnable() {
         @Override
         public void run() {
 
             hideControls(controlsShown);
+            controlHandler.removeCallbacks(this);
             controlHandler.postDelayed(this, 200);
         }
     };
@@ -267,7 +269,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         if (isLive) {
             controlHandler.postDelayed(hideControlsRunnable, 3000);
             // The flags are only set in onClick, right before setDefinitionUrl, so the chosen URL
-            // has already been derived. With no flag set, a fixed default stream is used.
+            // has already been derived. With no flag set, the live details' stream is used.
             if (isFluent) {
                 videoView.setVideoPath(fluentUrl);
             } else if (isStandard) {
@@ -275,7 +277,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             } else if (isHigh) {
                 videoView.setVideoPath(originalUrl);
             } else {
-                videoView.setVideoPath("rtmp://play.example/live/stream");
+                videoView.setVideoPath(liveStream);
             }
             videoView.start();
         } else {
@@ -336,7 +338,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void updateProgressUi() {
         // This runs on every progress tick, so copies of the hide task keep getting queued. The
-        // removeCallbacks in onTouch clears all of them, including these.
+        // first to fire drops the rest, and the removeCallbacks in onTouch clears all of them.
         controlHandler.postDelayed(hideControlsRunnable, 3000);
         int videoPosition = videoView.getCurrentPosition();
         // At position 0, or at or past the duration, the seek bar and time text are left as they
@@ -369,7 +371,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             DisplayMetrics display = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(display);
-            LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(display.widthPixels, display.heightPixels);
+            // The rotation has not taken effect yet, so the longer side is the landscape width.
+            LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(Math.max(display.widthPixels, display.heightPixels),
+                    Math.min(display.widthPixels, display.heightPixels));
             videoLayout.setLayoutParams(layoutparam);
             titleBar.setVisibility(View.GONE);
             screenButton.setBackgroundResource(R.mipmap.full_screen);
@@ -426,7 +430,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             case "0":
                 isReplay = false;
                 liveNameText.setVisibility(View.GONE);
-                videoView.setVideoPath("http://media.example/lesson01.mp4");
+                videoView.setVideoPath(liveStream);
                 break;
         }
         playWhenNetworkReady(isReplay);
@@ -832,6 +836,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         videoView.a(true);
+        controlHandler.removeCallbacks(hideControlsRunnable);
     }
 
     /**

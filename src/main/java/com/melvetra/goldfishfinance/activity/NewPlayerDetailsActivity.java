@@ -43,13 +43,15 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
     private boolean isFirstPlay = true;
     private Handler uiHandler = new Handler();
     /**
-     * Hides both bars and then posts itself again every 200 ms. Once posted, it keeps the controls
-     * hidden until removeCallbacks clears it, and only onClickEmptyArea does that.
+     * Hides both bars and then posts itself again every 200 ms in place of every other pending
+     * copy. Once posted, it keeps the controls hidden until removeCallbacks clears it, as
+     * onClickEmptyArea and onDestroy do.
      */
     private Runnable hideControlsRunnable = new Runnable() {
         @Override
         public void run() {
             setControlsVisible(false);
+            uiHandler.removeCallbacks(this);
             uiHandler.postDelayed(this, 200);
         }
     };
@@ -271,6 +273,7 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
         if (videoView != null) {
             videoView.b();
         }
+        uiHandler.removeCallbacks(hideControlsRunnable);
 
         super.onDestroy();
     }

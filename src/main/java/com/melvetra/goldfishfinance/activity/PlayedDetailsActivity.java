@@ -71,13 +71,15 @@ public class PlayedDetailsActivity extends BaseActivity
     private boolean wifiConfirmed = false;                                                  // 保存用户确认标志
     private Handler hideHandler = new Handler();                                            // 定时隐藏播放控制器
     /**
-     * Hides the title and controller, then reposts itself every 200 ms, so once posted it keeps
-     * hiding them until onTouch removes it on the next ACTION_DOWN.
+     * Hides the title and controller, then reposts itself every 200 ms in place of every other
+     * pending copy, so once posted one loop keeps hiding them until onTouch removes it on the next
+     * ACTION_DOWN.
      */
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
             setControlsVisible(false);
+            hideHandler.removeCallbacks(this);
             hideHandler.postDelayed( this, 200);
         }
     };
@@ -112,7 +114,7 @@ public class PlayedDetailsActivity extends BaseActivity
      */
     private void updateProgress() {
         // Each tick schedules another hide 3 s out, and this is what hides the controls
-        // automatically during playback.
+        // automatically during playback. The first to fire drops the others.
         hideHandler.postDelayed( hideRunnable, 3000);
         int position = videoView.getCurrentPosition();
         // Position 0 and the end are skipped, so the seek bar and label are left alone there, and
@@ -297,7 +299,7 @@ public class PlayedDetailsActivity extends BaseActivity
         // prompts, or shows the no-network view, depending on the network type.
         setLoadingVisible(true);
         // 错误重试
-        new Handler().postDelayed(new Runnable() {
+        hideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkNetworkState();
@@ -508,6 +510,7 @@ public class PlayedDetailsActivity extends BaseActivity
             } else {
                 setLoadingVisible(true);
                 videoView.setVideoPath(videoPath);
+                seekAndPlay();
                 playOrConfirm();
             }
         }
@@ -725,6 +728,8 @@ public class PlayedDetailsActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         videoView.a(true);
+        // Drops the hide loop and any pending error retry.
+        hideHandler.removeCallbacksAndMessages(null);
         // The home page is told to refresh through EventBus only when the starting intent passed
         // isNeedFlush as true.
         if (needFlush) {

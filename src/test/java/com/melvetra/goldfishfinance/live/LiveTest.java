@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -30,10 +32,13 @@ import com.melvetra.goldfishfinance.video_widget.BDCloudVideoView;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,7 +74,8 @@ public class LiveTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         main.findViewById(R.id.ivLive).performClick();
-        LiveDetailActivity20170427 live = Ui.next(LiveDetailActivity20170427.class);
+        ActivityController<LiveDetailActivity20170427> screen = opened(LiveDetailActivity20170427.class);
+        LiveDetailActivity20170427 live = screen.get();
         assertEquals("金鱼财经直播间", live.getIntent().getStringExtra("videoName"));
         // on mobile data the screen asks first; declined, it shows the no-network panel
         dataWarning().findViewById(R.id.positiveButton).performClick();
@@ -101,6 +107,9 @@ public class LiveTest {
         live.findViewById(R.id.ivThree).performClick();
         assertEquals("K线形态实战", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("name"));
         assertFalse(video.isPlaying());
+        // closed, the screen leaves none of its tasks waiting
+        screen.pause().stop().destroy();
+        assertEquals(0, queued(live));
     }
 
     /** J26: the schedule line opens the week's timetable; a day shows that day's lessons. */
@@ -142,14 +151,15 @@ public class LiveTest {
         assertTrue(next.getStringExtra("path").endsWith("/media/video-5.mp4"));
     }
 
-    /** J28 + J62: a past video plays full screen and is reported; play/pause, a tap on the picture toggles the bars, back closes. */
+    /** J28 + J62: a past video plays full screen and is reported; a tap on the picture toggles the bars, play/pause, back closes and leaves nothing waiting. */
     @Test
     public void playRecordedVideo() {
         MainActivity main = liveTab();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         RecyclerView list = main.findViewById(R.id.recycleLive);
         tap(list, withText(list, "影响金价的五大因素"));
-        NewPlayerDetailsActivity player = Ui.next(NewPlayerDetailsActivity.class);
+        ActivityController<NewPlayerDetailsActivity> screen = opened(NewPlayerDetailsActivity.class);
+        NewPlayerDetailsActivity player = screen.get();
         assertTrue(player.getIntent().getStringExtra("path").endsWith("/media/video-2.mp4"));
         assertEquals("影响金价的五大因素", ((TextView) player.findViewById(R.id.tvTitle)).getText().toString());
         dataWarning().findViewById(R.id.negativeButton).performClick();
@@ -158,19 +168,36 @@ public class LiveTest {
         // J62: the playback-stats client reported the start to the server
         Map<String, Object> startup = session("video-2.mp4", "Report for startup strategy");
         assertEquals(player.getIntent().getStringExtra("path"), state(startup, "Connection connected").get("url"));
-        player.findViewById(R.id.btn_play).performClick();
-        assertFalse(video.isPlaying());
-        player.findViewById(R.id.btn_play).performClick();
-        Ui.await(video::isPlaying);
         View bar = player.findViewById(R.id.media_controller_bar);
         int before = bar.getVisibility();
         player.findViewById(R.id.view_holder).performClick();
         assertNotEquals(before, bar.getVisibility());
         assertEquals(bar.getVisibility(), player.findViewById(R.id.topbar).getVisibility());
+        player.findViewById(R.id.btn_play).performClick();
+        assertFalse(video.isPlaying());
+        player.findViewById(R.id.btn_play).performClick();
+        Ui.await(video::isPlaying);
         player.findViewById(R.id.back).performClick();
         assertTrue(player.isFinishing());
         Ui.await(() -> session("video-2.mp4", "Report for closed") != null);
         assertEquals("closed", state(session("video-2.mp4", "Report for closed"), "Connection closed").get("pst"));
+        screen.pause().stop().destroy();
+        assertEquals(0, queued(player));
+    }
+
+    /** The screen the app started last, created and shown as Android would, with the controller that closes it. */
+    private static <T extends Activity> ActivityController<T> opened(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** How many of the screen's own tasks (its Runnable fields and retries) wait on the main thread. */
+    static int queued(Activity activity) {
+        Pattern own = Pattern.compile("callback=" + Pattern.quote(activity.getClass().getName()) + "\\$\\d+ ");
+        int[] count = {0};
+        Looper.getMainLooper().dump(line -> count[0] += own.matcher(line).find() ? 1 : 0, "");
+        return count[0];
     }
 
     /** The mobile-data warning the players show, once it is up; its 确定 is the negative button. */

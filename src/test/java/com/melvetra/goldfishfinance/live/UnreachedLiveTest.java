@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
@@ -18,23 +22,27 @@ import com.melvetra.goldfishfinance.bean.LiveDetails;
 import com.melvetra.goldfishfinance.ui.NetworkPopup;
 import com.upyun.upplayer.widget.UpVideoView;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The live and replay screens nothing in the app starts, opened with the extras their code reads. */
 @RunWith(AppTestRunner.class)
 public class UnreachedLiveTest {
 
-    /** J29: the UpYun live screen shows the teacher, related videos and online count, and plays the stream. */
+    /** J29: the UpYun live screen shows the teacher, related videos and online count, and plays the stream; full screen, closed. */
     @Test
     public void upYunLiveScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class)
                 .putExtra("videoName", "金鱼财经直播间").putExtra("videoPath", "rtmp://play.example/live/stream");
-        LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        ActivityController<LiveDetailActivity> screen = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
+        LiveDetailActivity live = screen.get();
         LiveTest.dataWarning().findViewById(R.id.positiveButton).performClick();
         UpVideoView video = live.findViewById(R.id.videoView);
         Ui.await(() -> video.isPlaying() && text(live, R.id.tvOnLinePerson).matches("在线人数：\\d+"));
@@ -43,6 +51,13 @@ public class UnreachedLiveTest {
         live.findViewById(R.id.ivTwo).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("影响金价的五大因素", next.getStringExtra("name"));
+        // full screen sizes the picture for the landscape screen the rotation brings
+        Ui.click(live.findViewById(R.id.llScreen));
+        ViewGroup.LayoutParams size = live.findViewById(R.id.rlVideo).getLayoutParams();
+        assertTrue(size.width + "x" + size.height, size.width > size.height);
+        // closed, the screen leaves none of its tasks waiting
+        screen.pause().stop().destroy();
+        assertEquals(0, LiveTest.queued(live));
     }
 
     /** J30: the live detail screen, as a replay (status 0) and as a live room with its notices that plays while the server reports it live (status 1). */
@@ -73,6 +88,24 @@ public class UnreachedLiveTest {
         assertFalse(live.findViewById(R.id.llNoLive).isShown());
     }
 
+    /** J30 on WIFI: the replay and the live room play their own streams at once; the controls' hide task stays one. */
+    @Test
+    public void liveDetailsOnWifi() throws ReflectiveOperationException {
+        wifi();
+        LiveDetailsActivity replay = details("0", "http://127.0.0.1/media/video-4.mp4");
+        UpVideoView video = replay.findViewById(R.id.videoView);
+        Ui.await(video::isPlaying);
+        assertEquals("http://127.0.0.1/media/video-4.mp4", source(video));
+        Ui.pass(5000);
+        int waiting = LiveTest.queued(replay);
+        assertTrue(waiting + " waiting", waiting < 20);
+
+        LiveDetailsActivity live = details("1", "rtmp://127.0.0.1/live/room-1");
+        UpVideoView liveVideo = live.findViewById(R.id.videoView);
+        Ui.await(liveVideo::isPlaying);
+        assertEquals("rtmp://127.0.0.1/live/room-1", source(liveVideo));
+    }
+
     /** J31: the UpYun replay screen asks on mobile data, plays the video with its time labels, pauses and plays again. */
     @Test
     public void playedDetailsScreen() throws InterruptedException {
@@ -92,6 +125,42 @@ public class UnreachedLiveTest {
         played.findViewById(R.id.ibtnPlay).performClick();
         LiveTest.dataWarning().findViewById(R.id.positiveButton).performClick();
         Ui.await(video::isPlaying);
+    }
+
+    /** J31 on WIFI: plays at once; paused and played again it goes on where it stood; the hide task stays one; closed, nothing waits. */
+    @Test
+    public void playedDetailsOnWifi() {
+        wifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayedDetailsActivity.class)
+                .putExtra("name", "K线形态实战").putExtra("path", "http://127.0.0.1/media/video-4.mp4");
+        ActivityController<PlayedDetailsActivity> screen = Robolectric.buildActivity(PlayedDetailsActivity.class, intent).setup();
+        PlayedDetailsActivity played = screen.get();
+        UpVideoView video = played.findViewById(R.id.videoView);
+        Ui.await(video::isPlaying);
+        Ui.pass(5000);
+        int waiting = LiveTest.queued(played);
+        assertTrue(waiting + " waiting", waiting < 20);
+        Ui.click(played.findViewById(R.id.ibtnPlay));
+        assertFalse(video.isPlaying());
+        int at = video.getCurrentPosition();
+        Ui.click(played.findViewById(R.id.ibtnPlay));
+        Ui.await(video::isPlaying);
+        assertTrue(video.getCurrentPosition() + " < " + at, video.getCurrentPosition() >= at);
+        screen.pause().stop().destroy();
+        assertEquals(0, LiveTest.queued(played));
+    }
+
+    private static void wifi() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The source the screen handed its player. */
+    private static String source(UpVideoView video) throws ReflectiveOperationException {
+        Field path = UpVideoView.class.getDeclaredField("path");
+        path.setAccessible(true);
+        return (String) path.get(video);
     }
 
     private static LiveDetailsActivity details(String status, String stream) {
