@@ -47,7 +47,7 @@ public class DebuggerClient implements StatusListener {
     private Thread worker = null;
     private Looper looper = null;
 
-    Handler handler = null;
+    volatile Handler handler = null;
     long startTime = 0;
 
     DebuggerClient(StatsProvider provider) {
@@ -380,7 +380,8 @@ public class DebuggerClient implements StatusListener {
 
     private void doReport() throws DebuggerException, InterruptedException, JSONException {
         if (token == null) {
-            Thread.sleep(300L);
+            requestToken();
+            requesting = false;
             return;
         }
 

@@ -18,13 +18,13 @@ public class StatusMessage {
     public boolean has(String field) {
         boolean ret = true;
 
-        if (field == "data") {
+        if ("data".equals(field)) {
             ret = data != null;
-        } else if (field == "code") {
+        } else if ("code".equals(field)) {
             ret = code != -1;
-        } else if (field == "description") {
+        } else if ("description".equals(field)) {
             ret = description != null;
-        } else if (field == "ex") {
+        } else if ("ex".equals(field)) {
             ret = exCode != -1;
         } else {
             ret = false;
