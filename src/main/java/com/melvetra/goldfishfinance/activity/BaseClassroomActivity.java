@@ -90,9 +90,10 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
             adapter.b(classroomList);
         }
         adapter.i();
-        // On the last page the no-data layout is inflated once and reused afterwards.
+        // On the last page the no-data layout is inflated once and reused afterwards, and again
+        // while the old one still sits in a replaced adapter's footer.
         if (!autoLoad) {
-            if (emptyView == null) {
+            if (emptyView == null || emptyView.getParent() != null) {
                 emptyView = getLayoutInflater().inflate(
                         R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
             }

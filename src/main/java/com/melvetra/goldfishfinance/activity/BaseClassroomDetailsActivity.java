@@ -2,6 +2,7 @@ package com.melvetra.goldfishfinance.activity;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -83,8 +84,9 @@ public class BaseClassroomDetailsActivity extends SwipeBackVibrateActivity imple
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                // The share count must be a numeric string, or parseInt throws.
-                classroom.setShare("" + (Integer.parseInt(classroom.getShare()) + 1));
+                // A missing or empty share count counts as 0.
+                classroom.setShare("" + (TextUtils.isEmpty(classroom.getShare()) ? 1
+                        : Integer.parseInt(classroom.getShare()) + 1));
                 EventBus.getDefault().post(classroom);
             }
         });

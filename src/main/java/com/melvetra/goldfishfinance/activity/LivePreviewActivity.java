@@ -105,6 +105,7 @@ public class LivePreviewActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
+                swipeRefreshLayout.setRefreshing(false);
                 setLoadingVisible(false);
                 setFailureVisible(true);
             }
@@ -116,6 +117,7 @@ public class LivePreviewActivity extends BaseActivity implements SwipeRefreshLay
                     //预览
                     List<LivePreview> previewList = LivePreview.getList(mJsonStr);
                     updatePreviews(previewList);
+                    setFailureVisible(false);
                 }
                 setLoadingVisible(false);
             }

@@ -32,6 +32,7 @@ import com.melvetra.goldfishfinance.activity.CheatsActivity;
 import com.melvetra.goldfishfinance.activity.FeedBackActivity;
 import com.melvetra.goldfishfinance.activity.MsgRemainActivity;
 import com.melvetra.goldfishfinance.activity.SetSystemActivity;
+import com.melvetra.goldfishfinance.bean.BaseClassroom;
 import com.melvetra.goldfishfinance.database.BannerJumper;
 
 import java.util.List;
@@ -69,6 +70,19 @@ public class UserTabTest {
         Ui.await(() -> last("view").get("closeTime") != null);
         Ui.await(() -> text(Taps.shown(list, "均线MA的用法"), R.id.tvShare).equals("" + (shares + 1)));
         assertEquals("" + (views + 1), text(Taps.shown(list, "均线MA的用法"), R.id.tvBCCheck));
+    }
+
+    /** J46 for a lesson the server lists with no share count: a share to QQ counts it as the first. */
+    @Test
+    public void shareOfLessonWithoutCount() {
+        BaseClassroom lesson = BaseClassroom.getList("[{\"id\":3,\"title\":\"MACD金叉与死叉\",\"pageViews\":512,"
+                + "\"contenUrl\":\"http://127.0.0.1/h5/lesson/3\"}]").get(0);
+        BaseClassroomDetailsActivity details = Robolectric.buildActivity(BaseClassroomDetailsActivity.class,
+                new Intent(app(), BaseClassroomDetailsActivity.class).putExtra("baseClassroom", lesson)).setup().get();
+        Ui.click(details.findViewById(R.id.right_menu));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Ui.await(() -> "QQ".equals(last("share").get("shareChannel")) && "3".equals(last("share").get("baseClassroomId")));
+        Ui.await(() -> "1".equals(lesson.getShare()));
     }
 
     /** J47: 消息提醒 lists a pushed notification (title, time, text); a tap opens the page the push names. */
