@@ -346,13 +346,15 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         queryParams.put("publishTime", queryParams.get("publishTime") == null ? "0" : queryParams.get("publishTime"));
         queryParams.put("expertId", queryParams.get("expertId") == null ? "0" : queryParams.get("expertId"));
         queryParams.put("pageNo", "" + pageNo);
+        // A reply to a page that a later tab, filter or refresh has since replaced is dropped.
+        final int requestedPage = pageNo;
 
         HttpUtil.get2(expertViewUrl, queryParams, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
 
-                if (mJsonStr != null) {
+                if (mJsonStr != null && requestedPage == pageNo) {
                     showLoading(false);
                     com.google.gson.Gson jsonParser = new com.google.gson.Gson();
                     Map<String, Object> data = jsonParser.fromJson(mJsonStr,
@@ -379,7 +381,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 swipeRefresh.setRefreshing(false);
                 // A failed later page moves pageNo back, so the next load asks for the same page
                 // again. A failed first page leaves pageNo at 1.
-                if (pageNo > 1) {
+                if (pageNo > 1 && requestedPage == pageNo) {
                     opinionAdapter.j();
                     pageNo--;
                 }
@@ -774,8 +776,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void needFlush(HomeFlushBean bean) {
+        Map<String, Object> shownFilter = new HashMap<>(queryParams);
         resetFilterIfNeeded(clickedPosition);
         loadHeaderData();
+        // Filters put back to their defaults take the list and its tabs back to the first page of
+        // the first tab, as onHiddenChanged does.
+        if (!shownFilter.equals(queryParams)) {
+            loadOpinionPageFromStart();
+            pointHeader.setSelectedIndex(0);
+            opinionAdapter.setSelectedIndex(0);
+        }
     }
 
     private boolean skipReload = false;

@@ -8,6 +8,7 @@ import static com.melvetra.goldfishfinance.home.Helpers.started;
 import static com.melvetra.goldfishfinance.home.Helpers.tap;
 import static com.melvetra.goldfishfinance.home.Helpers.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.melvetra.goldfishfinance.activity.OpinionDetailsActivity;
 import com.melvetra.goldfishfinance.adapter.MarketSelectAdapter;
 import com.melvetra.goldfishfinance.adapter.PointAdapter;
 import com.melvetra.goldfishfinance.bean.RoomPoint;
+import com.melvetra.goldfishfinance.ui.PointHeadLL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +167,43 @@ public class HomeTest {
         assertEquals("13", text(row(list, 1), R.id.tvShare));
     }
 
+    /** J10 rule: a tab picked while the first tab's next page is on its way shows that tab's opinions alone. */
+    @Test
+    public void tabPickedWhileNextPageLoads() {
+        RecyclerView list = opinions();
+        List<String> shown = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown.addAll(titles(list));
+            }
+        });
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        layOut(list); // the last row asks for page 2
+        list.scrollToPosition(0);
+        layOut(list);
+        row(list, 1).findViewById(R.id.jycl_ll).performClick();
+        Ui.await(() -> titles(list).equals(List.of("美元指数技术面解读")));
+        Ui.pass(1000);
+        assertEquals(List.of("美元指数技术面解读"), titles(list));
+        assertFalse(shown.toString(), shown.contains("美债收益率回落利好金价"));
+    }
+
+    /** J10 rule: back from a quote's details the filters are the first tab's again, and so are the list and its tab bar. */
+    @Test
+    public void backFromQuoteShowsFirstTab() {
+        RecyclerView list = opinions();
+        tap(row(list, 1).findViewById(R.id.dzsp_ll));
+        Ui.await(() -> titles(list).equals(List.of("黄金TD夜盘操作建议", "原油中线布局思路")));
+        RecyclerView strip = (RecyclerView) main.findViewById(R.id.marketRecycle);
+        Ui.await(() -> row(strip, 0) != null);
+        tap(row(strip, 0));
+        Robolectric.buildActivity(MarketDetailsActivity.class, started(MarketDetailsActivity.class)).setup().pause().stop().destroy();
+        Ui.await(() -> titles(list).size() == 5);
+        assertEquals("金价守稳2320，逢低布局多单", titles(list).get(0));
+        assertEquals(0, ((PointHeadLL) row(list, 1).findViewById(R.id.stick_head_ll)).getSelectedIndex());
+    }
+
     private RecyclerView strip() {
         main = Ui.main();
         RecyclerView strip = (RecyclerView) main.findViewById(R.id.marketRecycle);
@@ -177,6 +216,13 @@ public class HomeTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycleHome);
         Ui.await(() -> titles(list).size() == 5 && row(list, 1) != null);
         return list;
+    }
+
+    /** Lays the list out at once, as its next frame would, with no reply handled in between. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     private static List<String> titles(RecyclerView list) {
