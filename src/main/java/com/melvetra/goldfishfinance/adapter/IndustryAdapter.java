@@ -33,8 +33,8 @@ public class IndustryAdapter extends a_2 {
         // date and time come on separate lines
         if (time != null && !"".equals(time) && time.indexOf("\n") > -1) {
             // Splits on either \n or \r and shows only the first two parts, e.g. "A\nB" puts A in
-            // date_tv and B in time_tv.
-            String[] times = time.split("\\n|\\r");
+            // date_tv and B in time_tv; "A\n" keeps its empty second part.
+            String[] times = time.split("\\n|\\r", -1);
             holder.a(R.id.date_tv, times[0]);
             holder.a(R.id.time_tv, times[1]);
         } else {

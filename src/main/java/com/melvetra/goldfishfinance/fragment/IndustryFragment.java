@@ -134,6 +134,10 @@ public class IndustryFragment extends BaseFragment
         // Page 1 builds a new adapter and re-registers listeners and the failure footer each time;
         // later pages append to the current adapter.
         if (pageNum == 1) {
+            // The old adapter lets go of the shared footer, so the new one can add it.
+            if (adapter != null) {
+                adapter.i();
+            }
             adapter = new IndustryAdapter(getContext(), list);
             adapter.e(super.createEmptyView((ViewGroup) recyclerView.getParent()));
             recyclerView.setAdapter(adapter);
@@ -247,7 +251,10 @@ public class IndustryFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        adapter.i();
+        // No adapter yet while the first page is still on its way.
+        if (adapter != null) {
+            adapter.i();
+        }
     }
 
 

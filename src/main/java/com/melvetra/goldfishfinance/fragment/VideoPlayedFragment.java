@@ -107,20 +107,27 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * The reload button calls this again, which attaches a new, empty adapter.
+     * The reload button calls this again, which attaches a new, empty adapter. The list keeps the
+     * one click listener it got first, which reads whichever adapter is current.
      */
     private void initRecyclerView() {
         recyclerView.setHasFixedSize(true);
+        // The old adapter lets go of the shared no-data footer, so the new one can add it.
+        if (adapter != null) {
+            adapter.i();
+        }
         adapter = new VideoPlayedAdapter(new ArrayList<LivePlayed>());
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
-            @Override
-            public void e(b_2 quickAdapter, View view, int i) {
-                Intent intent = new Intent(VideoPlayedFragment.this.getContext(), NewPlayerDetailsActivity.class);
-                intent.putExtra("name", adapter.d().get(i).getVideoName());
-                intent.putExtra("path", adapter.d().get(i).getVideoUrl());
-                VideoPlayedFragment.this.startActivity(intent);
-            }
-        });
+        if (recyclerView.getAdapter() == null) {
+            recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+                @Override
+                public void e(b_2 quickAdapter, View view, int i) {
+                    Intent intent = new Intent(VideoPlayedFragment.this.getContext(), NewPlayerDetailsActivity.class);
+                    intent.putExtra("name", adapter.d().get(i).getVideoName());
+                    intent.putExtra("path", adapter.d().get(i).getVideoUrl());
+                    VideoPlayedFragment.this.startActivity(intent);
+                }
+            });
+        }
         recyclerView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this);
         adapter.d(LayoutInflater.from(x.app()).inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
@@ -149,7 +156,8 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
             }
             adapter.i();
             if (!hasNextPage) {
-                // The footer view is inflated once and reused on later last pages.
+                // The footer view is inflated once and reused on later last pages, also by a new
+                // adapter.
                 if (emptyView == null) {
                     emptyView = LayoutInflater.from(x.app()).inflate(R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
                 }

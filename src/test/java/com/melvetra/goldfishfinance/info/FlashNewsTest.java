@@ -1,10 +1,12 @@
 package com.melvetra.goldfishfinance.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -19,7 +21,9 @@ import com.melvetra.goldfishfinance.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class FlashNewsTest {
@@ -64,6 +68,45 @@ public class FlashNewsTest {
         assertEquals(1, stars(gdp));
         assertEquals(Color.parseColor("#cf301d"), colour(row(list, 1), R.id.content_tv));
         assertEquals(Color.BLACK, colour(row(list, 3), R.id.content_tv));
+    }
+
+    /** J19 rule: 快讯 shown again after its last page reloads, and paged to its end gets its end row again. */
+    @Test
+    public void lastPageAgainAfterRevisit() {
+        MainActivity main = InfoUi.infoTab(0);
+        RecyclerView list = main.findViewById(R.id.list_rv);
+        TabLayout tabs = main.findViewById(R.id.tabInfo);
+        Ui.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Ui.await(() -> list.getAdapter().getItemCount() > 7);   // page 2 and the end-of-list footer
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        tabs.getTabAt(1).select();
+        Ui.pass(300);
+        tabs.getTabAt(0).select();
+        Ui.await(() -> list.getAdapter() != first && list.getAdapter().getItemCount() >= 5);
+        Ui.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Ui.texts(main).contains("没有更多数据了");
+        });
+    }
+
+    /** J19 rule: the app closed while 快讯's first page is on its way closes quietly. */
+    @Test
+    public void closedBeforeFirstPage() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        Ui.await(() -> Ui.texts(main).contains("金价守稳2320，逢低布局多单"));
+        Ui.pass(1000);
+        main.findViewById(R.id.zx_rl).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        // the tab's pages are laid out at once, as the next frame would, with no reply handled in between
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(screen.getLeft(), screen.getTop(), screen.getRight(), screen.getBottom());
+        assertNotNull(main.findViewById(R.id.list_rv));
+        app.pause().stop().destroy();
+        Ui.pass(1000);
     }
 
     private static View row(RecyclerView list, int position) {
