@@ -25,6 +25,11 @@ public class MarketListAdapter extends BaseAdapter {
     private List<Market> markets;
     private Context context;
 
+    public MarketListAdapter(Context context, List<Market> markets) {
+        this.context = context;
+        this.markets = markets;
+    }
+
     @Override
     public int getCount() {
         return markets.size();

@@ -33,6 +33,10 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    public void setTitles(String[] titles) {
+        this.titles = titles;
+    }
+
     public void setTitleList(List<String> titles) {
         this.titleList = titles;
     }

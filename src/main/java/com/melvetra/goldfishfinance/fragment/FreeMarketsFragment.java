@@ -122,7 +122,7 @@ public class FreeMarketsFragment extends BaseFragment {
 
     /**
      * Flips selected locally before the request and sends the new value as text. For example, an
-     * item at 1 becomes 0 and "0" is sent.
+     * item at 1 becomes 0 and "0" is sent. A network failure flips it back.
      */
     private void toggleSelected(int index) {
         showLoading();
@@ -136,6 +136,7 @@ public class FreeMarketsFragment extends BaseFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 hideLoading();
                 super.onError(ex, isOnCallback);
+                market.setSelected(market.getSelected() == 1 ? 0 : 1);
             }
 
             @Override

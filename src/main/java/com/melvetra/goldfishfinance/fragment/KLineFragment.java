@@ -364,7 +364,7 @@ public class KLineFragment extends BaseFragment {
         }
 
         xAxis.b(-1f);
-        xAxis.c(61f);
+        xAxis.c(visibleCount + 1f);
         rightAxis.e(true);
         rightAxis.a(new DecimalValueFormatter());
 

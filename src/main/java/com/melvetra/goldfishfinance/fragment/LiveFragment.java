@@ -181,8 +181,6 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				// the adapter is empty.
 				if (adapter.d().size() == 0) {
 					org.greenrobot.eventbus.EventBus.getDefault().post(new LiveReload(0, true));
-				}else{
-					page ++;
 				}
 			}
 

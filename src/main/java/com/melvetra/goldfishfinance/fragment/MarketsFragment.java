@@ -256,6 +256,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 }

@@ -279,7 +279,7 @@ public class MinutesFragment extends BaseFragment {
                 p.a(bean);
                 points.add(p);
             } catch (Exception e) {
-                Log.e("xxxx", e.getMessage());
+                Log.e("xxxx", "" + e.getMessage());
                 return;
             }
         }

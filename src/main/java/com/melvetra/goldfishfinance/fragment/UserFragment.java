@@ -263,7 +263,7 @@ public class UserFragment extends BaseFragment {
                                                 super.onSuccess(s);
                                                 if (isNeedLogin) {
                                                     startActivity(new Intent(getActivity(), LoginActivity.class));
-                                                } else {
+                                                } else if (mJsonStr != null) {
                                                     ToastUtil.show(mJsonStr.replace("\"", ""));
                                                     editText.setText("");
                                                 }
