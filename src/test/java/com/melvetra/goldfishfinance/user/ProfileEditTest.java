@@ -43,14 +43,7 @@ public class ProfileEditTest {
     /** J42: 我的 → avatar → 完善资料 → 地区: a province, back by its tab, another, a city, a county; the form shows them joined. */
     @Test
     public void areaPickerFillsTheForm() {
-        Ui.login(Ui.PHONE);
-        MainActivity main = Ui.main();
-        Ui.click(main.findViewById(R.id.me_rl));
-        Ui.await(() -> Ui.texts(main).contains("金鱼体验号"));
-        Ui.click(main.findViewById(R.id.civUser));
-        Ui.click(Ui.next(MyCenterActivity.class).findViewById(R.id.lydInfo));
-        ImproveUserInfoActivity form = Ui.next(ImproveUserInfoActivity.class);
-        Ui.await(() -> text(form.findViewById(R.id.tvArea)).length() > 0); // the saved area, from the server
+        ImproveUserInfoActivity form = profileForm();
         Ui.click(form.findViewById(R.id.tvArea));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.pickerList);
@@ -71,13 +64,7 @@ public class ProfileEditTest {
      */
     @Test
     public void areaPickerTabsWhileLoading() {
-        Ui.login(Ui.PHONE);
-        MainActivity main = Ui.main();
-        Ui.click(main.findViewById(R.id.me_rl));
-        Ui.await(() -> Ui.texts(main).contains("金鱼体验号"));
-        Ui.click(main.findViewById(R.id.civUser));
-        Ui.click(Ui.next(MyCenterActivity.class).findViewById(R.id.lydInfo));
-        ImproveUserInfoActivity form = Ui.next(ImproveUserInfoActivity.class);
+        ImproveUserInfoActivity form = profileForm();
         Ui.click(form.findViewById(R.id.tvArea));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.pickerList);
@@ -152,6 +139,19 @@ public class ProfileEditTest {
         parcel.setDataPosition(0);
         assertFalse(UserInfo.CREATOR.createFromParcel(parcel).isSign());
         parcel.recycle();
+    }
+
+    /** Logged in, 我的 → avatar → 完善资料: the form, once it shows the saved area from the server. */
+    private static ImproveUserInfoActivity profileForm() {
+        Ui.login(Ui.PHONE);
+        MainActivity main = Ui.main();
+        Ui.click(main.findViewById(R.id.me_rl));
+        Ui.await(() -> Ui.texts(main).contains("金鱼体验号"));
+        Ui.click(main.findViewById(R.id.civUser));
+        Ui.click(Ui.next(MyCenterActivity.class).findViewById(R.id.lydInfo));
+        ImproveUserInfoActivity form = Ui.next(ImproveUserInfoActivity.class);
+        Ui.await(() -> text(form.findViewById(R.id.tvArea)).length() > 0); // the saved area, from the server
+        return form;
     }
 
     /** Picks an entry of the single-choice list the screen shows once the server answered. */
