@@ -33,7 +33,7 @@ import java.util.TimerTask;
 public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlayer.OnBufferingUpdateListener,
         IMediaPlayer.OnCompletionListener,
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener,
-        IMediaPlayer.OnPreparedListener, BDCloudVideoView.a {
+        IMediaPlayer.OnPreparedListener, BDCloudVideoView.OnPlayerStateListener {
 
     private String accessKey = "YOUR_BAIDU_CLOUD_AK";
     private BDCloudVideoView videoView = null;
@@ -139,7 +139,7 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
             public void onClick(View view) {
                 finish();
                 if(videoView.isPlaying()){
-                    videoView.d();
+                    videoView.stopPlayback();
                 }
             }
         });
@@ -184,7 +184,7 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
         videoView.setLooping(false);
 
         // The controller bar drives this player view. The player in turn reports its state changes
-        // to a(...) below.
+        // to onPlayerStateChanged below.
         mediaController.setMediaPlayerControl(videoView);
         setControlsVisible(true);
     }
@@ -194,11 +194,11 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
      * check runs again and may start playing again.
      */
     @Override
-    public void a(BDCloudVideoView.b state) {
+    public void onPlayerStateChanged(BDCloudVideoView.PlayerState state) {
         if(mediaController!=null){
-            mediaController.a();
+            mediaController.refreshState();
         }
-        if(state == BDCloudVideoView.b.STATE_PLAYBACK_COMPLETED){
+        if(state == BDCloudVideoView.PlayerState.STATE_PLAYBACK_COMPLETED){
             refreshPlayback();
         }
     }
@@ -216,7 +216,7 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
         if (mediaController != null && videoView!=null) {
             // Turns the buffered percent into a position, e.g. a duration of 200000 at 25% gives
             // 50000.
-            mediaController.a(videoView.getDuration() * percent / 100);
+            mediaController.setBufferedPosition(videoView.getDuration() * percent / 100);
         }
     }
 
@@ -271,7 +271,7 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
     @Override
     protected void onDestroy() {
         if (videoView != null) {
-            videoView.b();
+            videoView.destroy();
         }
         uiHandler.removeCallbacks(hideControlsRunnable);
 

@@ -25,23 +25,23 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
     /**
      * 播放状态监听
      */
-    public interface a {
-        void a(b state);
+    public interface OnPlayerStateListener {
+        void onPlayerStateChanged(PlayerState state);
     }
 
     /**
      * 播放状态
      */
-    public enum b {
+    public enum PlayerState {
         STATE_ERROR, STATE_IDLE, STATE_PREPARING, STATE_PREPARED, STATE_PLAYING, STATE_PAUSED,
         STATE_PLAYBACK_COMPLETED
     }
 
     private BDCloudMediaPlayer mediaPlayer;
     private String videoPath;
-    private b currentState = b.STATE_IDLE;
+    private PlayerState currentState = PlayerState.STATE_IDLE;
     // the state asked for by start/pause, reached once the player is prepared
-    private b targetState = b.STATE_IDLE;
+    private PlayerState targetState = PlayerState.STATE_IDLE;
     private int seekWhenPrepared;
     private boolean autoPlay;
     private boolean looping;
@@ -53,7 +53,7 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
     private IMediaPlayer.OnErrorListener onErrorListener;
     private IMediaPlayer.OnInfoListener onInfoListener;
     private IMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
-    private a onPlayerStateListener;
+    private OnPlayerStateListener onPlayerStateListener;
 
     private StatusListener debugger;
 
@@ -95,13 +95,13 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
         mediaPlayer.setLooping(looping);
         mediaPlayer.setDataSource(videoPath);
         mediaPlayer.prepareAsync();
-        setState(b.STATE_PREPARING);
+        setState(PlayerState.STATE_PREPARING);
     }
 
     private final IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(IMediaPlayer mp) {
-            setState(b.STATE_PREPARED);
+            setState(PlayerState.STATE_PREPARED);
             reportStatus(100, "prepared " + videoPath);
             if (onPreparedListener != null) {
                 onPreparedListener.onPrepared(mp);
@@ -109,7 +109,7 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
             if (seekWhenPrepared != 0) {
                 seekTo(seekWhenPrepared);
             }
-            if (targetState == b.STATE_PLAYING || (autoPlay && targetState != b.STATE_PAUSED)) {
+            if (targetState == PlayerState.STATE_PLAYING || (autoPlay && targetState != PlayerState.STATE_PAUSED)) {
                 start();
             }
         }
@@ -118,8 +118,8 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
     private final IMediaPlayer.OnCompletionListener completionListener = new IMediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(IMediaPlayer mp) {
-            setState(b.STATE_PLAYBACK_COMPLETED);
-            targetState = b.STATE_PLAYBACK_COMPLETED;
+            setState(PlayerState.STATE_PLAYBACK_COMPLETED);
+            targetState = PlayerState.STATE_PLAYBACK_COMPLETED;
             reportStatus(102, "playback completed");
             if (onCompletionListener != null) {
                 onCompletionListener.onCompletion(mp);
@@ -130,8 +130,8 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
     private final IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
-            setState(b.STATE_ERROR);
-            targetState = b.STATE_ERROR;
+            setState(PlayerState.STATE_ERROR);
+            targetState = PlayerState.STATE_ERROR;
             reportStatus(103, "what=" + what + ", extra=" + extra);
             return onErrorListener != null && onErrorListener.onError(mp, what, extra);
         }
@@ -170,35 +170,35 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
         }
     }
 
-    private void setState(b state) {
+    private void setState(PlayerState state) {
         currentState = state;
         if (logEnabled) {
             Log.d(TAG, "state " + state + ", path " + videoPath);
         }
         if (onPlayerStateListener != null) {
-            onPlayerStateListener.a(state);
+            onPlayerStateListener.onPlayerStateChanged(state);
         }
     }
 
     private boolean isInPlaybackState() {
-        return mediaPlayer != null && currentState != b.STATE_ERROR && currentState != b.STATE_IDLE
-                && currentState != b.STATE_PREPARING;
+        return mediaPlayer != null && currentState != PlayerState.STATE_ERROR && currentState != PlayerState.STATE_IDLE
+                && currentState != PlayerState.STATE_PREPARING;
     }
 
     public void start() {
         if (isInPlaybackState()) {
             mediaPlayer.start();
-            setState(b.STATE_PLAYING);
+            setState(PlayerState.STATE_PLAYING);
         }
-        targetState = b.STATE_PLAYING;
+        targetState = PlayerState.STATE_PLAYING;
     }
 
     public void pause() {
         if (isInPlaybackState() && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            setState(b.STATE_PAUSED);
+            setState(PlayerState.STATE_PAUSED);
         }
-        targetState = b.STATE_PAUSED;
+        targetState = PlayerState.STATE_PAUSED;
     }
 
     public boolean isPlaying() {
@@ -224,15 +224,15 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
 
     private void releasePlayer(boolean clearTargetState) {
         if (mediaPlayer != null) {
-            if (currentState != b.STATE_ERROR && currentState != b.STATE_PLAYBACK_COMPLETED) {
+            if (currentState != PlayerState.STATE_ERROR && currentState != PlayerState.STATE_PLAYBACK_COMPLETED) {
                 reportStatus(102, "player released");
             }
             mediaPlayer.release();
             mediaPlayer = null;
-            setState(b.STATE_IDLE);
+            setState(PlayerState.STATE_IDLE);
         }
         if (clearTargetState) {
-            targetState = b.STATE_IDLE;
+            targetState = PlayerState.STATE_IDLE;
         }
     }
 
@@ -246,7 +246,7 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
     /**
      * 停止播放
      */
-    public void d() {
+    public void stopPlayback() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }
@@ -256,8 +256,8 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
     /**
      * 界面销毁时调用：停止播放并不再回调任何监听
      */
-    public void b() {
-        d();
+    public void destroy() {
+        stopPlayback();
         onPreparedListener = null;
         onCompletionListener = null;
         onErrorListener = null;
@@ -308,7 +308,7 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
         onBufferingUpdateListener = l;
     }
 
-    public void setOnPlayerStateListener(a l) {
+    public void setOnPlayerStateListener(OnPlayerStateListener l) {
         onPlayerStateListener = l;
     }
 

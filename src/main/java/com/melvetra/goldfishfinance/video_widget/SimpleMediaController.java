@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * 播放控制栏：布局里的 btn_play 之后放一个进度条（已缓冲的位置为第二进度）和时间。
- * The bar follows the BDCloudVideoView it controls: a() refreshes it on every state change, and
+ * The bar follows the BDCloudVideoView it controls: refreshState() refreshes it on every state change, and
  * while the video plays the progress is updated once a second on the main thread.
  */
 public class SimpleMediaController extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
@@ -63,13 +63,13 @@ public class SimpleMediaController extends LinearLayout implements SeekBar.OnSee
 
     public void setMediaPlayerControl(BDCloudVideoView player) {
         this.player = player;
-        a();
+        refreshState();
     }
 
     /**
      * 刷新：播放按钮和进度跟随播放器的状态
      */
-    public void a() {
+    public void refreshState() {
         if (player == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class SimpleMediaController extends LinearLayout implements SeekBar.OnSee
     /**
      * 已缓冲到的位置（毫秒）
      */
-    public void a(int bufferedPosition) {
+    public void setBufferedPosition(int bufferedPosition) {
         if (seekBar != null) {
             seekBar.setSecondaryProgress(bufferedPosition);
         }
