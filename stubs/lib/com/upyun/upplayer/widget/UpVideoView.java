@@ -25,8 +25,8 @@ public class UpVideoView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** The screen that hosts the player. */
-    public void a(Activity activity) {
+    /** Shows the player full screen in the given screen; nothing is drawn here, so the screen is only kept. */
+    public void fullScreen(Activity activity) {
         this.activity = activity;
     }
 
@@ -37,7 +37,7 @@ public class UpVideoView extends FrameLayout {
     }
 
     private void openVideo() {
-        a(false);
+        release(false);
         player = new IjkMediaPlayer();
         player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
@@ -74,7 +74,7 @@ public class UpVideoView extends FrameLayout {
     }
 
     /** Releases the player; with clearTargetState a pending start is dropped too. */
-    public void a(boolean clearTargetState) {
+    public void release(boolean clearTargetState) {
         if (player != null) {
             player.release();
             player = null;

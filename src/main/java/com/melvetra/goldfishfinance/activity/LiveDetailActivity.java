@@ -846,7 +846,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		videoView.a(true);
+		videoView.release(true);
 		// Drops the hide loop and any pending error retry.
 		uiHandler.removeCallbacksAndMessages(null);
 	}

@@ -604,7 +604,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void resetPlayer() {
-        videoView.a(true);
+        videoView.release(true);
         playButton.setBackgroundResource(R.mipmap.live_toggle);
         currentTimeText.setText("00:00");
         totalTimeText.setText("00:00");
@@ -835,7 +835,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.a(true);
+        videoView.release(true);
         controlHandler.removeCallbacks(hideControlsRunnable);
     }
 

@@ -192,7 +192,7 @@ public class PlayedDetailsActivity extends BaseActivity
      * 初始化播放器
      */
     private void initPlayer() {
-        videoView.a(this);
+        videoView.fullScreen(this);
         videoView.setVideoPath(videoPath);                                                          //设置视频路径
         videoView.setAspectRatio(3);                                                                //设置视频画面比例
         playOrConfirm();
@@ -418,7 +418,7 @@ public class PlayedDetailsActivity extends BaseActivity
      * 清空播放数据并做相应处理
      */
     private void resetPlayback() {
-        videoView.a(true);
+        videoView.release(true);
         playButton.setBackgroundResource(R.mipmap.live_toggle);
         startTime.setText("00:00");
         totalTime.setText("00:00");
@@ -727,7 +727,7 @@ public class PlayedDetailsActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.a(true);
+        videoView.release(true);
         // Drops the hide loop and any pending error retry.
         hideHandler.removeCallbacksAndMessages(null);
         // The home page is told to refresh through EventBus only when the starting intent passed
