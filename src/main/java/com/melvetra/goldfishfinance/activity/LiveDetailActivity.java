@@ -659,7 +659,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+	public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 		setProgressVisible(true);
 		uiHandler.postDelayed(new Runnable() {
 			@Override
@@ -673,8 +673,8 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-		setInfoWhat(i);
+	public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+		setInfoWhat(what);
 		return false;
 	}
 

@@ -174,7 +174,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
         videoView.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener()
         {
             @Override
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i)
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent)
             {
                 // Each buffering update checks the network type again, which can bring up the
                 // traffic warning during playback.
@@ -1098,7 +1098,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1)
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra)
     {
         setProgressVisible(true);
         // Checks the network again 3 s after an error, with the spinner shown until then. Returns

@@ -283,13 +283,13 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
      * the mobile-data dialog.
      */
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         refreshPlayback();
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 

@@ -294,7 +294,7 @@ public class PlayedDetailsActivity extends BaseActivity
      * 监听器-播放出错
      */
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         // Each error posts its own retry. After 3000 ms, checkNetworkState reloads the video,
         // prompts, or shows the no-network view, depending on the network type.
         setLoadingVisible(true);
@@ -314,11 +314,11 @@ public class PlayedDetailsActivity extends BaseActivity
      */
     @Override
     public boolean onInfo(IMediaPlayer mp,
-                          int i,
-                          int i1) {
+                          int what,
+                          int extra) {
         // Forwards the info code to the property listener and returns false, reporting the info as
         // not handled.
-        setInfoWhat(i);
+        setInfoWhat(what);
         return false;
     }
 
