@@ -1035,7 +1035,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
                 if ("info_what".equals(evt.getPropertyName()))
                 {
                     //回调中如果是BUFFERING_START(701) 就显示进度条，否则不显示进度条
-                    if (((Integer) evt.getNewValue()) == 701)
+                    if (((Integer) evt.getNewValue()) == IMediaPlayer.MEDIA_INFO_BUFFERING_START)
                     {
                         // Buffering has started: show the spinner and controls, restart auto-hide
                         // at 5 s instead of 3 s, and arm a one-shot refresh after 60 s.

@@ -810,7 +810,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 public void propertyChange(PropertyChangeEvent evt) {
                     if ("info_what".equals(evt.getPropertyName())) {
                         // 701: buffering started; refresh the details if it lasts a minute
-                        if ((int) evt.getNewValue() == 701) {
+                        if ((int) evt.getNewValue() == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                             // Only one timer is pending at a time. Any later info code other than
                             // 701 cancels it before it fires.
                             if (infoTimer == null) {

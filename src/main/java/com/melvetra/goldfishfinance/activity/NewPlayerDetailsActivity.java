@@ -2,6 +2,7 @@ package com.melvetra.goldfishfinance.activity;
 
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -164,9 +165,9 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
         videoView = new BDCloudVideoView(this);
         videoView.setVideoPath(videoPath);
         if (VideoSettings.isVideoCropping(getApplicationContext())) {
-            videoView.setVideoScalingMode(2);
+            videoView.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         } else {
-            videoView.setVideoScalingMode(1);
+            videoView.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -282,7 +282,7 @@ public class BDCloudVideoView extends FrameLayout implements DebuggerClient.Stat
     }
 
     /**
-     * 1: 适应屏幕, 2: 裁剪铺满
+     * MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT: 适应屏幕, MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING: 裁剪铺满
      */
     public void setVideoScalingMode(int mode) {
         scalingMode = mode;
