@@ -225,7 +225,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 	 * warning, mobileDataAllowed stays true for this activity and no further prompt appears here.
 	 */
 	private void playWithNetworkCheck() {
-		if (!isMobileNetwork()) {
+		if (!isWifiOrOffline()) {
 			if (!mobileDataAllowed) {
 				showDataWarning();
 			} else {
@@ -266,7 +266,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private boolean isMobileNetwork() {
+	private boolean isWifiOrOffline() {
 		networkType = NetworkUtil.getNetworkType();
 		// Returns true for codes 0 and 1, using the codes listed in flushEvent. Callers therefore
 		// treat every other code as mobile data.

@@ -143,7 +143,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     private boolean liveState = false;
 
     private View popupView;
-    private NetworkPopup definitionPopup;
+    private NetworkPopup networkPopup;
 
     private LiveDetails liveDetails = new LiveDetails();
 
@@ -238,7 +238,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void playWhenNetworkReady(boolean playWhenReady) {
-        if (!isNetworkReachable()) {
+        if (!isWifiOrOffline()) {
 
             showNetworkDialog();
         } else {
@@ -399,8 +399,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Gson jsp = new Gson();
-                Map<String, Object> map = jsp.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                Gson gson = new Gson();
+                Map<String, Object> map = gson.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
                 }.getType());
                 liveState = (boolean) map.get("liveState");
                 refreshLiveUi();
@@ -454,7 +454,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
      * Only types 0 and 1 lead to playback. Types 2 to 4 are sent to the network dialog by the
      * callers.
      */
-    private boolean isNetworkReachable() {
+    private boolean isWifiOrOffline() {
         networkType = NetworkUtil.getNetworkType();
         return networkType == 1 || networkType == 0;
     }
@@ -491,8 +491,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
      * can be passed to seekTo directly.
      */
     private void seekToProgress() {
-        int curSecond = seekBar.getProgress();
-        videoView.seekTo(curSecond);
+        int position = seekBar.getProgress();
+        videoView.seekTo(position);
         playButton.setBackgroundResource(R.mipmap.live_play);
         progressHandler.post(progressRunnable);
     }
@@ -596,9 +596,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
      */
     private void showNetworkDialog() {
         pausePlayback();
-        definitionPopup = NetworkPopup.getInstance(this);
-        definitionPopup.show(titleBar);
-        popupView = definitionPopup.getContentView();
+        networkPopup = NetworkPopup.getInstance(this);
+        networkPopup.show(titleBar);
+        popupView = networkPopup.getContentView();
         popupView.findViewById(R.id.nwCancle).setOnClickListener(this);
         popupView.findViewById(R.id.nwConfirm).setOnClickListener(this);
     }
@@ -713,10 +713,10 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                     replayPending = false;
                     playButton.setBackgroundResource(R.mipmap.live_toggle);
                 }
-                definitionPopup.dismiss();
+                networkPopup.dismiss();
                 break;
             case R.id.nwConfirm:
-                definitionPopup.dismiss();
+                networkPopup.dismiss();
                 videoView.setVideoPath(liveStream);
                 showLoading2();
                 seekToProgress();
