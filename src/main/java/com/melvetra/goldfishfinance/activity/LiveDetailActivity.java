@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.bumptech.glide.Glide;
 import com.upyun.upplayer.widget.UpVideoView;
 import com.melvetra.goldfishfinance.R;
@@ -488,15 +489,15 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 				if (mJsonStr != null) {
 					try {
 						Gson parser = new Gson();
-						ArrayList<Object> objects = (ArrayList<Object>) parser.fromJson(mJsonStr, new com.google.gson.reflect
-								.TypeToken<ArrayList<Object>>() {}.getType());
+						ArrayList<Object> objects = parser.fromJson(mJsonStr,
+								new TypeToken<ArrayList<Object>>() {}.getType());
 						// The response must be a non-empty JSON array. Its first element is
 						// serialized again and parsed as a map whose "dto" entry holds the video
 						// list. Only JSONException is caught here, so get(0) on an empty array
 						// throws.
 						String dto = parser.toJson(objects.get(0));
-						Map<String, Object> itemMap = (Map<String, Object>) parser.fromJson(dto, new com.google.gson.reflect
-								.TypeToken<Map<String, Object>>() {}.getType());
+						Map<String, Object> itemMap = parser.fromJson(dto,
+								new TypeToken<Map<String, Object>>() {}.getType());
 						List<VideoBean> list = VideoBean.getList(parser.toJson(itemMap.get("dto")));
 						videos = list;
 						showVideos(list);
@@ -576,9 +577,8 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(String result) {
 				super.onSuccess(result);
 				Gson parser = new Gson();
-				String s = mJsonStr;
-				Map<String, Object> stringObjectMap = (Map<String, Object>) parser.fromJson(s, new com.google.gson.reflect
-						.TypeToken<Map<String, Object>>() {}.getType());
+				Map<String, Object> stringObjectMap = parser.fromJson(mJsonStr,
+						new TypeToken<Map<String, Object>>() {}.getType());
 				// liveState must be present and boolean, because the cast and unboxing need a
 				// non-null Boolean.
 				live = (Boolean) stringObjectMap.get("liveState");

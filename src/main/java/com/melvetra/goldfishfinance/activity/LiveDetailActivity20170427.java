@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.baidu.cloud.media.player.IMediaPlayer;
 import com.bumptech.glide.Glide;
 import com.melvetra.goldfishfinance.R;
@@ -306,10 +307,10 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
                         // The response is cast to a list and its first element is read; the video
                         // list comes from that element's "dto" entry, while the teacher is parsed
                         // from the whole response string.
-                        String teachersAndVideos = jsonParser.toJson(((ArrayList<Object>) jsonParser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<ArrayList<Object>>()
+                        String teachersAndVideos = jsonParser.toJson(((ArrayList<Object>) jsonParser.fromJson(mJsonStr, new TypeToken<ArrayList<Object>>()
                         {
                         }.getType())).get(0));
-                        Map<String, Object> map = jsonParser.fromJson(teachersAndVideos, new com.google.gson.reflect.TypeToken<Map<String, Object>>()
+                        Map<String, Object> map = jsonParser.fromJson(teachersAndVideos, new TypeToken<Map<String, Object>>()
                         {
                         }.getType());
                         String videosJsonStr = jsonParser.toJson(map.get("dto"));
@@ -472,7 +473,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
             {
                 super.onSuccess(result);
 
-                Map<String, Object> map = new Gson().fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>()
+                Map<String, Object> map = new Gson().fromJson(mJsonStr, new TypeToken<Map<String, Object>>()
                 {
                 }.getType());
                 liveState = (boolean) map.get("liveState");

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.bumptech.glide.Glide;
 import com.upyun.upplayer.widget.UpVideoView;
 import com.melvetra.goldfishfinance.R;
@@ -400,7 +401,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 Gson gson = new Gson();
-                Map<String, Object> map = gson.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                Map<String, Object> map = gson.fromJson(mJsonStr, new TypeToken<Map<String, Object>>() {
                 }.getType());
                 liveState = (boolean) map.get("liveState");
                 refreshLiveUi();
@@ -781,7 +782,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.needFlushOnExit = getIntent().getBooleanExtra("isNeedFlush", false);
-        liveDetails = (LiveDetails) getIntent().getParcelableExtra("details");
+        liveDetails = getIntent().getParcelableExtra("details");
         if (liveDetails != null) {
             applyDetails(liveDetails);
             refreshLiveUi();

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.TabPagerAdapter;
 import com.melvetra.goldfishfinance.base.BaseFragmentActivity;
@@ -43,10 +45,10 @@ public class VideosPlayedActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         videoId = this.getIntent().getStringExtra("id");
         String classifys = this.getIntent().getStringExtra("classify");
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         // Tab order follows the iteration order of classifyMap. Titles, fragments and tab views
         // all share the same index i.
-        classifyMap = gson.fromJson(classifys,new com.google.gson.reflect.TypeToken<LinkedHashMap<String,Object>>(){}.getType());
+        classifyMap = gson.fromJson(classifys,new TypeToken<LinkedHashMap<String,Object>>(){}.getType());
         setupViewPager();
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
