@@ -576,7 +576,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Event(R.id.tvReload)
-    private void relaodEvent(View v) {
+    private void reloadEvent(View v) {
 
     }
 
@@ -586,8 +586,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Event(R.id.ibtnScreen)
     private void screenEvent(View v) {
-        // This is the same as fullScreen = !fullScreen.
-        fullScreen = !fullScreen ? true : false;
+        fullScreen = !fullScreen;
         toggleFullScreen(fullScreen);
     }
 
@@ -632,7 +631,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void initUI(LiveDetails details) {
         if (this.fullScreen) {
-            this.fullScreen = !fullScreen ? true : false;
+            fullScreen = !fullScreen;
             toggleFullScreen(fullScreen);
         }
         fetchLiveState();
@@ -652,7 +651,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         if (fullScreen) {
-            fullScreen = !fullScreen ? true : false;
+            fullScreen = !fullScreen;
             toggleFullScreen(fullScreen);
         } else {
             super.onBackPressed();
@@ -734,7 +733,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCompletion(IMediaPlayer mp) {
         if (this.fullScreen) {
-            this.fullScreen = !fullScreen ? true : false;
+            fullScreen = !fullScreen;
             toggleFullScreen(fullScreen);
         }
         if (isReplay) {
@@ -816,8 +815,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                             // 701 cancels it before it fires.
                             if (infoTimer == null) {
                                 infoTimer = new Timer();
-                                RefreshDetailsTask refrashTask = new RefreshDetailsTask();
-                                infoTimer.schedule(refrashTask, 60000);
+                                RefreshDetailsTask refreshTask = new RefreshDetailsTask();
+                                infoTimer.schedule(refreshTask, 60000);
                             }
                         } else {
                             if (infoTimer != null) {
