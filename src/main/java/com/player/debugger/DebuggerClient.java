@@ -182,7 +182,7 @@ public class DebuggerClient implements StatusListener {
             session.serverIp = data.getString("srs_server_ip");
         }
 
-        report.clientIp = session.serverIp;
+        report.serverIp = session.serverIp;
         report.processId = session.srsPid;
         report.clientId = session.srsId;
         report.server = session.serverName;
@@ -457,27 +457,27 @@ public class DebuggerClient implements StatusListener {
     }
 
     private void checkStrategies() {
-        Boolean report = false;
+        boolean shouldReport = false;
         if (isFlagSet(4) && firstPlayTime == -1) {
             session.desc = "Report for startup strategy";
-            report = true;
+            shouldReport = true;
         }
 
         if (isFlagSet(2) && firstPlayTime == -1
-                && this.report.fluency <= fluencyThreshold
+                && report.fluency <= fluencyThreshold
         ) {
             session.desc = "Report for low fluency strategy";
-            report = true;
+            shouldReport = true;
         }
 
         if (isFlagSet(8) && firstPlayTime != -1
                 && System.currentTimeMillis() - startTime - firstPlayTime > heartbeatInterval
         ) {
             session.desc = "Report for heartbeat strategy";
-            report = true;
+            shouldReport = true;
         }
 
-        if (report) {
+        if (shouldReport) {
             triggerReport();
         }
     }

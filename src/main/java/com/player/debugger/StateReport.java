@@ -21,7 +21,7 @@ public class StateReport {
     public String playerState = "";
     public String playDescription = "";
     public String traceId = "";
-    public String clientIp = "";
+    public String serverIp = "";
     public int processId = 0;
     public int clientId = 0;
     public String server = "";
@@ -49,7 +49,7 @@ public class StateReport {
         rep.put("pst", playerState);
         rep.put("pde", playDescription);
         rep.put("tid", traceId);
-        rep.put("ip", clientIp);
+        rep.put("ip", serverIp);
         rep.put("pid", processId);
         rep.put("cid", clientId);
         rep.put("server", server);
@@ -80,7 +80,7 @@ public class StateReport {
         r.playerState = playerState;
         r.playDescription = playDescription;
         r.traceId = traceId;
-        r.clientIp = clientIp;
+        r.serverIp = serverIp;
         r.processId = processId;
         r.clientId = clientId;
         r.server = server;
