@@ -359,7 +359,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         } else {
             currentTimeText.setText(String.format(Locale.US, "%02d:%02d", tempMin, tempSec));
         }
-        hideLoading2();
+        hideProgressBar();
     }
 
     /**
@@ -415,14 +415,14 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
      * runs. Any other status skips the switch and plays with the current isReplay.
      */
     private void refreshLiveUi() {
-        showLoading2();
+        showProgressBar();
         switch (status) {
             case "1":
                 if (liveState) {
                     controllerLayout.setVisibility(View.GONE);
                     onlineLayout.setVisibility(View.VISIBLE);
                 } else {
-                    hideLoading2();
+                    hideProgressBar();
                     controlsShown = true;
                     showNoLiveLayout();
                     return;
@@ -473,7 +473,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         networkType = NetworkUtil.getNetworkType();
         switch (networkType) {
             case 0:
-                hideLoading2();
+                hideProgressBar();
                 if (!liveDetails.getStatus().equals("1") && videoView.isPlaying()) {
                     pausePlayback();
                 }
@@ -505,7 +505,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             ToastUtil.show("请检查您的网络配置");
         } else if (networkType == 1) {
             hideNoNetLayout();
-            showLoading2();
+            showProgressBar();
             if (liveDetails.getStatus().equals("1")) {
                 if (liveState) {
                     startPlayback(isReplay);
@@ -528,11 +528,11 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void showLoading2() {
+    private void showProgressBar() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading2() {
+    private void hideProgressBar() {
         progressBar.setVisibility(View.GONE);
     }
 
@@ -553,12 +553,12 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         if (videoView.isPlaying()) {
             pausePlayback();
         } else if (needsReload) {
-            showLoading2();
+            showProgressBar();
             startPlayback(isReplay);
         } else if (NetworkUtil.getNetworkType() == 2 || NetworkUtil.getNetworkType() == 3 || NetworkUtil.getNetworkType() == 4) {
             showNetworkDialog();
         } else {
-            showLoading2();
+            showProgressBar();
             playWhenNetworkReady(isReplay);
         }
     }
@@ -669,7 +669,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 isFluent = true;
                 isStandard = false;
                 isHigh = false;
-                showLoading2();
+                showProgressBar();
                 setDefinitionUrl(liveStream);
                 fluentText.setTextColor(Color.parseColor("#F5A623"));
                 standardText.setTextColor(Color.parseColor("#9B9B9B"));
@@ -682,7 +682,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 isStandard = true;
                 isFluent = false;
                 isHigh = false;
-                showLoading2();
+                showProgressBar();
                 setDefinitionUrl(liveStream);
                 fluentText.setTextColor(Color.parseColor("#9B9B9B"));
                 standardText.setTextColor(Color.parseColor("#F5A623"));
@@ -695,7 +695,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 isHigh = true;
                 isFluent = false;
                 isStandard = false;
-                showLoading2();
+                showProgressBar();
                 setDefinitionUrl(liveStream);
                 fluentText.setTextColor(Color.parseColor("#9B9B9B"));
                 standardText.setTextColor(Color.parseColor("#9B9B9B"));
@@ -718,7 +718,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             case R.id.nwConfirm:
                 networkPopup.dismiss();
                 videoView.setVideoPath(liveStream);
-                showLoading2();
+                showProgressBar();
                 seekToProgress();
                 startPlayback(isReplay);
                 break;
@@ -894,7 +894,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 totalTimeText.setText(String.format(Locale.US, "%02d:%02d", tempMin, tempSec));
             }
         }
-        hideLoading2();
+        hideProgressBar();
     }
 
     /**
@@ -927,7 +927,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
             fetchLiveState();
         } else {
-            showLoading2();
+            showProgressBar();
             seekToProgress();
             startPlayback(isReplay);
         }
@@ -952,7 +952,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         //2. onStopTrackingTouch 跳转到拖动位置并继续播放
-        showLoading2();
+        showProgressBar();
         seekToProgress();
         startPlayback(isReplay);
     }
