@@ -70,7 +70,7 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
             recyclerView.addOnItemTouchListener(new b() {
                 @Override
                 public void e(b_2 adapter, View view, int position) {
-                    // Remembered so udpateList can update this row when the details screen reports
+                    // Remembered so updateList can update this row when the details screen reports
                     // back.
                     clickedPosition = position;
                     Intent intent = new Intent(BaseClassroomActivity.this, BaseClassroomDetailsActivity.class);
@@ -205,7 +205,7 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
      * keep their old values. clickedPosition starts at -1 and is set by an item click.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void udpateList(BaseClassroom classroom) {
+    public void updateList(BaseClassroom classroom) {
         BaseClassroom forList = (BaseClassroom) adapter.h(clickedPosition);
         if (classroom.getPageViews() != null) {
             forList.setPageViews(classroom.getPageViews());

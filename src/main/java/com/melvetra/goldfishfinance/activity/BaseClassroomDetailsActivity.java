@@ -190,7 +190,7 @@ public class BaseClassroomDetailsActivity extends SwipeBackVibrateActivity imple
         if (jsonData != null && !"".equals(jsonData)) {
             closeClass(jsonData);
         }
-        // Passed on every exit so BaseClassroomActivity.udpateList can refresh the row's counters.
+        // Passed on every exit so BaseClassroomActivity.updateList can refresh the row's counters.
         EventBus.getDefault().post(classroom);
         super.onDestroy();
     }

@@ -589,14 +589,14 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             fullScreen = true;
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            DisplayMetrics wm = new DisplayMetrics();
+            DisplayMetrics metrics = new DisplayMetrics();
             //获取屏幕宽高度
-            this.getWindowManager().getDefaultDisplay().getMetrics(wm);
+            this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             //设置宽高
             // The rotation has not taken effect yet, so the longer side is the landscape width.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.max(wm.widthPixels, wm.heightPixels),
-                    Math.min(wm.widthPixels, wm.heightPixels));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.max(metrics.widthPixels, metrics.heightPixels),
+                    Math.min(metrics.widthPixels, metrics.heightPixels));
             videoLayout.setLayoutParams(params);
 
             titleBar.setVisibility(View.GONE);

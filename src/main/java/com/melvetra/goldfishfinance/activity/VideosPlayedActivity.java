@@ -120,10 +120,10 @@ public class VideosPlayedActivity extends BaseFragmentActivity {
 
     private View createTabView(int i) {
         View tabView = LayoutInflater.from(VideosPlayedActivity.this.getBaseContext()).inflate(R.layout.tab_played, null);
-        TextView tab_title = (TextView) tabView.findViewById(R.id.tab_title);
+        TextView titleView = (TextView) tabView.findViewById(R.id.tab_title);
         ImageView ivTab = (ImageView) tabView.findViewById(R.id.ivTab);
-        tab_title.setText(classifyMap.get((classifyMap.keySet().toArray()[i])));
-        this.styleTab(i, tab_title, ivTab);
+        titleView.setText(classifyMap.get((classifyMap.keySet().toArray()[i])));
+        this.styleTab(i, titleView, ivTab);
         return tabView;
     }
 
