@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.baidu.cloud.media.player.IMediaPlayer;
 import com.bumptech.glide.Glide;
 import com.melvetra.goldfishfinance.R;
@@ -174,7 +175,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
         videoView.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener()
         {
             @Override
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i)
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent)
             {
                 // Each buffering update checks the network type again, which can bring up the
                 // traffic warning during playback.
@@ -306,10 +307,10 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
                         // The response is cast to a list and its first element is read; the video
                         // list comes from that element's "dto" entry, while the teacher is parsed
                         // from the whole response string.
-                        String teachersAndVideos = jsonParser.toJson(((ArrayList<Object>) jsonParser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<ArrayList<Object>>()
+                        String teachersAndVideos = jsonParser.toJson(((ArrayList<Object>) jsonParser.fromJson(mJsonStr, new TypeToken<ArrayList<Object>>()
                         {
                         }.getType())).get(0));
-                        Map<String, Object> map = jsonParser.fromJson(teachersAndVideos, new com.google.gson.reflect.TypeToken<Map<String, Object>>()
+                        Map<String, Object> map = jsonParser.fromJson(teachersAndVideos, new TypeToken<Map<String, Object>>()
                         {
                         }.getType());
                         String videosJsonStr = jsonParser.toJson(map.get("dto"));
@@ -472,7 +473,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
             {
                 super.onSuccess(result);
 
-                Map<String, Object> map = new Gson().fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>()
+                Map<String, Object> map = new Gson().fromJson(mJsonStr, new TypeToken<Map<String, Object>>()
                 {
                 }.getType());
                 liveState = (boolean) map.get("liveState");
@@ -588,14 +589,14 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             fullScreen = true;
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            DisplayMetrics wm = new DisplayMetrics();
+            DisplayMetrics metrics = new DisplayMetrics();
             //获取屏幕宽高度
-            this.getWindowManager().getDefaultDisplay().getMetrics(wm);
+            this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             //设置宽高
             // The rotation has not taken effect yet, so the longer side is the landscape width.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.max(wm.widthPixels, wm.heightPixels),
-                    Math.min(wm.widthPixels, wm.heightPixels));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.max(metrics.widthPixels, metrics.heightPixels),
+                    Math.min(metrics.widthPixels, metrics.heightPixels));
             videoLayout.setLayoutParams(params);
 
             titleBar.setVisibility(View.GONE);
@@ -1035,7 +1036,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
                 if ("info_what".equals(evt.getPropertyName()))
                 {
                     //回调中如果是BUFFERING_START(701) 就显示进度条，否则不显示进度条
-                    if (((Integer) evt.getNewValue()) == 701)
+                    if (((Integer) evt.getNewValue()) == IMediaPlayer.MEDIA_INFO_BUFFERING_START)
                     {
                         // Buffering has started: show the spinner and controls, restart auto-hide
                         // at 5 s instead of 3 s, and arm a one-shot refresh after 60 s.
@@ -1098,7 +1099,7 @@ public class LiveDetailActivity20170427 extends BaseActivity implements View.OnC
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1)
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra)
     {
         setProgressVisible(true);
         // Checks the network again 3 s after an error, with the spinner shown until then. Returns

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.bumptech.glide.Glide;
 import com.upyun.upplayer.widget.UpVideoView;
 import com.melvetra.goldfishfinance.R;
@@ -143,7 +144,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     private boolean liveState = false;
 
     private View popupView;
-    private NetworkPopup definitionPopup;
+    private NetworkPopup networkPopup;
 
     private LiveDetails liveDetails = new LiveDetails();
 
@@ -238,7 +239,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void playWhenNetworkReady(boolean playWhenReady) {
-        if (!isNetworkReachable()) {
+        if (!isWifiOrOffline()) {
 
             showNetworkDialog();
         } else {
@@ -358,7 +359,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         } else {
             currentTimeText.setText(String.format(Locale.US, "%02d:%02d", tempMin, tempSec));
         }
-        hideLoading2();
+        hideProgressBar();
     }
 
     /**
@@ -399,8 +400,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Gson jsp = new Gson();
-                Map<String, Object> map = jsp.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                Gson gson = new Gson();
+                Map<String, Object> map = gson.fromJson(mJsonStr, new TypeToken<Map<String, Object>>() {
                 }.getType());
                 liveState = (boolean) map.get("liveState");
                 refreshLiveUi();
@@ -414,14 +415,14 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
      * runs. Any other status skips the switch and plays with the current isReplay.
      */
     private void refreshLiveUi() {
-        showLoading2();
+        showProgressBar();
         switch (status) {
             case "1":
                 if (liveState) {
                     controllerLayout.setVisibility(View.GONE);
                     onlineLayout.setVisibility(View.VISIBLE);
                 } else {
-                    hideLoading2();
+                    hideProgressBar();
                     controlsShown = true;
                     showNoLiveLayout();
                     return;
@@ -454,7 +455,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
      * Only types 0 and 1 lead to playback. Types 2 to 4 are sent to the network dialog by the
      * callers.
      */
-    private boolean isNetworkReachable() {
+    private boolean isWifiOrOffline() {
         networkType = NetworkUtil.getNetworkType();
         return networkType == 1 || networkType == 0;
     }
@@ -472,7 +473,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         networkType = NetworkUtil.getNetworkType();
         switch (networkType) {
             case 0:
-                hideLoading2();
+                hideProgressBar();
                 if (!liveDetails.getStatus().equals("1") && videoView.isPlaying()) {
                     pausePlayback();
                 }
@@ -491,8 +492,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
      * can be passed to seekTo directly.
      */
     private void seekToProgress() {
-        int curSecond = seekBar.getProgress();
-        videoView.seekTo(curSecond);
+        int position = seekBar.getProgress();
+        videoView.seekTo(position);
         playButton.setBackgroundResource(R.mipmap.live_play);
         progressHandler.post(progressRunnable);
     }
@@ -504,7 +505,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
             ToastUtil.show("请检查您的网络配置");
         } else if (networkType == 1) {
             hideNoNetLayout();
-            showLoading2();
+            showProgressBar();
             if (liveDetails.getStatus().equals("1")) {
                 if (liveState) {
                     startPlayback(isReplay);
@@ -527,11 +528,11 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void showLoading2() {
+    private void showProgressBar() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading2() {
+    private void hideProgressBar() {
         progressBar.setVisibility(View.GONE);
     }
 
@@ -552,12 +553,12 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
         if (videoView.isPlaying()) {
             pausePlayback();
         } else if (needsReload) {
-            showLoading2();
+            showProgressBar();
             startPlayback(isReplay);
         } else if (NetworkUtil.getNetworkType() == 2 || NetworkUtil.getNetworkType() == 3 || NetworkUtil.getNetworkType() == 4) {
             showNetworkDialog();
         } else {
-            showLoading2();
+            showProgressBar();
             playWhenNetworkReady(isReplay);
         }
     }
@@ -575,7 +576,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Event(R.id.tvReload)
-    private void relaodEvent(View v) {
+    private void reloadEvent(View v) {
 
     }
 
@@ -585,8 +586,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
     @Event(R.id.ibtnScreen)
     private void screenEvent(View v) {
-        // This is the same as fullScreen = !fullScreen.
-        fullScreen = !fullScreen ? true : false;
+        fullScreen = !fullScreen;
         toggleFullScreen(fullScreen);
     }
 
@@ -596,15 +596,15 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
      */
     private void showNetworkDialog() {
         pausePlayback();
-        definitionPopup = NetworkPopup.getInstance(this);
-        definitionPopup.show(titleBar);
-        popupView = definitionPopup.getContentView();
+        networkPopup = NetworkPopup.getInstance(this);
+        networkPopup.show(titleBar);
+        popupView = networkPopup.getContentView();
         popupView.findViewById(R.id.nwCancle).setOnClickListener(this);
         popupView.findViewById(R.id.nwConfirm).setOnClickListener(this);
     }
 
     private void resetPlayer() {
-        videoView.a(true);
+        videoView.release(true);
         playButton.setBackgroundResource(R.mipmap.live_toggle);
         currentTimeText.setText("00:00");
         totalTimeText.setText("00:00");
@@ -631,7 +631,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void initUI(LiveDetails details) {
         if (this.fullScreen) {
-            this.fullScreen = !fullScreen ? true : false;
+            fullScreen = !fullScreen;
             toggleFullScreen(fullScreen);
         }
         fetchLiveState();
@@ -651,7 +651,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         if (fullScreen) {
-            fullScreen = !fullScreen ? true : false;
+            fullScreen = !fullScreen;
             toggleFullScreen(fullScreen);
         } else {
             super.onBackPressed();
@@ -669,7 +669,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 isFluent = true;
                 isStandard = false;
                 isHigh = false;
-                showLoading2();
+                showProgressBar();
                 setDefinitionUrl(liveStream);
                 fluentText.setTextColor(Color.parseColor("#F5A623"));
                 standardText.setTextColor(Color.parseColor("#9B9B9B"));
@@ -682,7 +682,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 isStandard = true;
                 isFluent = false;
                 isHigh = false;
-                showLoading2();
+                showProgressBar();
                 setDefinitionUrl(liveStream);
                 fluentText.setTextColor(Color.parseColor("#9B9B9B"));
                 standardText.setTextColor(Color.parseColor("#F5A623"));
@@ -695,7 +695,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 isHigh = true;
                 isFluent = false;
                 isStandard = false;
-                showLoading2();
+                showProgressBar();
                 setDefinitionUrl(liveStream);
                 fluentText.setTextColor(Color.parseColor("#9B9B9B"));
                 standardText.setTextColor(Color.parseColor("#9B9B9B"));
@@ -713,12 +713,12 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                     replayPending = false;
                     playButton.setBackgroundResource(R.mipmap.live_toggle);
                 }
-                definitionPopup.dismiss();
+                networkPopup.dismiss();
                 break;
             case R.id.nwConfirm:
-                definitionPopup.dismiss();
+                networkPopup.dismiss();
                 videoView.setVideoPath(liveStream);
-                showLoading2();
+                showProgressBar();
                 seekToProgress();
                 startPlayback(isReplay);
                 break;
@@ -733,7 +733,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCompletion(IMediaPlayer mp) {
         if (this.fullScreen) {
-            this.fullScreen = !fullScreen ? true : false;
+            fullScreen = !fullScreen;
             toggleFullScreen(fullScreen);
         }
         if (isReplay) {
@@ -781,7 +781,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.needFlushOnExit = getIntent().getBooleanExtra("isNeedFlush", false);
-        liveDetails = (LiveDetails) getIntent().getParcelableExtra("details");
+        liveDetails = getIntent().getParcelableExtra("details");
         if (liveDetails != null) {
             applyDetails(liveDetails);
             refreshLiveUi();
@@ -810,13 +810,13 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 public void propertyChange(PropertyChangeEvent evt) {
                     if ("info_what".equals(evt.getPropertyName())) {
                         // 701: buffering started; refresh the details if it lasts a minute
-                        if ((int) evt.getNewValue() == 701) {
+                        if ((int) evt.getNewValue() == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                             // Only one timer is pending at a time. Any later info code other than
                             // 701 cancels it before it fires.
                             if (infoTimer == null) {
                                 infoTimer = new Timer();
-                                RefreshDetailsTask refrashTask = new RefreshDetailsTask();
-                                infoTimer.schedule(refrashTask, 60000);
+                                RefreshDetailsTask refreshTask = new RefreshDetailsTask();
+                                infoTimer.schedule(refreshTask, 60000);
                             }
                         } else {
                             if (infoTimer != null) {
@@ -835,7 +835,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.a(true);
+        videoView.release(true);
         controlHandler.removeCallbacks(hideControlsRunnable);
     }
 
@@ -894,7 +894,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
                 totalTimeText.setText(String.format(Locale.US, "%02d:%02d", tempMin, tempSec));
             }
         }
-        hideLoading2();
+        hideProgressBar();
     }
 
     /**
@@ -927,7 +927,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
             fetchLiveState();
         } else {
-            showLoading2();
+            showProgressBar();
             seekToProgress();
             startPlayback(isReplay);
         }
@@ -952,7 +952,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         //2. onStopTrackingTouch 跳转到拖动位置并继续播放
-        showLoading2();
+        showProgressBar();
         seekToProgress();
         startPlayback(isReplay);
     }

@@ -2,6 +2,7 @@ package com.melvetra.goldfishfinance.activity;
 
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -33,7 +34,7 @@ import java.util.TimerTask;
 public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlayer.OnBufferingUpdateListener,
         IMediaPlayer.OnCompletionListener,
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener,
-        IMediaPlayer.OnPreparedListener, BDCloudVideoView.a {
+        IMediaPlayer.OnPreparedListener, BDCloudVideoView.OnPlayerStateListener {
 
     private String accessKey = "YOUR_BAIDU_CLOUD_AK";
     private BDCloudVideoView videoView = null;
@@ -139,7 +140,7 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
             public void onClick(View view) {
                 finish();
                 if(videoView.isPlaying()){
-                    videoView.d();
+                    videoView.stopPlayback();
                 }
             }
         });
@@ -164,9 +165,9 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
         videoView = new BDCloudVideoView(this);
         videoView.setVideoPath(videoPath);
         if (VideoSettings.isVideoCropping(getApplicationContext())) {
-            videoView.setVideoScalingMode(2);
+            videoView.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         } else {
-            videoView.setVideoScalingMode(1);
+            videoView.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -184,7 +185,7 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
         videoView.setLooping(false);
 
         // The controller bar drives this player view. The player in turn reports its state changes
-        // to a(...) below.
+        // to onPlayerStateChanged below.
         mediaController.setMediaPlayerControl(videoView);
         setControlsVisible(true);
     }
@@ -194,11 +195,11 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
      * check runs again and may start playing again.
      */
     @Override
-    public void a(BDCloudVideoView.b state) {
+    public void onPlayerStateChanged(BDCloudVideoView.PlayerState state) {
         if(mediaController!=null){
-            mediaController.a();
+            mediaController.refreshState();
         }
-        if(state == BDCloudVideoView.b.STATE_PLAYBACK_COMPLETED){
+        if(state == BDCloudVideoView.PlayerState.STATE_PLAYBACK_COMPLETED){
             refreshPlayback();
         }
     }
@@ -216,7 +217,7 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
         if (mediaController != null && videoView!=null) {
             // Turns the buffered percent into a position, e.g. a duration of 200000 at 25% gives
             // 50000.
-            mediaController.a(videoView.getDuration() * percent / 100);
+            mediaController.setBufferedPosition(videoView.getDuration() * percent / 100);
         }
     }
 
@@ -271,7 +272,7 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
     @Override
     protected void onDestroy() {
         if (videoView != null) {
-            videoView.b();
+            videoView.destroy();
         }
         uiHandler.removeCallbacks(hideControlsRunnable);
 
@@ -283,13 +284,13 @@ public class NewPlayerDetailsActivity extends BaseActivity implements IMediaPlay
      * the mobile-data dialog.
      */
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         refreshPlayback();
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         return false;
     }
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.TabPagerAdapter;
 import com.melvetra.goldfishfinance.base.BaseFragmentActivity;
@@ -43,10 +45,10 @@ public class VideosPlayedActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         videoId = this.getIntent().getStringExtra("id");
         String classifys = this.getIntent().getStringExtra("classify");
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         // Tab order follows the iteration order of classifyMap. Titles, fragments and tab views
         // all share the same index i.
-        classifyMap = gson.fromJson(classifys,new com.google.gson.reflect.TypeToken<LinkedHashMap<String,Object>>(){}.getType());
+        classifyMap = gson.fromJson(classifys,new TypeToken<LinkedHashMap<String,Object>>(){}.getType());
         setupViewPager();
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -118,10 +120,10 @@ public class VideosPlayedActivity extends BaseFragmentActivity {
 
     private View createTabView(int i) {
         View tabView = LayoutInflater.from(VideosPlayedActivity.this.getBaseContext()).inflate(R.layout.tab_played, null);
-        TextView tab_title = (TextView) tabView.findViewById(R.id.tab_title);
+        TextView titleView = (TextView) tabView.findViewById(R.id.tab_title);
         ImageView ivTab = (ImageView) tabView.findViewById(R.id.ivTab);
-        tab_title.setText(classifyMap.get((classifyMap.keySet().toArray()[i])));
-        this.styleTab(i, tab_title, ivTab);
+        titleView.setText(classifyMap.get((classifyMap.keySet().toArray()[i])));
+        this.styleTab(i, titleView, ivTab);
         return tabView;
     }
 
