@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
                     BannerJumper.getDeviceModel(),
                     BannerJumper.getSystemVersion(),
                     codeEt.getText().toString(),
-                    f.b(getApplicationContext()));
+                    JPushInterface.getRegistrationID(getApplicationContext()));
             try {
                 showLoading();
                 HttpUtil.postJson(url, HttpUtil.toJson(userRegistDto), new ResponseCallback<String>() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 public class TestActivity extends Activity {
 	
@@ -18,7 +18,7 @@ public class TestActivity extends Activity {
 		if (getIntent() != null) {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) {
-				textView.setText("Title : " + bundle.getString(f.o) + "  Content : " + bundle.getString(f.s));
+				textView.setText("Title : " + bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE) + "  Content : " + bundle.getString(JPushInterface.EXTRA_ALERT));
 			}
 		}
 		addContentView(textView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

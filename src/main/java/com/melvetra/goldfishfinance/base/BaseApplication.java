@@ -2,7 +2,7 @@ package com.melvetra.goldfishfinance.base;
 
 import android.app.Application;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.melvetra.goldfishfinance.bean.Market;
 import com.melvetra.goldfishfinance.bean.MarketType;
@@ -64,8 +64,8 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        f.a(false);
-        f.a(this);
+        JPushInterface.setDebugMode(false);
+        JPushInterface.init(this);
 
         x.Ext.init(this);
         x.Ext.setDebug(false);

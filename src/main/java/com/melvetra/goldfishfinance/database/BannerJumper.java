@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.melvetra.goldfishfinance.activity.BannerQuotationActivity;
 import com.melvetra.goldfishfinance.activity.HotNewsDetailsActivity;
@@ -125,7 +125,7 @@ public class BannerJumper {
 
     // 极光推送注册号
     public static String getRegistrationId() {
-        return f.b(x.app());
+        return JPushInterface.getRegistrationID(x.app());
     }
 
     // 运营商

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,30 +41,30 @@ public class JPushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         Log.d("JPush", "[JPushReceiver] onReceive - " + intent.getAction() + ", extras: " + formatExtras(bundle));
 
-        if (f.b_3.equals(intent.getAction())) {
-            Log.d("JPush", "[JPushReceiver] 接收Registration Id : " + bundle.getString(f.l_2));
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+            Log.d("JPush", "[JPushReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
             // send the Registration Id to your server...
             registerDevice(context, bundle);
-        } else if (f.e.equals(intent.getAction())) {
-            Log.d("JPush", "[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(f.t));
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+            Log.d("JPush", "[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
             handleCustomMessage(context, bundle);
-        } else if (f.f.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Log.d("JPush", "[JPushReceiver] 接收到推送下来的通知");
             // This id is the key saveNotification stores the row under, and openNotificationBanner
             // looks it up by the same key when the user taps.
-            int notificationId = bundle.getInt(f.x);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
             Log.d("JPush", "[JPushReceiver] 接收到推送下来的通知的ID: " + notificationId);
-            Log.d("JPush", "[JPushReceiver] 接收到推送下来的通知的msg: " + bundle.getString(f.w));
+            Log.d("JPush", "[JPushReceiver] 接收到推送下来的通知的msg: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
             saveNotification(bundle);
-        } else if (f.g.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             Log.d("JPush", "[JPushReceiver] 用户点击打开了通知");
             // open the interface
             openNotificationBanner(context, bundle);
-        } else if (f.E.equals(intent.getAction())) {
-            Log.d("JPush", "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(f.w));
+        } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+            Log.d("JPush", "[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
-        } else if (f.a_3.equals(intent.getAction())) {
-            boolean connected = intent.getBooleanExtra(f.k, false);
+        } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
+            boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
             Log.w("JPush", "[JPushReceiver]" + intent.getAction() +" connected state change to "+connected);
         } else {
             Log.d("JPush", "[JPushReceiver] Unhandled intent - " + intent.getAction());
@@ -80,10 +80,10 @@ public class JPushReceiver extends BroadcastReceiver {
         try {
             // The row is built from the extra payload, then id, content and title from the bundle
             // are set over it; new rows always start unread.
-            NotifyInfo info = NotifyInfo.getInfo(bundle.getString(f.w));
-            info.setId(bundle.getInt(f.x));
-            info.setContent(bundle.getString(f.s));
-            info.setTitle(bundle.getString(f.o));
+            NotifyInfo info = NotifyInfo.getInfo(bundle.getString(JPushInterface.EXTRA_EXTRA));
+            info.setId(bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
+            info.setContent(bundle.getString(JPushInterface.EXTRA_ALERT));
+            info.setTitle(bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
             info.setRead(false);
 
             DbUtils.getDb().save(info);
@@ -102,7 +102,7 @@ public class JPushReceiver extends BroadcastReceiver {
      */
     private void openNotificationBanner(Context context, Bundle bundle) {
         Log.d("JPush", "" + BannerJumper.getStatus(context));
-        int id = bundle.getInt(f.x);
+        int id = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
         try {
             // Finds the row saved on receipt for this id and hands its module and params to
@@ -124,19 +124,19 @@ public class JPushReceiver extends BroadcastReceiver {
         for (String key : bundle.keySet()) {
             // Two keys are read with their own types, the extra payload is listed key by key, and
             // every other key is read as a string.
-            if (key.equals(f.x)) {
+            if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
                 sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
-            } else if (key.equals(f.k)) {
+            } else if (key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)) {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
-            } else if (key.equals(f.w)) {
+            } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
                 // An empty payload, or one that is not JSON, is logged and left out of the result.
-                if (bundle.getString(f.w).isEmpty()) {
+                if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
                     Log.i("JPush", "This message has no Extra data");
                     continue;
                 }
 
                 try {
-                    JSONObject json = new JSONObject(bundle.getString(f.w));
+                    JSONObject json = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
                     Iterator<String> it = json.keys();
 
                     while (it.hasNext()) {
@@ -163,7 +163,7 @@ public class JPushReceiver extends BroadcastReceiver {
      * @param bundle
      */
     private void registerDevice(Context context, Bundle bundle) {
-        String token = bundle.getString(f.l_2); // device token
+        String token = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID); // device token
 
         Map<String, String> map = new HashMap<>();
         // Every registration turns all three push categories ON, so a new registration id resets
@@ -189,7 +189,7 @@ public class JPushReceiver extends BroadcastReceiver {
      * @param bundle
      */
     private void handleCustomMessage(Context context, Bundle bundle) {
-        String message = bundle.getString(f.t);
+        String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         // The raw custom message text is sent on as a RefreshEvent.
         EventBus.getDefault().post(new RefreshEvent(message));
     }

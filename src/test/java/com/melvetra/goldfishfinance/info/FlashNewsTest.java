@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.MainActivity;
@@ -39,7 +39,7 @@ public class FlashNewsTest {
         list.scrollToPosition(6);
         Ui.await(() -> Ui.texts(main).contains("【快讯】日本财务大臣：密切关注汇率波动。"));
 
-        Intent push = new Intent(f.e).addCategory(main.getPackageName()).putExtra(f.t, "industry_3");
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(main.getPackageName()).putExtra(JPushInterface.EXTRA_MESSAGE, "industry_3");
         main.sendBroadcast(push);
         Ui.pass(200);
         PopupWindow strip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

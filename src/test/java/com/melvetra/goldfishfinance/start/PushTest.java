@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.Backend;
@@ -45,26 +45,26 @@ public class PushTest {
     @Test
     public void pushServiceBroadcasts() throws Exception {
         Backend.request("PUT", "/usersetting/pushset", "{\"registrationId\":\"reg-j52\",\"livePush\":\"OFF\"}");
-        push(new Intent(f.b_3).putExtra(f.l_2, "reg-j52"));
+        push(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-j52"));
         Ui.await(() -> Backend.request("GET", "/usersetting/push?registrationId=reg-j52", null).contains("\"livePush\":\"ON\""));
 
         MainActivity main = Ui.main();
         main.findViewById(R.id.zx_rl).performClick();
         Ui.pass(500);
-        push(new Intent(f.e).putExtra(f.t, "industry_3"));
+        push(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "industry_3"));
         UnreadMessagePopup unread = UnreadMessagePopup.getInstance(main);
         assertTrue(unread.isShowing());
         assertEquals("有3条新消息，下拉刷新查看", ((TextView) unread.getContentView()).getText().toString());
 
         String url = System.getProperty("goldfish.server") + "/h5/news/1";
         push(notification(7001, "hotNews", "{\"hotNewsId\":\"1\",\"contentUrl\":\"" + url + "\"}")
-                .putExtra(f.o, "热点新闻").putExtra(f.s, "央行连续增持黄金"));
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "热点新闻").putExtra(JPushInterface.EXTRA_ALERT, "央行连续增持黄金"));
         NotifyInfo kept = DbUtils.getDb().findById(NotifyInfo.class, 7001);
         assertEquals("热点新闻", kept.getTitle());
         assertEquals("央行连续增持黄金", kept.getContent());
         assertEquals("2024-05-06 20:00:00", kept.getPushTime());
         assertEquals(1, DbUtils.getDb().selector(NotifyInfo.class).where("id", "=", 7001).and("isRead", "=", false).count());
-        push(new Intent(f.g).putExtra(f.x, 7001));
+        push(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7001));
         HotNewsDetailsActivity news = Ui.next(HotNewsDetailsActivity.class);
         assertEquals("1", news.getIntent().getStringExtra("hotNewsId"));
         assertEquals(url, news.getIntent().getStringExtra("contentUrl"));
@@ -87,7 +87,7 @@ public class PushTest {
     @Test
     public void pushOpenDemoShowsTitleAndAlert() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
-                .putExtra(f.o, "早盘提醒").putExtra(f.s, "黄金突破2350");
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "早盘提醒").putExtra(JPushInterface.EXTRA_ALERT, "黄金突破2350");
         TestActivity demo = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
         assertEquals("Title : 早盘提醒  Content : 黄金突破2350 | ", Ui.texts(demo));
         TestActivity bare = Robolectric.buildActivity(TestActivity.class).setup().get();
@@ -95,13 +95,13 @@ public class PushTest {
     }
 
     private static Intent notification(int id, String module, String params) {
-        return new Intent(f.f).putExtra(f.x, id)
-                .putExtra(f.w, "{\"module\":\"" + module + "\",\"params\":" + params + ",\"pushTime\":\"2024-05-06 20:00:00\"}");
+        return new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, id)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"module\":\"" + module + "\",\"params\":" + params + ",\"pushTime\":\"2024-05-06 20:00:00\"}");
     }
 
     private static Intent opened(int id, String module, String params) {
-        push(notification(id, module, params).putExtra(f.s, "提醒"));
-        push(new Intent(f.g).putExtra(f.x, id));
+        push(notification(id, module, params).putExtra(JPushInterface.EXTRA_ALERT, "提醒"));
+        push(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, id));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.MainActivity;
@@ -165,8 +165,8 @@ public class UserTabTest {
 
     /** A notification as the push service hands it to the app's receiver. */
     private static void push(int id, String title, String alert, String extra) {
-        app().sendBroadcast(new Intent(f.f).addCategory(app().getPackageName()).setPackage(app().getPackageName())
-                .putExtra(f.x, id).putExtra(f.o, title).putExtra(f.s, alert).putExtra(f.w, extra));
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app().getPackageName()).setPackage(app().getPackageName())
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, id).putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, title).putExtra(JPushInterface.EXTRA_ALERT, alert).putExtra(JPushInterface.EXTRA_EXTRA, extra));
         Ui.pass(100);
     }
 
