@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.BaseActivity;
-import com.melvetra.goldfishfinance.config.CrashInfo2;
+import com.melvetra.goldfishfinance.config.CrashText;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,8 +27,8 @@ public class CrashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        crashInfo = CrashInfo2.getCrashInfo(getIntent());
-        String before = CrashInfo2.getHeader();
+        crashInfo = CrashText.getCrashInfo(getIntent());
+        String before = CrashText.getHeader();
         SpannableString span = new SpannableString(before + crashInfo);
         span.setSpan(new ForegroundColorSpan(Color.GREEN), 0, before.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new ForegroundColorSpan(Color.RED), before.length() - 1, before.length() + crashInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -9,7 +9,7 @@ import com.melvetra.goldfishfinance.database.BannerJumper;
  * Text for CrashActivity: a header with app and device, then the crash text from the intent's
  * "crashInfo" extra.
  */
-public class CrashInfo2 {
+public class CrashText {
 
     public static String getCrashInfo(Intent intent) {
         String info = intent.getStringExtra("crashInfo");
