@@ -25,7 +25,7 @@ public class SwipeBackVibrateActivity extends SwipeBackActivity {
      * The pattern {0, ms} starts at once and vibrates for ms. Repeat index -1 plays it once, so 20
      * gives a single 20 ms buzz.
      */
-    private void vibrate2(final long milliseconds) {
+    private void vibrate(final long milliseconds) {
         Vibrator vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vib.vibrate(new long[]{0, milliseconds}, -1);
     }
@@ -44,16 +44,16 @@ public class SwipeBackVibrateActivity extends SwipeBackActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         swipeBackLayout = getSwipeBackLayout();
-        swipeBackLayout.setEdgeTrackingEnabled(1);
+        swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
             @Override
             public void onScrollOverThreshold() {
-                vibrate2(20);
+                vibrate(20);
             }
 
             @Override
             public void onEdgeTouch(int edgeFlag) {
-                vibrate2(20);
+                vibrate(20);
             }
 
             @Override
