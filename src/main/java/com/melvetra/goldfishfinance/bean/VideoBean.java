@@ -89,7 +89,7 @@ public class VideoBean implements Parcelable {
      */
     public static List<VideoBean> getList(String jsonStr) {
         com.google.gson.Gson parser = new com.google.gson.Gson();
-        return (List<VideoBean>) parser.fromJson(jsonStr, new com.google.gson.reflect.TypeToken<List<VideoBean>>() {
+        return parser.fromJson(jsonStr, new com.google.gson.reflect.TypeToken<List<VideoBean>>() {
         }.getType());
     }
 

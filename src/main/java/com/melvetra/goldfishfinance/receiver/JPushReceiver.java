@@ -111,7 +111,7 @@ public class JPushReceiver extends BroadcastReceiver {
             Gson parser = new Gson();
             java.lang.reflect.Type t = new TypeToken<Map<String, String>>() {
             }.getType();
-            Map<String, String> params = (Map) parser.fromJson(info.getParams(), t);
+            Map<String, String> params = parser.fromJson(info.getParams(), t);
             BannerJumper.jump(context, new BannerBean(info.getModule(), params));
         } catch (Exception ex) {
             Log.e("JPush", ex.getMessage());
@@ -140,7 +140,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     Iterator<String> it = json.keys();
 
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         // Each top-level JSON key becomes its own line; optString gives an empty
                         // string for a null value.
                         sb.append("\nkey:" + key + ", value: [" + myKey + " - " + json.optString(myKey) + "]");
