@@ -19,47 +19,48 @@ import java.util.Random;
  * price and extend the minute list; every series and indicator is computed from these.
  */
 final class Prices {
-    static final long MIN = 60000L;
+    static final long MINUTE = 60000L;
     static final ZoneId ZONE = ZoneId.systemDefault();
     private static final int OLD_DAYS = 2900;
 
-    static final class Q {
+    static final class Quote {
         String code, name, hours;
         int exchangeId, digits;
-        double vol, price;
+        double volatility, price;
         long time;
         final List<Bar> old = new ArrayList<>();
         /** {minute millis, last price in the minute, volume, trade date as epoch day}, ascending. */
         final List<double[]> mins = new ArrayList<>();
     }
 
+    /** One candle: period is its day (epoch day) or its bucket of minutes, time the label it is sent with. */
     static final class Bar {
-        String t;
-        long k;
-        double o, h, l, c, v;
+        String time;
+        long period;
+        double open, high, low, close, volume;
 
-        Bar(long k, String t, double o, double h, double l, double c, double v) {
-            this.k = k; this.t = t; this.o = o; this.h = h; this.l = l; this.c = c; this.v = v;
+        Bar(long period, String time, double open, double high, double low, double close, double volume) {
+            this.period = period; this.time = time; this.open = open; this.high = high; this.low = low; this.close = close; this.volume = volume;
         }
 
-        void add(double h2, double l2, double c2, double v2) {
-            h = Math.max(h, h2); l = Math.min(l, l2); c = c2; v += v2;
+        void add(double hi, double lo, double last, double vol) {
+            high = Math.max(high, hi); low = Math.min(low, lo); close = last; volume += vol;
         }
     }
 
-    final Map<String, Q> quotes = new LinkedHashMap<>();
+    final Map<String, Quote> quotes = new LinkedHashMap<>();
     private final Random rnd;
 
     Prices(List<Map<String, Object>> list, long now, long seed) {
         rnd = new Random(seed);
         for (Map<String, Object> m : list) {
-            Q q = new Q();
+            Quote q = new Quote();
             q.code = (String) m.get("code");
             q.name = (String) m.get("name");
             q.hours = m.containsKey("hours") ? (String) m.get("hours") : "04:00-次日04:00";
             q.exchangeId = ((Number) m.get("exchangeId")).intValue();
             q.digits = ((Number) m.get("digits")).intValue();
-            q.vol = ((Number) m.get("vol")).doubleValue();
+            q.volatility = ((Number) m.get("vol")).doubleValue();
             q.price = ((Number) m.get("price")).doubleValue();
             q.time = now;
             seed(q, new Random(seed ^ q.code.hashCode()), now);
@@ -67,12 +68,12 @@ final class Prices {
         }
     }
 
-    private void seed(Q q, Random r, long now) {
+    private void seed(Quote q, Random r, long now) {
         LocalDate today = tradeDate(q, now);
         long last = Long.MIN_VALUE;
         for (LocalDate d = today.minusDays(7); !d.isAfter(today); d = d.plusDays(1)) {
             for (long[] s : sessions(q.hours, d)) {
-                for (long t = s[0]; t < s[1] && t <= now; t += MIN) {
+                for (long t = s[0]; t < s[1] && t <= now; t += MINUTE) {
                     if (t > last) {
                         q.mins.add(new double[]{t, 0, 0, d.toEpochDay()});
                         last = t;
@@ -84,9 +85,9 @@ final class Prices {
         for (int i = q.mins.size() - 1; i >= 0; i--) {
             q.mins.get(i)[1] = round(q, p);
             q.mins.get(i)[2] = 20 + r.nextInt(180);
-            p = p / (1 + q.vol * r.nextGaussian());
+            p = p / (1 + q.volatility * r.nextGaussian());
         }
-        double dv = q.vol * 20, c = p;
+        double dv = q.volatility * 20, c = p;
         long day = today.minusDays(7).toEpochDay();
         for (int i = 0; i < OLD_DAYS; i++) {
             day--;
@@ -116,24 +117,24 @@ final class Prices {
                 .atZone(ZONE).toInstant().toEpochMilli();
     }
 
-    static LocalDate tradeDate(Q q, long t) {
+    static LocalDate tradeDate(Quote q, long t) {
         LocalDate d = Instant.ofEpochMilli(t).atZone(ZONE).toLocalDate();
         return t < sessions(q.hours, d).get(0)[0] ? d.minusDays(1) : d;
     }
 
-    static boolean inSession(Q q, long t) {
+    static boolean inSession(Quote q, long t) {
         for (long[] s : sessions(q.hours, tradeDate(q, t))) {
             if (t >= s[0] && t < s[1]) return true;
         }
         return false;
     }
 
-    static double round(Q q, double p) {
+    static double round(Quote q, double p) {
         double f = Math.pow(10, q.digits);
         return Math.round(p * f) / f;
     }
 
-    static String text(Q q, double p) {
+    static String text(Quote q, double p) {
         return String.format(java.util.Locale.ROOT, "%." + q.digits + "f", p);
     }
 
@@ -142,13 +143,13 @@ final class Prices {
     }
 
     /** Moves every quote that is in session by one random step; returns the moved quotes. */
-    List<Q> tick(long now, double seconds) {
-        List<Q> moved = new ArrayList<>();
-        for (Q q : quotes.values()) {
+    List<Quote> tick(long now, double seconds) {
+        List<Quote> moved = new ArrayList<>();
+        for (Quote q : quotes.values()) {
             if (!inSession(q, now)) continue;
-            q.price = round(q, q.price * (1 + q.vol * Math.sqrt(seconds / 60) * rnd.nextGaussian()));
+            q.price = round(q, q.price * (1 + q.volatility * Math.sqrt(seconds / 60) * rnd.nextGaussian()));
             q.time = now;
-            long m = now / MIN * MIN;
+            long m = now / MINUTE * MINUTE;
             double[] last = q.mins.get(q.mins.size() - 1);
             if ((long) last[0] == m) {
                 last[1] = q.price;
@@ -161,12 +162,12 @@ final class Prices {
         return moved;
     }
 
-    static String status(Q q, long now) {
+    static String status(Quote q, long now) {
         return inSession(q, now) ? "交易中" : "休市";
     }
 
     /** The minutes of the latest trade date that has prices. */
-    static List<double[]> today(Q q) {
+    static List<double[]> today(Quote q) {
         double day = q.mins.get(q.mins.size() - 1)[3];
         int i = q.mins.size();
         while (i > 0 && q.mins.get(i - 1)[3] == day) i--;
@@ -174,24 +175,24 @@ final class Prices {
     }
 
     /** Last price before the latest trade date. */
-    static double previousClose(Q q) {
+    static double previousClose(Quote q) {
         int i = q.mins.size() - today(q).size();
-        return i > 0 ? q.mins.get(i - 1)[1] : q.old.get(q.old.size() - 1).c;
+        return i > 0 ? q.mins.get(i - 1)[1] : q.old.get(q.old.size() - 1).close;
     }
 
-    static double open(Q q) {
+    static double open(Quote q) {
         return today(q).get(0)[1];
     }
 
     /** Bars of a period: DAY, WEEK, MONTH, YEAR, MIN05, MIN30 or MIN60, oldest first. */
-    static List<Bar> bars(Q q, String type) {
+    static List<Bar> bars(Quote q, String type) {
         List<Bar> out = new ArrayList<>();
         if (type.startsWith("MIN")) {
-            long n = Integer.parseInt(type.substring(3)) * MIN;
+            long n = Integer.parseInt(type.substring(3)) * MINUTE;
             Bar b = null;
             for (double[] m : q.mins) {
                 long k = (long) m[0] / n;
-                if (b == null || b.k != k) {
+                if (b == null || b.period != k) {
                     out.add(b = new Bar(k, fmt(k * n, "yyyy-MM-dd HH:mm"), m[1], m[1], m[1], m[1], m[2]));
                 } else {
                     b.add(m[1], m[1], m[1], m[2]);
@@ -203,7 +204,7 @@ final class Prices {
         Bar b = null;
         for (double[] m : q.mins) {
             long k = (long) m[3];
-            if (b == null || b.k != k) {
+            if (b == null || b.period != k) {
                 out.add(b = new Bar(k, LocalDate.ofEpochDay(k).toString(), m[1], m[1], m[1], m[1], m[2]));
             } else {
                 b.add(m[1], m[1], m[1], m[2]);
@@ -214,13 +215,13 @@ final class Prices {
         String key = null;
         b = null;
         for (Bar d : out) {
-            String k = "WEEK".equals(type) ? String.valueOf(d.k - Math.floorMod(d.k + 3, 7))
-                    : d.t.substring(0, "MONTH".equals(type) ? 7 : 4);
+            String k = "WEEK".equals(type) ? String.valueOf(d.period - Math.floorMod(d.period + 3, 7))
+                    : d.time.substring(0, "MONTH".equals(type) ? 7 : 4);
             if (!k.equals(key)) {
                 key = k;
-                grouped.add(b = new Bar(d.k, "WEEK".equals(type) ? d.t : k, d.o, d.h, d.l, d.c, d.v));
+                grouped.add(b = new Bar(d.period, "WEEK".equals(type) ? d.time : k, d.open, d.high, d.low, d.close, d.volume));
             } else {
-                b.add(d.h, d.l, d.c, d.v);
+                b.add(d.high, d.low, d.close, d.volume);
             }
         }
         return grouped;
@@ -231,7 +232,7 @@ final class Prices {
      * MACD = 2(DIF-DEA), KDJ(9,3,3), RSI6/12/24 (smoothed) and BOLL(20,2) worked out over the
      * whole series.
      */
-    static List<Map<String, Object>> kline(Q q, String type, int count) {
+    static List<Map<String, Object>> kline(Quote q, String type, int count) {
         List<Bar> bars = bars(q, type);
         List<Map<String, Object>> out = new ArrayList<>();
         double e12 = 0, e26 = 0, dea = 0, k = 50, d = 50;
@@ -240,22 +241,22 @@ final class Prices {
         for (int i = 0; i < bars.size(); i++) {
             Bar b = bars.get(i);
             if (i == 0) {
-                e12 = e26 = b.c;
+                e12 = e26 = b.close;
             } else {
-                e12 = (2 * b.c + 11 * e12) / 13;
-                e26 = (2 * b.c + 25 * e26) / 27;
+                e12 = (2 * b.close + 11 * e12) / 13;
+                e26 = (2 * b.close + 25 * e26) / 27;
             }
             double dif = e12 - e26;
             dea = i == 0 ? dif : (2 * dif + 8 * dea) / 10;
-            double hh = b.h, ll = b.l;
+            double hh = b.high, ll = b.low;
             for (int j = Math.max(0, i - 8); j < i; j++) {
-                hh = Math.max(hh, bars.get(j).h);
-                ll = Math.min(ll, bars.get(j).l);
+                hh = Math.max(hh, bars.get(j).high);
+                ll = Math.min(ll, bars.get(j).low);
             }
-            double rsv = hh == ll ? 50 : (b.c - ll) / (hh - ll) * 100;
+            double rsv = hh == ll ? 50 : (b.close - ll) / (hh - ll) * 100;
             k = (2 * k + rsv) / 3;
             d = (2 * d + k) / 3;
-            double change = i == 0 ? 0 : b.c - bars.get(i - 1).c;
+            double change = i == 0 ? 0 : b.close - bars.get(i - 1).close;
             double[] rsi = new double[3];
             for (int r = 0; r < 3; r++) {
                 up[r] = (Math.max(change, 0) + (rn[r] - 1) * up[r]) / rn[r];
@@ -265,12 +266,12 @@ final class Prices {
             if (i < bars.size() - count) continue;
             double mid = ma(bars, i, 20), sd = 0;
             int n = Math.min(20, i + 1);
-            for (int j = i - n + 1; j <= i; j++) sd += (bars.get(j).c - mid) * (bars.get(j).c - mid);
+            for (int j = i - n + 1; j <= i; j++) sd += (bars.get(j).close - mid) * (bars.get(j).close - mid);
             sd = Math.sqrt(sd / n);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("quotationCode", q.code);
-            m.put("dataTime", b.t);
-            Object[] kv = {"openPrice", b.o, "closePrice", b.c, "highPrice", b.h, "lowPrice", b.l, "volume", b.v,
+            m.put("dataTime", b.time);
+            Object[] kv = {"openPrice", b.open, "closePrice", b.close, "highPrice", b.high, "lowPrice", b.low, "volume", b.volume,
                     "EMA12", e12, "EMA26", e26, "DIF", dif, "DEA", dea, "MACD", 2 * (dif - dea),
                     "MA5", ma(bars, i, 5), "MA10", ma(bars, i, 10), "MA20", mid, "MA30", ma(bars, i, 30),
                     "KDJ_K", k, "KDJ_D", d, "KDJ_J", 3 * k - 2 * d, "RSI6", rsi[0], "RSI12", rsi[1], "RSI24", rsi[2],
@@ -288,7 +289,7 @@ final class Prices {
     private static double ma(List<Bar> bars, int i, int n) {
         double s = 0;
         int from = Math.max(0, i - n + 1);
-        for (int j = from; j <= i; j++) s += bars.get(j).c;
+        for (int j = from; j <= i; j++) s += bars.get(j).close;
         return s / (i - from + 1);
     }
 }
