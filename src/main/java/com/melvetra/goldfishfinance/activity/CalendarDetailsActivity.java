@@ -10,14 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.d.q;
-import com.github.mikephil.charting.d.r;
-import com.github.mikephil.charting.g.a.g;
-import com.github.mikephil.charting.g.b.f;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.SwipeBackVibrateActivity;
 import com.melvetra.goldfishfinance.bean.CalendarHistoryInfo;
@@ -74,7 +77,7 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 	private String selectedDate;
 	private boolean needFlush;
 
-	private class LabelFormatter implements com.github.mikephil.charting.e.d {
+	private class LabelFormatter implements IAxisValueFormatter {
 		private List<String> labels;  // 显示的字符串
 
 		public LabelFormatter(List<String> labels) {
@@ -82,7 +85,7 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 		}
 
 		@Override
-		public String a(float value, com.github.mikephil.charting.c.a axis) {
+		public String a(float value, AxisBase axis) {
 			int index =  Math.min(Math.max((int) value, 0), labels.size() - 1);
 			Log.i("xxx", labels.get(Math.min(Math.max((int)value, 0), labels.size()-1))+"--"+value+"--"+axis.t()+"----"+axis.u());
 			return labels.get(index);
@@ -139,12 +142,12 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 			lineChart.setNoDataTextColor(Color.parseColor("#5286dc"));
 		} else {
 			Collections.reverse(historyList);
-			i xAxis = lineChart.getXAxis();
+			XAxis xAxis = lineChart.getXAxis();
 			xAxis.d(true);
 			xAxis.a(false);
 			xAxis.a(1F);
 			xAxis.b(Color.parseColor("#c8c8c8"));
-			xAxis.a(i.a.BOTTOM);
+			xAxis.a(XAxis.XAxisPosition.BOTTOM);
 			xAxis.e(Color.parseColor("#9B9B9B"));
 			xAxis.c(true);
 			xAxis.a(3, true);
@@ -152,7 +155,7 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 			lineChart.setScaleEnabled(false);
 
 			lineChart.getAxisRight().d(false);
-			j axisLeft = lineChart.getAxisLeft();
+			YAxis axisLeft = lineChart.getAxisLeft();
 			axisLeft.a(2, true);
 			axisLeft.a(false);
 			axisLeft.a(1F);
@@ -160,13 +163,13 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 			axisLeft.e(Color.parseColor("#9B9B9B"));
 			List<String> labels = new ArrayList<>();
 
-			ArrayList<p> values = new ArrayList<p>();
+			ArrayList<Entry> values = new ArrayList<Entry>();
 			for (int i = 0; i < historyList.size(); i++) {
 				String strVal = historyList.get(i).getHistoryValue();
 				try {
 					// 保证数据为数字
 					Float.parseFloat(strVal);
-					values.add(new p(i, Float.parseFloat(strVal)));
+					values.add(new Entry(i, Float.parseFloat(strVal)));
 					labels.add(historyList.get(i).getHistoryTime());
 				}catch (NumberFormatException e){
 				}
@@ -175,25 +178,25 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 			xAxis.g(1F);
 			// x轴数据显示格式
 			xAxis.a(new LabelFormatter(labels));
-			r set1;
-			set1 = new r(values, "金融日历指标图表");
+			LineDataSet set1;
+			set1 = new LineDataSet(values, "金融日历指标图表");
 			set1.c(true);
 			set1.a(false);
 			set1.g(Color.parseColor("#5286dc"));
 			set1.c(Color.parseColor("#5286dc"));
 			set1.d(Color.parseColor("#c8c8c8"));
-			set1.a(r.a.CUBIC_BEZIER);
+			set1.a(LineDataSet.Mode.CUBIC_BEZIER);
 			set1.d(true);
-			set1.a(new com.github.mikephil.charting.e.e() {
+			set1.a(new IFillFormatter() {
 				@Override
-				public float a(f dataSet, g dataProvider) {
+				public float a(ILineDataSet dataSet, LineDataProvider dataProvider) {
 					return lineChart.getAxisLeft().u();
 				}
 			});
 			set1.i(Color.parseColor("#dae6f8"));
-			ArrayList<f> dataSets = new ArrayList<f>();
+			ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 			dataSets.add(set1);
-			q data = new q(dataSets);
+			LineData data = new LineData(dataSets);
 			data.a(8f);
 			lineChart.setData(data);
 			lineChart.getDescription().d(false);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.chad.library.a.a.b_2;
 import com.chad.library.a.a.d;
+import com.github.mikephil.charting.utils.Utils;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.LivePlayed;
 
@@ -69,19 +70,19 @@ public class VideoPlayedAdapter extends b_2<LivePlayed> {
 
     protected void convertPlayed(d holder, LivePlayed played) {
         holder.getLayoutPosition();
-        com.github.mikephil.charting.j.h.a(b);
+        Utils.a(b);
         // When holder.getAdapterPosition() is even, (position + 1) % 2 is 1 and the wider inset (10) goes on the left. Odd
         // values mirror it to the right. The bottom inset is 20 either way.
         if ((holder.getAdapterPosition() + 1) % 2 != 0){
-            holder.l.setPadding((int) com.github.mikephil.charting.j.h.a(10f),
-                    (int) com.github.mikephil.charting.j.h.a(0f),
-                    (int) com.github.mikephil.charting.j.h.a(1f),
-                    (int) com.github.mikephil.charting.j.h.a(20f));
+            holder.l.setPadding((int) Utils.a(10f),
+                    (int) Utils.a(0f),
+                    (int) Utils.a(1f),
+                    (int) Utils.a(20f));
         } else {
-            holder.l.setPadding((int) com.github.mikephil.charting.j.h.a(1f),
-                    (int) com.github.mikephil.charting.j.h.a(0f),
-                    (int) com.github.mikephil.charting.j.h.a(10f),
-                    (int) com.github.mikephil.charting.j.h.a(20f));
+            holder.l.setPadding((int) Utils.a(1f),
+                    (int) Utils.a(0f),
+                    (int) Utils.a(10f),
+                    (int) Utils.a(20f));
         }
         holder.a(R.id.titlePlayed, played.getVideoName());
         // ic_xhxt is the placeholder image for this row.

@@ -8,10 +8,22 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.CandleData;
 import com.github.mikephil.charting.data.CandleDataSet;
 import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.BaseFragment;
@@ -73,9 +85,9 @@ public class KLineFragment extends BaseFragment {
     @ViewInject(R.id.progressbar_ll)
     LinearLayout progressLayout;
 
-    com.github.mikephil.charting.c.i xAxis;
-    com.github.mikephil.charting.c.j leftAxis;
-    com.github.mikephil.charting.c.j rightAxis;
+    XAxis xAxis;
+    YAxis leftAxis;
+    YAxis rightAxis;
 
     public static boolean isScaling = false;
 
@@ -177,7 +189,7 @@ public class KLineFragment extends BaseFragment {
         xAxis.a(5,true);
         xAxis.a(10f, 10f, 0f);
         //x轴显示在底部
-        xAxis.a(com.github.mikephil.charting.c.i.a.BOTTOM);
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
         xAxis.e(true);
         xAxis.e(Color.parseColor("#9b9b9b"));
         xAxis.b(Color.parseColor("#e1e1e1"));
@@ -191,17 +203,17 @@ public class KLineFragment extends BaseFragment {
         leftAxis.a(5, true);
         leftAxis.e(Color.parseColor("#6e6e6e"));
         //标签显示在图形内
-        leftAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);
+        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
         leftAxis.a(10f, 10f, 0f);
 
-        leftAxis.a(new com.github.mikephil.charting.e.d() {
+        leftAxis.a(new IAxisValueFormatter() {
             @Override
             public int a() {
                 return 0;
             }
 
             @Override
-            public String a(float value, com.github.mikephil.charting.c.a axis) {
+            public String a(float value, AxisBase axis) {
                 // Always at least one decimal and at most two. Example: 12 gives "12.0", 3.14159
                 // gives "3.14".
                 return "" + new DecimalFormat("0.0#").format(value);
@@ -216,15 +228,15 @@ public class KLineFragment extends BaseFragment {
         //惯性数值
         combinedChart.setDragDecelerationFrictionCoef(0.2f);
 
-        combinedChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.h.d() {
+        combinedChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(com.github.mikephil.charting.d.p e, com.github.mikephil.charting.f.d h) {
+            public void a(Entry e, Highlight h) {
                 KLineBean kLineBean = (KLineBean) e.g();
                 //更新均线显示
                 updateMaLabels(kLineBean);
                 // highlightIndicator sets the data index to 0, so it gets a new Highlight and the
                 // chart's own object is left unchanged.
-                final com.github.mikephil.charting.f.d highlight = new com.github.mikephil.charting.f.d(h.a(), h.f(), h.g());
+                final Highlight highlight = new Highlight(h.a(), h.f(), h.g());
                 highlightIndicator(highlight);
             }
 
@@ -268,8 +280,8 @@ public class KLineFragment extends BaseFragment {
     /**
      * 创建均线
      */
-    private com.github.mikephil.charting.g.b.f createMaLine(int num, List<com.github.mikephil.charting.d.p> dataD) {
-        com.github.mikephil.charting.d.r dataSet = new com.github.mikephil.charting.d.r(dataD, "MA" + num);
+    private ILineDataSet createMaLine(int num, List<Entry> dataD) {
+        LineDataSet dataSet = new LineDataSet(dataD, "MA" + num);
         dataSet.a(false);
         dataSet.b(false);
         // Any period other than 5, 10 or 20 takes the last colour.
@@ -285,7 +297,7 @@ public class KLineFragment extends BaseFragment {
         dataSet.b(1f);
         dataSet.c(false);
         //设置生效的坐标轴左
-        dataSet.a(com.github.mikephil.charting.c.j.a.LEFT);
+        dataSet.a(YAxis.AxisDependency.LEFT);
         return dataSet;
     }
 
@@ -302,7 +314,7 @@ public class KLineFragment extends BaseFragment {
      * Null clears the highlight on whichever indicator tab is selected. A non-null highlight gets
      * data index 0 before it is handed on.
      */
-    private void highlightIndicator(com.github.mikephil.charting.f.d headst) {
+    private void highlightIndicator(Highlight headst) {
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
                 if (headst != null) {
@@ -336,11 +348,11 @@ public class KLineFragment extends BaseFragment {
         }else{
             setMarkers(dataList);
         final List<String> labelList = new ArrayList<>();
-        List<com.github.mikephil.charting.d.p> ma5Entries = new ArrayList<>();
-        List<com.github.mikephil.charting.d.p> ma10Entries = new ArrayList<>();
-        List<com.github.mikephil.charting.d.p> ma20Entries = new ArrayList<>();
-        List<com.github.mikephil.charting.d.p> ma30Entries = new ArrayList<>();
-        List<com.github.mikephil.charting.d.c> volumeData = new ArrayList<>();
+        List<Entry> ma5Entries = new ArrayList<>();
+        List<Entry> ma10Entries = new ArrayList<>();
+        List<Entry> ma20Entries = new ArrayList<>();
+        List<Entry> ma30Entries = new ArrayList<>();
+        List<BarEntry> volumeData = new ArrayList<>();
         List<CandleEntry> candleEntries = new ArrayList<>();
         int index = 0; //x轴的文字下标
         // Walks the list backwards, so the last bean gets x index 0. Example: with 3 beans, bean 2
@@ -350,12 +362,12 @@ public class KLineFragment extends BaseFragment {
             final KLineBean kLineBean = dataList.get(i);
             labelList.add(kLineBean.getDataTime());
             //均线
-            ma5Entries.add(new com.github.mikephil.charting.d.p(index, kLineBean.getMA5()));
-            ma10Entries.add(new com.github.mikephil.charting.d.p(index, kLineBean.getMA10()));
-            ma20Entries.add(new com.github.mikephil.charting.d.p(index, kLineBean.getMA20()));
-            ma30Entries.add(new com.github.mikephil.charting.d.p(index, kLineBean.getMA30()));
+            ma5Entries.add(new Entry(index, kLineBean.getMA5()));
+            ma10Entries.add(new Entry(index, kLineBean.getMA10()));
+            ma20Entries.add(new Entry(index, kLineBean.getMA20()));
+            ma30Entries.add(new Entry(index, kLineBean.getMA30()));
             //柱状图成交量数据
-            volumeData.add(new com.github.mikephil.charting.d.c(index, kLineBean.getVolume()));
+            volumeData.add(new BarEntry(index, kLineBean.getVolume()));
             //蜡烛图K线数据设置
             CandleEntry tempEntry = new CandleEntry(index, kLineBean.getHighPrice(), kLineBean.getLowPrice(), kLineBean.getOpenPrice(), kLineBean.getClosePrice());
             tempEntry.a(kLineBean);
@@ -376,7 +388,7 @@ public class KLineFragment extends BaseFragment {
         klineDataSet.b(true);
         klineDataSet.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String getFormattedValue(float value, com.github.mikephil.charting.d.p entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     return "" + new DecimalFormat("0.0#").format(value);
                 }
             });
@@ -392,25 +404,25 @@ public class KLineFragment extends BaseFragment {
         klineDataSet.b(1.0f);
         klineDataSet.b(1f);
         //设置生效的坐标轴
-        klineDataSet.a(com.github.mikephil.charting.c.j.a.LEFT);
+        klineDataSet.a(YAxis.AxisDependency.LEFT);
         CandleData candleData = new CandleData(klineDataSet);
         candleData.a(true);
 
         //**********************************均线设置**********************************
-        List<com.github.mikephil.charting.g.b.f> lineEntries = new ArrayList<>();
+        List<ILineDataSet> lineEntries = new ArrayList<>();
 
         lineEntries.add(createMaLine(5, ma5Entries));
         lineEntries.add(createMaLine(10, ma10Entries));
         lineEntries.add(createMaLine(20, ma20Entries));
         lineEntries.add(createMaLine(30, ma30Entries));
 
-        com.github.mikephil.charting.d.q lineData = new com.github.mikephil.charting.d.q(lineEntries);
-        com.github.mikephil.charting.d.n cData = new com.github.mikephil.charting.d.n();
+        LineData lineData = new LineData(lineEntries);
+        CombinedData cData = new CombinedData();
         cData.a(true);
         cData.a(candleData);
         cData.a(lineData);
         combinedChart.setData(cData);
-        ((com.github.mikephil.charting.d.n) combinedChart.getData()).b();
+        ((CombinedData) combinedChart.getData()).b();
         combinedChart.h();
         combinedChart.invalidate();
         combinedChart.setTouchEnabled(true);
@@ -435,7 +447,7 @@ public class KLineFragment extends BaseFragment {
         combinedChart.setMarkers(mv, cMarkerView, kLineBeans);
     }
 
-    public static class DateAxisFormatter implements com.github.mikephil.charting.e.d {
+    public static class DateAxisFormatter implements IAxisValueFormatter {
         private List<String> labels;
 
         public DateAxisFormatter(List<String> labels) {
@@ -443,7 +455,7 @@ public class KLineFragment extends BaseFragment {
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.c.a axis) {
+        public String a(float value, AxisBase axis) {
             // Only two axis values get text, the first label or the last label. Every other
             // position returns an empty string, so the axis shows at most two dates.
             if(value == axis.u()) {
@@ -580,7 +592,7 @@ public class KLineFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setChartHighlight(com.github.mikephil.charting.f.d highlight) {
+    public void setChartHighlight(Highlight highlight) {
         // Both values at -1 mean clear. The main chart drops its highlight and the MA labels are
         // emptied.
         if(highlight.a() == -1 && highlight.g() == -1){

@@ -6,9 +6,19 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.d.q;
-import com.github.mikephil.charting.d.r;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.BaseFragment;
 import com.melvetra.goldfishfinance.bean.MQBean;
@@ -49,13 +59,13 @@ public class MinutesFragment extends BaseFragment {
     @ViewInject(R.id.progressbar_ll)
     private LinearLayout progressLayout;
 
-    private com.github.mikephil.charting.c.i xAxis;
+    private XAxis xAxis;
 
     /**
      * 左侧轴
      */
-    private com.github.mikephil.charting.c.j leftAxis;
-    private com.github.mikephil.charting.c.j rightAxis;
+    private YAxis leftAxis;
+    private YAxis rightAxis;
 
     private String stockCode;
 
@@ -92,7 +102,7 @@ public class MinutesFragment extends BaseFragment {
         xAxis.a(5, true);
         xAxis.f(12f);
         xAxis.a(10f, 10f, 0f);
-        xAxis.a(com.github.mikephil.charting.c.i.a.BOTTOM);
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
         xAxis.e(true);
         xAxis.e(Color.parseColor("#9b9b9b"));
         xAxis.b(Color.parseColor("#e1e1e1"));
@@ -102,11 +112,11 @@ public class MinutesFragment extends BaseFragment {
         leftAxis.b(false);
         leftAxis.a(5, true);
         leftAxis.e(Color.parseColor("#6e6e6e"));
-        leftAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);
+        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
         leftAxis.a(10f, 10f, 0f);
-        leftAxis.a(new com.github.mikephil.charting.e.d() {
+        leftAxis.a(new IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.c.a axis) {
+            public String a(float value, AxisBase axis) {
                 // The label colour is set on the axis from inside the formatter, so each label is
                 // coloured as it is produced.
                 float percent = ((value - MinutesFragment.this.getArguments().getFloat("closePrice")) / MinutesFragment.this.getArguments().getFloat("closePrice")) * 100;
@@ -132,12 +142,12 @@ public class MinutesFragment extends BaseFragment {
         });
 
         rightAxis = lineChart.getAxisRight();
-        rightAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);
+        rightAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
         rightAxis.a(10f, 10f, 0f);
         rightAxis.e(Color.parseColor("#6e6e6e"));
-        rightAxis.a(new com.github.mikephil.charting.e.d() {
+        rightAxis.a(new IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.c.a axis) {
+            public String a(float value, AxisBase axis) {
                 float percent = ((value - MinutesFragment.this.getArguments().getFloat("closePrice")) / MinutesFragment.this.getArguments().getFloat("closePrice")) * 100;
                 if ("0.00".equals(new DecimalFormat("0.00").format(Math.abs(percent)))) {
                     axis.e(Color.parseColor("#6e6e6e"));
@@ -167,14 +177,14 @@ public class MinutesFragment extends BaseFragment {
         rightAxis.a(5, true);
     }
 
-    private class XAxisFormatter implements com.github.mikephil.charting.e.d {
+    private class XAxisFormatter implements IAxisValueFormatter {
         @Override
         public int a() {
             return 0;
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.c.a axis) {
+        public String a(float value, AxisBase axis) {
             String txt = "";
             String hours = TradingHours.getHours(stockCode);
             if (hours != null) {
@@ -219,14 +229,14 @@ public class MinutesFragment extends BaseFragment {
 
 
         //昨日收盘价
-        com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(getArguments().getFloat("closePrice"));
+        LimitLine ll1 = new LimitLine(getArguments().getFloat("closePrice"));
         ll1.a(Color.parseColor("#cddce3"));
         ll1.a(10f, 10f, 0f);
         ll1.a(1f);
         rightAxis.a(ll1);
 
 
-        List<p> points = new ArrayList<>();
+        List<Entry> points = new ArrayList<>();
         List<Float> yVals = new ArrayList<>();
 
         for (int i = 0; i < data.size(); i++) {
@@ -238,7 +248,7 @@ public class MinutesFragment extends BaseFragment {
                 // price forward.
                 if (i == 0 && index != i) {
                     MinutesBean emptyBean = nextMinuteBean(null);
-                    p p = new p(getMinuteIndex(emptyBean), Float.parseFloat(emptyBean.getBidPrice1()));
+                    Entry p = new Entry(getMinuteIndex(emptyBean), Float.parseFloat(emptyBean.getBidPrice1()));
                     yVals.add(Float.parseFloat(emptyBean.getBidPrice1()));
                     p.a(emptyBean);
                     // Once points grows past xAxis.t() the method returns before setData, so the
@@ -260,7 +270,7 @@ public class MinutesFragment extends BaseFragment {
                             emptyBean = nextMinuteBean((MinutesBean) points.get(points.size() - 1).g());
                         else
                             emptyBean = nextMinuteBean(null);
-                        p p = new p(getMinuteIndex(emptyBean), Float.parseFloat(emptyBean.getBidPrice1()));
+                        Entry p = new Entry(getMinuteIndex(emptyBean), Float.parseFloat(emptyBean.getBidPrice1()));
                         yVals.add(Float.parseFloat(emptyBean.getBidPrice1()));
                         p.a(emptyBean);
 
@@ -274,7 +284,7 @@ public class MinutesFragment extends BaseFragment {
                 if (points.size() > xAxis.t()) {
                     return;
                 }
-                p p = new p(index, Float.parseFloat(bean.getBidPrice1()));
+                Entry p = new Entry(index, Float.parseFloat(bean.getBidPrice1()));
                 yVals.add(Float.parseFloat(bean.getBidPrice1()));
                 p.a(bean);
                 points.add(p);
@@ -288,7 +298,7 @@ public class MinutesFragment extends BaseFragment {
         // set in setXAxisRange.
         xAxis.a(new XAxisFormatter());
 
-        r set = new r(points, "");
+        LineDataSet set = new LineDataSet(points, "");
         set.b(false);//是否绘制数值
         set.c(false);
         set.c(Color.parseColor("#9bb9e8"));
@@ -298,17 +308,17 @@ public class MinutesFragment extends BaseFragment {
         set.i(Color.parseColor("#EAF3FF"));
 
         //填充区域到左轴最小值
-        set.a(new com.github.mikephil.charting.e.e() {
+        set.a(new IFillFormatter() {
             @Override
-            public float a(com.github.mikephil.charting.g.b.f dataSet, com.github.mikephil.charting.g.a.g dataProvider) {
+            public float a(ILineDataSet dataSet, LineDataProvider dataProvider) {
                 return lineChart.getAxisLeft().u();
             }
         });
-        set.a(com.github.mikephil.charting.c.j.a.LEFT);
+        set.a(YAxis.AxisDependency.LEFT);
 
-        List<com.github.mikephil.charting.g.b.f> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
-        q data1 = new q(dataSets);
+        LineData data1 = new LineData(dataSets);
         lineChart.setData(data1);
         lineChart.h();
         lineChart.invalidate();
@@ -384,9 +394,9 @@ public class MinutesFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initChart();
         requestMinutes(stockCode);
-        lineChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.h.d() {
+        lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(p e, com.github.mikephil.charting.f.d h) {
+            public void a(Entry e, Highlight h) {
                 lineChart.highlightEntry(e, h);
             }
 

@@ -3,12 +3,12 @@ package com.melvetra.goldfishfinance.ui;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.h;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.f.d;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.melvetra.goldfishfinance.R;
 
-public class ChartMarkerView extends h {
+public class ChartMarkerView extends MarkerView {
 
     private TextView tvContent;
 
@@ -21,7 +21,7 @@ public class ChartMarkerView extends h {
     // callbacks every time the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(p e, d highlight) {
+    public void a(Entry e, Highlight highlight) {
         // Shows the text last passed to setData and ignores both arguments. It is null until
         // setData is called.
         tvContent.setText(content);

@@ -1,11 +1,11 @@
 package com.melvetra.goldfishfinance.ui;
 
-import com.github.mikephil.charting.c.a;
-import com.github.mikephil.charting.e.d;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.text.DecimalFormat;
 
-public class DecimalValueFormatter implements d {
+public class DecimalValueFormatter implements IAxisValueFormatter {
 
     public DecimalValueFormatter() {
     }
@@ -16,7 +16,7 @@ public class DecimalValueFormatter implements d {
     }
 
     @Override
-    public String a(float value, a axis) {
+    public String a(float value, AxisBase axis) {
         // Groups thousands and always shows two decimals using default-locale symbols, e.g.
         // 1234567.5 gives "1,234,567.50" and 0 gives "0.00".
         DecimalFormat mFormat = new DecimalFormat("###,###,###,##0.00");

@@ -8,6 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.KLineBean;
 import com.melvetra.goldfishfinance.fragment.KLineFragment;
@@ -34,9 +43,9 @@ public class KDJChartLine extends RelativeLayout {
     List<KLineBean> klineList;
     MCombinedChart chart;
     LinearLayout progressLayout;
-    com.github.mikephil.charting.c.i xAxis;
-    com.github.mikephil.charting.c.j leftAxis;
-    com.github.mikephil.charting.c.j rightAxis;
+    XAxis xAxis;
+    YAxis leftAxis;
+    YAxis rightAxis;
     TextView kText;
     TextView dText;
     TextView jText;
@@ -66,8 +75,8 @@ public class KDJChartLine extends RelativeLayout {
      * Builds one line series. setChart passes type 1 for K, 2 for D and 3 for J, and only type 1
      * gets the extra settings. Any other type falls back to #b000ff.
      */
-    private com.github.mikephil.charting.g.b.f createLineDataSet(int type, List<com.github.mikephil.charting.d.p> entries) {
-        com.github.mikephil.charting.d.r set = new com.github.mikephil.charting.d.r(entries, "");
+    private ILineDataSet createLineDataSet(int type, List<Entry> entries) {
+        LineDataSet set = new LineDataSet(entries, "");
         set.a(false);
         set.b(false);
         if (type == 1) {
@@ -86,7 +95,7 @@ public class KDJChartLine extends RelativeLayout {
 
         set.c(false);
 
-        set.a(com.github.mikephil.charting.c.j.a.LEFT);
+        set.a(YAxis.AxisDependency.LEFT);
 
         return set;
     }
@@ -104,9 +113,9 @@ public class KDJChartLine extends RelativeLayout {
             setMarker(list);
 
             List<String> xValues = new ArrayList<>();
-            List<com.github.mikephil.charting.d.p> valuesK = new ArrayList<>();
-            List<com.github.mikephil.charting.d.p> valuesD = new ArrayList<>();
-            List<com.github.mikephil.charting.d.p> valuesJ = new ArrayList<>();
+            List<Entry> valuesK = new ArrayList<>();
+            List<Entry> valuesD = new ArrayList<>();
+            List<Entry> valuesJ = new ArrayList<>();
 
             int xValue = 0;
             // Walks the list backwards so its last bean lands at x 0. With 3 beans, list[2] is
@@ -116,12 +125,12 @@ public class KDJChartLine extends RelativeLayout {
                 KLineBean bean = list.get(i);
 
                 xValues.add(bean.getDataTime());
-                com.github.mikephil.charting.d.p value1 = new com.github.mikephil.charting.d.p(xValue, bean.getKDJ_K());
+                Entry value1 = new Entry(xValue, bean.getKDJ_K());
                 value1.a(bean);
                 valuesK.add(value1);
-                com.github.mikephil.charting.d.p value2 = new com.github.mikephil.charting.d.p(xValue, bean.getKDJ_D());
+                Entry value2 = new Entry(xValue, bean.getKDJ_D());
                 valuesD.add(value2);
-                com.github.mikephil.charting.d.p value3 = new com.github.mikephil.charting.d.p(xValue, bean.getKDJ_J());
+                Entry value3 = new Entry(xValue, bean.getKDJ_J());
                 valuesJ.add(value3);
                 xValue++;
             }
@@ -129,12 +138,12 @@ public class KDJChartLine extends RelativeLayout {
             xAxis.b(-1f);
             xAxis.c(61f);
             xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
-            com.github.mikephil.charting.d.q lineDatas = new com.github.mikephil.charting.d.q();
+            LineData lineDatas = new LineData();
             lineDatas.a(createLineDataSet(1, valuesK));
             lineDatas.a(createLineDataSet(2, valuesD));
             lineDatas.a(createLineDataSet(3, valuesJ));
 
-            com.github.mikephil.charting.d.n combinedData = new com.github.mikephil.charting.d.n();
+            CombinedData combinedData = new CombinedData();
             combinedData.a(lineDatas);
             chart.setData(combinedData);
 
@@ -194,7 +203,7 @@ public class KDJChartLine extends RelativeLayout {
         // 网格线是否显示
         xAxis.d(false);
         // 设置x轴位置(默认在上面)
-        xAxis.a(com.github.mikephil.charting.c.i.a.BOTTOM);
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
         // 坐标值是是否显示
         xAxis.e(true);
         // 坐标轴文字颜色
@@ -215,7 +224,7 @@ public class KDJChartLine extends RelativeLayout {
         // 坐标轴文字颜色
         leftAxis.e(Color.parseColor("#6e6e6e"));
         // 设置坐标值显示位置(默认在左侧)
-        leftAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);
+        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
         leftAxis.a(10f, 10f, 0f);
 
         rightAxis = chart.getAxisRight();
@@ -232,15 +241,15 @@ public class KDJChartLine extends RelativeLayout {
 
         // touch动作是否会有反应
         chart.setTouchEnabled(false);
-        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.h.d() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(com.github.mikephil.charting.d.p e, com.github.mikephil.charting.f.d h) {
+            public void a(Entry e, Highlight h) {
                 // 选中状态下的数据
                 KLineBean kLineBean = (KLineBean) e.g();
                 // A new highlight built from h's values is dispatched, rather than h itself.
                 updateValueText(kLineBean);
 
-                com.github.mikephil.charting.f.d highlight = new com.github.mikephil.charting.f.d(h.a(), h.f(), h.g());
+                Highlight highlight = new Highlight(h.a(), h.f(), h.g());
                 //此处设置dataSetIndex: 0.主图 1.副图 2.副图
                 highlight.a(1);
                 //事件分发
@@ -253,7 +262,7 @@ public class KDJChartLine extends RelativeLayout {
                 // 未选中状态下的数据
                 updateValueText(null);
                 //事件分发
-                org.greenrobot.eventbus.EventBus.getDefault().post(new com.github.mikephil.charting.f.d(-1f, -1, -1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Highlight(-1f, -1, -1));
             }
         });
 
@@ -353,7 +362,7 @@ public class KDJChartLine extends RelativeLayout {
         return chart;
     }
 
-    public void setHighlightVal(com.github.mikephil.charting.f.d h) {
+    public void setHighlightVal(Highlight h) {
         // Incoming highlights are ignored while the progress layout is visible, that is during a
         // load that showed progress.
         if (progressLayout.getVisibility() == GONE) {

@@ -8,6 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.KLineBean;
 import com.melvetra.goldfishfinance.fragment.KLineFragment;
@@ -34,9 +46,9 @@ public class MACDChartLine extends RelativeLayout {
     List<KLineBean> klineList;
     MCombinedChart chart;
     LinearLayout progressLayout;
-    com.github.mikephil.charting.c.i xAxis;
-    com.github.mikephil.charting.c.j leftAxis;
-    com.github.mikephil.charting.c.j rightAxis;
+    XAxis xAxis;
+    YAxis leftAxis;
+    YAxis rightAxis;
     TextView deaText;
     TextView difText;
     TextView macdText;
@@ -70,8 +82,8 @@ public class MACDChartLine extends RelativeLayout {
      * Builds one line series. setChart passes type 1 for DEA and 2 for DIF, and only type 1 gets
      * the extra settings. Types above 3 fall back to #b000ff.
      */
-    private com.github.mikephil.charting.g.b.f createLineDataSet(int type, List<com.github.mikephil.charting.d.p> entries) {
-        com.github.mikephil.charting.d.r set = new com.github.mikephil.charting.d.r(entries, "");
+    private ILineDataSet createLineDataSet(int type, List<Entry> entries) {
+        LineDataSet set = new LineDataSet(entries, "");
         set.a(false);
         set.b(false);
         if (type == 1) {
@@ -90,7 +102,7 @@ public class MACDChartLine extends RelativeLayout {
 
         set.c(false);
 
-        set.a(com.github.mikephil.charting.c.j.a.LEFT);
+        set.a(YAxis.AxisDependency.LEFT);
 
         return set;
     }
@@ -125,9 +137,9 @@ public class MACDChartLine extends RelativeLayout {
             setMarker(list);
 
             List<String> xValues = new ArrayList<>();
-            List<com.github.mikephil.charting.d.p> valuesDEA = new ArrayList<>();
-            List<com.github.mikephil.charting.d.p> valuesDIF = new ArrayList<>();
-            ArrayList<com.github.mikephil.charting.d.c> barEntries = new ArrayList<>();
+            List<Entry> valuesDEA = new ArrayList<>();
+            List<Entry> valuesDIF = new ArrayList<>();
+            ArrayList<BarEntry> barEntries = new ArrayList<>();
 
             // Parallel to barEntries: colors.get(n) is the color of bar n, so both must be added
             // in the same pass.
@@ -143,12 +155,12 @@ public class MACDChartLine extends RelativeLayout {
                 KLineBean bean = list.get(i);
 
                 xValues.add(bean.getDataTime());
-                com.github.mikephil.charting.d.p valueDEA = new com.github.mikephil.charting.d.p(xValue, bean.getDEA());
+                Entry valueDEA = new Entry(xValue, bean.getDEA());
                 valueDEA.a(bean);
                 valuesDEA.add(valueDEA);
-                com.github.mikephil.charting.d.p valueDIF = new com.github.mikephil.charting.d.p(xValue, bean.getDIF());
+                Entry valueDIF = new Entry(xValue, bean.getDIF());
                 valuesDIF.add(valueDIF);
-                com.github.mikephil.charting.d.c barEntry = new com.github.mikephil.charting.d.c(xValue, bean.getMACD());
+                BarEntry barEntry = new BarEntry(xValue, bean.getMACD());
                 barEntries.add(barEntry);
                 // A MACD of 0 or more gets labelColor (#ff0000) and a negative one gets
                 // labelTextColor (#00a400), whatever the names suggest.
@@ -165,19 +177,19 @@ public class MACDChartLine extends RelativeLayout {
             xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
 
 
-            com.github.mikephil.charting.d.b set = new com.github.mikephil.charting.d.b(barEntries, "MACD");
+            BarDataSet set = new BarDataSet(barEntries, "MACD");
             set.a(colors);
             set.a(false);
             set.b(false);
-            com.github.mikephil.charting.d.a barData = new com.github.mikephil.charting.d.a(set);
+            BarData barData = new BarData(set);
 
-            List<com.github.mikephil.charting.g.b.f> lineDataSets = new ArrayList<>();
+            List<ILineDataSet> lineDataSets = new ArrayList<>();
             lineDataSets.add(createLineDataSet(1, valuesDEA));
             lineDataSets.add(createLineDataSet(2, valuesDIF));
 
-            com.github.mikephil.charting.d.q lineDatas = new com.github.mikephil.charting.d.q(lineDataSets);
+            LineData lineDatas = new LineData(lineDataSets);
 
-            com.github.mikephil.charting.d.n combinedData = new com.github.mikephil.charting.d.n();
+            CombinedData combinedData = new CombinedData();
             combinedData.a(barData);
             combinedData.a(lineDatas);
             chart.setData(combinedData);
@@ -234,7 +246,7 @@ public class MACDChartLine extends RelativeLayout {
         // 网格线是否显示
         xAxis.d(false);
         // 设置x轴位置(默认在上面)
-        xAxis.a(com.github.mikephil.charting.c.i.a.BOTTOM);
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
         // 坐标值是是否显示
         xAxis.e(true);
         // 坐标轴文字颜色
@@ -255,7 +267,7 @@ public class MACDChartLine extends RelativeLayout {
         // 坐标轴文字颜色
         leftAxis.e(Color.parseColor("#6e6e6e"));
         // 设置坐标值显示位置(默认在左侧)
-        leftAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);
+        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
         leftAxis.a(10f, 10f, 0f);
 
         rightAxis = chart.getAxisRight();
@@ -272,14 +284,14 @@ public class MACDChartLine extends RelativeLayout {
 
         // touch动作是否会有反应
         chart.setTouchEnabled(false);
-        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.h.d() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(com.github.mikephil.charting.d.p e, com.github.mikephil.charting.f.d h) {
+            public void a(Entry e, Highlight h) {
                 // 选中状态下的数据
                 KLineBean kLineBean = (KLineBean) e.g();
                 updateValueText(kLineBean);
 
-                com.github.mikephil.charting.f.d highlight = new com.github.mikephil.charting.f.d(h.a(), h.f(), h.g());
+                Highlight highlight = new Highlight(h.a(), h.f(), h.g());
                 //此处设置dataSetIndex: 0.主图 1.副图 2.副图
                 highlight.a(1);
                 //事件分发
@@ -291,7 +303,7 @@ public class MACDChartLine extends RelativeLayout {
                 // 未选中状态下的数据
                 updateValueText(null);
                 //事件分发
-                org.greenrobot.eventbus.EventBus.getDefault().post(new com.github.mikephil.charting.f.d(-1f, -1, -1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Highlight(-1f, -1, -1));
             }
         });
 
@@ -390,7 +402,7 @@ public class MACDChartLine extends RelativeLayout {
      * Highlights are ignored while the progress layout is visible; a null highlight also clears
      * the value texts.
      */
-    public void setHighlightVal(com.github.mikephil.charting.f.d h) {
+    public void setHighlightVal(Highlight h) {
         if (progressLayout.getVisibility() == GONE) {
             chart.a(h, false);
             if (h == null) {

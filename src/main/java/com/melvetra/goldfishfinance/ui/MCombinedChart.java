@@ -4,6 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.melvetra.goldfishfinance.bean.KLineBean;
 
 import java.util.Iterator;
@@ -13,7 +19,7 @@ import java.util.List;
  * Chart that draws a price marker at the side and a time marker at the bottom for each highlight.
  * Text for both comes from the KLineBean attached to the highlighted entry.
  */
-public class MCombinedChart extends com.github.mikephil.charting.charts.d {
+public class MCombinedChart extends CombinedChart {
     private ValueMarkerView priceMarker;
     private ChartMarkerView timeMarker;
     private HighlightListener onHighlightValueChanged;
@@ -60,20 +66,20 @@ public class MCombinedChart extends com.github.mikephil.charting.charts.d {
      * first entry whose b() equals the highlight's b(). A NaN b() in the highlight matches any
      * entry, so the first one is returned.
      */
-    public com.github.mikephil.charting.d.p getEntryForHighlight(com.github.mikephil.charting.f.d highlight) {
-        List<com.github.mikephil.charting.d.d> dataSets = ((com.github.mikephil.charting.d.n)this.E).o();
+    public Entry getEntryForHighlight(Highlight highlight) {
+        List<BarLineScatterCandleBubbleData> dataSets = ((CombinedData)this.E).o();
         if (highlight.e() >= dataSets.size()) {
             return null;
         } else if (highlight.e() < 0) {
             return null;
         } else {
-            com.github.mikephil.charting.d.m dataSet = (com.github.mikephil.charting.d.m)dataSets.get(highlight.e());
+            ChartData dataSet = (ChartData)dataSets.get(highlight.e());
             if (highlight.f() >= dataSet.d()) {
                 return null;
             } else {
                 Iterator iterator = dataSet.a(highlight.f()).c(highlight.a()).iterator();
                 while (iterator.hasNext()) {
-                        com.github.mikephil.charting.d.p e = (com.github.mikephil.charting.d.p) iterator.next();
+                        Entry e = (Entry) iterator.next();
                         if (e.b() == highlight.b() || Float.isNaN(highlight.b())) {
                             return e;
                         }
@@ -88,14 +94,14 @@ public class MCombinedChart extends com.github.mikephil.charting.charts.d {
     protected void c(Canvas c) {
         if (this.W && this.w()) {
             for (int i = 0; i < this.U.length; ++i) {
-                com.github.mikephil.charting.f.d highlight = this.U[i];
+                Highlight highlight = this.U[i];
                 int xIndex = highlight.e();
                 int dataSetIndex = highlight.f();
                 // A highlight whose x index lies beyond this range is skipped, as is one beyond
                 // the range scaled by T.b().
                 float xRange = this.J != null ? this.J.u : (this.E == null ? 0.0F : this.E.d()) - 1.0F;
                 if ((float) xIndex <= xRange && (float) xIndex <= xRange * this.T.b()) {
-                    com.github.mikephil.charting.d.p e = this.getEntryForHighlight(highlight);
+                    Entry e = this.getEntryForHighlight(highlight);
                     if (e != null && e.h() == this.U[i].a()) {
                         float[] pts = this.a(highlight);
                         if (this.S.b(pts[0], pts[1])) {
@@ -151,9 +157,9 @@ public class MCombinedChart extends com.github.mikephil.charting.charts.d {
      * The listener always receives null here, which clears the labels. A bean arrives only from
      * the next draw.
      */
-    public void setHighlightValue(com.github.mikephil.charting.f.d highlight) {
+    public void setHighlightValue(Highlight highlight) {
         if(E!=null) {
-            this.U = new com.github.mikephil.charting.f.d[]{highlight};
+            this.U = new Highlight[]{highlight};
         }else{
             U=null;
         }

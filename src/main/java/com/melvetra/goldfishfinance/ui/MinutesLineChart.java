@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.melvetra.goldfishfinance.bean.MinutesBean;
 
 import java.text.DecimalFormat;
@@ -20,7 +22,7 @@ public class MinutesLineChart extends LineChart {
     private MinutesMarkerView priceMarker;
     private MinutesMarkerView timeMarker;
     private MinutesMarkerView percentMarker;
-    private com.github.mikephil.charting.d.p selectedEntry;
+    private Entry selectedEntry;
     private List<MinutesBean> minutesList;
     private float previousClose;//昨收价
 
@@ -45,9 +47,9 @@ public class MinutesLineChart extends LineChart {
      * The entry passed here supplies the bean that c() draws. It must be the entry matching this
      * highlight.
      */
-    public void highlightEntry(com.github.mikephil.charting.d.p e, com.github.mikephil.charting.f.d highlight) {
+    public void highlightEntry(Entry e, Highlight highlight) {
         if(E!=null) {
-            this.U = new com.github.mikephil.charting.f.d[]{highlight};
+            this.U = new Highlight[]{highlight};
             selectedEntry=e;
         }else{
             U=null;
@@ -68,12 +70,12 @@ public class MinutesLineChart extends LineChart {
     protected void c(Canvas c) {
         if (this.W && this.w()) {
             for (int i = 0; i < this.U.length; ++i) {
-                com.github.mikephil.charting.f.d highlight = this.U[i];
+                Highlight highlight = this.U[i];
                 int xIndex = this.U[i].g();
                 int dataSetIndex = this.U[i].f();
                 float xRange = this.J != null ? this.J.u : (this.E == null ? 0.0F : this.E.d()) - 1.0F;
                 if ((float) xIndex <= xRange && (float) xIndex <= xRange * this.T.b()) {
-                    com.github.mikephil.charting.d.p e = this.E.a(this.U[i]);
+                    Entry e = this.E.a(this.U[i]);
                     if (e != null && e.h() == this.U[i].a()) {
                         float[] pts = this.a(highlight);
                         if (this.S.b(pts[0], pts[1])) {

@@ -8,6 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.KLineBean;
 import com.melvetra.goldfishfinance.fragment.KLineFragment;
@@ -30,9 +39,9 @@ public class RSIChartLine extends RelativeLayout {
     TextView rsi24Label;
     TextView extraLabel;
     MCombinedChart chart;
-    com.github.mikephil.charting.c.i xAxis;//x轴
-    com.github.mikephil.charting.c.j leftAxis;//左侧Y轴
-    com.github.mikephil.charting.c.j rightAxis;//右侧Y轴
+    XAxis xAxis;//x轴
+    YAxis leftAxis;//左侧Y轴
+    YAxis rightAxis;//右侧Y轴
     LinearLayout progressLayout;
     List<KLineBean> kLines;
 
@@ -61,8 +70,8 @@ public class RSIChartLine extends RelativeLayout {
      * Index 1 is the RSI6 line and gets extra styling. Any index other than 1 to 3 is drawn
      * purple.
      */
-    private com.github.mikephil.charting.g.b.f createLineDataSet(int index, List<com.github.mikephil.charting.d.p> entries) {
-        com.github.mikephil.charting.d.r lineDataSet = new com.github.mikephil.charting.d.r(entries, "xxx");
+    private ILineDataSet createLineDataSet(int index, List<Entry> entries) {
+        LineDataSet lineDataSet = new LineDataSet(entries, "xxx");
         lineDataSet.a(false);
         lineDataSet.b(false);
         if (index == 1) {
@@ -80,7 +89,7 @@ public class RSIChartLine extends RelativeLayout {
         }
         lineDataSet.b(1f);
         lineDataSet.c(false);
-        lineDataSet.a(com.github.mikephil.charting.c.j.a.LEFT);
+        lineDataSet.a(YAxis.AxisDependency.LEFT);
         return lineDataSet;
     }
 
@@ -93,22 +102,22 @@ public class RSIChartLine extends RelativeLayout {
         }
         setMarker(result);
         List<String> xValues = new ArrayList<>();
-        List<com.github.mikephil.charting.d.p> values1 = new ArrayList<>();
-        List<com.github.mikephil.charting.d.p> values2 = new ArrayList<>();
-        List<com.github.mikephil.charting.d.p> values3 = new ArrayList<>();
+        List<Entry> values1 = new ArrayList<>();
+        List<Entry> values2 = new ArrayList<>();
+        List<Entry> values3 = new ArrayList<>();
         int index = 0;
         // The result is walked from its last element, so that element gets x index 0. xValues
         // follows the same order, so labels stay aligned with entries.
         for (int i = result.size() - 1; i >= 0; i--) {
             KLineBean kLineEntity = result.get(i);
             xValues.add(kLineEntity.getDataTime());
-            com.github.mikephil.charting.d.p p1 = new com.github.mikephil.charting.d.p(index, kLineEntity.getRSI6());
+            Entry p1 = new Entry(index, kLineEntity.getRSI6());
             // Only RSI6 entries carry the bean. Highlights resolved to the other two series have
             // no payload.
             p1.a(kLineEntity);
             values1.add(p1);
-            values2.add(new com.github.mikephil.charting.d.p(index, kLineEntity.getRSI12()));
-            values3.add(new com.github.mikephil.charting.d.p(index, kLineEntity.getRSI24()));
+            values2.add(new Entry(index, kLineEntity.getRSI12()));
+            values3.add(new Entry(index, kLineEntity.getRSI24()));
             index++;
         }
 
@@ -118,13 +127,13 @@ public class RSIChartLine extends RelativeLayout {
         rightAxis.e(true);
         xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
 
-        com.github.mikephil.charting.d.q lineDatas = new com.github.mikephil.charting.d.q();
+        LineData lineDatas = new LineData();
         lineDatas.b(true);
         lineDatas.a(createLineDataSet(1, values1));
         lineDatas.a(createLineDataSet(2, values2));
         lineDatas.a(createLineDataSet(3, values3));
 
-        com.github.mikephil.charting.d.n data = new com.github.mikephil.charting.d.n();
+        CombinedData data = new CombinedData();
         data.a(lineDatas);
 
         chart.setData(data);
@@ -158,7 +167,7 @@ public class RSIChartLine extends RelativeLayout {
         xAxis = chart.getXAxis();//得到x轴
         xAxis.a(1, true);
         xAxis.d(false);
-        xAxis.a(com.github.mikephil.charting.c.i.a.BOTTOM);//x轴在底侧
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);//x轴在底侧
         xAxis.e(true);
         xAxis.e(Color.parseColor("#9b9b9b"));
         xAxis.a(Color.parseColor("#e1e1e1"));
@@ -168,7 +177,7 @@ public class RSIChartLine extends RelativeLayout {
         leftAxis.b(false);
         leftAxis.a(2, true);
         leftAxis.e(Color.parseColor("#6e6e6e"));
-        leftAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);//y刻度在线内。
+        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);//y刻度在线内。
         leftAxis.a(10f, 10f, 0f);
         rightAxis = chart.getAxisRight();
         rightAxis.d(false);
@@ -176,21 +185,21 @@ public class RSIChartLine extends RelativeLayout {
         chart.setDragDecelerationEnabled(true);
         chart.setDragDecelerationFrictionCoef(0.2f);
         chart.setTouchEnabled(false);
-        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.h.d() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void a() {
                 showValues(null);
                 // When nothing is selected, a highlight built from -1 values is posted.
-                org.greenrobot.eventbus.EventBus.getDefault().post(new com.github.mikephil.charting.f.d(-1f, -1, -1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Highlight(-1f, -1, -1));
 
             }
 
             @Override
-            public void a(com.github.mikephil.charting.d.p e, com.github.mikephil.charting.f.d h) {
+            public void a(Entry e, Highlight h) {
                 KLineBean bean=(KLineBean)e.g();
                 showValues(bean);
                 // A copy of h with a(1) set is posted, not h itself.
-                com.github.mikephil.charting.f.d d= new com.github.mikephil.charting.f.d(h.a(),h.f(),h.g());
+                Highlight d= new Highlight(h.a(),h.f(),h.g());
                 d.a(1);
                 org.greenrobot.eventbus.EventBus.getDefault().post(d);
 
@@ -286,7 +295,7 @@ public class RSIChartLine extends RelativeLayout {
             progressLayout.setVisibility(GONE);
         }
     }
-    public void setHighlightVal(com.github.mikephil.charting.f.d highlight){
+    public void setHighlightVal(Highlight highlight){
         // The highlight is applied only while no load is running. A null highlight also clears the
         // labels.
         if(progressLayout.getVisibility()==GONE) {

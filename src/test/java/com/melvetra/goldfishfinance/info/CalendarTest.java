@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.p;
+import com.github.mikephil.charting.data.Entry;
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
@@ -56,7 +56,7 @@ public class CalendarTest {
                 + "|" + text(detail.findViewById(R.id.countryName_tv)) + "|" + text(detail.findViewById(R.id.frequency_tv))
                 + "|" + text(detail.findViewById(R.id.concern_tv)));
         List<Float> charted = new ArrayList<>();   // oldest first
-        for (p entry : ((LineChart) detail.findViewById(R.id.line_chart)).getData().a(0).getValues()) {
+        for (Entry entry : ((LineChart) detail.findViewById(R.id.line_chart)).getData().a(0).getValues()) {
             charted.add(entry.b());
         }
         assertEquals("[21.6, 35.3, 27.5, 30.3, 17.5]", charted.toString());

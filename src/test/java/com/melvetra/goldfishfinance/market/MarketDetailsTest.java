@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
-import com.github.mikephil.charting.d.p;
 import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
@@ -76,7 +76,7 @@ public class MarketDetailsTest {
         BarLineChartBase chart = (BarLineChartBase) details.findViewById(R.id.lineChart);
         Ui.await(() -> chart.getData() != null);
         assertEquals(slots, chart.getXAxis().t(), 0f);
-        List<? extends p> points = points(chart);
+        List<? extends Entry> points = points(chart);
         LocalDateTime day = time(points.get(0)).toLocalDate().atStartOfDay();
         float close = Float.parseFloat(text(details, R.id.bidPrice1_tv)), far = 0;
         Set<Float> prices = new HashSet<>();
@@ -116,9 +116,9 @@ public class MarketDetailsTest {
         BarLineChartBase chart = (BarLineChartBase) kline.findViewById(R.id.combinedChart);
         Ui.await(() -> chart.getData() != null);
         List<DataSet> sets = chart.getData().getDataSets(); // MA5, MA10, MA20, MA30, candles
-        List<? extends p> candles = sets.get(4).getValues();
+        List<? extends Entry> candles = sets.get(4).getValues();
         assertEquals(60, candles.size());
-        for (p candle : candles) {
+        for (Entry candle : candles) {
             KLineBean bar = (KLineBean) candle.g();
             float[] ma = {bar.getMA5(), bar.getMA10(), bar.getMA20(), bar.getMA30()};
             for (int line = 0; line < 4; line++) {
@@ -149,19 +149,19 @@ public class MarketDetailsTest {
         TabLayout indicators = (TabLayout) kline.findViewById(R.id.tabLayout);
 
         List<DataSet> rsi = indicator(((RSIChartLine) kline.findViewById(R.id.rsi_line)).getChart());
-        for (p e : rsi.get(0).getValues()) {
+        for (Entry e : rsi.get(0).getValues()) {
             KLineBean bar = bean(e);
             assertLines(rsi, e, bar.getRSI6(), bar.getRSI12(), bar.getRSI24());
         }
         indicators.getTabAt(1).select();
         List<DataSet> kdj = indicator(((KDJChartLine) kline.findViewById(R.id.kdj_line)).getChart());
-        for (p e : kdj.get(0).getValues()) {
+        for (Entry e : kdj.get(0).getValues()) {
             KLineBean bar = bean(e);
             assertLines(kdj, e, bar.getKDJ_K(), bar.getKDJ_D(), bar.getKDJ_J());
         }
         indicators.getTabAt(2).select();
         List<DataSet> macd = indicator(((MACDChartLine) kline.findViewById(R.id.macd_line)).getChart()); // DEA, DIF, bars
-        for (p e : macd.get(0).getValues()) {
+        for (Entry e : macd.get(0).getValues()) {
             KLineBean bar = bean(e);
             assertLines(macd, e, bar.getDEA(), bar.getDIF(), bar.getMACD());
         }
@@ -177,27 +177,27 @@ public class MarketDetailsTest {
         return sets;
     }
 
-    private static void assertLines(List<DataSet> sets, p first, float... values) {
+    private static void assertLines(List<DataSet> sets, Entry first, float... values) {
         for (int line = 0; line < values.length; line++) {
-            p e = sets.get(line).getValues().get((int) first.h());
+            Entry e = sets.get(line).getValues().get((int) first.h());
             assertEquals(first.h(), e.h(), 0f);
             assertEquals(values[line], e.b(), 0f);
         }
     }
 
-    private static KLineBean bean(p e) {
+    private static KLineBean bean(Entry e) {
         return (KLineBean) e.g();
     }
 
-    private static LocalDateTime time(p e) {
+    private static LocalDateTime time(Entry e) {
         return LocalDateTime.parse(((MinutesBean) e.g()).getTransactionTime(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
-    private static List<? extends p> points(BarLineChartBase chart) {
+    private static List<? extends Entry> points(BarLineChartBase chart) {
         return chart.getData().getDataSets().get(0).getValues();
     }
 
-    private static p last(List<? extends p> points) {
+    private static Entry last(List<? extends Entry> points) {
         return points.get(points.size() - 1);
     }
 

@@ -12,42 +12,44 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
-import com.github.mikephil.charting.d.m;
-import com.github.mikephil.charting.d.n;
-import com.github.mikephil.charting.d.p;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.DataSet;
-import com.github.mikephil.charting.g.a.g;
-import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BarLineChartBase extends View implements g {
+public abstract class BarLineChartBase extends View implements LineDataProvider {
     /** mData */
-    protected m E;
+    protected ChartData E;
     /** mXAxis */
-    protected i J;
+    protected XAxis J;
     /** mViewPortHandler */
     protected ViewPortHandler S;
     /** mAnimator */
     protected ChartAnimator T;
     /** mIndicesToHighlight */
-    protected com.github.mikephil.charting.f.d[] U;
+    protected Highlight[] U;
     /** mDrawMarkerViews */
     protected boolean W = true;
 
-    private j axisLeft;
-    private j axisRight;
+    private YAxis axisLeft;
+    private YAxis axisRight;
     private Description description;
     private Legend legend;
-    private com.github.mikephil.charting.h.d selectionListener;
+    private OnChartValueSelectedListener selectionListener;
     private GestureDetector gestures;
-    private com.github.mikephil.charting.f.d lastTouched;
+    private Highlight lastTouched;
     private String noDataText = "No chart data available.";
     private int noDataTextColor = Color.rgb(247, 189, 51);
     private float noDataTextSize = 12f;
@@ -76,10 +78,10 @@ public abstract class BarLineChartBase extends View implements g {
 
     /** init */
     protected void a() {
-        h.a(getContext());
-        J = new i();
-        axisLeft = new j(j.a.LEFT);
-        axisRight = new j(j.a.RIGHT);
+        Utils.a(getContext());
+        J = new XAxis();
+        axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
+        axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
         S = new ViewPortHandler();
         T = new ChartAnimator();
         description = new Description();
@@ -95,7 +97,7 @@ public abstract class BarLineChartBase extends View implements g {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                com.github.mikephil.charting.f.d high = highlightAt(e.getX());
+                Highlight high = highlightAt(e.getX());
                 a(high == null || same(high, lastTouched) ? null : high, true);
                 return true;
             }
@@ -128,21 +130,21 @@ public abstract class BarLineChartBase extends View implements g {
     }
 
     private void highlightTouched(float x) {
-        com.github.mikephil.charting.f.d high = highlightAt(x);
+        Highlight high = highlightAt(x);
         if (high != null && !same(high, lastTouched)) {
             a(high, true);
         }
     }
 
-    private static boolean same(com.github.mikephil.charting.f.d one, com.github.mikephil.charting.f.d other) {
+    private static boolean same(Highlight one, Highlight other) {
         return other != null && one.a() == other.a() && one.f() == other.f() && one.e() == other.e();
     }
 
     /** The data parts: those of a combined data, or the data itself. */
-    private List<m> parts() {
-        List<m> parts = new ArrayList<>();
-        if (E instanceof n) {
-            parts.addAll(((n) E).o());
+    private List<ChartData> parts() {
+        List<ChartData> parts = new ArrayList<>();
+        if (E instanceof CombinedData) {
+            parts.addAll(((CombinedData) E).o());
         } else if (E != null) {
             parts.add(E);
         }
@@ -150,10 +152,10 @@ public abstract class BarLineChartBase extends View implements g {
     }
 
     /** The entry of a highlight-enabled set nearest in x to the pixel. */
-    private com.github.mikephil.charting.f.d highlightAt(float pixelX) {
+    private Highlight highlightAt(float pixelX) {
         float x = S.valueX(pixelX);
-        List<m> parts = parts();
-        com.github.mikephil.charting.f.d best = null;
+        List<ChartData> parts = parts();
+        Highlight best = null;
         float bestDistance = Float.MAX_VALUE;
         for (int dataIndex = 0; dataIndex < parts.size(); dataIndex++) {
             List<DataSet> sets = parts.get(dataIndex).getDataSets();
@@ -161,11 +163,11 @@ public abstract class BarLineChartBase extends View implements g {
                 if (!sets.get(setIndex).isHighlightEnabled()) {
                     continue;
                 }
-                p e = sets.get(setIndex).getEntryForXValue(x, Float.NaN);
+                Entry e = sets.get(setIndex).getEntryForXValue(x, Float.NaN);
                 if (e != null && Math.abs(e.h() - x) < bestDistance) {
                     bestDistance = Math.abs(e.h() - x);
-                    best = new com.github.mikephil.charting.f.d(e.h(), e.b(), setIndex);
-                    if (E instanceof n) {
+                    best = new Highlight(e.h(), e.b(), setIndex);
+                    if (E instanceof CombinedData) {
                         best.a(dataIndex);
                     }
                 }
@@ -175,13 +177,13 @@ public abstract class BarLineChartBase extends View implements g {
     }
 
     /** highlightValue */
-    public void a(com.github.mikephil.charting.f.d high, boolean callListener) {
-        p e = high == null || E == null ? null : E.a(high);
+    public void a(Highlight high, boolean callListener) {
+        Entry e = high == null || E == null ? null : E.a(high);
         if (e == null) {
             high = null;
             U = null;
         } else {
-            U = new com.github.mikephil.charting.f.d[]{high};
+            U = new Highlight[]{high};
         }
         lastTouched = high;
         if (callListener && selectionListener != null) {
@@ -200,8 +202,8 @@ public abstract class BarLineChartBase extends View implements g {
     }
 
     /** getMarkerPosition */
-    public float[] a(com.github.mikephil.charting.f.d high) {
-        p e = E == null ? null : E.a(high);
+    public float[] a(Highlight high) {
+        Entry e = E == null ? null : E.a(high);
         return new float[]{S.pixelX(high.a()), S.pixelY(e != null ? e.b() : high.b())};
     }
 
@@ -234,7 +236,7 @@ public abstract class BarLineChartBase extends View implements g {
         }
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
         for (DataSet set : E.getDataSets()) {
-            for (p e : set.getValues()) {
+            for (Entry e : set.getValues()) {
                 xMin = Math.min(xMin, e.h());
                 xMax = Math.max(xMax, e.h());
                 yMin = Math.min(yMin, set.getYMin(e));
@@ -252,7 +254,7 @@ public abstract class BarLineChartBase extends View implements g {
 
     /** The content area: the view less the minimum offset and the x axis labels. */
     private void calcOffsets() {
-        float offset = h.a(minOffset);
+        float offset = Utils.a(minOffset);
         float labels = J.labelHeight();
         boolean top = J.isOnTop();
         S.setContent(offset, offset + (top ? labels : 0), getWidth() - offset, getHeight() - offset - (top ? 0 : labels));
@@ -270,7 +272,7 @@ public abstract class BarLineChartBase extends View implements g {
             if (!TextUtils.isEmpty(noDataText)) {
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setColor(noDataTextColor);
-                paint.setTextSize(h.a(noDataTextSize));
+                paint.setTextSize(Utils.a(noDataTextSize));
                 paint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, paint);
             }
@@ -282,7 +284,7 @@ public abstract class BarLineChartBase extends View implements g {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(borderColor);
-            paint.setStrokeWidth(h.a(borderWidth));
+            paint.setStrokeWidth(Utils.a(borderWidth));
             canvas.drawRect(S.getContentRect(), paint);
         }
         J.render(canvas, S);
@@ -294,7 +296,7 @@ public abstract class BarLineChartBase extends View implements g {
             set.draw(canvas, S, this);
         }
         if (w()) {
-            for (com.github.mikephil.charting.f.d high : U) {
+            for (Highlight high : U) {
                 drawHighlight(canvas, high);
             }
         }
@@ -303,14 +305,14 @@ public abstract class BarLineChartBase extends View implements g {
     }
 
     /** A vertical line through the highlighted entry, and a horizontal one unless its set turned that off. */
-    private void drawHighlight(Canvas canvas, com.github.mikephil.charting.f.d high) {
-        List<m> parts = parts();
-        int dataIndex = E instanceof n ? high.e() : 0;
+    private void drawHighlight(Canvas canvas, Highlight high) {
+        List<ChartData> parts = parts();
+        int dataIndex = E instanceof CombinedData ? high.e() : 0;
         if (dataIndex < 0 || dataIndex >= parts.size() || high.f() < 0 || high.f() >= parts.get(dataIndex).d()) {
             return;
         }
         DataSet set = parts.get(dataIndex).a(high.f());
-        p e = parts.get(dataIndex).a(high);
+        Entry e = parts.get(dataIndex).a(high);
         if (e == null || !set.isHighlightEnabled()) {
             return;
         }
@@ -324,13 +326,13 @@ public abstract class BarLineChartBase extends View implements g {
         }
     }
 
-    public void setData(m data) {
+    public void setData(ChartData data) {
         E = data;
         calcMinMax();
         invalidate();
     }
 
-    public m getData() {
+    public ChartData getData() {
         return E;
     }
 
@@ -342,15 +344,15 @@ public abstract class BarLineChartBase extends View implements g {
         return legend;
     }
 
-    public i getXAxis() {
+    public XAxis getXAxis() {
         return J;
     }
 
-    public j getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public j getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -358,7 +360,7 @@ public abstract class BarLineChartBase extends View implements g {
         return S;
     }
 
-    public void setOnChartValueSelectedListener(com.github.mikephil.charting.h.d listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.selectionListener = listener;
     }
 

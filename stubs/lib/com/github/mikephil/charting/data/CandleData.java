@@ -3,7 +3,7 @@ package com.github.mikephil.charting.data;
 
 import java.util.Arrays;
 
-public class CandleData extends com.github.mikephil.charting.d.d {
+public class CandleData extends BarLineScatterCandleBubbleData {
     public CandleData(CandleDataSet... dataSets) {
         sets.addAll(Arrays.asList(dataSets));
     }

@@ -4,10 +4,9 @@ package com.github.mikephil.charting.data;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.github.mikephil.charting.d.p;
 import com.github.mikephil.charting.formatter.IValueFormatter;
-import com.github.mikephil.charting.g.a.g;
-import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
@@ -59,20 +58,20 @@ public class CandleDataSet extends DataSet {
     }
 
     @Override
-    public float getYMin(p e) {
+    public float getYMin(Entry e) {
         return ((CandleEntry) e).getLow();
     }
 
     @Override
-    public float getYMax(p e) {
+    public float getYMax(Entry e) {
         return ((CandleEntry) e).getHigh();
     }
 
     @Override
-    public void draw(Canvas c, ViewPortHandler vp, g provider) {
+    public void draw(Canvas c, ViewPortHandler vp, LineDataProvider provider) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         float half = vp.xStep() * 0.8f / 2;
-        for (p e : values) {
+        for (Entry e : values) {
             CandleEntry candle = (CandleEntry) e;
             boolean up = candle.getClose() > candle.getOpen();
             boolean down = candle.getClose() < candle.getOpen();
@@ -80,7 +79,7 @@ public class CandleDataSet extends DataSet {
                     : down && decreasingColor != COLOR_NONE ? decreasingColor : colors.get(0);
             float x = vp.pixelX(candle.h());
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(h.a(shadowWidth));
+            paint.setStrokeWidth(Utils.a(shadowWidth));
             paint.setColor(shadowColorSameAsCandle ? color : colors.get(0));
             c.drawLine(x, vp.pixelY(candle.getHigh()), x, vp.pixelY(candle.getLow()), paint);
             paint.setStyle(up ? increasingStyle : down ? decreasingStyle : Paint.Style.STROKE);

@@ -1,9 +1,8 @@
 // Stand-in for MPAndroidChart's CandleEntry (com.github.mikephil.charting.data.CandleEntry).
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.d.p;
 
-public class CandleEntry extends p {
+public class CandleEntry extends Entry {
     private final float high;
     private final float low;
     private final float open;

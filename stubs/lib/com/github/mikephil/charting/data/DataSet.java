@@ -5,11 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.github.mikephil.charting.c.j;
-import com.github.mikephil.charting.d.p;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.IValueFormatter;
-import com.github.mikephil.charting.g.a.g;
-import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
@@ -17,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class DataSet {
-    protected final List<? extends p> values;
+    protected final List<? extends Entry> values;
     protected final String label;
     protected List<Integer> colors = new ArrayList<>();
     protected boolean highlightEnabled = true, drawValues = true, drawHorizontalHighlight = true;
@@ -25,9 +24,9 @@ public abstract class DataSet {
     /** in dp */
     protected float valueTextSize = 17f;
     protected IValueFormatter valueFormatter;
-    protected j.a axisDependency = j.a.LEFT;
+    protected YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
-    public DataSet(List<? extends p> values, String label) {
+    public DataSet(List<? extends Entry> values, String label) {
         this.values = values;
         this.label = label;
         colors.add(Color.rgb(140, 234, 255));
@@ -70,14 +69,14 @@ public abstract class DataSet {
     }
 
     /** setAxisDependency */
-    public void a(j.a dependency) {
+    public void a(YAxis.AxisDependency dependency) {
         this.axisDependency = dependency;
     }
 
     /** getEntriesForXValue */
-    public List<p> c(float x) {
-        List<p> found = new ArrayList<>();
-        for (p e : values) {
+    public List<Entry> c(float x) {
+        List<Entry> found = new ArrayList<>();
+        for (Entry e : values) {
             if (e.h() == x) {
                 found.add(e);
             }
@@ -86,9 +85,9 @@ public abstract class DataSet {
     }
 
     /** The entry closest to x; among several at that x, the one closest to y (any, when y is NaN). */
-    public p getEntryForXValue(float x, float y) {
-        p best = null;
-        for (p e : values) {
+    public Entry getEntryForXValue(float x, float y) {
+        Entry best = null;
+        for (Entry e : values) {
             if (best == null || Math.abs(e.h() - x) < Math.abs(best.h() - x)
                     || (e.h() == best.h() && !Float.isNaN(y) && Math.abs(e.b() - y) < Math.abs(best.b() - y))) {
                 best = e;
@@ -97,7 +96,7 @@ public abstract class DataSet {
         return best;
     }
 
-    public List<? extends p> getValues() {
+    public List<? extends Entry> getValues() {
         return values;
     }
 
@@ -113,11 +112,11 @@ public abstract class DataSet {
         return highLightColor;
     }
 
-    public float getYMin(p e) {
+    public float getYMin(Entry e) {
         return e.b();
     }
 
-    public float getYMax(p e) {
+    public float getYMax(Entry e) {
         return e.b();
     }
 
@@ -128,15 +127,15 @@ public abstract class DataSet {
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(valueTextColor);
-        paint.setTextSize(h.a(valueTextSize));
+        paint.setTextSize(Utils.a(valueTextSize));
         paint.setTextAlign(Paint.Align.CENTER);
-        for (p e : values) {
+        for (Entry e : values) {
             float value = getYMax(e);
             String text = valueFormatter != null ? valueFormatter.getFormattedValue(value, e, 0, vp)
                     : new DecimalFormat("0.##").format(value);
-            c.drawText(text, vp.pixelX(e.h()), vp.pixelY(value) - h.a(4f), paint);
+            c.drawText(text, vp.pixelX(e.h()), vp.pixelY(value) - Utils.a(4f), paint);
         }
     }
 
-    public abstract void draw(Canvas c, ViewPortHandler vp, g provider);
+    public abstract void draw(Canvas c, ViewPortHandler vp, LineDataProvider provider);
 }

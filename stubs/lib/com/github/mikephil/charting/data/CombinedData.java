@@ -1,24 +1,24 @@
 // Stand-in for MPAndroidChart's CombinedData (com.github.mikephil.charting.data.CombinedData).
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.data.CandleData;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class n extends d {
-    private q lineData;
-    private a barData;
+public class CombinedData extends BarLineScatterCandleBubbleData {
+    private LineData lineData;
+    private BarData barData;
     private CandleData candleData;
 
     /** setData */
-    public void a(q data) {
+    public void a(LineData data) {
         lineData = data;
         b();
     }
 
     /** setData */
-    public void a(a data) {
+    public void a(BarData data) {
         barData = data;
         b();
     }
@@ -30,8 +30,8 @@ public class n extends d {
     }
 
     /** getAllData: the line, bar and candle data, those that are set, in this order */
-    public List<d> o() {
-        List<d> all = new ArrayList<>();
+    public List<BarLineScatterCandleBubbleData> o() {
+        List<BarLineScatterCandleBubbleData> all = new ArrayList<>();
         if (lineData != null) {
             all.add(lineData);
         }
@@ -47,15 +47,15 @@ public class n extends d {
     /** notifyDataChanged: gathers the data sets of every part */
     public void b() {
         sets.clear();
-        for (d data : o()) {
+        for (BarLineScatterCandleBubbleData data : o()) {
             sets.addAll(data.getDataSets());
         }
     }
 
     /** getEntryForHighlight: the highlight's data index picks the part */
     @Override
-    public p a(com.github.mikephil.charting.f.d highlight) {
-        List<d> all = o();
+    public Entry a(Highlight highlight) {
+        List<BarLineScatterCandleBubbleData> all = o();
         if (highlight.e() < 0 || highlight.e() >= all.size()) {
             return null;
         }

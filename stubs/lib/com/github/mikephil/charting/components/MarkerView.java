@@ -1,23 +1,23 @@
 // Stand-in for MPAndroidChart's MarkerView (com.github.mikephil.charting.components.MarkerView).
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.f.d;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
-public class h extends RelativeLayout {
-    public h(Context context, int layoutResource) {
+public class MarkerView extends RelativeLayout {
+    public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this);
         setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     /** refreshContent: called each time the marker is about to be drawn for a highlight */
-    public void a(p e, d highlight) {
+    public void a(Entry e, Highlight highlight) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }

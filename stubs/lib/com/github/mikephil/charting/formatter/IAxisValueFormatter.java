@@ -1,9 +1,11 @@
 // Stand-in for MPAndroidChart's IAxisValueFormatter (com.github.mikephil.charting.formatter.IAxisValueFormatter).
-package com.github.mikephil.charting.e;
+package com.github.mikephil.charting.formatter;
 
-public interface d {
+import com.github.mikephil.charting.components.AxisBase;
+
+public interface IAxisValueFormatter {
     /** getFormattedValue */
-    String a(float value, com.github.mikephil.charting.c.a axis);
+    String a(float value, AxisBase axis);
 
     /** getDecimalDigits */
     int a();

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's BarLineScatterCandleBubbleData (com.github.mikephil.charting.data.BarLineScatterCandleBubbleData).
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
-public abstract class d extends m {
+public abstract class BarLineScatterCandleBubbleData extends ChartData {
 }

@@ -1,16 +1,16 @@
 // Stand-in for MPAndroidChart's AxisBase (com.github.mikephil.charting.components.AxisBase).
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
-import com.github.mikephil.charting.components.ComponentBase;
-import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.text.DecimalFormat;
 
-public abstract class a extends ComponentBase {
+public abstract class AxisBase extends ComponentBase {
     /** mAxisRange */
     public float u;
     protected float axisMinimum, axisMaximum;
@@ -21,7 +21,7 @@ public abstract class a extends ComponentBase {
     protected int labelCount = 6;
     protected boolean forceLabels;
     protected float[] gridDash;
-    protected com.github.mikephil.charting.e.d formatter;
+    protected IAxisValueFormatter formatter;
 
     /** setDrawLabels */
     public void e(boolean enabled) {
@@ -84,7 +84,7 @@ public abstract class a extends ComponentBase {
     }
 
     /** setValueFormatter */
-    public void a(com.github.mikephil.charting.e.d formatter) {
+    public void a(IAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 
@@ -133,21 +133,21 @@ public abstract class a extends ComponentBase {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(gridColor);
         if (gridDash != null) {
-            paint.setPathEffect(new DashPathEffect(new float[]{h.a(gridDash[0]), h.a(gridDash[1])}, gridDash[2]));
+            paint.setPathEffect(new DashPathEffect(new float[]{Utils.a(gridDash[0]), Utils.a(gridDash[1])}, gridDash[2]));
         }
         return paint;
     }
 
     protected Paint textPaint() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(h.a(textSize));
+        paint.setTextSize(Utils.a(textSize));
         return paint;
     }
 
     protected Paint axisPaint() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(axisLineColor);
-        paint.setStrokeWidth(h.a(axisLineWidth));
+        paint.setStrokeWidth(Utils.a(axisLineWidth));
         return paint;
     }
 }

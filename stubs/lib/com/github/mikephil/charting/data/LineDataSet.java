@@ -1,34 +1,33 @@
 // Stand-in for MPAndroidChart's LineDataSet (com.github.mikephil.charting.data.LineDataSet).
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.github.mikephil.charting.data.DataSet;
-import com.github.mikephil.charting.e.e;
-import com.github.mikephil.charting.g.a.g;
-import com.github.mikephil.charting.g.b.f;
-import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
-public class r extends DataSet implements f {
-    /** Mode; the stand-in draws straight lines in every mode */
-    public enum a {
+public class LineDataSet extends DataSet implements ILineDataSet {
+    /** The stand-in draws straight lines in every mode. */
+    public enum Mode {
         LINEAR, CUBIC_BEZIER
     }
 
-    private a mode = a.LINEAR;
+    private Mode mode = Mode.LINEAR;
     private boolean drawCircles = true, drawFilled;
     private int circleColor = Color.rgb(140, 234, 255), fillColor = Color.rgb(140, 234, 255);
     /** in dp */
     private float lineWidth = 1f;
-    private e fillFormatter;
+    private IFillFormatter fillFormatter;
 
-    public r(List<p> values, String label) {
+    public LineDataSet(List<Entry> values, String label) {
         super(values, label);
     }
 
@@ -58,23 +57,23 @@ public class r extends DataSet implements f {
     }
 
     /** setMode */
-    public void a(a mode) {
+    public void a(Mode mode) {
         this.mode = mode;
     }
 
     /** setFillFormatter */
-    public void a(e formatter) {
+    public void a(IFillFormatter formatter) {
         this.fillFormatter = formatter;
     }
 
     @Override
-    public void draw(Canvas c, ViewPortHandler vp, g provider) {
+    public void draw(Canvas c, ViewPortHandler vp, LineDataProvider provider) {
         if (values.isEmpty()) {
             return;
         }
         Path line = new Path();
         for (int k = 0; k < values.size(); k++) {
-            p entry = values.get(k);
+            Entry entry = values.get(k);
             if (k == 0) {
                 line.moveTo(vp.pixelX(entry.h()), vp.pixelY(entry.b()));
             } else {
@@ -95,13 +94,13 @@ public class r extends DataSet implements f {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(colors.get(0));
-        paint.setStrokeWidth(h.a(lineWidth));
+        paint.setStrokeWidth(Utils.a(lineWidth));
         c.drawPath(line, paint);
         if (drawCircles) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(circleColor);
-            for (p entry : values) {
-                c.drawCircle(vp.pixelX(entry.h()), vp.pixelY(entry.b()), h.a(4f), paint);
+            for (Entry entry : values) {
+                c.drawCircle(vp.pixelX(entry.h()), vp.pixelY(entry.b()), Utils.a(4f), paint);
             }
         }
         drawValues(c, vp);

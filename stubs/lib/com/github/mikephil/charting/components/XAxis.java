@@ -1,22 +1,21 @@
 // Stand-in for MPAndroidChart's XAxis (com.github.mikephil.charting.components.XAxis).
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class i extends com.github.mikephil.charting.c.a {
-    /** XAxisPosition */
-    public enum a {
+public class XAxis extends AxisBase {
+    public enum XAxisPosition {
         TOP, BOTTOM
     }
 
-    private a position = a.TOP;
+    private XAxisPosition position = XAxisPosition.TOP;
     private boolean avoidFirstLastClipping;
 
     /** setPosition */
-    public void a(a position) {
+    public void a(XAxisPosition position) {
         this.position = position;
     }
 
@@ -31,7 +30,7 @@ public class i extends com.github.mikephil.charting.c.a {
     }
 
     public boolean isOnTop() {
-        return position == a.TOP;
+        return position == XAxisPosition.TOP;
     }
 
     public void render(Canvas c, ViewPortHandler vp) {
@@ -41,7 +40,7 @@ public class i extends com.github.mikephil.charting.c.a {
         Paint grid = gridPaint();
         Paint text = textPaint();
         text.setTextAlign(Paint.Align.CENTER);
-        float y = position == a.TOP ? vp.contentTop() - 4 : vp.e() + text.getTextSize() + 2;
+        float y = position == XAxisPosition.TOP ? vp.contentTop() - 4 : vp.e() + text.getTextSize() + 2;
         for (float value : labelValues()) {
             float x = vp.pixelX(value);
             if (drawGridLines) {
@@ -55,7 +54,7 @@ public class i extends com.github.mikephil.charting.c.a {
             }
         }
         if (drawAxisLine) {
-            float line = position == a.TOP ? vp.contentTop() : vp.e();
+            float line = position == XAxisPosition.TOP ? vp.contentTop() : vp.e();
             c.drawLine(vp.f(), line, vp.g(), line, axisPaint());
         }
     }

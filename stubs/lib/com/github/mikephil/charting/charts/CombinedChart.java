@@ -4,16 +4,16 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class d extends BarLineChartBase {
-    public d(Context context) {
+public class CombinedChart extends BarLineChartBase {
+    public CombinedChart(Context context) {
         super(context);
     }
 
-    public d(Context context, AttributeSet attrs) {
+    public CombinedChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public d(Context context, AttributeSet attrs, int defStyle) {
+    public CombinedChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 }

@@ -1,18 +1,17 @@
 // Stand-in for MPAndroidChart's BarDataSet (com.github.mikephil.charting.data.BarDataSet).
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.github.mikephil.charting.data.DataSet;
-import com.github.mikephil.charting.g.a.g;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b extends DataSet {
-    public b(List<? extends p> values, String label) {
+public class BarDataSet extends DataSet {
+    public BarDataSet(List<? extends Entry> values, String label) {
         super(values, label);
     }
 
@@ -22,11 +21,11 @@ public class b extends DataSet {
     }
 
     @Override
-    public void draw(Canvas c, ViewPortHandler vp, g provider) {
+    public void draw(Canvas c, ViewPortHandler vp, LineDataProvider provider) {
         Paint paint = new Paint();
         float half = vp.xStep() * 0.85f / 2;
         for (int k = 0; k < values.size(); k++) {
-            p entry = values.get(k);
+            Entry entry = values.get(k);
             float x = vp.pixelX(entry.h());
             paint.setColor(colors.get(k % colors.size()));
             c.drawRect(x - half, vp.pixelY(Math.max(entry.b(), 0f)), x + half, vp.pixelY(Math.min(entry.b(), 0f)), paint);

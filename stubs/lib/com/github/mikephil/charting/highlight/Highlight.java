@@ -1,21 +1,21 @@
 // Stand-in for MPAndroidChart's Highlight (com.github.mikephil.charting.highlight.Highlight).
-package com.github.mikephil.charting.f;
+package com.github.mikephil.charting.highlight;
 
-public class d {
+public class Highlight {
     private final float x;
     private final float y;
     private final int dataSetIndex;
     private final int stackIndex;
     private int dataIndex = -1;
 
-    public d(float x, int dataSetIndex, int stackIndex) {
+    public Highlight(float x, int dataSetIndex, int stackIndex) {
         this.x = x;
         this.y = Float.NaN;
         this.dataSetIndex = dataSetIndex;
         this.stackIndex = stackIndex;
     }
 
-    public d(float x, float y, int dataSetIndex) {
+    public Highlight(float x, float y, int dataSetIndex) {
         this.x = x;
         this.y = y;
         this.dataSetIndex = dataSetIndex;

@@ -1,15 +1,15 @@
 // Stand-in for MPAndroidChart's LimitLine (com.github.mikephil.charting.components.LimitLine).
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-public class g {
+public class LimitLine {
     final float limit;
     int lineColor = Color.RED;
     float lineWidth = 2f;
     float[] dash;
 
-    public g(float limit) {
+    public LimitLine(float limit) {
         this.limit = limit;
     }
 

@@ -1,12 +1,12 @@
 // Stand-in for MPAndroidChart's Entry (com.github.mikephil.charting.data.Entry).
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
-public class p {
+public class Entry {
     private final float x;
     private final float y;
     private Object data;
 
-    public p(float x, float y) {
+    public Entry(float x, float y) {
         this.x = x;
         this.y = y;
     }

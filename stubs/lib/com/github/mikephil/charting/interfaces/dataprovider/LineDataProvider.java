@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's LineDataProvider (com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider).
-package com.github.mikephil.charting.g.a;
+package com.github.mikephil.charting.interfaces.dataprovider;
 
-public interface g {
+public interface LineDataProvider {
 }

@@ -1,42 +1,40 @@
 // Stand-in for MPAndroidChart's YAxis (com.github.mikephil.charting.components.YAxis).
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
-import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class j extends com.github.mikephil.charting.c.a {
-    /** AxisDependency */
-    public enum a {
+public class YAxis extends AxisBase {
+    public enum AxisDependency {
         LEFT, RIGHT
     }
 
-    /** YAxisLabelPosition */
-    public enum b {
+    public enum YAxisLabelPosition {
         OUTSIDE_CHART, INSIDE_CHART
     }
 
-    private final a dependency;
-    private b position = b.OUTSIDE_CHART;
-    private final List<g> limitLines = new ArrayList<>();
+    private final AxisDependency dependency;
+    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
+    private final List<LimitLine> limitLines = new ArrayList<>();
 
-    public j(a dependency) {
+    public YAxis(AxisDependency dependency) {
         this.dependency = dependency;
     }
 
     /** setPosition; the stand-in draws the labels inside the content either way */
-    public void a(b position) {
+    public void a(YAxisLabelPosition position) {
         this.position = position;
     }
 
     /** addLimitLine */
-    public void a(g limitLine) {
+    public void a(LimitLine limitLine) {
         limitLines.add(limitLine);
     }
 
@@ -60,20 +58,20 @@ public class j extends com.github.mikephil.charting.c.a {
         if (!enabled) {
             return;
         }
-        for (g line : limitLines) {
+        for (LimitLine line : limitLines) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(line.lineColor);
-            paint.setStrokeWidth(h.a(line.lineWidth));
+            paint.setStrokeWidth(Utils.a(line.lineWidth));
             if (line.dash != null) {
-                paint.setPathEffect(new DashPathEffect(new float[]{h.a(line.dash[0]), h.a(line.dash[1])}, line.dash[2]));
+                paint.setPathEffect(new DashPathEffect(new float[]{Utils.a(line.dash[0]), Utils.a(line.dash[1])}, line.dash[2]));
             }
             float y = pixelY(vp, line.limit);
             c.drawLine(vp.f(), y, vp.g(), y, paint);
         }
         Paint grid = gridPaint();
         Paint text = textPaint();
-        boolean left = dependency == a.LEFT;
+        boolean left = dependency == AxisDependency.LEFT;
         text.setTextAlign(left ? Paint.Align.LEFT : Paint.Align.RIGHT);
         for (float value : labelValues()) {
             float y = pixelY(vp, value);

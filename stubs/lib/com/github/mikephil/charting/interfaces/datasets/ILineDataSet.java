@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's ILineDataSet (com.github.mikephil.charting.interfaces.datasets.ILineDataSet).
-package com.github.mikephil.charting.g.b;
+package com.github.mikephil.charting.interfaces.datasets;
 
-public interface f {
+public interface ILineDataSet {
 }

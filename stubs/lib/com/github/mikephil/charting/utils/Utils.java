@@ -1,10 +1,10 @@
 // Stand-in for MPAndroidChart's Utils (com.github.mikephil.charting.utils.Utils).
-package com.github.mikephil.charting.j;
+package com.github.mikephil.charting.utils;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public class h {
+public class Utils {
     private static DisplayMetrics metrics;
 
     /** init */

@@ -1,12 +1,12 @@
 // Stand-in for MPAndroidChart's ChartData (com.github.mikephil.charting.data.ChartData).
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class m {
+public abstract class ChartData {
     protected final List<DataSet> sets = new ArrayList<>();
 
     /** getDataSetCount */
@@ -20,7 +20,7 @@ public abstract class m {
     }
 
     /** getEntryForHighlight */
-    public p a(com.github.mikephil.charting.f.d highlight) {
+    public Entry a(Highlight highlight) {
         if (highlight.f() < 0 || highlight.f() >= sets.size()) {
             return null;
         }

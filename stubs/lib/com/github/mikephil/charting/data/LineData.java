@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart's LineData (com.github.mikephil.charting.data.LineData).
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineData extends BarLineScatterCandleBubbleData {
+    public LineData() {
+    }
+
+    public LineData(List<ILineDataSet> dataSets) {
+        for (ILineDataSet set : dataSets) {
+            a(set);
+        }
+    }
+
+    /** addDataSet */
+    public void a(ILineDataSet set) {
+        sets.add((DataSet) set);
+    }
+}
