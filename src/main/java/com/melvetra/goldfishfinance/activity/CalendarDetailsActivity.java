@@ -85,13 +85,13 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 		}
 
 		@Override
-		public String a(float value, AxisBase axis) {
+		public String getFormattedValue(float value, AxisBase axis) {
 			int index =  Math.min(Math.max((int) value, 0), labels.size() - 1);
-			Log.i("xxx", labels.get(Math.min(Math.max((int)value, 0), labels.size()-1))+"--"+value+"--"+axis.t()+"----"+axis.u());
+			Log.i("xxx", labels.get(Math.min(Math.max((int)value, 0), labels.size()-1))+"--"+value+"--"+axis.getAxisMaximum()+"----"+axis.getAxisMinimum());
 			return labels.get(index);
 		}
 		@Override
-		public int a() {
+		public int getDecimalDigits() {
 			return 0;
 		}
 	}
@@ -143,24 +143,24 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 		} else {
 			Collections.reverse(historyList);
 			XAxis xAxis = lineChart.getXAxis();
-			xAxis.d(true);
-			xAxis.a(false);
-			xAxis.a(1F);
-			xAxis.b(Color.parseColor("#c8c8c8"));
-			xAxis.a(XAxis.XAxisPosition.BOTTOM);
-			xAxis.e(Color.parseColor("#9B9B9B"));
-			xAxis.c(true);
-			xAxis.a(3, true);
-			lineChart.getAxisRight().d(false);
+			xAxis.setEnabled(true);
+			xAxis.setDrawAxisLine(false);
+			xAxis.setAxisLineWidth(1F);
+			xAxis.setGridColor(Color.parseColor("#c8c8c8"));
+			xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+			xAxis.setTextColor(Color.parseColor("#9B9B9B"));
+			xAxis.setAvoidFirstLastClipping(true);
+			xAxis.setLabelCount(3, true);
+			lineChart.getAxisRight().setEnabled(false);
 			lineChart.setScaleEnabled(false);
 
-			lineChart.getAxisRight().d(false);
+			lineChart.getAxisRight().setEnabled(false);
 			YAxis axisLeft = lineChart.getAxisLeft();
-			axisLeft.a(2, true);
-			axisLeft.a(false);
-			axisLeft.a(1F);
-			axisLeft.b(Color.parseColor("#c8c8c8"));
-			axisLeft.e(Color.parseColor("#9B9B9B"));
+			axisLeft.setLabelCount(2, true);
+			axisLeft.setDrawAxisLine(false);
+			axisLeft.setAxisLineWidth(1F);
+			axisLeft.setGridColor(Color.parseColor("#c8c8c8"));
+			axisLeft.setTextColor(Color.parseColor("#9B9B9B"));
 			List<String> labels = new ArrayList<>();
 
 			ArrayList<Entry> values = new ArrayList<Entry>();
@@ -175,31 +175,31 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 				}
 			}
 			// x轴间隔
-			xAxis.g(1F);
+			xAxis.setGranularity(1F);
 			// x轴数据显示格式
-			xAxis.a(new LabelFormatter(labels));
+			xAxis.setValueFormatter(new LabelFormatter(labels));
 			LineDataSet set1;
 			set1 = new LineDataSet(values, "金融日历指标图表");
-			set1.c(true);
-			set1.a(false);
-			set1.g(Color.parseColor("#5286dc"));
-			set1.c(Color.parseColor("#5286dc"));
-			set1.d(Color.parseColor("#c8c8c8"));
-			set1.a(LineDataSet.Mode.CUBIC_BEZIER);
-			set1.d(true);
-			set1.a(new IFillFormatter() {
+			set1.setDrawCircles(true);
+			set1.setHighlightEnabled(false);
+			set1.setCircleColor(Color.parseColor("#5286dc"));
+			set1.setColor(Color.parseColor("#5286dc"));
+			set1.setValueTextColor(Color.parseColor("#c8c8c8"));
+			set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+			set1.setDrawFilled(true);
+			set1.setFillFormatter(new IFillFormatter() {
 				@Override
-				public float a(ILineDataSet dataSet, LineDataProvider dataProvider) {
-					return lineChart.getAxisLeft().u();
+				public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+					return lineChart.getAxisLeft().getAxisMinimum();
 				}
 			});
-			set1.i(Color.parseColor("#dae6f8"));
+			set1.setFillColor(Color.parseColor("#dae6f8"));
 			ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 			dataSets.add(set1);
 			LineData data = new LineData(dataSets);
-			data.a(8f);
+			data.setValueTextSize(8f);
 			lineChart.setData(data);
-			lineChart.getDescription().d(false);
+			lineChart.getDescription().setEnabled(false);
 			lineChart.setScaleYEnabled(false);
 			lineChart.setScaleXEnabled(true);
 			lineChart.invalidate();

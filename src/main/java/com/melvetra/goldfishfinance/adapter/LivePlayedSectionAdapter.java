@@ -30,14 +30,14 @@ public class LivePlayedSectionAdapter extends c_2<PlayedSection> {
 
     @Override
     protected void b(d holder, PlayedSection item) {
-        Utils.a(b);
+        Utils.init(b);
         // odd and even items get mirrored paddings so the two columns line up
         if (item.getIndex() % 2 != 0) {
             // Odd index gets 10 left and 1 right, even gets 1 left and 10 right, and both get 0
-            // top and 25 bottom. Each goes through h.a, and the int cast drops any fraction.
-            holder.l.setPadding((int) Utils.a(10.0F), (int) Utils.a(0.0F), (int) Utils.a(1.0F), (int) Utils.a(25.0F));
+            // top and 25 bottom. Each goes through Utils.convertDpToPixel, and the int cast drops any fraction.
+            holder.l.setPadding((int) Utils.convertDpToPixel(10.0F), (int) Utils.convertDpToPixel(0.0F), (int) Utils.convertDpToPixel(1.0F), (int) Utils.convertDpToPixel(25.0F));
         } else {
-            holder.l.setPadding((int) Utils.a(1.0F), (int) Utils.a(0.0F), (int) Utils.a(10.0F), (int) Utils.a(25.0F));
+            holder.l.setPadding((int) Utils.convertDpToPixel(1.0F), (int) Utils.convertDpToPixel(0.0F), (int) Utils.convertDpToPixel(10.0F), (int) Utils.convertDpToPixel(25.0F));
         }
         final LivePlayed livePlayed = item.livePlayed;
         holder.a(R.id.playedTitle, livePlayed.getVideoName());

@@ -70,19 +70,19 @@ public class VideoPlayedAdapter extends b_2<LivePlayed> {
 
     protected void convertPlayed(d holder, LivePlayed played) {
         holder.getLayoutPosition();
-        Utils.a(b);
+        Utils.init(b);
         // When holder.getAdapterPosition() is even, (position + 1) % 2 is 1 and the wider inset (10) goes on the left. Odd
         // values mirror it to the right. The bottom inset is 20 either way.
         if ((holder.getAdapterPosition() + 1) % 2 != 0){
-            holder.l.setPadding((int) Utils.a(10f),
-                    (int) Utils.a(0f),
-                    (int) Utils.a(1f),
-                    (int) Utils.a(20f));
+            holder.l.setPadding((int) Utils.convertDpToPixel(10f),
+                    (int) Utils.convertDpToPixel(0f),
+                    (int) Utils.convertDpToPixel(1f),
+                    (int) Utils.convertDpToPixel(20f));
         } else {
-            holder.l.setPadding((int) Utils.a(1f),
-                    (int) Utils.a(0f),
-                    (int) Utils.a(10f),
-                    (int) Utils.a(20f));
+            holder.l.setPadding((int) Utils.convertDpToPixel(1f),
+                    (int) Utils.convertDpToPixel(0f),
+                    (int) Utils.convertDpToPixel(10f),
+                    (int) Utils.convertDpToPixel(20f));
         }
         holder.a(R.id.titlePlayed, played.getVideoName());
         // ic_xhxt is the placeholder image for this row.

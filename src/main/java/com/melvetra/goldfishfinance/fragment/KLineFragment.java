@@ -178,42 +178,42 @@ public class KLineFragment extends BaseFragment {
         combinedChart.setDragEnabled(true); //可拖动
         combinedChart.setNoDataTextColor(Color.parseColor("#818181"));//无数据时的文字颜色
         combinedChart.setNoDataTextSize(16);
-        combinedChart.getDescription().d(false);
+        combinedChart.getDescription().setEnabled(false);
         combinedChart.setScaleEnabled(false);
         //数据加载完成前不可触控
         combinedChart.setTouchEnabled(false);
 
-        combinedChart.getLegend().d(false);
+        combinedChart.getLegend().setEnabled(false);
 
         xAxis = combinedChart.getXAxis();
-        xAxis.a(5,true);
-        xAxis.a(10f, 10f, 0f);
+        xAxis.setLabelCount(5,true);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
         //x轴显示在底部
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.e(true);
-        xAxis.e(Color.parseColor("#9b9b9b"));
-        xAxis.b(Color.parseColor("#e1e1e1"));
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setTextColor(Color.parseColor("#9b9b9b"));
+        xAxis.setGridColor(Color.parseColor("#e1e1e1"));
 
         leftAxis = combinedChart.getAxisLeft();
 
-        leftAxis.b(Color.parseColor("#e1e1e1"));
+        leftAxis.setGridColor(Color.parseColor("#e1e1e1"));
 
-        leftAxis.b(false);
+        leftAxis.setDrawGridLines(false);
 
-        leftAxis.a(5, true);
-        leftAxis.e(Color.parseColor("#6e6e6e"));
+        leftAxis.setLabelCount(5, true);
+        leftAxis.setTextColor(Color.parseColor("#6e6e6e"));
         //标签显示在图形内
-        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        leftAxis.a(10f, 10f, 0f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
-        leftAxis.a(new IAxisValueFormatter() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public int a() {
+            public int getDecimalDigits() {
                 return 0;
             }
 
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // Always at least one decimal and at most two. Example: 12 gives "12.0", 3.14159
                 // gives "3.14".
                 return "" + new DecimalFormat("0.0#").format(value);
@@ -221,7 +221,7 @@ public class KLineFragment extends BaseFragment {
         });
 
         rightAxis = combinedChart.getAxisRight();
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
         //设置触碰之后好实现惯性
         combinedChart.setDragDecelerationEnabled(true);
@@ -230,18 +230,18 @@ public class KLineFragment extends BaseFragment {
 
         combinedChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, Highlight h) {
-                KLineBean kLineBean = (KLineBean) e.g();
+            public void onValueSelected(Entry e, Highlight h) {
+                KLineBean kLineBean = (KLineBean) e.getData();
                 //更新均线显示
                 updateMaLabels(kLineBean);
                 // highlightIndicator sets the data index to 0, so it gets a new Highlight and the
                 // chart's own object is left unchanged.
-                final Highlight highlight = new Highlight(h.a(), h.f(), h.g());
+                final Highlight highlight = new Highlight(h.getX(), h.getDataSetIndex(), h.getStackIndex());
                 highlightIndicator(highlight);
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 //更新均线显示
                 updateMaLabels(null);
                 highlightIndicator(null);
@@ -282,22 +282,22 @@ public class KLineFragment extends BaseFragment {
      */
     private ILineDataSet createMaLine(int num, List<Entry> dataD) {
         LineDataSet dataSet = new LineDataSet(dataD, "MA" + num);
-        dataSet.a(false);
-        dataSet.b(false);
+        dataSet.setHighlightEnabled(false);
+        dataSet.setDrawValues(false);
         // Any period other than 5, 10 or 20 takes the last colour.
         if (num == 5) {
-            dataSet.c(Color.parseColor("#000cff"));
+            dataSet.setColor(Color.parseColor("#000cff"));
         } else if(num == 10){
-            dataSet.c(Color.parseColor("#ff8000"));
+            dataSet.setColor(Color.parseColor("#ff8000"));
         }else if(num == 20){
-            dataSet.c(Color.parseColor("#28d8bd"));
+            dataSet.setColor(Color.parseColor("#28d8bd"));
         }else{
-            dataSet.c(Color.parseColor("#b000ff"));
+            dataSet.setColor(Color.parseColor("#b000ff"));
         }
-        dataSet.b(1f);
-        dataSet.c(false);
+        dataSet.setLineWidth(1f);
+        dataSet.setDrawCircles(false);
         //设置生效的坐标轴左
-        dataSet.a(YAxis.AxisDependency.LEFT);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         return dataSet;
     }
 
@@ -318,19 +318,19 @@ public class KLineFragment extends BaseFragment {
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
                 if (headst != null) {
-                    headst.a(0);
+                    headst.setDataIndex(0);
                 }
                 rsiLine.setHighlightVal(headst);
                 break;
             case 1:
                 if (headst != null) {
-                    headst.a(0);
+                    headst.setDataIndex(0);
                 }
                 kdjLine.setHighlightVal(headst);
                 break;
             case 2:
                 if (headst != null) {
-                    headst.a(0);
+                    headst.setDataIndex(0);
                 }
                 macdLine.setHighlightVal(headst);
                 break;
@@ -344,7 +344,7 @@ public class KLineFragment extends BaseFragment {
         // switched on only at the end of the non-empty branch.
         if(dataList.size()==0){
             combinedChart.setNoDataText("暂无数据");
-            combinedChart.u();
+            combinedChart.clear();
         }else{
             setMarkers(dataList);
         final List<String> labelList = new ArrayList<>();
@@ -370,43 +370,43 @@ public class KLineFragment extends BaseFragment {
             volumeData.add(new BarEntry(index, kLineBean.getVolume()));
             //蜡烛图K线数据设置
             CandleEntry tempEntry = new CandleEntry(index, kLineBean.getHighPrice(), kLineBean.getLowPrice(), kLineBean.getOpenPrice(), kLineBean.getClosePrice());
-            tempEntry.a(kLineBean);
+            tempEntry.setData(kLineBean);
             candleEntries.add(tempEntry);
             index++;
         }
 
-        xAxis.b(-1f);
-        xAxis.c(visibleCount + 1f);
-        rightAxis.e(true);
-        rightAxis.a(new DecimalValueFormatter());
+        xAxis.setAxisMinimum(-1f);
+        xAxis.setAxisMaximum(visibleCount + 1f);
+        rightAxis.setDrawLabels(true);
+        rightAxis.setValueFormatter(new DecimalValueFormatter());
 
-        xAxis.a(new DateAxisFormatter(labelList));
+        xAxis.setValueFormatter(new DateAxisFormatter(labelList));
         //************************************K线设置**********************************
         CandleDataSet klineDataSet = new CandleDataSet(candleEntries, "Acme KLine");
-        klineDataSet.e(true);
-        klineDataSet.a(true);
-        klineDataSet.b(true);
+        klineDataSet.setDrawHorizontalHighlightIndicator(true);
+        klineDataSet.setHighlightEnabled(true);
+        klineDataSet.setDrawValues(true);
         klineDataSet.setValueFormatter(new IValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     return "" + new DecimalFormat("0.0#").format(value);
                 }
             });
-        klineDataSet.d(Color.parseColor("#ff8e02"));
-        klineDataSet.a(9f);
-        klineDataSet.a(Color.parseColor("#b0b3c4"));
-        klineDataSet.a(10f);
-        klineDataSet.c(true);
-        klineDataSet.g(Color.parseColor("#00a400"));
-        klineDataSet.b(Paint.Style.FILL);
-        klineDataSet.f(Color.parseColor("#ff0000"));
-        klineDataSet.a(Paint.Style.FILL);
-        klineDataSet.b(1.0f);
-        klineDataSet.b(1f);
+        klineDataSet.setValueTextColor(Color.parseColor("#ff8e02"));
+        klineDataSet.setValueTextSize(9f);
+        klineDataSet.setHighLightColor(Color.parseColor("#b0b3c4"));
+        klineDataSet.setValueTextSize(10f);
+        klineDataSet.setShadowColorSameAsCandle(true);
+        klineDataSet.setDecreasingColor(Color.parseColor("#00a400"));
+        klineDataSet.setDecreasingPaintStyle(Paint.Style.FILL);
+        klineDataSet.setIncreasingColor(Color.parseColor("#ff0000"));
+        klineDataSet.setIncreasingPaintStyle(Paint.Style.FILL);
+        klineDataSet.setShadowWidth(1.0f);
+        klineDataSet.setShadowWidth(1f);
         //设置生效的坐标轴
-        klineDataSet.a(YAxis.AxisDependency.LEFT);
+        klineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         CandleData candleData = new CandleData(klineDataSet);
-        candleData.a(true);
+        candleData.setDrawValues(true);
 
         //**********************************均线设置**********************************
         List<ILineDataSet> lineEntries = new ArrayList<>();
@@ -418,12 +418,12 @@ public class KLineFragment extends BaseFragment {
 
         LineData lineData = new LineData(lineEntries);
         CombinedData cData = new CombinedData();
-        cData.a(true);
-        cData.a(candleData);
-        cData.a(lineData);
+        cData.setDrawValues(true);
+        cData.setData(candleData);
+        cData.setData(lineData);
         combinedChart.setData(cData);
-        ((CombinedData) combinedChart.getData()).b();
-        combinedChart.h();
+        ((CombinedData) combinedChart.getData()).notifyDataChanged();
+        combinedChart.notifyDataSetChanged();
         combinedChart.invalidate();
         combinedChart.setTouchEnabled(true);
         }
@@ -455,12 +455,12 @@ public class KLineFragment extends BaseFragment {
         }
 
         @Override
-        public String a(float value, AxisBase axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             // Only two axis values get text, the first label or the last label. Every other
             // position returns an empty string, so the axis shows at most two dates.
-            if(value == axis.u()) {
+            if(value == axis.getAxisMinimum()) {
                 return this.labels.get(0);
-            } else if(value == axis.t()){
+            } else if(value == axis.getAxisMaximum()){
                 return this.labels.get(labels.size() - 1);
             }else{
                 return "";
@@ -468,7 +468,7 @@ public class KLineFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getDecimalDigits() {
             return 0;
         }
     }
@@ -595,11 +595,11 @@ public class KLineFragment extends BaseFragment {
     public void setChartHighlight(Highlight highlight) {
         // Both values at -1 mean clear. The main chart drops its highlight and the MA labels are
         // emptied.
-        if(highlight.a() == -1 && highlight.g() == -1){
-            combinedChart.a(null,false);
+        if(highlight.getX() == -1 && highlight.getStackIndex() == -1){
+            combinedChart.highlightValue(null,false);
             updateMaLabels(null);
         }else{
-            combinedChart.a(highlight,false);
+            combinedChart.highlightValue(highlight,false);
         }
     }
 }

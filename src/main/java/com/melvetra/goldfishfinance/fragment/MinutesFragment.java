@@ -91,32 +91,32 @@ public class MinutesFragment extends BaseFragment {
         lineChart.setNoDataTextColor(Color.parseColor("#818181"));
         lineChart.setNoDataTextSize(16);//没有数据时文字的大小
         lineChart.setScaleEnabled(false);//禁止缩放
-        lineChart.getDescription().d(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setBorderColor(Color.parseColor("#e1e1e1"));
         lineChart.setBorderWidth(1);
         lineChart.setMinOffset(13);
 
         //隐藏左下方描述标签
-        lineChart.getLegend().d(false);
+        lineChart.getLegend().setEnabled(false);
         xAxis = lineChart.getXAxis();
-        xAxis.a(5, true);
-        xAxis.f(12f);
-        xAxis.a(10f, 10f, 0f);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.e(true);
-        xAxis.e(Color.parseColor("#9b9b9b"));
-        xAxis.b(Color.parseColor("#e1e1e1"));
+        xAxis.setLabelCount(5, true);
+        xAxis.setTextSize(12f);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setTextColor(Color.parseColor("#9b9b9b"));
+        xAxis.setGridColor(Color.parseColor("#e1e1e1"));
         //自定义格式
         leftAxis = lineChart.getAxisLeft();
-        leftAxis.b(Color.parseColor("#e1e1e1"));
-        leftAxis.b(false);
-        leftAxis.a(5, true);
-        leftAxis.e(Color.parseColor("#6e6e6e"));
-        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        leftAxis.a(10f, 10f, 0f);
-        leftAxis.a(new IAxisValueFormatter() {
+        leftAxis.setGridColor(Color.parseColor("#e1e1e1"));
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setLabelCount(5, true);
+        leftAxis.setTextColor(Color.parseColor("#6e6e6e"));
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The label colour is set on the axis from inside the formatter, so each label is
                 // coloured as it is produced.
                 float percent = ((value - MinutesFragment.this.getArguments().getFloat("closePrice")) / MinutesFragment.this.getArguments().getFloat("closePrice")) * 100;
@@ -124,41 +124,41 @@ public class MinutesFragment extends BaseFragment {
                 // 0.005% in either direction is drawn in the neutral colour instead of red or
                 // green.
                 if ("0.00".equals(new DecimalFormat("0.00").format(Math.abs(percent)))) {
-                    axis.e(Color.parseColor("#6e6e6e"));
+                    axis.setTextColor(Color.parseColor("#6e6e6e"));
                 } else {
                     if (percent > 0) {
-                        axis.e(Color.parseColor("#f9576c"));
+                        axis.setTextColor(Color.parseColor("#f9576c"));
                     } else {
-                        axis.e(Color.parseColor("#4ed870"));
+                        axis.setTextColor(Color.parseColor("#4ed870"));
                     }
                 }
                 return "" + new DecimalFormat("0.0#").format(value);
             }
 
             @Override
-            public int a() {
+            public int getDecimalDigits() {
                 return 0;
             }
         });
 
         rightAxis = lineChart.getAxisRight();
-        rightAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        rightAxis.a(10f, 10f, 0f);
-        rightAxis.e(Color.parseColor("#6e6e6e"));
-        rightAxis.a(new IAxisValueFormatter() {
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        rightAxis.enableGridDashedLine(10f, 10f, 0f);
+        rightAxis.setTextColor(Color.parseColor("#6e6e6e"));
+        rightAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 float percent = ((value - MinutesFragment.this.getArguments().getFloat("closePrice")) / MinutesFragment.this.getArguments().getFloat("closePrice")) * 100;
                 if ("0.00".equals(new DecimalFormat("0.00").format(Math.abs(percent)))) {
-                    axis.e(Color.parseColor("#6e6e6e"));
+                    axis.setTextColor(Color.parseColor("#6e6e6e"));
                     // A value rounding to zero is shown unsigned, so the previous close never
                     // reads as "-0%".
                     return new DecimalFormat("0.0#").format(Math.abs(percent)) + "%";
                 } else {
                     if (percent > 0) {
-                        axis.e(Color.parseColor("#f9576c"));
+                        axis.setTextColor(Color.parseColor("#f9576c"));
                     } else {
-                        axis.e(Color.parseColor("#4ed870"));
+                        axis.setTextColor(Color.parseColor("#4ed870"));
                     }
                     // The label is the percent change from the previous close. Close 10, value
                     // 10.25 gives "2.5%".
@@ -169,22 +169,22 @@ public class MinutesFragment extends BaseFragment {
             }
 
             @Override
-            public int a() {
+            public int getDecimalDigits() {
                 return 0;
             }
         });
-        rightAxis.b(false);
-        rightAxis.a(5, true);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(5, true);
     }
 
     private class XAxisFormatter implements IAxisValueFormatter {
         @Override
-        public int a() {
+        public int getDecimalDigits() {
             return 0;
         }
 
         @Override
-        public String a(float value, AxisBase axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             String txt = "";
             String hours = TradingHours.getHours(stockCode);
             if (hours != null) {
@@ -194,9 +194,9 @@ public class MinutesFragment extends BaseFragment {
                 // Only the two ends of the axis get text: the first session's start and the last
                 // session's end, with "次日" removed. For "09:30-11:30,13:00-15:00" these are
                 // "09:30" and "15:00". Every other position is blank.
-                if (value == axis.u()) {//盘中最小值
+                if (value == axis.getAxisMinimum()) {//盘中最小值
                     txt = spaces[0].replace("次日", "");
-                } else if (value == axis.t()) {//盘中最大值
+                } else if (value == axis.getAxisMaximum()) {//盘中最大值
                     txt = spaces[spaces.length - 1].replace("次日", "");
                 }
             }
@@ -225,15 +225,15 @@ public class MinutesFragment extends BaseFragment {
         // and padding code rely on.
         setXAxisRange(data.get(0));
 
-        rightAxis.m();
+        rightAxis.removeAllLimitLines();
 
 
         //昨日收盘价
         LimitLine ll1 = new LimitLine(getArguments().getFloat("closePrice"));
-        ll1.a(Color.parseColor("#cddce3"));
-        ll1.a(10f, 10f, 0f);
-        ll1.a(1f);
-        rightAxis.a(ll1);
+        ll1.setLineColor(Color.parseColor("#cddce3"));
+        ll1.enableDashedLine(10f, 10f, 0f);
+        ll1.setLineWidth(1f);
+        rightAxis.addLimitLine(ll1);
 
 
         List<Entry> points = new ArrayList<>();
@@ -250,10 +250,10 @@ public class MinutesFragment extends BaseFragment {
                     MinutesBean emptyBean = nextMinuteBean(null);
                     Entry p = new Entry(getMinuteIndex(emptyBean), Float.parseFloat(emptyBean.getBidPrice1()));
                     yVals.add(Float.parseFloat(emptyBean.getBidPrice1()));
-                    p.a(emptyBean);
-                    // Once points grows past xAxis.t() the method returns before setData, so the
+                    p.setData(emptyBean);
+                    // Once points grows past xAxis.getAxisMaximum() the method returns before setData, so the
                     // chart keeps whatever it showed before.
-                    if (points.size() > xAxis.t()) {
+                    if (points.size() > xAxis.getAxisMaximum()) {
                         return;
                     }
                     points.add(p);
@@ -267,26 +267,26 @@ public class MinutesFragment extends BaseFragment {
                     for (int j = 0; j < spaceNum; j++) {
                         MinutesBean emptyBean;
                         if (points.size() != 0)
-                            emptyBean = nextMinuteBean((MinutesBean) points.get(points.size() - 1).g());
+                            emptyBean = nextMinuteBean((MinutesBean) points.get(points.size() - 1).getData());
                         else
                             emptyBean = nextMinuteBean(null);
                         Entry p = new Entry(getMinuteIndex(emptyBean), Float.parseFloat(emptyBean.getBidPrice1()));
                         yVals.add(Float.parseFloat(emptyBean.getBidPrice1()));
-                        p.a(emptyBean);
+                        p.setData(emptyBean);
 
-                        if (points.size() > xAxis.t()) {
+                        if (points.size() > xAxis.getAxisMaximum()) {
                             return;
                         }
                         points.add(p);
                     }
                 }
                 Log.d(TAG, i + "------" + index + "--------" + bean.getTransactionTime() + "------" + spaceNum);
-                if (points.size() > xAxis.t()) {
+                if (points.size() > xAxis.getAxisMaximum()) {
                     return;
                 }
                 Entry p = new Entry(index, Float.parseFloat(bean.getBidPrice1()));
                 yVals.add(Float.parseFloat(bean.getBidPrice1()));
-                p.a(bean);
+                p.setData(bean);
                 points.add(p);
             } catch (Exception e) {
                 Log.e("xxxx", "" + e.getMessage());
@@ -296,31 +296,31 @@ public class MinutesFragment extends BaseFragment {
         setYAxisRange(yVals);
         // The formatter is attached only after data is built, since its labels read the axis ends
         // set in setXAxisRange.
-        xAxis.a(new XAxisFormatter());
+        xAxis.setValueFormatter(new XAxisFormatter());
 
         LineDataSet set = new LineDataSet(points, "");
-        set.b(false);//是否绘制数值
-        set.c(false);
-        set.c(Color.parseColor("#9bb9e8"));
-        set.d(true);
-        set.a(true);//设置高亮线（Y值）
-        set.a(Color.parseColor("#b2b4c3"));
-        set.i(Color.parseColor("#EAF3FF"));
+        set.setDrawValues(false);//是否绘制数值
+        set.setDrawCircles(false);
+        set.setColor(Color.parseColor("#9bb9e8"));
+        set.setDrawFilled(true);
+        set.setHighlightEnabled(true);//设置高亮线（Y值）
+        set.setHighLightColor(Color.parseColor("#b2b4c3"));
+        set.setFillColor(Color.parseColor("#EAF3FF"));
 
         //填充区域到左轴最小值
-        set.a(new IFillFormatter() {
+        set.setFillFormatter(new IFillFormatter() {
             @Override
-            public float a(ILineDataSet dataSet, LineDataProvider dataProvider) {
-                return lineChart.getAxisLeft().u();
+            public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+                return lineChart.getAxisLeft().getAxisMinimum();
             }
         });
-        set.a(YAxis.AxisDependency.LEFT);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
         List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
         LineData data1 = new LineData(dataSets);
         lineChart.setData(data1);
-        lineChart.h();
+        lineChart.notifyDataSetChanged();
         lineChart.invalidate();
     }
 
@@ -375,8 +375,8 @@ public class MinutesFragment extends BaseFragment {
             }
             // If any session time fails to parse, the range is left unchanged and no error is
             // raised.
-            xAxis.b(0f);
-            xAxis.c((float) total);
+            xAxis.setAxisMinimum(0f);
+            xAxis.setAxisMaximum((float) total);
         } catch (Exception e) {
 
         }
@@ -396,12 +396,12 @@ public class MinutesFragment extends BaseFragment {
         requestMinutes(stockCode);
         lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, Highlight h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 lineChart.highlightEntry(e, h);
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
             }
         });
     }
@@ -456,10 +456,10 @@ public class MinutesFragment extends BaseFragment {
         // Both axes get the same bounds so the price labels on the left line up with the percent
         // labels on the right.
         float good = (float) (value + value * 0.5);
-        rightAxis.c(closePrice + good);
-        rightAxis.b(closePrice - good);
-        leftAxis.c(closePrice + good);
-        leftAxis.b(closePrice - good);
+        rightAxis.setAxisMaximum(closePrice + good);
+        rightAxis.setAxisMinimum(closePrice - good);
+        leftAxis.setAxisMaximum(closePrice + good);
+        leftAxis.setAxisMinimum(closePrice - good);
     }
 
     /**

@@ -21,7 +21,7 @@ public class ChartMarkerView extends MarkerView {
     // callbacks every time the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void a(Entry e, Highlight highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // Shows the text last passed to setData and ignores both arguments. It is null until
         // setData is called.
         tvContent.setText(content);

@@ -11,12 +11,12 @@ public class DecimalValueFormatter implements IAxisValueFormatter {
     }
 
     @Override
-    public int a() {
+    public int getDecimalDigits() {
         return 0;
     }
 
     @Override
-    public String a(float value, AxisBase axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         // Groups thousands and always shows two decimals using default-locale symbols, e.g.
         // 1234567.5 gives "1,234,567.50" and 0 gives "0.00".
         DecimalFormat mFormat = new DecimalFormat("###,###,###,##0.00");

@@ -77,25 +77,25 @@ public class KDJChartLine extends RelativeLayout {
      */
     private ILineDataSet createLineDataSet(int type, List<Entry> entries) {
         LineDataSet set = new LineDataSet(entries, "");
-        set.a(false);
-        set.b(false);
+        set.setHighlightEnabled(false);
+        set.setDrawValues(false);
         if (type == 1) {
-            set.c(Color.parseColor("#000cff"));
-            set.a(true);
-            set.e(false);
-            set.a(Color.parseColor("#b2b4c3"));
+            set.setColor(Color.parseColor("#000cff"));
+            set.setHighlightEnabled(true);
+            set.setDrawHorizontalHighlightIndicator(false);
+            set.setHighLightColor(Color.parseColor("#b2b4c3"));
         } else if (type == 2) {
-            set.c(Color.parseColor("#ff8000"));
+            set.setColor(Color.parseColor("#ff8000"));
         } else if (type == 3) {
-            set.c(Color.parseColor("#28d8bd"));
+            set.setColor(Color.parseColor("#28d8bd"));
         } else {
-            set.c(Color.parseColor("#b000ff"));
+            set.setColor(Color.parseColor("#b000ff"));
         }
-        set.b(1f);
+        set.setLineWidth(1f);
 
-        set.c(false);
+        set.setDrawCircles(false);
 
-        set.a(YAxis.AxisDependency.LEFT);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
         return set;
     }
@@ -107,7 +107,7 @@ public class KDJChartLine extends RelativeLayout {
     private void setChart(List<KLineBean> list) {
         if (list.size() == 0) {
             chart.setNoDataText("暂无数据");
-            chart.u();
+            chart.clear();
         } else {
             // The markers get the list in its original order, not the reversed plotting order.
             setMarker(list);
@@ -126,7 +126,7 @@ public class KDJChartLine extends RelativeLayout {
 
                 xValues.add(bean.getDataTime());
                 Entry value1 = new Entry(xValue, bean.getKDJ_K());
-                value1.a(bean);
+                value1.setData(bean);
                 valuesK.add(value1);
                 Entry value2 = new Entry(xValue, bean.getKDJ_D());
                 valuesD.add(value2);
@@ -134,17 +134,17 @@ public class KDJChartLine extends RelativeLayout {
                 valuesJ.add(value3);
                 xValue++;
             }
-            rightAxis.e(true);
-            xAxis.b(-1f);
-            xAxis.c(61f);
-            xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
+            rightAxis.setDrawLabels(true);
+            xAxis.setAxisMinimum(-1f);
+            xAxis.setAxisMaximum(61f);
+            xAxis.setValueFormatter(new KLineFragment.DateAxisFormatter(xValues));
             LineData lineDatas = new LineData();
-            lineDatas.a(createLineDataSet(1, valuesK));
-            lineDatas.a(createLineDataSet(2, valuesD));
-            lineDatas.a(createLineDataSet(3, valuesJ));
+            lineDatas.addDataSet(createLineDataSet(1, valuesK));
+            lineDatas.addDataSet(createLineDataSet(2, valuesD));
+            lineDatas.addDataSet(createLineDataSet(3, valuesJ));
 
             CombinedData combinedData = new CombinedData();
-            combinedData.a(lineDatas);
+            combinedData.setData(lineDatas);
             chart.setData(combinedData);
 
             chart.invalidate();
@@ -188,48 +188,48 @@ public class KDJChartLine extends RelativeLayout {
         chart.setNoDataTextSize(16f);
 
         // 不显示右下角label
-        chart.getDescription().d(false);
+        chart.getDescription().setEnabled(false);
         // 无数据text
         chart.setNoDataText("暂无数据");
         // 缩放, 设为false
         chart.setScaleEnabled(false);
         // 左下角label
-        chart.getLegend().d(false);
+        chart.getLegend().setEnabled(false);
 
         // x轴
         xAxis = chart.getXAxis();
         // x轴刻度个数
-        xAxis.a(1, true);
+        xAxis.setLabelCount(1, true);
         // 网格线是否显示
-        xAxis.d(false);
+        xAxis.setEnabled(false);
         // 设置x轴位置(默认在上面)
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // 坐标值是是否显示
-        xAxis.e(true);
+        xAxis.setDrawLabels(true);
         // 坐标轴文字颜色
-        xAxis.e(Color.parseColor("#9b9b9b"));
+        xAxis.setTextColor(Color.parseColor("#9b9b9b"));
         // 坐标轴颜色
-        xAxis.a(Color.parseColor("#e1e1e1"));
+        xAxis.setAxisLineColor(Color.parseColor("#e1e1e1"));
         // 网格线颜色
-        xAxis.b(Color.parseColor("#e1e1e1"));
+        xAxis.setGridColor(Color.parseColor("#e1e1e1"));
 
         // y轴
         leftAxis = chart.getAxisLeft();
         // 网格线颜色
-        leftAxis.b(Color.parseColor("#e1e1e1"));
+        leftAxis.setGridColor(Color.parseColor("#e1e1e1"));
         // 网格线是否显示
-        leftAxis.b(false);
+        leftAxis.setDrawGridLines(false);
         // y轴刻度个数
-        leftAxis.a(2, true);
+        leftAxis.setLabelCount(2, true);
         // 坐标轴文字颜色
-        leftAxis.e(Color.parseColor("#6e6e6e"));
+        leftAxis.setTextColor(Color.parseColor("#6e6e6e"));
         // 设置坐标值显示位置(默认在左侧)
-        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        leftAxis.a(10f, 10f, 0f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
         rightAxis = chart.getAxisRight();
         // 关闭右侧y轴
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
         // Drag是否延迟，以使拖动平滑 (区分Zoom）
         chart.setDragDecelerationEnabled(true);
@@ -243,22 +243,22 @@ public class KDJChartLine extends RelativeLayout {
         chart.setTouchEnabled(false);
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, Highlight h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // 选中状态下的数据
-                KLineBean kLineBean = (KLineBean) e.g();
+                KLineBean kLineBean = (KLineBean) e.getData();
                 // A new highlight built from h's values is dispatched, rather than h itself.
                 updateValueText(kLineBean);
 
-                Highlight highlight = new Highlight(h.a(), h.f(), h.g());
+                Highlight highlight = new Highlight(h.getX(), h.getDataSetIndex(), h.getStackIndex());
                 //此处设置dataSetIndex: 0.主图 1.副图 2.副图
-                highlight.a(1);
+                highlight.setDataIndex(1);
                 //事件分发
                 org.greenrobot.eventbus.EventBus.getDefault().post(highlight);
             }
 
             // Deselection dispatches a highlight built from -1 values, not null.
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 // 未选中状态下的数据
                 updateValueText(null);
                 //事件分发
@@ -366,7 +366,7 @@ public class KDJChartLine extends RelativeLayout {
         // Incoming highlights are ignored while the progress layout is visible, that is during a
         // load that showed progress.
         if (progressLayout.getVisibility() == GONE) {
-            chart.a(h, false);
+            chart.highlightValue(h, false);
             // A null highlight also clears the value texts.
             if (h == null) {
                 updateValueText(null);

@@ -84,25 +84,25 @@ public class MACDChartLine extends RelativeLayout {
      */
     private ILineDataSet createLineDataSet(int type, List<Entry> entries) {
         LineDataSet set = new LineDataSet(entries, "");
-        set.a(false);
-        set.b(false);
+        set.setHighlightEnabled(false);
+        set.setDrawValues(false);
         if (type == 1) {
-            set.c(Color.parseColor("#000cff"));
-            set.a(true);
-            set.e(false);
-            set.a(Color.parseColor("#b2b4c3"));
+            set.setColor(Color.parseColor("#000cff"));
+            set.setHighlightEnabled(true);
+            set.setDrawHorizontalHighlightIndicator(false);
+            set.setHighLightColor(Color.parseColor("#b2b4c3"));
         } else if (type == 2) {
-            set.c(Color.parseColor("#ff8000"));
+            set.setColor(Color.parseColor("#ff8000"));
         } else if (type == 3) {
-            set.c(Color.parseColor("#28d8bd"));
+            set.setColor(Color.parseColor("#28d8bd"));
         } else {
-            set.c(Color.parseColor("#b000ff"));
+            set.setColor(Color.parseColor("#b000ff"));
         }
-        set.b(1f);
+        set.setLineWidth(1f);
 
-        set.c(false);
+        set.setDrawCircles(false);
 
-        set.a(YAxis.AxisDependency.LEFT);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
         return set;
     }
@@ -113,10 +113,10 @@ public class MACDChartLine extends RelativeLayout {
         // Each axis takes the larger of the two charts' values, and both charts are set to it.
         // With the K chart at x 2.0 and this chart at 1.5, both become 2.0; y is matched the same
         // way on its own. The other two arguments are each chart's own current values.
-        float xScaleK = kChart.getViewPortHandler().a();
-        float xScale = chart.getViewPortHandler().a();
-        float yScaleK = kChart.getViewPortHandler().b();
-        float yScale = chart.getViewPortHandler().b();
+        float xScaleK = kChart.getViewPortHandler().getScaleX();
+        float xScale = chart.getViewPortHandler().getScaleX();
+        float yScaleK = kChart.getViewPortHandler().getScaleY();
+        float yScale = chart.getViewPortHandler().getScaleY();
         float newXScale = (xScale < xScaleK) ? xScaleK : xScale;
         float newYScale = (yScale < yScaleK) ? yScaleK : yScale;
 
@@ -132,7 +132,7 @@ public class MACDChartLine extends RelativeLayout {
     private void setChart(List<KLineBean> list) {
         if (list.size() == 0) {
             chart.setNoDataText("暂无数据");
-            chart.u();
+            chart.clear();
         } else {
             setMarker(list);
 
@@ -156,7 +156,7 @@ public class MACDChartLine extends RelativeLayout {
 
                 xValues.add(bean.getDataTime());
                 Entry valueDEA = new Entry(xValue, bean.getDEA());
-                valueDEA.a(bean);
+                valueDEA.setData(bean);
                 valuesDEA.add(valueDEA);
                 Entry valueDIF = new Entry(xValue, bean.getDIF());
                 valuesDIF.add(valueDIF);
@@ -171,16 +171,16 @@ public class MACDChartLine extends RelativeLayout {
                 }
                 xValue++;
             }
-            rightAxis.e(true);
-            xAxis.b(-1f);
-            xAxis.c(61f);
-            xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
+            rightAxis.setDrawLabels(true);
+            xAxis.setAxisMinimum(-1f);
+            xAxis.setAxisMaximum(61f);
+            xAxis.setValueFormatter(new KLineFragment.DateAxisFormatter(xValues));
 
 
             BarDataSet set = new BarDataSet(barEntries, "MACD");
-            set.a(colors);
-            set.a(false);
-            set.b(false);
+            set.setColors(colors);
+            set.setHighlightEnabled(false);
+            set.setDrawValues(false);
             BarData barData = new BarData(set);
 
             List<ILineDataSet> lineDataSets = new ArrayList<>();
@@ -190,8 +190,8 @@ public class MACDChartLine extends RelativeLayout {
             LineData lineDatas = new LineData(lineDataSets);
 
             CombinedData combinedData = new CombinedData();
-            combinedData.a(barData);
-            combinedData.a(lineDatas);
+            combinedData.setData(barData);
+            combinedData.setData(lineDatas);
             chart.setData(combinedData);
 
             // Runs after setData and before invalidate, so the redraw uses the matched scales. It
@@ -231,48 +231,48 @@ public class MACDChartLine extends RelativeLayout {
         chart.setNoDataTextSize(16f);
 
         // 不显示右下角label
-        chart.getDescription().d(false);
+        chart.getDescription().setEnabled(false);
         // 无数据text
         chart.setNoDataText("暂无数据");
         // 缩放, 设为false
         chart.setScaleEnabled(false);
         // 左下角label
-        chart.getLegend().d(false);
+        chart.getLegend().setEnabled(false);
 
         // x轴
         xAxis = chart.getXAxis();
         // x轴刻度个数
-        xAxis.a(1, true);
+        xAxis.setLabelCount(1, true);
         // 网格线是否显示
-        xAxis.d(false);
+        xAxis.setEnabled(false);
         // 设置x轴位置(默认在上面)
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // 坐标值是是否显示
-        xAxis.e(true);
+        xAxis.setDrawLabels(true);
         // 坐标轴文字颜色
-        xAxis.e(Color.parseColor("#9b9b9b"));
+        xAxis.setTextColor(Color.parseColor("#9b9b9b"));
         // 坐标轴颜色
-        xAxis.a(Color.parseColor("#e1e1e1"));
+        xAxis.setAxisLineColor(Color.parseColor("#e1e1e1"));
         // 网格线颜色
-        xAxis.b(Color.parseColor("#e1e1e1"));
+        xAxis.setGridColor(Color.parseColor("#e1e1e1"));
 
         // y轴
         leftAxis = chart.getAxisLeft();
         // 网格线颜色
-        leftAxis.b(Color.parseColor("#e1e1e1"));
+        leftAxis.setGridColor(Color.parseColor("#e1e1e1"));
         // 网格线是否显示
-        leftAxis.b(false);
+        leftAxis.setDrawGridLines(false);
         // y轴刻度个数
-        leftAxis.a(2, true);
+        leftAxis.setLabelCount(2, true);
         // 坐标轴文字颜色
-        leftAxis.e(Color.parseColor("#6e6e6e"));
+        leftAxis.setTextColor(Color.parseColor("#6e6e6e"));
         // 设置坐标值显示位置(默认在左侧)
-        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        leftAxis.a(10f, 10f, 0f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
         rightAxis = chart.getAxisRight();
         // 关闭右侧y轴
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
         // Drag是否延迟，以使拖动平滑 (区分Zoom）
         chart.setDragDecelerationEnabled(true);
@@ -286,20 +286,20 @@ public class MACDChartLine extends RelativeLayout {
         chart.setTouchEnabled(false);
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(Entry e, Highlight h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // 选中状态下的数据
-                KLineBean kLineBean = (KLineBean) e.g();
+                KLineBean kLineBean = (KLineBean) e.getData();
                 updateValueText(kLineBean);
 
-                Highlight highlight = new Highlight(h.a(), h.f(), h.g());
+                Highlight highlight = new Highlight(h.getX(), h.getDataSetIndex(), h.getStackIndex());
                 //此处设置dataSetIndex: 0.主图 1.副图 2.副图
-                highlight.a(1);
+                highlight.setDataIndex(1);
                 //事件分发
                 org.greenrobot.eventbus.EventBus.getDefault().post(highlight);
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 // 未选中状态下的数据
                 updateValueText(null);
                 //事件分发
@@ -404,7 +404,7 @@ public class MACDChartLine extends RelativeLayout {
      */
     public void setHighlightVal(Highlight h) {
         if (progressLayout.getVisibility() == GONE) {
-            chart.a(h, false);
+            chart.highlightValue(h, false);
             if (h == null) {
                 updateValueText(null);
             }

@@ -47,12 +47,12 @@ public class MCombinedChart extends CombinedChart {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void init() {
+        super.init();
     }
 
     /**
-     * Must be called before the first highlight is drawn, because c() uses both markers without a
+     * Must be called before the first highlight is drawn, because drawMarkers() uses both markers without a
      * null check.
      */
     public void setMarkers(ValueMarkerView priceMarker, ChartMarkerView timeMarker, List<KLineBean>klist) {
@@ -63,24 +63,24 @@ public class MCombinedChart extends CombinedChart {
 
     /**
      * Returns null if either index in the highlight is out of range. Otherwise it returns the
-     * first entry whose b() equals the highlight's b(). A NaN b() in the highlight matches any
+     * first entry whose getY() equals the highlight's getY(). A NaN getY() in the highlight matches any
      * entry, so the first one is returned.
      */
     public Entry getEntryForHighlight(Highlight highlight) {
-        List<BarLineScatterCandleBubbleData> dataSets = ((CombinedData)this.E).o();
-        if (highlight.e() >= dataSets.size()) {
+        List<BarLineScatterCandleBubbleData> dataSets = ((CombinedData)this.mData).getAllData();
+        if (highlight.getDataIndex() >= dataSets.size()) {
             return null;
-        } else if (highlight.e() < 0) {
+        } else if (highlight.getDataIndex() < 0) {
             return null;
         } else {
-            ChartData dataSet = (ChartData)dataSets.get(highlight.e());
-            if (highlight.f() >= dataSet.d()) {
+            ChartData dataSet = (ChartData)dataSets.get(highlight.getDataIndex());
+            if (highlight.getDataSetIndex() >= dataSet.getDataSetCount()) {
                 return null;
             } else {
-                Iterator iterator = dataSet.a(highlight.f()).c(highlight.a()).iterator();
+                Iterator iterator = dataSet.getDataSetByIndex(highlight.getDataSetIndex()).getEntriesForXValue(highlight.getX()).iterator();
                 while (iterator.hasNext()) {
                         Entry e = (Entry) iterator.next();
-                        if (e.b() == highlight.b() || Float.isNaN(highlight.b())) {
+                        if (e.getY() == highlight.getY() || Float.isNaN(highlight.getY())) {
                             return e;
                         }
                 }
@@ -91,35 +91,35 @@ public class MCombinedChart extends CombinedChart {
 
 
     @Override
-    protected void c(Canvas c) {
-        if (this.W && this.w()) {
-            for (int i = 0; i < this.U.length; ++i) {
-                Highlight highlight = this.U[i];
-                int xIndex = highlight.e();
-                int dataSetIndex = highlight.f();
+    protected void drawMarkers(Canvas c) {
+        if (this.mDrawMarkerViews && this.valuesToHighlight()) {
+            for (int i = 0; i < this.mIndicesToHighlight.length; ++i) {
+                Highlight highlight = this.mIndicesToHighlight[i];
+                int xIndex = highlight.getDataIndex();
+                int dataSetIndex = highlight.getDataSetIndex();
                 // A highlight whose x index lies beyond this range is skipped, as is one beyond
-                // the range scaled by T.b().
-                float xRange = this.J != null ? this.J.u : (this.E == null ? 0.0F : this.E.d()) - 1.0F;
-                if ((float) xIndex <= xRange && (float) xIndex <= xRange * this.T.b()) {
+                // the range scaled by mAnimator.getPhaseX().
+                float xRange = this.mXAxis != null ? this.mXAxis.mAxisRange : (this.mData == null ? 0.0F : this.mData.getDataSetCount()) - 1.0F;
+                if ((float) xIndex <= xRange && (float) xIndex <= xRange * this.mAnimator.getPhaseX()) {
                     Entry e = this.getEntryForHighlight(highlight);
-                    if (e != null && e.h() == this.U[i].a()) {
-                        float[] pts = this.a(highlight);
-                        if (this.S.b(pts[0], pts[1])) {
+                    if (e != null && e.getX() == this.mIndicesToHighlight[i].getX()) {
+                        float[] pts = this.getMarkerPosition(highlight);
+                        if (this.mViewPortHandler.isInBounds(pts[0], pts[1])) {
                             // The entry's payload is a KLineBean or null. RSIChartLine attaches one
                             // only to its RSI6 entries.
-                            KLineBean bean= (KLineBean) e.g();
+                            KLineBean bean= (KLineBean) e.getData();
                             // This fires on every redraw while a highlight exists, even when
                             // markers are hidden. RSIChartLine updates its labels this way.
                             if(onHighlightValueChanged!=null)onHighlightValueChanged.onHighlight(bean);
                             // An entry without a bean has no text for the markers.
                             if(bean==null)continue;
-                            String xstr = e.b()+"";
+                            String xstr = e.getY()+"";
                             String ystr = bean.getDataTime();
                             priceMarker.setData(bean.getClosePrice());
                             timeMarker.setData(ystr);
 
-                            priceMarker.a(e,this.U[i]);
-                            timeMarker.a(e,this.U[i]);
+                            priceMarker.refreshContent(e,this.mIndicesToHighlight[i]);
+                            timeMarker.refreshContent(e,this.mIndicesToHighlight[i]);
 
                             // With show false, the markers still get their data but nothing is
                             // drawn.
@@ -131,14 +131,14 @@ public class MCombinedChart extends CombinedChart {
                                 priceMarker.layout(0, 0, priceMarker.getMeasuredWidth(), priceMarker.getMeasuredHeight());
                                 // The marker is centred vertically on the point. For example, a
                                 // point at y=200 with a 40px marker gives a top of 180.
-                                priceMarker.a(c, this.S.f(), pts[1] - priceMarker.getHeight() / 2);
+                                priceMarker.draw(c, this.mViewPortHandler.contentLeft(), pts[1] - priceMarker.getHeight() / 2);
 
 
                                 timeMarker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                                 timeMarker.layout(0, 0, timeMarker.getMeasuredWidth(), timeMarker.getMeasuredHeight());
                                 // The marker is centred horizontally on the point and its bottom
-                                // edge sits at S.e().
-                                timeMarker.a(c, pts[0]-timeMarker.getWidth()/2,this.S.e()-timeMarker.getHeight());
+                                // edge sits at mViewPortHandler.contentBottom().
+                                timeMarker.draw(c, pts[0]-timeMarker.getWidth()/2,this.mViewPortHandler.contentBottom()-timeMarker.getHeight());
 
                             }
                         }
@@ -158,10 +158,10 @@ public class MCombinedChart extends CombinedChart {
      * the next draw.
      */
     public void setHighlightValue(Highlight highlight) {
-        if(E!=null) {
-            this.U = new Highlight[]{highlight};
+        if(mData!=null) {
+            this.mIndicesToHighlight = new Highlight[]{highlight};
         }else{
-            U=null;
+            mIndicesToHighlight=null;
         }
         if(onHighlightValueChanged!=null){
             onHighlightValueChanged.onHighlight(null);

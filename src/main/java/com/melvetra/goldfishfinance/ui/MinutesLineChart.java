@@ -39,20 +39,20 @@ public class MinutesLineChart extends LineChart {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void init() {
+        super.init();
     }
 
     /**
-     * The entry passed here supplies the bean that c() draws. It must be the entry matching this
+     * The entry passed here supplies the bean that drawMarkers() draws. It must be the entry matching this
      * highlight.
      */
     public void highlightEntry(Entry e, Highlight highlight) {
-        if(E!=null) {
-            this.U = new Highlight[]{highlight};
+        if(mData!=null) {
+            this.mIndicesToHighlight = new Highlight[]{highlight};
             selectedEntry=e;
         }else{
-            U=null;
+            mIndicesToHighlight=null;
         }
         invalidate();
     }
@@ -67,22 +67,22 @@ public class MinutesLineChart extends LineChart {
     }
 
     @Override
-    protected void c(Canvas c) {
-        if (this.W && this.w()) {
-            for (int i = 0; i < this.U.length; ++i) {
-                Highlight highlight = this.U[i];
-                int xIndex = this.U[i].g();
-                int dataSetIndex = this.U[i].f();
-                float xRange = this.J != null ? this.J.u : (this.E == null ? 0.0F : this.E.d()) - 1.0F;
-                if ((float) xIndex <= xRange && (float) xIndex <= xRange * this.T.b()) {
-                    Entry e = this.E.a(this.U[i]);
-                    if (e != null && e.h() == this.U[i].a()) {
-                        float[] pts = this.a(highlight);
-                        if (this.S.b(pts[0], pts[1])) {
+    protected void drawMarkers(Canvas c) {
+        if (this.mDrawMarkerViews && this.valuesToHighlight()) {
+            for (int i = 0; i < this.mIndicesToHighlight.length; ++i) {
+                Highlight highlight = this.mIndicesToHighlight[i];
+                int xIndex = this.mIndicesToHighlight[i].getStackIndex();
+                int dataSetIndex = this.mIndicesToHighlight[i].getDataSetIndex();
+                float xRange = this.mXAxis != null ? this.mXAxis.mAxisRange : (this.mData == null ? 0.0F : this.mData.getDataSetCount()) - 1.0F;
+                if ((float) xIndex <= xRange && (float) xIndex <= xRange * this.mAnimator.getPhaseX()) {
+                    Entry e = this.mData.getEntryForHighlight(this.mIndicesToHighlight[i]);
+                    if (e != null && e.getX() == this.mIndicesToHighlight[i].getX()) {
+                        float[] pts = this.getMarkerPosition(highlight);
+                        if (this.mViewPortHandler.isInBounds(pts[0], pts[1])) {
                             // The bean is read from selectedEntry, not from e, so highlightEntry
                             // must have run first.
-                            MinutesBean bean = (MinutesBean) selectedEntry.g();
-                            String xstr = this.U[i].b() + "";
+                            MinutesBean bean = (MinutesBean) selectedEntry.getData();
+                            String xstr = this.mIndicesToHighlight[i].getY() + "";
                             String ystr = bean.getTransactionTime();
                             try {
                                 // Keeps only hour and minute from a "yyyy-MM-dd HH:mm:ss" value.
@@ -97,33 +97,33 @@ public class MinutesLineChart extends LineChart {
 
                             //涨跌幅度
 
-                            float value = (this.U[i].b() - previousClose) / previousClose * 100;
+                            float value = (this.mIndicesToHighlight[i].getY() - previousClose) / previousClose * 100;
                             // The percent change is measured from the previous close. For example,
                             // 10.5 against 10 gives 5. "0.0#" prints at least one and at most two
                             // decimals: 5 becomes "5.0%" and 1.234 becomes "1.23%".
                             DecimalFormat df = new DecimalFormat("0.0#");
                             percentMarker.setData(df.format(value) + "%");
 
-                            priceMarker.a(e, this.U[i]);
-                            percentMarker.a(e, this.U[i]);
-                            timeMarker.a(e, this.U[i]);
+                            priceMarker.refreshContent(e, this.mIndicesToHighlight[i]);
+                            percentMarker.refreshContent(e, this.mIndicesToHighlight[i]);
+                            timeMarker.refreshContent(e, this.mIndicesToHighlight[i]);
                             priceMarker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                             priceMarker.layout(0, 0, priceMarker.getMeasuredWidth(), priceMarker.getMeasuredHeight());
-                            // The price marker is placed at S.f() and centred on the point's y.
-                            priceMarker.a(c, this.S.f(), pts[1] - priceMarker.getHeight() / 2);
+                            // The price marker is placed at mViewPortHandler.contentLeft() and centred on the point's y.
+                            priceMarker.draw(c, this.mViewPortHandler.contentLeft(), pts[1] - priceMarker.getHeight() / 2);
 
                             percentMarker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                             percentMarker.layout(0, 0, percentMarker.getMeasuredWidth(), priceMarker.getMeasuredHeight());
-                            // The percent marker is right-aligned to S.g(), at the same height as
+                            // The percent marker is right-aligned to mViewPortHandler.contentRight(), at the same height as
                             // the price marker.
-                            percentMarker.a(c, this.S.g() - percentMarker.getWidth(), pts[1] - percentMarker.getHeight() / 2);
+                            percentMarker.draw(c, this.mViewPortHandler.contentRight() - percentMarker.getWidth(), pts[1] - percentMarker.getHeight() / 2);
 
 
                             timeMarker.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                             timeMarker.layout(0, 0, timeMarker.getMeasuredWidth(), timeMarker.getMeasuredHeight());
                             // The time marker is centred on the point's x, with its bottom at
-                            // S.e().
-                            timeMarker.a(c, pts[0] - timeMarker.getWidth() / 2, this.S.e() - timeMarker.getHeight());
+                            // mViewPortHandler.contentBottom().
+                            timeMarker.draw(c, pts[0] - timeMarker.getWidth() / 2, this.mViewPortHandler.contentBottom() - timeMarker.getHeight());
 
 
                         }

@@ -72,24 +72,24 @@ public class RSIChartLine extends RelativeLayout {
      */
     private ILineDataSet createLineDataSet(int index, List<Entry> entries) {
         LineDataSet lineDataSet = new LineDataSet(entries, "xxx");
-        lineDataSet.a(false);
-        lineDataSet.b(false);
+        lineDataSet.setHighlightEnabled(false);
+        lineDataSet.setDrawValues(false);
         if (index == 1) {
-            lineDataSet.c(Color.parseColor("#000cff"));//rsi6line color
-            lineDataSet.a(true);
-            lineDataSet.e(false);
-            lineDataSet.a(Color.parseColor("#b2b4c3"));
+            lineDataSet.setColor(Color.parseColor("#000cff"));//rsi6line color
+            lineDataSet.setHighlightEnabled(true);
+            lineDataSet.setDrawHorizontalHighlightIndicator(false);
+            lineDataSet.setHighLightColor(Color.parseColor("#b2b4c3"));
 
         } else if (index == 2) {
-            lineDataSet.c(Color.parseColor("#ff8000"));//rsi12line color
+            lineDataSet.setColor(Color.parseColor("#ff8000"));//rsi12line color
         } else if (index == 3) {
-            lineDataSet.c(Color.parseColor("#28d8bd"));//rsi24line color
+            lineDataSet.setColor(Color.parseColor("#28d8bd"));//rsi24line color
         } else {
-            lineDataSet.c(Color.parseColor("#b000ff"));
+            lineDataSet.setColor(Color.parseColor("#b000ff"));
         }
-        lineDataSet.b(1f);
-        lineDataSet.c(false);
-        lineDataSet.a(YAxis.AxisDependency.LEFT);
+        lineDataSet.setLineWidth(1f);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         return lineDataSet;
     }
 
@@ -97,7 +97,7 @@ public class RSIChartLine extends RelativeLayout {
         // An empty list shows the no-data text and keeps the previous markers.
         if (result.size() == 0) {
             chart.setNoDataText("暂无数据");
-            chart.u();
+            chart.clear();
             return;
         }
         setMarker(result);
@@ -114,7 +114,7 @@ public class RSIChartLine extends RelativeLayout {
             Entry p1 = new Entry(index, kLineEntity.getRSI6());
             // Only RSI6 entries carry the bean. Highlights resolved to the other two series have
             // no payload.
-            p1.a(kLineEntity);
+            p1.setData(kLineEntity);
             values1.add(p1);
             values2.add(new Entry(index, kLineEntity.getRSI12()));
             values3.add(new Entry(index, kLineEntity.getRSI24()));
@@ -122,19 +122,19 @@ public class RSIChartLine extends RelativeLayout {
         }
 
 
-        xAxis.b(-1f);
-        xAxis.c(61f);
-        rightAxis.e(true);
-        xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
+        xAxis.setAxisMinimum(-1f);
+        xAxis.setAxisMaximum(61f);
+        rightAxis.setDrawLabels(true);
+        xAxis.setValueFormatter(new KLineFragment.DateAxisFormatter(xValues));
 
         LineData lineDatas = new LineData();
-        lineDatas.b(true);
-        lineDatas.a(createLineDataSet(1, values1));
-        lineDatas.a(createLineDataSet(2, values2));
-        lineDatas.a(createLineDataSet(3, values3));
+        lineDatas.setHighlightEnabled(true);
+        lineDatas.addDataSet(createLineDataSet(1, values1));
+        lineDatas.addDataSet(createLineDataSet(2, values2));
+        lineDatas.addDataSet(createLineDataSet(3, values3));
 
         CombinedData data = new CombinedData();
-        data.a(lineDatas);
+        data.setData(lineDatas);
 
         chart.setData(data);
         chart.invalidate();
@@ -160,34 +160,34 @@ public class RSIChartLine extends RelativeLayout {
         chart.setDragEnabled(true);
         chart.setNoDataTextColor(Color.parseColor("#818181"));
         chart.setNoDataTextSize(16f);
-        chart.getDescription().d(false);
+        chart.getDescription().setEnabled(false);
         chart.setNoDataText("暂无数据");
         chart.setScaleEnabled(false);
-        chart.getLegend().d(false);
+        chart.getLegend().setEnabled(false);
         xAxis = chart.getXAxis();//得到x轴
-        xAxis.a(1, true);
-        xAxis.d(false);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);//x轴在底侧
-        xAxis.e(true);
-        xAxis.e(Color.parseColor("#9b9b9b"));
-        xAxis.a(Color.parseColor("#e1e1e1"));
-        xAxis.b(Color.parseColor("#e1e1e1"));
+        xAxis.setLabelCount(1, true);
+        xAxis.setEnabled(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);//x轴在底侧
+        xAxis.setDrawLabels(true);
+        xAxis.setTextColor(Color.parseColor("#9b9b9b"));
+        xAxis.setAxisLineColor(Color.parseColor("#e1e1e1"));
+        xAxis.setGridColor(Color.parseColor("#e1e1e1"));
         leftAxis = chart.getAxisLeft();
-        leftAxis.b(Color.parseColor("#e1e1e1"));
-        leftAxis.b(false);
-        leftAxis.a(2, true);
-        leftAxis.e(Color.parseColor("#6e6e6e"));
-        leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);//y刻度在线内。
-        leftAxis.a(10f, 10f, 0f);
+        leftAxis.setGridColor(Color.parseColor("#e1e1e1"));
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setLabelCount(2, true);
+        leftAxis.setTextColor(Color.parseColor("#6e6e6e"));
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);//y刻度在线内。
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
         rightAxis = chart.getAxisRight();
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
         chart.setDragDecelerationEnabled(true);
         chart.setDragDecelerationFrictionCoef(0.2f);
         chart.setTouchEnabled(false);
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 showValues(null);
                 // When nothing is selected, a highlight built from -1 values is posted.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new Highlight(-1f, -1, -1));
@@ -195,12 +195,12 @@ public class RSIChartLine extends RelativeLayout {
             }
 
             @Override
-            public void a(Entry e, Highlight h) {
-                KLineBean bean=(KLineBean)e.g();
+            public void onValueSelected(Entry e, Highlight h) {
+                KLineBean bean=(KLineBean)e.getData();
                 showValues(bean);
                 // A copy of h with a(1) set is posted, not h itself.
-                Highlight d= new Highlight(h.a(),h.f(),h.g());
-                d.a(1);
+                Highlight d= new Highlight(h.getX(),h.getDataSetIndex(),h.getStackIndex());
+                d.setDataIndex(1);
                 org.greenrobot.eventbus.EventBus.getDefault().post(d);
 
             }
@@ -299,7 +299,7 @@ public class RSIChartLine extends RelativeLayout {
         // The highlight is applied only while no load is running. A null highlight also clears the
         // labels.
         if(progressLayout.getVisibility()==GONE) {
-            chart.a(highlight, false);
+            chart.highlightValue(highlight, false);
             if(highlight==null){showValues(null);}
         }
     }

@@ -56,8 +56,8 @@ public class CalendarTest {
                 + "|" + text(detail.findViewById(R.id.countryName_tv)) + "|" + text(detail.findViewById(R.id.frequency_tv))
                 + "|" + text(detail.findViewById(R.id.concern_tv)));
         List<Float> charted = new ArrayList<>();   // oldest first
-        for (Entry entry : ((LineChart) detail.findViewById(R.id.line_chart)).getData().a(0).getValues()) {
-            charted.add(entry.b());
+        for (Entry entry : ((LineChart) detail.findViewById(R.id.line_chart)).getData().getDataSetByIndex(0).getValues()) {
+            charted.add(entry.getY());
         }
         assertEquals("[21.6, 35.3, 27.5, 30.3, 17.5]", charted.toString());
         // its three dates under the chart: the first, the middle and the last month

@@ -56,10 +56,10 @@ public class MarketDetailsTest {
         assertEquals("交易中", text(details, R.id.status_tv));
         BigDecimal change = new BigDecimal(text(details, R.id.currentPrices_tv)).subtract(new BigDecimal(text(details, R.id.bidPrice1_tv)));
         assertEquals(0, change.compareTo(new BigDecimal(text(details, R.id.changeAmount_tv).replace("+", ""))));
-        assertEquals(1440f, chart.getXAxis().t(), 0f); // 04:00 to 04:00 the next day
+        assertEquals(1440f, chart.getXAxis().getAxisMaximum(), 0f); // 04:00 to 04:00 the next day
         String before = time.getText().toString();
         Ui.await(() -> !time.getText().toString().equals(before)
-                && last(points(chart)).b() == Float.parseFloat(text(details, R.id.currentPrices_tv)));
+                && last(points(chart)).getY() == Float.parseFloat(text(details, R.id.currentPrices_tv)));
     }
 
     /** J15 rules: minute slots and price range for a split session and for sessions across midnight. */
@@ -75,19 +75,19 @@ public class MarketDetailsTest {
         MarketDetailsActivity details = Robolectric.buildActivity(MarketDetailsActivity.class, intent).setup().get();
         BarLineChartBase chart = (BarLineChartBase) details.findViewById(R.id.lineChart);
         Ui.await(() -> chart.getData() != null);
-        assertEquals(slots, chart.getXAxis().t(), 0f);
+        assertEquals(slots, chart.getXAxis().getAxisMaximum(), 0f);
         List<? extends Entry> points = points(chart);
         LocalDateTime day = time(points.get(0)).toLocalDate().atStartOfDay();
         float close = Float.parseFloat(text(details, R.id.bidPrice1_tv)), far = 0;
         Set<Float> prices = new HashSet<>();
         for (int i = 0; i < points.size(); i++) {
-            assertEquals(i, points.get(i).h(), 0f);
+            assertEquals(i, points.get(i).getX(), 0f);
             assertEquals(i, slot(Duration.between(day, time(points.get(i))).toMinutes(), sessions));
-            far = Math.max(far, Math.abs(points.get(i).b() - close));
-            prices.add(points.get(i).b());
+            far = Math.max(far, Math.abs(points.get(i).getY() - close));
+            prices.add(points.get(i).getY());
         }
         // Centred on the previous close, half as far again as the farthest price; 15 when all prices are one.
-        float top = chart.getAxisLeft().t(), bottom = chart.getAxisLeft().u();
+        float top = chart.getAxisLeft().getAxisMaximum(), bottom = chart.getAxisLeft().getAxisMinimum();
         assertEquals(close, (top + bottom) / 2, 0.01f);
         assertEquals(prices.size() > 1 ? 1.5f * far : 15f, top - close, 0.01f);
         details.finish();
@@ -119,10 +119,10 @@ public class MarketDetailsTest {
         List<? extends Entry> candles = sets.get(4).getValues();
         assertEquals(60, candles.size());
         for (Entry candle : candles) {
-            KLineBean bar = (KLineBean) candle.g();
+            KLineBean bar = (KLineBean) candle.getData();
             float[] ma = {bar.getMA5(), bar.getMA10(), bar.getMA20(), bar.getMA30()};
             for (int line = 0; line < 4; line++) {
-                assertEquals(ma[line], sets.get(line).getValues().get((int) candle.h()).b(), 0f);
+                assertEquals(ma[line], sets.get(line).getValues().get((int) candle.getX()).getY(), 0f);
             }
         }
         assertTrue(bean(last(candles)).getDataTime().compareTo(bean(candles.get(0)).getDataTime()) > 0);
@@ -179,18 +179,18 @@ public class MarketDetailsTest {
 
     private static void assertLines(List<DataSet> sets, Entry first, float... values) {
         for (int line = 0; line < values.length; line++) {
-            Entry e = sets.get(line).getValues().get((int) first.h());
-            assertEquals(first.h(), e.h(), 0f);
-            assertEquals(values[line], e.b(), 0f);
+            Entry e = sets.get(line).getValues().get((int) first.getX());
+            assertEquals(first.getX(), e.getX(), 0f);
+            assertEquals(values[line], e.getY(), 0f);
         }
     }
 
     private static KLineBean bean(Entry e) {
-        return (KLineBean) e.g();
+        return (KLineBean) e.getData();
     }
 
     private static LocalDateTime time(Entry e) {
-        return LocalDateTime.parse(((MinutesBean) e.g()).getTransactionTime(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return LocalDateTime.parse(((MinutesBean) e.getData()).getTransactionTime(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     private static List<? extends Entry> points(BarLineChartBase chart) {

@@ -2,8 +2,7 @@
 package com.github.mikephil.charting.animation;
 
 public class ChartAnimator {
-    /** getPhaseX */
-    public float b() {
+    public float getPhaseX() {
         return 1f;
     }
 }

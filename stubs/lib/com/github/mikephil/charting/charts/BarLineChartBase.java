@@ -30,18 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BarLineChartBase extends View implements LineDataProvider {
-    /** mData */
-    protected ChartData E;
-    /** mXAxis */
-    protected XAxis J;
-    /** mViewPortHandler */
-    protected ViewPortHandler S;
-    /** mAnimator */
-    protected ChartAnimator T;
-    /** mIndicesToHighlight */
-    protected Highlight[] U;
-    /** mDrawMarkerViews */
-    protected boolean W = true;
+    protected ChartData mData;
+    protected XAxis mXAxis;
+    protected ViewPortHandler mViewPortHandler;
+    protected ChartAnimator mAnimator;
+    protected Highlight[] mIndicesToHighlight;
+    protected boolean mDrawMarkerViews = true;
 
     private YAxis axisLeft;
     private YAxis axisRight;
@@ -63,27 +57,26 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
 
     public BarLineChartBase(Context context) {
         super(context);
-        a();
+        init();
     }
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a();
+        init();
     }
 
     public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        a();
+        init();
     }
 
-    /** init */
-    protected void a() {
-        Utils.a(getContext());
-        J = new XAxis();
+    protected void init() {
+        Utils.init(getContext());
+        mXAxis = new XAxis();
         axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
         axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
-        S = new ViewPortHandler();
-        T = new ChartAnimator();
+        mViewPortHandler = new ViewPortHandler();
+        mAnimator = new ChartAnimator();
         description = new Description();
         legend = new Legend();
         setWillNotDraw(false);
@@ -98,7 +91,7 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 Highlight high = highlightAt(e.getX());
-                a(high == null || same(high, lastTouched) ? null : high, true);
+                highlightValue(high == null || same(high, lastTouched) ? null : high, true);
                 return true;
             }
 
@@ -122,7 +115,7 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || E == null) {
+        if (!touchEnabled || mData == null) {
             return false;
         }
         gestures.onTouchEvent(event);
@@ -132,28 +125,28 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
     private void highlightTouched(float x) {
         Highlight high = highlightAt(x);
         if (high != null && !same(high, lastTouched)) {
-            a(high, true);
+            highlightValue(high, true);
         }
     }
 
     private static boolean same(Highlight one, Highlight other) {
-        return other != null && one.a() == other.a() && one.f() == other.f() && one.e() == other.e();
+        return other != null && one.getX() == other.getX() && one.getDataSetIndex() == other.getDataSetIndex() && one.getDataIndex() == other.getDataIndex();
     }
 
     /** The data parts: those of a combined data, or the data itself. */
     private List<ChartData> parts() {
         List<ChartData> parts = new ArrayList<>();
-        if (E instanceof CombinedData) {
-            parts.addAll(((CombinedData) E).o());
-        } else if (E != null) {
-            parts.add(E);
+        if (mData instanceof CombinedData) {
+            parts.addAll(((CombinedData) mData).getAllData());
+        } else if (mData != null) {
+            parts.add(mData);
         }
         return parts;
     }
 
     /** The entry of a highlight-enabled set nearest in x to the pixel. */
     private Highlight highlightAt(float pixelX) {
-        float x = S.valueX(pixelX);
+        float x = mViewPortHandler.valueX(pixelX);
         List<ChartData> parts = parts();
         Highlight best = null;
         float bestDistance = Float.MAX_VALUE;
@@ -164,11 +157,11 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
                     continue;
                 }
                 Entry e = sets.get(setIndex).getEntryForXValue(x, Float.NaN);
-                if (e != null && Math.abs(e.h() - x) < bestDistance) {
-                    bestDistance = Math.abs(e.h() - x);
-                    best = new Highlight(e.h(), e.b(), setIndex);
-                    if (E instanceof CombinedData) {
-                        best.a(dataIndex);
+                if (e != null && Math.abs(e.getX() - x) < bestDistance) {
+                    bestDistance = Math.abs(e.getX() - x);
+                    best = new Highlight(e.getX(), e.getY(), setIndex);
+                    if (mData instanceof CombinedData) {
+                        best.setDataIndex(dataIndex);
                     }
                 }
             }
@@ -176,69 +169,64 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
         return best;
     }
 
-    /** highlightValue */
-    public void a(Highlight high, boolean callListener) {
-        Entry e = high == null || E == null ? null : E.a(high);
+    public void highlightValue(Highlight high, boolean callListener) {
+        Entry e = high == null || mData == null ? null : mData.getEntryForHighlight(high);
         if (e == null) {
             high = null;
-            U = null;
+            mIndicesToHighlight = null;
         } else {
-            U = new Highlight[]{high};
+            mIndicesToHighlight = new Highlight[]{high};
         }
         lastTouched = high;
         if (callListener && selectionListener != null) {
-            if (w()) {
-                selectionListener.a(e, high);
+            if (valuesToHighlight()) {
+                selectionListener.onValueSelected(e, high);
             } else {
-                selectionListener.a();
+                selectionListener.onNothingSelected();
             }
         }
         invalidate();
     }
 
-    /** valuesToHighlight */
-    public boolean w() {
-        return U != null && U.length > 0 && U[0] != null;
+    public boolean valuesToHighlight() {
+        return mIndicesToHighlight != null && mIndicesToHighlight.length > 0 && mIndicesToHighlight[0] != null;
     }
 
-    /** getMarkerPosition */
-    public float[] a(Highlight high) {
-        Entry e = E == null ? null : E.a(high);
-        return new float[]{S.pixelX(high.a()), S.pixelY(e != null ? e.b() : high.b())};
+    public float[] getMarkerPosition(Highlight high) {
+        Entry e = mData == null ? null : mData.getEntryForHighlight(high);
+        return new float[]{mViewPortHandler.pixelX(high.getX()), mViewPortHandler.pixelY(e != null ? e.getY() : high.getY())};
     }
 
-    /** drawMarkers: no marker of its own; the subclasses draw theirs here */
-    protected void c(Canvas canvas) {
+    /** No marker of its own; the subclasses draw theirs here. */
+    protected void drawMarkers(Canvas canvas) {
     }
 
-    /** clear */
-    public void u() {
-        E = null;
-        U = null;
+    public void clear() {
+        mData = null;
+        mIndicesToHighlight = null;
         lastTouched = null;
         invalidate();
     }
 
-    /** notifyDataSetChanged */
-    public void h() {
+    public void notifyDataSetChanged() {
         calcMinMax();
     }
 
     /** zoom: sets the view port's scale and translation */
     public void b(float scaleX, float transX, float scaleY, float transY) {
-        S.setZoom(scaleX, transX, scaleY, transY);
+        mViewPortHandler.setZoom(scaleX, transX, scaleY, transY);
         invalidate();
     }
 
     private void calcMinMax() {
-        if (E == null) {
+        if (mData == null) {
             return;
         }
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
-        for (DataSet set : E.getDataSets()) {
+        for (DataSet set : mData.getDataSets()) {
             for (Entry e : set.getValues()) {
-                xMin = Math.min(xMin, e.h());
-                xMax = Math.max(xMax, e.h());
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
                 yMin = Math.min(yMin, set.getYMin(e));
                 yMax = Math.max(yMax, set.getYMax(e));
             }
@@ -246,18 +234,18 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
         if (xMin > xMax) {
             xMin = xMax = yMin = yMax = 0f;
         }
-        J.calculate(xMin, xMax);
+        mXAxis.calculate(xMin, xMax);
         axisLeft.calculate(yMin, yMax);
         axisRight.calculate(yMin, yMax);
-        S.setRanges(J.u(), J.u, axisLeft.u(), axisLeft.u);
+        mViewPortHandler.setRanges(mXAxis.getAxisMinimum(), mXAxis.mAxisRange, axisLeft.getAxisMinimum(), axisLeft.mAxisRange);
     }
 
     /** The content area: the view less the minimum offset and the x axis labels. */
     private void calcOffsets() {
-        float offset = Utils.a(minOffset);
-        float labels = J.labelHeight();
-        boolean top = J.isOnTop();
-        S.setContent(offset, offset + (top ? labels : 0), getWidth() - offset, getHeight() - offset - (top ? 0 : labels));
+        float offset = Utils.convertDpToPixel(minOffset);
+        float labels = mXAxis.labelHeight();
+        boolean top = mXAxis.isOnTop();
+        mViewPortHandler.setContent(offset, offset + (top ? labels : 0), getWidth() - offset, getHeight() - offset - (top ? 0 : labels));
     }
 
     @Override
@@ -268,11 +256,11 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (E == null) {
+        if (mData == null) {
             if (!TextUtils.isEmpty(noDataText)) {
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setColor(noDataTextColor);
-                paint.setTextSize(Utils.a(noDataTextSize));
+                paint.setTextSize(Utils.convertDpToPixel(noDataTextSize));
                 paint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, paint);
             }
@@ -284,56 +272,56 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(borderColor);
-            paint.setStrokeWidth(Utils.a(borderWidth));
-            canvas.drawRect(S.getContentRect(), paint);
+            paint.setStrokeWidth(Utils.convertDpToPixel(borderWidth));
+            canvas.drawRect(mViewPortHandler.getContentRect(), paint);
         }
-        J.render(canvas, S);
-        axisLeft.render(canvas, S);
-        axisRight.render(canvas, S);
+        mXAxis.render(canvas, mViewPortHandler);
+        axisLeft.render(canvas, mViewPortHandler);
+        axisRight.render(canvas, mViewPortHandler);
         int save = canvas.save();
-        canvas.clipRect(S.getContentRect());
-        for (DataSet set : E.getDataSets()) {
-            set.draw(canvas, S, this);
+        canvas.clipRect(mViewPortHandler.getContentRect());
+        for (DataSet set : mData.getDataSets()) {
+            set.draw(canvas, mViewPortHandler, this);
         }
-        if (w()) {
-            for (Highlight high : U) {
+        if (valuesToHighlight()) {
+            for (Highlight high : mIndicesToHighlight) {
                 drawHighlight(canvas, high);
             }
         }
         canvas.restoreToCount(save);
-        c(canvas);
+        drawMarkers(canvas);
     }
 
     /** A vertical line through the highlighted entry, and a horizontal one unless its set turned that off. */
     private void drawHighlight(Canvas canvas, Highlight high) {
         List<ChartData> parts = parts();
-        int dataIndex = E instanceof CombinedData ? high.e() : 0;
-        if (dataIndex < 0 || dataIndex >= parts.size() || high.f() < 0 || high.f() >= parts.get(dataIndex).d()) {
+        int dataIndex = mData instanceof CombinedData ? high.getDataIndex() : 0;
+        if (dataIndex < 0 || dataIndex >= parts.size() || high.getDataSetIndex() < 0 || high.getDataSetIndex() >= parts.get(dataIndex).getDataSetCount()) {
             return;
         }
-        DataSet set = parts.get(dataIndex).a(high.f());
-        Entry e = parts.get(dataIndex).a(high);
+        DataSet set = parts.get(dataIndex).getDataSetByIndex(high.getDataSetIndex());
+        Entry e = parts.get(dataIndex).getEntryForHighlight(high);
         if (e == null || !set.isHighlightEnabled()) {
             return;
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(set.getHighLightColor());
-        float x = S.pixelX(e.h());
-        canvas.drawLine(x, S.contentTop(), x, S.e(), paint);
+        float x = mViewPortHandler.pixelX(e.getX());
+        canvas.drawLine(x, mViewPortHandler.contentTop(), x, mViewPortHandler.contentBottom(), paint);
         if (set.isHorizontalHighlightIndicatorEnabled()) {
-            float y = S.pixelY(e.b());
-            canvas.drawLine(S.f(), y, S.g(), y, paint);
+            float y = mViewPortHandler.pixelY(e.getY());
+            canvas.drawLine(mViewPortHandler.contentLeft(), y, mViewPortHandler.contentRight(), y, paint);
         }
     }
 
     public void setData(ChartData data) {
-        E = data;
+        mData = data;
         calcMinMax();
         invalidate();
     }
 
     public ChartData getData() {
-        return E;
+        return mData;
     }
 
     public Description getDescription() {
@@ -345,7 +333,7 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
     }
 
     public XAxis getXAxis() {
-        return J;
+        return mXAxis;
     }
 
     public YAxis getAxisLeft() {
@@ -357,7 +345,7 @@ public abstract class BarLineChartBase extends View implements LineDataProvider 
     }
 
     public ViewPortHandler getViewPortHandler() {
-        return S;
+        return mViewPortHandler;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {

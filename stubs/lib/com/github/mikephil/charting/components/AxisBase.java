@@ -11,8 +11,7 @@ import com.github.mikephil.charting.utils.Utils;
 import java.text.DecimalFormat;
 
 public abstract class AxisBase extends ComponentBase {
-    /** mAxisRange */
-    public float u;
+    public float mAxisRange;
     protected float axisMinimum, axisMaximum;
     protected boolean customMinimum, customMaximum;
     protected boolean drawLabels = true, drawGridLines = true, drawAxisLine = true;
@@ -23,78 +22,64 @@ public abstract class AxisBase extends ComponentBase {
     protected float[] gridDash;
     protected IAxisValueFormatter formatter;
 
-    /** setDrawLabels */
-    public void e(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         this.drawLabels = enabled;
     }
 
-    /** setDrawGridLines */
-    public void b(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         this.drawGridLines = enabled;
     }
 
-    /** setDrawAxisLine */
-    public void a(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         this.drawAxisLine = enabled;
     }
 
-    /** setAxisLineColor */
-    public void a(int color) {
+    public void setAxisLineColor(int color) {
         this.axisLineColor = color;
     }
 
-    /** setGridColor */
-    public void b(int color) {
+    public void setGridColor(int color) {
         this.gridColor = color;
     }
 
-    /** setAxisLineWidth */
-    public void a(float width) {
+    public void setAxisLineWidth(float width) {
         this.axisLineWidth = width;
     }
 
-    /** setAxisMinimum */
-    public void b(float min) {
+    public void setAxisMinimum(float min) {
         customMinimum = true;
         axisMinimum = min;
-        u = Math.abs(axisMaximum - axisMinimum);
+        mAxisRange = Math.abs(axisMaximum - axisMinimum);
     }
 
-    /** setAxisMaximum */
-    public void c(float max) {
+    public void setAxisMaximum(float max) {
         customMaximum = true;
         axisMaximum = max;
-        u = Math.abs(axisMaximum - axisMinimum);
+        mAxisRange = Math.abs(axisMaximum - axisMinimum);
     }
 
-    /** setGranularity */
-    public void g(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 
-    /** setLabelCount */
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         this.labelCount = count;
         this.forceLabels = force;
     }
 
-    /** enableGridDashedLine */
-    public void a(float lineLength, float spaceLength, float phase) {
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
         this.gridDash = new float[]{lineLength, spaceLength, phase};
     }
 
-    /** setValueFormatter */
-    public void a(IAxisValueFormatter formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 
-    /** getAxisMinimum */
-    public float u() {
+    public float getAxisMinimum() {
         return axisMinimum;
     }
 
-    /** getAxisMaximum */
-    public float t() {
+    public float getAxisMaximum() {
         return axisMaximum;
     }
 
@@ -108,7 +93,7 @@ public abstract class AxisBase extends ComponentBase {
         }
         axisMinimum = min;
         axisMaximum = max;
-        u = Math.abs(max - min);
+        mAxisRange = Math.abs(max - min);
     }
 
     /** Label positions, evenly spread from the minimum to the maximum. */
@@ -125,7 +110,7 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     protected String label(float value) {
-        return formatter != null ? formatter.a(value, this) : new DecimalFormat("0.##").format(value);
+        return formatter != null ? formatter.getFormattedValue(value, this) : new DecimalFormat("0.##").format(value);
     }
 
     protected Paint gridPaint() {
@@ -133,21 +118,21 @@ public abstract class AxisBase extends ComponentBase {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(gridColor);
         if (gridDash != null) {
-            paint.setPathEffect(new DashPathEffect(new float[]{Utils.a(gridDash[0]), Utils.a(gridDash[1])}, gridDash[2]));
+            paint.setPathEffect(new DashPathEffect(new float[]{Utils.convertDpToPixel(gridDash[0]), Utils.convertDpToPixel(gridDash[1])}, gridDash[2]));
         }
         return paint;
     }
 
     protected Paint textPaint() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(Utils.a(textSize));
+        paint.setTextSize(Utils.convertDpToPixel(textSize));
         return paint;
     }
 
     protected Paint axisPaint() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(axisLineColor);
-        paint.setStrokeWidth(Utils.a(axisLineWidth));
+        paint.setStrokeWidth(Utils.convertDpToPixel(axisLineWidth));
         return paint;
     }
 }

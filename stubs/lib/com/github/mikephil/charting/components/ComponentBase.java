@@ -9,18 +9,15 @@ public abstract class ComponentBase {
     /** in dp */
     protected float textSize = 10f;
 
-    /** setEnabled */
-    public void d(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    /** setTextColor */
-    public void e(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 
-    /** setTextSize */
-    public void f(float size) {
+    public void setTextSize(float size) {
         this.textSize = size;
     }
 }

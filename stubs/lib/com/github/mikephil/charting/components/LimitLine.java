@@ -13,18 +13,15 @@ public class LimitLine {
         this.limit = limit;
     }
 
-    /** setLineColor */
-    public void a(int color) {
+    public void setLineColor(int color) {
         this.lineColor = color;
     }
 
-    /** enableDashedLine */
-    public void a(float lineLength, float spaceLength, float phase) {
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         this.dash = new float[]{lineLength, spaceLength, phase};
     }
 
-    /** setLineWidth */
-    public void a(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 }

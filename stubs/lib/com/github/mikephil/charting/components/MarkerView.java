@@ -16,14 +16,14 @@ public class MarkerView extends RelativeLayout {
         setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** refreshContent: called each time the marker is about to be drawn for a highlight */
-    public void a(Entry e, Highlight highlight) {
+    /** Called each time the marker is about to be drawn for a highlight. */
+    public void refreshContent(Entry e, Highlight highlight) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    /** draw: the marker's top left corner at (posX, posY) */
-    public void a(Canvas canvas, float posX, float posY) {
+    /** Draws the marker with its top left corner at (posX, posY). */
+    public void draw(Canvas canvas, float posX, float posY) {
         int save = canvas.save();
         canvas.translate(posX, posY);
         draw(canvas);

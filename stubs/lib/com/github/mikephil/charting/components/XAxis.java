@@ -14,13 +14,11 @@ public class XAxis extends AxisBase {
     private XAxisPosition position = XAxisPosition.TOP;
     private boolean avoidFirstLastClipping;
 
-    /** setPosition */
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 
-    /** setAvoidFirstLastClipping */
-    public void c(boolean enabled) {
+    public void setAvoidFirstLastClipping(boolean enabled) {
         this.avoidFirstLastClipping = enabled;
     }
 
@@ -40,11 +38,11 @@ public class XAxis extends AxisBase {
         Paint grid = gridPaint();
         Paint text = textPaint();
         text.setTextAlign(Paint.Align.CENTER);
-        float y = position == XAxisPosition.TOP ? vp.contentTop() - 4 : vp.e() + text.getTextSize() + 2;
+        float y = position == XAxisPosition.TOP ? vp.contentTop() - 4 : vp.contentBottom() + text.getTextSize() + 2;
         for (float value : labelValues()) {
             float x = vp.pixelX(value);
             if (drawGridLines) {
-                c.drawLine(x, vp.contentTop(), x, vp.e(), grid);
+                c.drawLine(x, vp.contentTop(), x, vp.contentBottom(), grid);
             }
             if (drawLabels) {
                 String s = label(value);
@@ -54,8 +52,8 @@ public class XAxis extends AxisBase {
             }
         }
         if (drawAxisLine) {
-            float line = position == XAxisPosition.TOP ? vp.contentTop() : vp.e();
-            c.drawLine(vp.f(), line, vp.g(), line, axisPaint());
+            float line = position == XAxisPosition.TOP ? vp.contentTop() : vp.contentBottom();
+            c.drawLine(vp.contentLeft(), line, vp.contentRight(), line, axisPaint());
         }
     }
 }

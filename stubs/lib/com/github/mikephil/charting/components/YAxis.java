@@ -28,18 +28,16 @@ public class YAxis extends AxisBase {
         this.dependency = dependency;
     }
 
-    /** setPosition; the stand-in draws the labels inside the content either way */
-    public void a(YAxisLabelPosition position) {
+    /** The stand-in draws the labels inside the content either way. */
+    public void setPosition(YAxisLabelPosition position) {
         this.position = position;
     }
 
-    /** addLimitLine */
-    public void a(LimitLine limitLine) {
+    public void addLimitLine(LimitLine limitLine) {
         limitLines.add(limitLine);
     }
 
-    /** removeAllLimitLines */
-    public void m() {
+    public void removeAllLimitLines() {
         limitLines.clear();
     }
 
@@ -51,7 +49,7 @@ public class YAxis extends AxisBase {
     }
 
     private float pixelY(ViewPortHandler vp, float value) {
-        return vp.e() - (value - axisMinimum) / (u == 0 ? 1f : u) * (vp.e() - vp.contentTop());
+        return vp.contentBottom() - (value - axisMinimum) / (mAxisRange == 0 ? 1f : mAxisRange) * (vp.contentBottom() - vp.contentTop());
     }
 
     public void render(Canvas c, ViewPortHandler vp) {
@@ -62,12 +60,12 @@ public class YAxis extends AxisBase {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(line.lineColor);
-            paint.setStrokeWidth(Utils.a(line.lineWidth));
+            paint.setStrokeWidth(Utils.convertDpToPixel(line.lineWidth));
             if (line.dash != null) {
-                paint.setPathEffect(new DashPathEffect(new float[]{Utils.a(line.dash[0]), Utils.a(line.dash[1])}, line.dash[2]));
+                paint.setPathEffect(new DashPathEffect(new float[]{Utils.convertDpToPixel(line.dash[0]), Utils.convertDpToPixel(line.dash[1])}, line.dash[2]));
             }
             float y = pixelY(vp, line.limit);
-            c.drawLine(vp.f(), y, vp.g(), y, paint);
+            c.drawLine(vp.contentLeft(), y, vp.contentRight(), y, paint);
         }
         Paint grid = gridPaint();
         Paint text = textPaint();
@@ -76,18 +74,18 @@ public class YAxis extends AxisBase {
         for (float value : labelValues()) {
             float y = pixelY(vp, value);
             if (drawGridLines) {
-                c.drawLine(vp.f(), y, vp.g(), y, grid);
+                c.drawLine(vp.contentLeft(), y, vp.contentRight(), y, grid);
             }
             if (drawLabels) {
                 String s = label(value);
                 text.setColor(textColor);
-                float baseline = Math.max(vp.contentTop() + text.getTextSize(), Math.min(y + text.getTextSize() / 2, vp.e() - 2));
-                c.drawText(s, left ? vp.f() + 4 : vp.g() - 4, baseline, text);
+                float baseline = Math.max(vp.contentTop() + text.getTextSize(), Math.min(y + text.getTextSize() / 2, vp.contentBottom() - 2));
+                c.drawText(s, left ? vp.contentLeft() + 4 : vp.contentRight() - 4, baseline, text);
             }
         }
         if (drawAxisLine) {
-            float x = left ? vp.f() : vp.g();
-            c.drawLine(x, vp.contentTop(), x, vp.e(), axisPaint());
+            float x = left ? vp.contentLeft() : vp.contentRight();
+            c.drawLine(x, vp.contentTop(), x, vp.contentBottom(), axisPaint());
         }
     }
 }

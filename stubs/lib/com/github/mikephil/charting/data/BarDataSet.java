@@ -15,8 +15,7 @@ public class BarDataSet extends DataSet {
         super(values, label);
     }
 
-    /** setColors */
-    public void a(List<Integer> colors) {
+    public void setColors(List<Integer> colors) {
         this.colors = new ArrayList<>(colors);
     }
 
@@ -26,9 +25,9 @@ public class BarDataSet extends DataSet {
         float half = vp.xStep() * 0.85f / 2;
         for (int k = 0; k < values.size(); k++) {
             Entry entry = values.get(k);
-            float x = vp.pixelX(entry.h());
+            float x = vp.pixelX(entry.getX());
             paint.setColor(colors.get(k % colors.size()));
-            c.drawRect(x - half, vp.pixelY(Math.max(entry.b(), 0f)), x + half, vp.pixelY(Math.min(entry.b(), 0f)), paint);
+            c.drawRect(x - half, vp.pixelY(Math.max(entry.getY(), 0f)), x + half, vp.pixelY(Math.min(entry.getY(), 0f)), paint);
         }
         drawValues(c, vp);
     }

@@ -27,33 +27,27 @@ public class CandleDataSet extends DataSet {
         this.valueFormatter = formatter;
     }
 
-    /** setShadowColorSameAsCandle */
-    public void c(boolean enabled) {
+    public void setShadowColorSameAsCandle(boolean enabled) {
         this.shadowColorSameAsCandle = enabled;
     }
 
-    /** setDecreasingColor */
-    public void g(int color) {
+    public void setDecreasingColor(int color) {
         this.decreasingColor = color;
     }
 
-    /** setDecreasingPaintStyle */
-    public void b(Paint.Style style) {
+    public void setDecreasingPaintStyle(Paint.Style style) {
         this.decreasingStyle = style;
     }
 
-    /** setIncreasingColor */
-    public void f(int color) {
+    public void setIncreasingColor(int color) {
         this.increasingColor = color;
     }
 
-    /** setIncreasingPaintStyle */
-    public void a(Paint.Style style) {
+    public void setIncreasingPaintStyle(Paint.Style style) {
         this.increasingStyle = style;
     }
 
-    /** setShadowWidth */
-    public void b(float width) {
+    public void setShadowWidth(float width) {
         this.shadowWidth = width;
     }
 
@@ -77,9 +71,9 @@ public class CandleDataSet extends DataSet {
             boolean down = candle.getClose() < candle.getOpen();
             int color = up && increasingColor != COLOR_NONE ? increasingColor
                     : down && decreasingColor != COLOR_NONE ? decreasingColor : colors.get(0);
-            float x = vp.pixelX(candle.h());
+            float x = vp.pixelX(candle.getX());
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(Utils.a(shadowWidth));
+            paint.setStrokeWidth(Utils.convertDpToPixel(shadowWidth));
             paint.setColor(shadowColorSameAsCandle ? color : colors.get(0));
             c.drawLine(x, vp.pixelY(candle.getHigh()), x, vp.pixelY(candle.getLow()), paint);
             paint.setStyle(up ? increasingStyle : down ? decreasingStyle : Paint.Style.STROKE);

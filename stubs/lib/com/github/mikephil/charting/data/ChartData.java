@@ -9,42 +9,36 @@ import java.util.List;
 public abstract class ChartData {
     protected final List<DataSet> sets = new ArrayList<>();
 
-    /** getDataSetCount */
-    public int d() {
+    public int getDataSetCount() {
         return sets.size();
     }
 
-    /** getDataSetByIndex */
-    public DataSet a(int index) {
+    public DataSet getDataSetByIndex(int index) {
         return sets.get(index);
     }
 
-    /** getEntryForHighlight */
-    public Entry a(Highlight highlight) {
-        if (highlight.f() < 0 || highlight.f() >= sets.size()) {
+    public Entry getEntryForHighlight(Highlight highlight) {
+        if (highlight.getDataSetIndex() < 0 || highlight.getDataSetIndex() >= sets.size()) {
             return null;
         }
-        return sets.get(highlight.f()).getEntryForXValue(highlight.a(), highlight.b());
+        return sets.get(highlight.getDataSetIndex()).getEntryForXValue(highlight.getX(), highlight.getY());
     }
 
-    /** setDrawValues */
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         for (DataSet set : sets) {
-            set.b(enabled);
+            set.setDrawValues(enabled);
         }
     }
 
-    /** setHighlightEnabled */
-    public void b(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         for (DataSet set : sets) {
-            set.a(enabled);
+            set.setHighlightEnabled(enabled);
         }
     }
 
-    /** setValueTextSize */
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         for (DataSet set : sets) {
-            set.a(size);
+            set.setValueTextSize(size);
         }
     }
 

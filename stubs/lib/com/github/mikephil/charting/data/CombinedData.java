@@ -11,26 +11,23 @@ public class CombinedData extends BarLineScatterCandleBubbleData {
     private BarData barData;
     private CandleData candleData;
 
-    /** setData */
-    public void a(LineData data) {
+    public void setData(LineData data) {
         lineData = data;
-        b();
+        notifyDataChanged();
     }
 
-    /** setData */
-    public void a(BarData data) {
+    public void setData(BarData data) {
         barData = data;
-        b();
+        notifyDataChanged();
     }
 
-    /** setData */
-    public void a(CandleData data) {
+    public void setData(CandleData data) {
         candleData = data;
-        b();
+        notifyDataChanged();
     }
 
-    /** getAllData: the line, bar and candle data, those that are set, in this order */
-    public List<BarLineScatterCandleBubbleData> o() {
+    /** The line, bar and candle data, those that are set, in this order. */
+    public List<BarLineScatterCandleBubbleData> getAllData() {
         List<BarLineScatterCandleBubbleData> all = new ArrayList<>();
         if (lineData != null) {
             all.add(lineData);
@@ -44,21 +41,21 @@ public class CombinedData extends BarLineScatterCandleBubbleData {
         return all;
     }
 
-    /** notifyDataChanged: gathers the data sets of every part */
-    public void b() {
+    /** Gathers the data sets of every part. */
+    public void notifyDataChanged() {
         sets.clear();
-        for (BarLineScatterCandleBubbleData data : o()) {
+        for (BarLineScatterCandleBubbleData data : getAllData()) {
             sets.addAll(data.getDataSets());
         }
     }
 
-    /** getEntryForHighlight: the highlight's data index picks the part */
+    /** The highlight's data index picks the part. */
     @Override
-    public Entry a(Highlight highlight) {
-        List<BarLineScatterCandleBubbleData> all = o();
-        if (highlight.e() < 0 || highlight.e() >= all.size()) {
+    public Entry getEntryForHighlight(Highlight highlight) {
+        List<BarLineScatterCandleBubbleData> all = getAllData();
+        if (highlight.getDataIndex() < 0 || highlight.getDataIndex() >= all.size()) {
             return null;
         }
-        return all.get(highlight.e()).a(highlight);
+        return all.get(highlight.getDataIndex()).getEntryForHighlight(highlight);
     }
 }

@@ -32,52 +32,43 @@ public abstract class DataSet {
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    /** setHighlightEnabled */
-    public void a(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         this.highlightEnabled = enabled;
     }
 
-    /** setDrawValues */
-    public void b(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         this.drawValues = enabled;
     }
 
-    /** setDrawHorizontalHighlightIndicator */
-    public void e(boolean enabled) {
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) {
         this.drawHorizontalHighlight = enabled;
     }
 
-    /** setColor */
-    public void c(int color) {
+    public void setColor(int color) {
         colors.clear();
         colors.add(color);
     }
 
-    /** setHighLightColor */
-    public void a(int color) {
+    public void setHighLightColor(int color) {
         this.highLightColor = color;
     }
 
-    /** setValueTextColor */
-    public void d(int color) {
+    public void setValueTextColor(int color) {
         this.valueTextColor = color;
     }
 
-    /** setValueTextSize */
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
 
-    /** setAxisDependency */
-    public void a(YAxis.AxisDependency dependency) {
+    public void setAxisDependency(YAxis.AxisDependency dependency) {
         this.axisDependency = dependency;
     }
 
-    /** getEntriesForXValue */
-    public List<Entry> c(float x) {
+    public List<Entry> getEntriesForXValue(float x) {
         List<Entry> found = new ArrayList<>();
         for (Entry e : values) {
-            if (e.h() == x) {
+            if (e.getX() == x) {
                 found.add(e);
             }
         }
@@ -88,8 +79,8 @@ public abstract class DataSet {
     public Entry getEntryForXValue(float x, float y) {
         Entry best = null;
         for (Entry e : values) {
-            if (best == null || Math.abs(e.h() - x) < Math.abs(best.h() - x)
-                    || (e.h() == best.h() && !Float.isNaN(y) && Math.abs(e.b() - y) < Math.abs(best.b() - y))) {
+            if (best == null || Math.abs(e.getX() - x) < Math.abs(best.getX() - x)
+                    || (e.getX() == best.getX() && !Float.isNaN(y) && Math.abs(e.getY() - y) < Math.abs(best.getY() - y))) {
                 best = e;
             }
         }
@@ -113,11 +104,11 @@ public abstract class DataSet {
     }
 
     public float getYMin(Entry e) {
-        return e.b();
+        return e.getY();
     }
 
     public float getYMax(Entry e) {
-        return e.b();
+        return e.getY();
     }
 
     /** Value texts above the points, when enabled. */
@@ -127,13 +118,13 @@ public abstract class DataSet {
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(valueTextColor);
-        paint.setTextSize(Utils.a(valueTextSize));
+        paint.setTextSize(Utils.convertDpToPixel(valueTextSize));
         paint.setTextAlign(Paint.Align.CENTER);
         for (Entry e : values) {
             float value = getYMax(e);
             String text = valueFormatter != null ? valueFormatter.getFormattedValue(value, e, 0, vp)
                     : new DecimalFormat("0.##").format(value);
-            c.drawText(text, vp.pixelX(e.h()), vp.pixelY(value) - Utils.a(4f), paint);
+            c.drawText(text, vp.pixelX(e.getX()), vp.pixelY(value) - Utils.convertDpToPixel(4f), paint);
         }
     }
 

@@ -11,23 +11,19 @@ public class Entry {
         this.y = y;
     }
 
-    /** getX */
-    public float h() {
+    public float getX() {
         return x;
     }
 
-    /** getY */
-    public float b() {
+    public float getY() {
         return y;
     }
 
-    /** getData */
-    public Object g() {
+    public Object getData() {
         return data;
     }
 
-    /** setData */
-    public void a(Object data) {
+    public void setData(Object data) {
         this.data = data;
     }
 }

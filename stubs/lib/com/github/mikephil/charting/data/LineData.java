@@ -11,12 +11,11 @@ public class LineData extends BarLineScatterCandleBubbleData {
 
     public LineData(List<ILineDataSet> dataSets) {
         for (ILineDataSet set : dataSets) {
-            a(set);
+            addDataSet(set);
         }
     }
 
-    /** addDataSet */
-    public void a(ILineDataSet set) {
+    public void addDataSet(ILineDataSet set) {
         sets.add((DataSet) set);
     }
 }

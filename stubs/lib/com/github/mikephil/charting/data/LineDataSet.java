@@ -31,38 +31,31 @@ public class LineDataSet extends DataSet implements ILineDataSet {
         super(values, label);
     }
 
-    /** setDrawCircles */
-    public void c(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         this.drawCircles = enabled;
     }
 
-    /** setDrawFilled */
-    public void d(boolean enabled) {
+    public void setDrawFilled(boolean enabled) {
         this.drawFilled = enabled;
     }
 
-    /** setCircleColor */
-    public void g(int color) {
+    public void setCircleColor(int color) {
         this.circleColor = color;
     }
 
-    /** setFillColor */
-    public void i(int color) {
+    public void setFillColor(int color) {
         this.fillColor = color;
     }
 
-    /** setLineWidth */
-    public void b(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
-    /** setMode */
-    public void a(Mode mode) {
+    public void setMode(Mode mode) {
         this.mode = mode;
     }
 
-    /** setFillFormatter */
-    public void a(IFillFormatter formatter) {
+    public void setFillFormatter(IFillFormatter formatter) {
         this.fillFormatter = formatter;
     }
 
@@ -75,16 +68,16 @@ public class LineDataSet extends DataSet implements ILineDataSet {
         for (int k = 0; k < values.size(); k++) {
             Entry entry = values.get(k);
             if (k == 0) {
-                line.moveTo(vp.pixelX(entry.h()), vp.pixelY(entry.b()));
+                line.moveTo(vp.pixelX(entry.getX()), vp.pixelY(entry.getY()));
             } else {
-                line.lineTo(vp.pixelX(entry.h()), vp.pixelY(entry.b()));
+                line.lineTo(vp.pixelX(entry.getX()), vp.pixelY(entry.getY()));
             }
         }
         if (drawFilled) {
-            float fillY = fillFormatter != null ? vp.pixelY(fillFormatter.a(this, provider)) : vp.e();
+            float fillY = fillFormatter != null ? vp.pixelY(fillFormatter.getFillLinePosition(this, provider)) : vp.contentBottom();
             Path fill = new Path(line);
-            fill.lineTo(vp.pixelX(values.get(values.size() - 1).h()), fillY);
-            fill.lineTo(vp.pixelX(values.get(0).h()), fillY);
+            fill.lineTo(vp.pixelX(values.get(values.size() - 1).getX()), fillY);
+            fill.lineTo(vp.pixelX(values.get(0).getX()), fillY);
             fill.close();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(fillColor);
@@ -94,13 +87,13 @@ public class LineDataSet extends DataSet implements ILineDataSet {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(colors.get(0));
-        paint.setStrokeWidth(Utils.a(lineWidth));
+        paint.setStrokeWidth(Utils.convertDpToPixel(lineWidth));
         c.drawPath(line, paint);
         if (drawCircles) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(circleColor);
             for (Entry entry : values) {
-                c.drawCircle(vp.pixelX(entry.h()), vp.pixelY(entry.b()), Utils.a(4f), paint);
+                c.drawCircle(vp.pixelX(entry.getX()), vp.pixelY(entry.getY()), Utils.convertDpToPixel(4f), paint);
             }
         }
         drawValues(c, vp);

@@ -4,9 +4,7 @@ package com.github.mikephil.charting.formatter;
 import com.github.mikephil.charting.components.AxisBase;
 
 public interface IAxisValueFormatter {
-    /** getFormattedValue */
-    String a(float value, AxisBase axis);
+    String getFormattedValue(float value, AxisBase axis);
 
-    /** getDecimalDigits */
-    int a();
+    int getDecimalDigits();
 }

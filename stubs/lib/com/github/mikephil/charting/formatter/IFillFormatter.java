@@ -5,6 +5,5 @@ import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 public interface IFillFormatter {
-    /** getFillLinePosition */
-    float a(ILineDataSet dataSet, LineDataProvider dataProvider);
+    float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider);
 }

@@ -22,33 +22,27 @@ public class Highlight {
         this.stackIndex = -1;
     }
 
-    /** getX */
-    public float a() {
+    public float getX() {
         return x;
     }
 
-    /** getY */
-    public float b() {
+    public float getY() {
         return y;
     }
 
-    /** getDataIndex */
-    public int e() {
+    public int getDataIndex() {
         return dataIndex;
     }
 
-    /** getDataSetIndex */
-    public int f() {
+    public int getDataSetIndex() {
         return dataSetIndex;
     }
 
-    /** getStackIndex */
-    public int g() {
+    public int getStackIndex() {
         return stackIndex;
     }
 
-    /** setDataIndex */
-    public void a(int dataIndex) {
+    public void setDataIndex(int dataIndex) {
         this.dataIndex = dataIndex;
     }
 }

@@ -7,13 +7,12 @@ import android.util.DisplayMetrics;
 public class Utils {
     private static DisplayMetrics metrics;
 
-    /** init */
-    public static void a(Context context) {
+    public static void init(Context context) {
         metrics = context.getResources().getDisplayMetrics();
     }
 
-    /** convertDpToPixel: dp as they are until init has run */
-    public static float a(float dp) {
+    /** Gives the dp back unchanged until init has run. */
+    public static float convertDpToPixel(float dp) {
         return metrics == null ? dp : dp * metrics.density;
     }
 }

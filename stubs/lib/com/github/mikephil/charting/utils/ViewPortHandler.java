@@ -8,13 +8,11 @@ public class ViewPortHandler {
     private float scaleX = 1f, scaleY = 1f, transX, transY;
     private float xMin, xRange = 1f, yMin, yRange = 1f;
 
-    /** getScaleX */
-    public float a() {
+    public float getScaleX() {
         return scaleX;
     }
 
-    /** getScaleY */
-    public float b() {
+    public float getScaleY() {
         return scaleY;
     }
 
@@ -28,23 +26,19 @@ public class ViewPortHandler {
         return transY;
     }
 
-    /** isInBounds */
-    public boolean b(float x, float y) {
+    public boolean isInBounds(float x, float y) {
         return x >= content.left - 1 && x <= content.right + 1 && y >= content.top - 1 && y <= content.bottom + 1;
     }
 
-    /** contentBottom */
-    public float e() {
+    public float contentBottom() {
         return content.bottom;
     }
 
-    /** contentLeft */
-    public float f() {
+    public float contentLeft() {
         return content.left;
     }
 
-    /** contentRight */
-    public float g() {
+    public float contentRight() {
         return content.right;
     }
 
