@@ -73,7 +73,7 @@ public class MCombinedChart extends CombinedChart {
         } else if (highlight.getDataIndex() < 0) {
             return null;
         } else {
-            ChartData dataSet = (ChartData)dataSets.get(highlight.getDataIndex());
+            ChartData dataSet = dataSets.get(highlight.getDataIndex());
             if (highlight.getDataSetIndex() >= dataSet.getDataSetCount()) {
                 return null;
             } else {
@@ -100,7 +100,7 @@ public class MCombinedChart extends CombinedChart {
                 // A highlight whose x index lies beyond this range is skipped, as is one beyond
                 // the range scaled by mAnimator.getPhaseX().
                 float xRange = this.mXAxis != null ? this.mXAxis.mAxisRange : (this.mData == null ? 0.0F : this.mData.getDataSetCount()) - 1.0F;
-                if ((float) xIndex <= xRange && (float) xIndex <= xRange * this.mAnimator.getPhaseX()) {
+                if (xIndex <= xRange && xIndex <= xRange * this.mAnimator.getPhaseX()) {
                     Entry e = this.getEntryForHighlight(highlight);
                     if (e != null && e.getX() == this.mIndicesToHighlight[i].getX()) {
                         float[] pts = this.getMarkerPosition(highlight);

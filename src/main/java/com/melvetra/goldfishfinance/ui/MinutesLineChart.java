@@ -74,7 +74,7 @@ public class MinutesLineChart extends LineChart {
                 int xIndex = this.mIndicesToHighlight[i].getStackIndex();
                 int dataSetIndex = this.mIndicesToHighlight[i].getDataSetIndex();
                 float xRange = this.mXAxis != null ? this.mXAxis.mAxisRange : (this.mData == null ? 0.0F : this.mData.getDataSetCount()) - 1.0F;
-                if ((float) xIndex <= xRange && (float) xIndex <= xRange * this.mAnimator.getPhaseX()) {
+                if (xIndex <= xRange && xIndex <= xRange * this.mAnimator.getPhaseX()) {
                     Entry e = this.mData.getEntryForHighlight(this.mIndicesToHighlight[i]);
                     if (e != null && e.getX() == this.mIndicesToHighlight[i].getX()) {
                         float[] pts = this.getMarkerPosition(highlight);
