@@ -32,7 +32,7 @@ final class WheelScrollTask extends TimerTask {
 		// Within one pixel the scroll ends and the snap message is sent.
 		if (Math.abs(remainingDistance) <= 1) {
 			this.wheelView.stopScroll();
-			this.wheelView.handler.sendEmptyMessage(3000);
+			this.wheelView.handler.sendEmptyMessage(WheelViewHandler.MESSAGE_SNAP);
 			return;
 		}
 		this.wheelView.scrollOffset += step;
@@ -46,12 +46,12 @@ final class WheelScrollTask extends TimerTask {
 			if (this.wheelView.scrollOffset <= bottomLimit || this.wheelView.scrollOffset >= topLimit) {
 				this.wheelView.scrollOffset -= step;
 				this.wheelView.stopScroll();
-				this.wheelView.handler.sendEmptyMessage(3000);
+				this.wheelView.handler.sendEmptyMessage(WheelViewHandler.MESSAGE_SNAP);
 				return;
 			}
 		}
 
-		this.wheelView.handler.sendEmptyMessage(1000);
+		this.wheelView.handler.sendEmptyMessage(WheelViewHandler.MESSAGE_SCROLL);
 		remainingDistance -= step;
 	}
 

@@ -30,10 +30,7 @@ final class WheelViewHandler extends Handler {
 			break;
 		}
 	}
-	
-	/**
-	 * WheelScrollTask sends 1000 and 3000 as bare numbers, so these values must not change.
-	 */
+
 	static final int MESSAGE_SCROLL = 1000;
 	static final int MESSAGE_JUSTIFY = 2000;
 	static final int MESSAGE_SNAP = 3000;
