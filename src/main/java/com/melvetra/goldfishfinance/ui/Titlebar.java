@@ -21,7 +21,7 @@ import com.melvetra.goldfishfinance.R;
 public class Titlebar extends LinearLayout{
     private ImageButton rightImg ;
     /**
-     * Returns null unless attribute index 6 supplied a drawable through the two-argument
+     * Returns null unless the tb6RightImg attribute supplied a drawable through the two-argument
      * constructor.
      */
     public ImageView getRightImg() {
@@ -43,9 +43,9 @@ public class Titlebar extends LinearLayout{
         LayoutInflater.from(context).inflate(R.layout.toolbar, this, true);
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.Titlebar, 0, 0);
-        // Indices are positions in R.styleable.Titlebar; index 4 is not read here. Null and empty
+        // tb4Unused is not read here. Null and empty
         // text both leave the menu hidden.
-        str = a.getString(0);
+        str = a.getString(R.styleable.Titlebar_tb0LeftMenu);
         if (str != null && !"".equals(str)) {
             ((TextView) findViewById(R.id.left_menu)).setText(str);
             ((TextView) findViewById(R.id.left_menu)).setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class Titlebar extends LinearLayout{
                 }
             });
         }
-        str = a.getString(1);
+        str = a.getString(R.styleable.Titlebar_tb1RightMenu);
         if (str != null && !"".equals(str)) {
             ((TextView) findViewById(R.id.right_menu)).setText(str);
             ((TextView) findViewById(R.id.right_menu)).setVisibility(View.VISIBLE);
@@ -70,9 +70,9 @@ public class Titlebar extends LinearLayout{
             });
         }
         // A missing title reaches setText as null, which TextView shows as empty text.
-        str = a.getString(2);
+        str = a.getString(R.styleable.Titlebar_tb2Title);
         ((TextView) findViewById(R.id.title)).setText(str);
-        boolean backIcon = a.getBoolean(3, false);
+        boolean backIcon = a.getBoolean(R.styleable.Titlebar_tb3ShowBack, false);
         // Back finishes the context, so when this flag is true the bar must be built with an
         // Activity context.
         if (backIcon) {
@@ -87,7 +87,7 @@ public class Titlebar extends LinearLayout{
                     });
         }
 
-        Drawable right_drawable = a.getDrawable(6);
+        Drawable right_drawable = a.getDrawable(R.styleable.Titlebar_tb6RightImg);
         if (right_drawable != null){
             rightImg = (ImageButton) findViewById(R.id.right_img);
             ((ImageButton) findViewById(R.id.right_img)).setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class Titlebar extends LinearLayout{
                         }
                     });
         }
-        Drawable left_drawable = a.getDrawable(5);
+        Drawable left_drawable = a.getDrawable(R.styleable.Titlebar_tb5LeftImg);
         if (left_drawable != null){
             ((ImageButton) findViewById(R.id.left_img)).setVisibility(View.VISIBLE);
             ((ImageButton) findViewById(R.id.left_img)).setImageDrawable(left_drawable);
@@ -142,7 +142,7 @@ public class Titlebar extends LinearLayout{
     }
 
     /**
-     * Replaces any title given by attribute index 2.
+     * Replaces any title given by the tb2Title attribute.
      */
     public void setTitle(String title) {
         ((TextView) findViewById(R.id.title)).setText(title);

@@ -33,7 +33,7 @@ public class VerticalDashView extends View {
     @SuppressLint({"InlinedApi", "NewApi"})
     private void initPaint() {
          /* 虚线与 canvas 不兼容：(如果硬件加速开启)，因此使用软件绘制 */
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // The software layer applies to this view only; the rest of the window keeps hardware
             // drawing.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -67,7 +67,7 @@ public class VerticalDashView extends View {
         // 100 to 140 gets centerX 20.
         float centerX = (bounds.right - bounds.left) / 2.0f;
 
-        canvas.drawLine(centerX, 0 + 0, centerX, (bounds.bottom - bounds.top) + 0, paint);
+        canvas.drawLine(centerX, 0, centerX, bounds.bottom - bounds.top, paint);
     }
 
     @Override
