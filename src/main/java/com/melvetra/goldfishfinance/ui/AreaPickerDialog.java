@@ -186,12 +186,12 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     //将列表中名称相同的地区标记为选中并滚动到该项，其余取消选中
-    private void selectItem(String selectedProvince, ArrayList<City> list) {
+    private void selectItem(String selectedName, ArrayList<City> list) {
         // A null or empty name leaves every selected flag unchanged. Every item with that name is
         // marked.
-        if(!TextUtils.isEmpty(selectedProvince)) {
+        if(!TextUtils.isEmpty(selectedName)) {
             for(int i = 0; i < list.size(); i++ ) {
-                if(selectedProvince.equals(list.get(i).getCityName())) {
+                if(selectedName.equals(list.get(i).getCityName())) {
                     list.get(i).setSelected(true);
                     pickerList.scrollToPosition(i);
                 } else {

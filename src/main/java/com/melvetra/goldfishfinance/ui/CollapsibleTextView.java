@@ -18,7 +18,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     /**
      * Set on the first layout after each setContent, so the line check runs once for each text.
      */
-    private boolean expanded = false; // 是否已完成首次布局检查
+    private boolean layoutChecked = false; // 是否已完成首次布局检查
 
     public CollapsibleTextView(Context context) {
         this(context, null);
@@ -59,7 +59,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
      */
     public final void setContent(CharSequence content, TextView.BufferType bufferType) {
         this.contentView.setText(content, bufferType);
-        expanded = false;
+        layoutChecked = false;
         requestLayout();
     }
 
@@ -83,8 +83,8 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // This guard keeps later layout passes from collapsing text the user has expanded.
-        if (!expanded) {
-            expanded = true;
+        if (!layoutChecked) {
+            layoutChecked = true;
             updateToggleVisibility();
         }
     }

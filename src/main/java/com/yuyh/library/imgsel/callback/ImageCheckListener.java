@@ -7,6 +7,6 @@ import com.yuyh.library.imgsel.bean.ImageItem;
  */
 public interface ImageCheckListener {
 
-    int onImageCheck(int position, ImageItem path);
+    int onImageCheck(int position, ImageItem item);
 
 }
