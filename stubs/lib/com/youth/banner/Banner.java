@@ -28,12 +28,10 @@ import java.util.List;
  */
 public class Banner extends FrameLayout {
 
-    public static final int CIRCLE_INDICATOR = 1;
-
     private final ViewPager viewPager;
     private final LinearLayout indicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int bannerStyle = CIRCLE_INDICATOR;
+    private int bannerStyle = BannerConfig.CIRCLE_INDICATOR;
     private int delayTime = 2000;
     private List<?> images = new ArrayList<>();
     private ImageLoader imageLoader;
@@ -129,7 +127,7 @@ public class Banner extends FrameLayout {
             pages.add(imageView);
         }
         indicator.removeAllViews();
-        indicator.setVisibility(bannerStyle == CIRCLE_INDICATOR && count > 1 ? VISIBLE : GONE);
+        indicator.setVisibility(bannerStyle == BannerConfig.CIRCLE_INDICATOR && count > 1 ? VISIBLE : GONE);
         for (int i = 0; i < count; i++) {
             View dot = new View(getContext());
             GradientDrawable circle = new GradientDrawable();
