@@ -10,14 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.d.q;
-import com.github.mikephil.charting.d.r;
-import com.github.mikephil.charting.g.a.g;
-import com.github.mikephil.charting.g.b.f;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.SwipeBackVibrateActivity;
 import com.melvetra.goldfishfinance.bean.CalendarHistoryInfo;
@@ -74,7 +77,7 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 	private String selectedDate;
 	private boolean needFlush;
 
-	private class LabelFormatter implements com.github.mikephil.charting.e.d {
+	private class LabelFormatter implements IAxisValueFormatter {
 		private List<String> labels;  // 显示的字符串
 
 		public LabelFormatter(List<String> labels) {
@@ -82,13 +85,13 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 		}
 
 		@Override
-		public String a(float value, com.github.mikephil.charting.c.a axis) {
+		public String getFormattedValue(float value, AxisBase axis) {
 			int index =  Math.min(Math.max((int) value, 0), labels.size() - 1);
-			Log.i("xxx", labels.get(Math.min(Math.max((int)value, 0), labels.size()-1))+"--"+value+"--"+axis.t()+"----"+axis.u());
+			Log.i("xxx", labels.get(Math.min(Math.max((int)value, 0), labels.size()-1))+"--"+value+"--"+axis.getAxisMaximum()+"----"+axis.getAxisMinimum());
 			return labels.get(index);
 		}
 		@Override
-		public int a() {
+		public int getDecimalDigits() {
 			return 0;
 		}
 	}
@@ -139,64 +142,64 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 			lineChart.setNoDataTextColor(Color.parseColor("#5286dc"));
 		} else {
 			Collections.reverse(historyList);
-			i xAxis = lineChart.getXAxis();
-			xAxis.d(true);
-			xAxis.a(false);
-			xAxis.a(1F);
-			xAxis.b(Color.parseColor("#c8c8c8"));
-			xAxis.a(i.a.BOTTOM);
-			xAxis.e(Color.parseColor("#9B9B9B"));
-			xAxis.c(true);
-			xAxis.a(3, true);
-			lineChart.getAxisRight().d(false);
+			XAxis xAxis = lineChart.getXAxis();
+			xAxis.setEnabled(true);
+			xAxis.setDrawAxisLine(false);
+			xAxis.setAxisLineWidth(1F);
+			xAxis.setGridColor(Color.parseColor("#c8c8c8"));
+			xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+			xAxis.setTextColor(Color.parseColor("#9B9B9B"));
+			xAxis.setAvoidFirstLastClipping(true);
+			xAxis.setLabelCount(3, true);
+			lineChart.getAxisRight().setEnabled(false);
 			lineChart.setScaleEnabled(false);
 
-			lineChart.getAxisRight().d(false);
-			j axisLeft = lineChart.getAxisLeft();
-			axisLeft.a(2, true);
-			axisLeft.a(false);
-			axisLeft.a(1F);
-			axisLeft.b(Color.parseColor("#c8c8c8"));
-			axisLeft.e(Color.parseColor("#9B9B9B"));
+			lineChart.getAxisRight().setEnabled(false);
+			YAxis axisLeft = lineChart.getAxisLeft();
+			axisLeft.setLabelCount(2, true);
+			axisLeft.setDrawAxisLine(false);
+			axisLeft.setAxisLineWidth(1F);
+			axisLeft.setGridColor(Color.parseColor("#c8c8c8"));
+			axisLeft.setTextColor(Color.parseColor("#9B9B9B"));
 			List<String> labels = new ArrayList<>();
 
-			ArrayList<p> values = new ArrayList<p>();
+			ArrayList<Entry> values = new ArrayList<Entry>();
 			for (int i = 0; i < historyList.size(); i++) {
 				String strVal = historyList.get(i).getHistoryValue();
 				try {
 					// 保证数据为数字
 					Float.parseFloat(strVal);
-					values.add(new p(i, Float.parseFloat(strVal)));
+					values.add(new Entry(i, Float.parseFloat(strVal)));
 					labels.add(historyList.get(i).getHistoryTime());
 				}catch (NumberFormatException e){
 				}
 			}
 			// x轴间隔
-			xAxis.g(1F);
+			xAxis.setGranularity(1F);
 			// x轴数据显示格式
-			xAxis.a(new LabelFormatter(labels));
-			r set1;
-			set1 = new r(values, "金融日历指标图表");
-			set1.c(true);
-			set1.a(false);
-			set1.g(Color.parseColor("#5286dc"));
-			set1.c(Color.parseColor("#5286dc"));
-			set1.d(Color.parseColor("#c8c8c8"));
-			set1.a(r.a.CUBIC_BEZIER);
-			set1.d(true);
-			set1.a(new com.github.mikephil.charting.e.e() {
+			xAxis.setValueFormatter(new LabelFormatter(labels));
+			LineDataSet set1;
+			set1 = new LineDataSet(values, "金融日历指标图表");
+			set1.setDrawCircles(true);
+			set1.setHighlightEnabled(false);
+			set1.setCircleColor(Color.parseColor("#5286dc"));
+			set1.setColor(Color.parseColor("#5286dc"));
+			set1.setValueTextColor(Color.parseColor("#c8c8c8"));
+			set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+			set1.setDrawFilled(true);
+			set1.setFillFormatter(new IFillFormatter() {
 				@Override
-				public float a(f dataSet, g dataProvider) {
-					return lineChart.getAxisLeft().u();
+				public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+					return lineChart.getAxisLeft().getAxisMinimum();
 				}
 			});
-			set1.i(Color.parseColor("#dae6f8"));
-			ArrayList<f> dataSets = new ArrayList<f>();
+			set1.setFillColor(Color.parseColor("#dae6f8"));
+			ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 			dataSets.add(set1);
-			q data = new q(dataSets);
-			data.a(8f);
+			LineData data = new LineData(dataSets);
+			data.setValueTextSize(8f);
 			lineChart.setData(data);
-			lineChart.getDescription().d(false);
+			lineChart.getDescription().setEnabled(false);
 			lineChart.setScaleYEnabled(false);
 			lineChart.setScaleXEnabled(true);
 			lineChart.invalidate();

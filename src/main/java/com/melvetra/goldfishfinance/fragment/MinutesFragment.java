@@ -6,9 +6,19 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.d.q;
-import com.github.mikephil.charting.d.r;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.base.BaseFragment;
 import com.melvetra.goldfishfinance.bean.MQBean;
@@ -49,13 +59,13 @@ public class MinutesFragment extends BaseFragment {
     @ViewInject(R.id.progressbar_ll)
     private LinearLayout progressLayout;
 
-    private com.github.mikephil.charting.c.i xAxis;
+    private XAxis xAxis;
 
     /**
      * 左侧轴
      */
-    private com.github.mikephil.charting.c.j leftAxis;
-    private com.github.mikephil.charting.c.j rightAxis;
+    private YAxis leftAxis;
+    private YAxis rightAxis;
 
     private String stockCode;
 
@@ -81,32 +91,32 @@ public class MinutesFragment extends BaseFragment {
         lineChart.setNoDataTextColor(Color.parseColor("#818181"));
         lineChart.setNoDataTextSize(16);//没有数据时文字的大小
         lineChart.setScaleEnabled(false);//禁止缩放
-        lineChart.getDescription().d(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setBorderColor(Color.parseColor("#e1e1e1"));
         lineChart.setBorderWidth(1);
         lineChart.setMinOffset(13);
 
         //隐藏左下方描述标签
-        lineChart.getLegend().d(false);
+        lineChart.getLegend().setEnabled(false);
         xAxis = lineChart.getXAxis();
-        xAxis.a(5, true);
-        xAxis.f(12f);
-        xAxis.a(10f, 10f, 0f);
-        xAxis.a(com.github.mikephil.charting.c.i.a.BOTTOM);
-        xAxis.e(true);
-        xAxis.e(Color.parseColor("#9b9b9b"));
-        xAxis.b(Color.parseColor("#e1e1e1"));
+        xAxis.setLabelCount(5, true);
+        xAxis.setTextSize(12f);
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setTextColor(Color.parseColor("#9b9b9b"));
+        xAxis.setGridColor(Color.parseColor("#e1e1e1"));
         //自定义格式
         leftAxis = lineChart.getAxisLeft();
-        leftAxis.b(Color.parseColor("#e1e1e1"));
-        leftAxis.b(false);
-        leftAxis.a(5, true);
-        leftAxis.e(Color.parseColor("#6e6e6e"));
-        leftAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);
-        leftAxis.a(10f, 10f, 0f);
-        leftAxis.a(new com.github.mikephil.charting.e.d() {
+        leftAxis.setGridColor(Color.parseColor("#e1e1e1"));
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setLabelCount(5, true);
+        leftAxis.setTextColor(Color.parseColor("#6e6e6e"));
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.c.a axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 // The label colour is set on the axis from inside the formatter, so each label is
                 // coloured as it is produced.
                 float percent = ((value - MinutesFragment.this.getArguments().getFloat("closePrice")) / MinutesFragment.this.getArguments().getFloat("closePrice")) * 100;
@@ -114,41 +124,41 @@ public class MinutesFragment extends BaseFragment {
                 // 0.005% in either direction is drawn in the neutral colour instead of red or
                 // green.
                 if ("0.00".equals(new DecimalFormat("0.00").format(Math.abs(percent)))) {
-                    axis.e(Color.parseColor("#6e6e6e"));
+                    axis.setTextColor(Color.parseColor("#6e6e6e"));
                 } else {
                     if (percent > 0) {
-                        axis.e(Color.parseColor("#f9576c"));
+                        axis.setTextColor(Color.parseColor("#f9576c"));
                     } else {
-                        axis.e(Color.parseColor("#4ed870"));
+                        axis.setTextColor(Color.parseColor("#4ed870"));
                     }
                 }
                 return "" + new DecimalFormat("0.0#").format(value);
             }
 
             @Override
-            public int a() {
+            public int getDecimalDigits() {
                 return 0;
             }
         });
 
         rightAxis = lineChart.getAxisRight();
-        rightAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);
-        rightAxis.a(10f, 10f, 0f);
-        rightAxis.e(Color.parseColor("#6e6e6e"));
-        rightAxis.a(new com.github.mikephil.charting.e.d() {
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        rightAxis.enableGridDashedLine(10f, 10f, 0f);
+        rightAxis.setTextColor(Color.parseColor("#6e6e6e"));
+        rightAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.c.a axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 float percent = ((value - MinutesFragment.this.getArguments().getFloat("closePrice")) / MinutesFragment.this.getArguments().getFloat("closePrice")) * 100;
                 if ("0.00".equals(new DecimalFormat("0.00").format(Math.abs(percent)))) {
-                    axis.e(Color.parseColor("#6e6e6e"));
+                    axis.setTextColor(Color.parseColor("#6e6e6e"));
                     // A value rounding to zero is shown unsigned, so the previous close never
                     // reads as "-0%".
                     return new DecimalFormat("0.0#").format(Math.abs(percent)) + "%";
                 } else {
                     if (percent > 0) {
-                        axis.e(Color.parseColor("#f9576c"));
+                        axis.setTextColor(Color.parseColor("#f9576c"));
                     } else {
-                        axis.e(Color.parseColor("#4ed870"));
+                        axis.setTextColor(Color.parseColor("#4ed870"));
                     }
                     // The label is the percent change from the previous close. Close 10, value
                     // 10.25 gives "2.5%".
@@ -159,22 +169,22 @@ public class MinutesFragment extends BaseFragment {
             }
 
             @Override
-            public int a() {
+            public int getDecimalDigits() {
                 return 0;
             }
         });
-        rightAxis.b(false);
-        rightAxis.a(5, true);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(5, true);
     }
 
-    private class XAxisFormatter implements com.github.mikephil.charting.e.d {
+    private class XAxisFormatter implements IAxisValueFormatter {
         @Override
-        public int a() {
+        public int getDecimalDigits() {
             return 0;
         }
 
         @Override
-        public String a(float value, com.github.mikephil.charting.c.a axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             String txt = "";
             String hours = TradingHours.getHours(stockCode);
             if (hours != null) {
@@ -184,9 +194,9 @@ public class MinutesFragment extends BaseFragment {
                 // Only the two ends of the axis get text: the first session's start and the last
                 // session's end, with "次日" removed. For "09:30-11:30,13:00-15:00" these are
                 // "09:30" and "15:00". Every other position is blank.
-                if (value == axis.u()) {//盘中最小值
+                if (value == axis.getAxisMinimum()) {//盘中最小值
                     txt = spaces[0].replace("次日", "");
-                } else if (value == axis.t()) {//盘中最大值
+                } else if (value == axis.getAxisMaximum()) {//盘中最大值
                     txt = spaces[spaces.length - 1].replace("次日", "");
                 }
             }
@@ -215,18 +225,18 @@ public class MinutesFragment extends BaseFragment {
         // and padding code rely on.
         setXAxisRange(data.get(0));
 
-        rightAxis.m();
+        rightAxis.removeAllLimitLines();
 
 
         //昨日收盘价
-        com.github.mikephil.charting.c.g ll1 = new com.github.mikephil.charting.c.g(getArguments().getFloat("closePrice"));
-        ll1.a(Color.parseColor("#cddce3"));
-        ll1.a(10f, 10f, 0f);
-        ll1.a(1f);
-        rightAxis.a(ll1);
+        LimitLine ll1 = new LimitLine(getArguments().getFloat("closePrice"));
+        ll1.setLineColor(Color.parseColor("#cddce3"));
+        ll1.enableDashedLine(10f, 10f, 0f);
+        ll1.setLineWidth(1f);
+        rightAxis.addLimitLine(ll1);
 
 
-        List<p> points = new ArrayList<>();
+        List<Entry> points = new ArrayList<>();
         List<Float> yVals = new ArrayList<>();
 
         for (int i = 0; i < data.size(); i++) {
@@ -238,12 +248,12 @@ public class MinutesFragment extends BaseFragment {
                 // price forward.
                 if (i == 0 && index != i) {
                     MinutesBean emptyBean = nextMinuteBean(null);
-                    p p = new p(getMinuteIndex(emptyBean), Float.parseFloat(emptyBean.getBidPrice1()));
+                    Entry p = new Entry(getMinuteIndex(emptyBean), Float.parseFloat(emptyBean.getBidPrice1()));
                     yVals.add(Float.parseFloat(emptyBean.getBidPrice1()));
-                    p.a(emptyBean);
-                    // Once points grows past xAxis.t() the method returns before setData, so the
+                    p.setData(emptyBean);
+                    // Once points grows past xAxis.getAxisMaximum() the method returns before setData, so the
                     // chart keeps whatever it showed before.
-                    if (points.size() > xAxis.t()) {
+                    if (points.size() > xAxis.getAxisMaximum()) {
                         return;
                     }
                     points.add(p);
@@ -257,26 +267,26 @@ public class MinutesFragment extends BaseFragment {
                     for (int j = 0; j < spaceNum; j++) {
                         MinutesBean emptyBean;
                         if (points.size() != 0)
-                            emptyBean = nextMinuteBean((MinutesBean) points.get(points.size() - 1).g());
+                            emptyBean = nextMinuteBean((MinutesBean) points.get(points.size() - 1).getData());
                         else
                             emptyBean = nextMinuteBean(null);
-                        p p = new p(getMinuteIndex(emptyBean), Float.parseFloat(emptyBean.getBidPrice1()));
+                        Entry p = new Entry(getMinuteIndex(emptyBean), Float.parseFloat(emptyBean.getBidPrice1()));
                         yVals.add(Float.parseFloat(emptyBean.getBidPrice1()));
-                        p.a(emptyBean);
+                        p.setData(emptyBean);
 
-                        if (points.size() > xAxis.t()) {
+                        if (points.size() > xAxis.getAxisMaximum()) {
                             return;
                         }
                         points.add(p);
                     }
                 }
                 Log.d(TAG, i + "------" + index + "--------" + bean.getTransactionTime() + "------" + spaceNum);
-                if (points.size() > xAxis.t()) {
+                if (points.size() > xAxis.getAxisMaximum()) {
                     return;
                 }
-                p p = new p(index, Float.parseFloat(bean.getBidPrice1()));
+                Entry p = new Entry(index, Float.parseFloat(bean.getBidPrice1()));
                 yVals.add(Float.parseFloat(bean.getBidPrice1()));
-                p.a(bean);
+                p.setData(bean);
                 points.add(p);
             } catch (Exception e) {
                 Log.e("xxxx", "" + e.getMessage());
@@ -286,31 +296,31 @@ public class MinutesFragment extends BaseFragment {
         setYAxisRange(yVals);
         // The formatter is attached only after data is built, since its labels read the axis ends
         // set in setXAxisRange.
-        xAxis.a(new XAxisFormatter());
+        xAxis.setValueFormatter(new XAxisFormatter());
 
-        r set = new r(points, "");
-        set.b(false);//是否绘制数值
-        set.c(false);
-        set.c(Color.parseColor("#9bb9e8"));
-        set.d(true);
-        set.a(true);//设置高亮线（Y值）
-        set.a(Color.parseColor("#b2b4c3"));
-        set.i(Color.parseColor("#EAF3FF"));
+        LineDataSet set = new LineDataSet(points, "");
+        set.setDrawValues(false);//是否绘制数值
+        set.setDrawCircles(false);
+        set.setColor(Color.parseColor("#9bb9e8"));
+        set.setDrawFilled(true);
+        set.setHighlightEnabled(true);//设置高亮线（Y值）
+        set.setHighLightColor(Color.parseColor("#b2b4c3"));
+        set.setFillColor(Color.parseColor("#EAF3FF"));
 
         //填充区域到左轴最小值
-        set.a(new com.github.mikephil.charting.e.e() {
+        set.setFillFormatter(new IFillFormatter() {
             @Override
-            public float a(com.github.mikephil.charting.g.b.f dataSet, com.github.mikephil.charting.g.a.g dataProvider) {
-                return lineChart.getAxisLeft().u();
+            public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+                return lineChart.getAxisLeft().getAxisMinimum();
             }
         });
-        set.a(com.github.mikephil.charting.c.j.a.LEFT);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        List<com.github.mikephil.charting.g.b.f> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
-        q data1 = new q(dataSets);
+        LineData data1 = new LineData(dataSets);
         lineChart.setData(data1);
-        lineChart.h();
+        lineChart.notifyDataSetChanged();
         lineChart.invalidate();
     }
 
@@ -365,8 +375,8 @@ public class MinutesFragment extends BaseFragment {
             }
             // If any session time fails to parse, the range is left unchanged and no error is
             // raised.
-            xAxis.b(0f);
-            xAxis.c((float) total);
+            xAxis.setAxisMinimum(0f);
+            xAxis.setAxisMaximum((float) total);
         } catch (Exception e) {
 
         }
@@ -384,14 +394,14 @@ public class MinutesFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initChart();
         requestMinutes(stockCode);
-        lineChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.h.d() {
+        lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(p e, com.github.mikephil.charting.f.d h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 lineChart.highlightEntry(e, h);
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
             }
         });
     }
@@ -446,10 +456,10 @@ public class MinutesFragment extends BaseFragment {
         // Both axes get the same bounds so the price labels on the left line up with the percent
         // labels on the right.
         float good = (float) (value + value * 0.5);
-        rightAxis.c(closePrice + good);
-        rightAxis.b(closePrice - good);
-        leftAxis.c(closePrice + good);
-        leftAxis.b(closePrice - good);
+        rightAxis.setAxisMaximum(closePrice + good);
+        rightAxis.setAxisMinimum(closePrice - good);
+        leftAxis.setAxisMaximum(closePrice + good);
+        leftAxis.setAxisMinimum(closePrice - good);
     }
 
     /**

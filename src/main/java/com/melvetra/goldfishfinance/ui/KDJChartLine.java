@@ -8,6 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.KLineBean;
 import com.melvetra.goldfishfinance.fragment.KLineFragment;
@@ -34,9 +43,9 @@ public class KDJChartLine extends RelativeLayout {
     List<KLineBean> klineList;
     MCombinedChart chart;
     LinearLayout progressLayout;
-    com.github.mikephil.charting.c.i xAxis;
-    com.github.mikephil.charting.c.j leftAxis;
-    com.github.mikephil.charting.c.j rightAxis;
+    XAxis xAxis;
+    YAxis leftAxis;
+    YAxis rightAxis;
     TextView kText;
     TextView dText;
     TextView jText;
@@ -66,27 +75,27 @@ public class KDJChartLine extends RelativeLayout {
      * Builds one line series. setChart passes type 1 for K, 2 for D and 3 for J, and only type 1
      * gets the extra settings. Any other type falls back to #b000ff.
      */
-    private com.github.mikephil.charting.g.b.f createLineDataSet(int type, List<com.github.mikephil.charting.d.p> entries) {
-        com.github.mikephil.charting.d.r set = new com.github.mikephil.charting.d.r(entries, "");
-        set.a(false);
-        set.b(false);
+    private ILineDataSet createLineDataSet(int type, List<Entry> entries) {
+        LineDataSet set = new LineDataSet(entries, "");
+        set.setHighlightEnabled(false);
+        set.setDrawValues(false);
         if (type == 1) {
-            set.c(Color.parseColor("#000cff"));
-            set.a(true);
-            set.e(false);
-            set.a(Color.parseColor("#b2b4c3"));
+            set.setColor(Color.parseColor("#000cff"));
+            set.setHighlightEnabled(true);
+            set.setDrawHorizontalHighlightIndicator(false);
+            set.setHighLightColor(Color.parseColor("#b2b4c3"));
         } else if (type == 2) {
-            set.c(Color.parseColor("#ff8000"));
+            set.setColor(Color.parseColor("#ff8000"));
         } else if (type == 3) {
-            set.c(Color.parseColor("#28d8bd"));
+            set.setColor(Color.parseColor("#28d8bd"));
         } else {
-            set.c(Color.parseColor("#b000ff"));
+            set.setColor(Color.parseColor("#b000ff"));
         }
-        set.b(1f);
+        set.setLineWidth(1f);
 
-        set.c(false);
+        set.setDrawCircles(false);
 
-        set.a(com.github.mikephil.charting.c.j.a.LEFT);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
         return set;
     }
@@ -98,15 +107,15 @@ public class KDJChartLine extends RelativeLayout {
     private void setChart(List<KLineBean> list) {
         if (list.size() == 0) {
             chart.setNoDataText("暂无数据");
-            chart.u();
+            chart.clear();
         } else {
             // The markers get the list in its original order, not the reversed plotting order.
             setMarker(list);
 
             List<String> xValues = new ArrayList<>();
-            List<com.github.mikephil.charting.d.p> valuesK = new ArrayList<>();
-            List<com.github.mikephil.charting.d.p> valuesD = new ArrayList<>();
-            List<com.github.mikephil.charting.d.p> valuesJ = new ArrayList<>();
+            List<Entry> valuesK = new ArrayList<>();
+            List<Entry> valuesD = new ArrayList<>();
+            List<Entry> valuesJ = new ArrayList<>();
 
             int xValue = 0;
             // Walks the list backwards so its last bean lands at x 0. With 3 beans, list[2] is
@@ -116,26 +125,26 @@ public class KDJChartLine extends RelativeLayout {
                 KLineBean bean = list.get(i);
 
                 xValues.add(bean.getDataTime());
-                com.github.mikephil.charting.d.p value1 = new com.github.mikephil.charting.d.p(xValue, bean.getKDJ_K());
-                value1.a(bean);
+                Entry value1 = new Entry(xValue, bean.getKDJ_K());
+                value1.setData(bean);
                 valuesK.add(value1);
-                com.github.mikephil.charting.d.p value2 = new com.github.mikephil.charting.d.p(xValue, bean.getKDJ_D());
+                Entry value2 = new Entry(xValue, bean.getKDJ_D());
                 valuesD.add(value2);
-                com.github.mikephil.charting.d.p value3 = new com.github.mikephil.charting.d.p(xValue, bean.getKDJ_J());
+                Entry value3 = new Entry(xValue, bean.getKDJ_J());
                 valuesJ.add(value3);
                 xValue++;
             }
-            rightAxis.e(true);
-            xAxis.b(-1f);
-            xAxis.c(61f);
-            xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
-            com.github.mikephil.charting.d.q lineDatas = new com.github.mikephil.charting.d.q();
-            lineDatas.a(createLineDataSet(1, valuesK));
-            lineDatas.a(createLineDataSet(2, valuesD));
-            lineDatas.a(createLineDataSet(3, valuesJ));
+            rightAxis.setDrawLabels(true);
+            xAxis.setAxisMinimum(-1f);
+            xAxis.setAxisMaximum(61f);
+            xAxis.setValueFormatter(new KLineFragment.DateAxisFormatter(xValues));
+            LineData lineDatas = new LineData();
+            lineDatas.addDataSet(createLineDataSet(1, valuesK));
+            lineDatas.addDataSet(createLineDataSet(2, valuesD));
+            lineDatas.addDataSet(createLineDataSet(3, valuesJ));
 
-            com.github.mikephil.charting.d.n combinedData = new com.github.mikephil.charting.d.n();
-            combinedData.a(lineDatas);
+            CombinedData combinedData = new CombinedData();
+            combinedData.setData(lineDatas);
             chart.setData(combinedData);
 
             chart.invalidate();
@@ -179,48 +188,48 @@ public class KDJChartLine extends RelativeLayout {
         chart.setNoDataTextSize(16f);
 
         // 不显示右下角label
-        chart.getDescription().d(false);
+        chart.getDescription().setEnabled(false);
         // 无数据text
         chart.setNoDataText("暂无数据");
         // 缩放, 设为false
         chart.setScaleEnabled(false);
         // 左下角label
-        chart.getLegend().d(false);
+        chart.getLegend().setEnabled(false);
 
         // x轴
         xAxis = chart.getXAxis();
         // x轴刻度个数
-        xAxis.a(1, true);
+        xAxis.setLabelCount(1, true);
         // 网格线是否显示
-        xAxis.d(false);
+        xAxis.setEnabled(false);
         // 设置x轴位置(默认在上面)
-        xAxis.a(com.github.mikephil.charting.c.i.a.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // 坐标值是是否显示
-        xAxis.e(true);
+        xAxis.setDrawLabels(true);
         // 坐标轴文字颜色
-        xAxis.e(Color.parseColor("#9b9b9b"));
+        xAxis.setTextColor(Color.parseColor("#9b9b9b"));
         // 坐标轴颜色
-        xAxis.a(Color.parseColor("#e1e1e1"));
+        xAxis.setAxisLineColor(Color.parseColor("#e1e1e1"));
         // 网格线颜色
-        xAxis.b(Color.parseColor("#e1e1e1"));
+        xAxis.setGridColor(Color.parseColor("#e1e1e1"));
 
         // y轴
         leftAxis = chart.getAxisLeft();
         // 网格线颜色
-        leftAxis.b(Color.parseColor("#e1e1e1"));
+        leftAxis.setGridColor(Color.parseColor("#e1e1e1"));
         // 网格线是否显示
-        leftAxis.b(false);
+        leftAxis.setDrawGridLines(false);
         // y轴刻度个数
-        leftAxis.a(2, true);
+        leftAxis.setLabelCount(2, true);
         // 坐标轴文字颜色
-        leftAxis.e(Color.parseColor("#6e6e6e"));
+        leftAxis.setTextColor(Color.parseColor("#6e6e6e"));
         // 设置坐标值显示位置(默认在左侧)
-        leftAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);
-        leftAxis.a(10f, 10f, 0f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
         rightAxis = chart.getAxisRight();
         // 关闭右侧y轴
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
         // Drag是否延迟，以使拖动平滑 (区分Zoom）
         chart.setDragDecelerationEnabled(true);
@@ -232,28 +241,28 @@ public class KDJChartLine extends RelativeLayout {
 
         // touch动作是否会有反应
         chart.setTouchEnabled(false);
-        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.h.d() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(com.github.mikephil.charting.d.p e, com.github.mikephil.charting.f.d h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // 选中状态下的数据
-                KLineBean kLineBean = (KLineBean) e.g();
+                KLineBean kLineBean = (KLineBean) e.getData();
                 // A new highlight built from h's values is dispatched, rather than h itself.
                 updateValueText(kLineBean);
 
-                com.github.mikephil.charting.f.d highlight = new com.github.mikephil.charting.f.d(h.a(), h.f(), h.g());
+                Highlight highlight = new Highlight(h.getX(), h.getDataSetIndex(), h.getStackIndex());
                 //此处设置dataSetIndex: 0.主图 1.副图 2.副图
-                highlight.a(1);
+                highlight.setDataIndex(1);
                 //事件分发
                 org.greenrobot.eventbus.EventBus.getDefault().post(highlight);
             }
 
             // Deselection dispatches a highlight built from -1 values, not null.
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 // 未选中状态下的数据
                 updateValueText(null);
                 //事件分发
-                org.greenrobot.eventbus.EventBus.getDefault().post(new com.github.mikephil.charting.f.d(-1f, -1, -1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Highlight(-1f, -1, -1));
             }
         });
 
@@ -353,11 +362,11 @@ public class KDJChartLine extends RelativeLayout {
         return chart;
     }
 
-    public void setHighlightVal(com.github.mikephil.charting.f.d h) {
+    public void setHighlightVal(Highlight h) {
         // Incoming highlights are ignored while the progress layout is visible, that is during a
         // load that showed progress.
         if (progressLayout.getVisibility() == GONE) {
-            chart.a(h, false);
+            chart.highlightValue(h, false);
             // A null highlight also clears the value texts.
             if (h == null) {
                 updateValueText(null);

@@ -8,6 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.KLineBean;
 import com.melvetra.goldfishfinance.fragment.KLineFragment;
@@ -34,9 +46,9 @@ public class MACDChartLine extends RelativeLayout {
     List<KLineBean> klineList;
     MCombinedChart chart;
     LinearLayout progressLayout;
-    com.github.mikephil.charting.c.i xAxis;
-    com.github.mikephil.charting.c.j leftAxis;
-    com.github.mikephil.charting.c.j rightAxis;
+    XAxis xAxis;
+    YAxis leftAxis;
+    YAxis rightAxis;
     TextView deaText;
     TextView difText;
     TextView macdText;
@@ -70,27 +82,27 @@ public class MACDChartLine extends RelativeLayout {
      * Builds one line series. setChart passes type 1 for DEA and 2 for DIF, and only type 1 gets
      * the extra settings. Types above 3 fall back to #b000ff.
      */
-    private com.github.mikephil.charting.g.b.f createLineDataSet(int type, List<com.github.mikephil.charting.d.p> entries) {
-        com.github.mikephil.charting.d.r set = new com.github.mikephil.charting.d.r(entries, "");
-        set.a(false);
-        set.b(false);
+    private ILineDataSet createLineDataSet(int type, List<Entry> entries) {
+        LineDataSet set = new LineDataSet(entries, "");
+        set.setHighlightEnabled(false);
+        set.setDrawValues(false);
         if (type == 1) {
-            set.c(Color.parseColor("#000cff"));
-            set.a(true);
-            set.e(false);
-            set.a(Color.parseColor("#b2b4c3"));
+            set.setColor(Color.parseColor("#000cff"));
+            set.setHighlightEnabled(true);
+            set.setDrawHorizontalHighlightIndicator(false);
+            set.setHighLightColor(Color.parseColor("#b2b4c3"));
         } else if (type == 2) {
-            set.c(Color.parseColor("#ff8000"));
+            set.setColor(Color.parseColor("#ff8000"));
         } else if (type == 3) {
-            set.c(Color.parseColor("#28d8bd"));
+            set.setColor(Color.parseColor("#28d8bd"));
         } else {
-            set.c(Color.parseColor("#b000ff"));
+            set.setColor(Color.parseColor("#b000ff"));
         }
-        set.b(1f);
+        set.setLineWidth(1f);
 
-        set.c(false);
+        set.setDrawCircles(false);
 
-        set.a(com.github.mikephil.charting.c.j.a.LEFT);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
         return set;
     }
@@ -101,10 +113,10 @@ public class MACDChartLine extends RelativeLayout {
         // Each axis takes the larger of the two charts' values, and both charts are set to it.
         // With the K chart at x 2.0 and this chart at 1.5, both become 2.0; y is matched the same
         // way on its own. The other two arguments are each chart's own current values.
-        float xScaleK = kChart.getViewPortHandler().a();
-        float xScale = chart.getViewPortHandler().a();
-        float yScaleK = kChart.getViewPortHandler().b();
-        float yScale = chart.getViewPortHandler().b();
+        float xScaleK = kChart.getViewPortHandler().getScaleX();
+        float xScale = chart.getViewPortHandler().getScaleX();
+        float yScaleK = kChart.getViewPortHandler().getScaleY();
+        float yScale = chart.getViewPortHandler().getScaleY();
         float newXScale = (xScale < xScaleK) ? xScaleK : xScale;
         float newYScale = (yScale < yScaleK) ? yScaleK : yScale;
 
@@ -120,14 +132,14 @@ public class MACDChartLine extends RelativeLayout {
     private void setChart(List<KLineBean> list) {
         if (list.size() == 0) {
             chart.setNoDataText("暂无数据");
-            chart.u();
+            chart.clear();
         } else {
             setMarker(list);
 
             List<String> xValues = new ArrayList<>();
-            List<com.github.mikephil.charting.d.p> valuesDEA = new ArrayList<>();
-            List<com.github.mikephil.charting.d.p> valuesDIF = new ArrayList<>();
-            ArrayList<com.github.mikephil.charting.d.c> barEntries = new ArrayList<>();
+            List<Entry> valuesDEA = new ArrayList<>();
+            List<Entry> valuesDIF = new ArrayList<>();
+            ArrayList<BarEntry> barEntries = new ArrayList<>();
 
             // Parallel to barEntries: colors.get(n) is the color of bar n, so both must be added
             // in the same pass.
@@ -143,12 +155,12 @@ public class MACDChartLine extends RelativeLayout {
                 KLineBean bean = list.get(i);
 
                 xValues.add(bean.getDataTime());
-                com.github.mikephil.charting.d.p valueDEA = new com.github.mikephil.charting.d.p(xValue, bean.getDEA());
-                valueDEA.a(bean);
+                Entry valueDEA = new Entry(xValue, bean.getDEA());
+                valueDEA.setData(bean);
                 valuesDEA.add(valueDEA);
-                com.github.mikephil.charting.d.p valueDIF = new com.github.mikephil.charting.d.p(xValue, bean.getDIF());
+                Entry valueDIF = new Entry(xValue, bean.getDIF());
                 valuesDIF.add(valueDIF);
-                com.github.mikephil.charting.d.c barEntry = new com.github.mikephil.charting.d.c(xValue, bean.getMACD());
+                BarEntry barEntry = new BarEntry(xValue, bean.getMACD());
                 barEntries.add(barEntry);
                 // A MACD of 0 or more gets labelColor (#ff0000) and a negative one gets
                 // labelTextColor (#00a400), whatever the names suggest.
@@ -159,27 +171,27 @@ public class MACDChartLine extends RelativeLayout {
                 }
                 xValue++;
             }
-            rightAxis.e(true);
-            xAxis.b(-1f);
-            xAxis.c(61f);
-            xAxis.a(new KLineFragment.DateAxisFormatter(xValues));
+            rightAxis.setDrawLabels(true);
+            xAxis.setAxisMinimum(-1f);
+            xAxis.setAxisMaximum(61f);
+            xAxis.setValueFormatter(new KLineFragment.DateAxisFormatter(xValues));
 
 
-            com.github.mikephil.charting.d.b set = new com.github.mikephil.charting.d.b(barEntries, "MACD");
-            set.a(colors);
-            set.a(false);
-            set.b(false);
-            com.github.mikephil.charting.d.a barData = new com.github.mikephil.charting.d.a(set);
+            BarDataSet set = new BarDataSet(barEntries, "MACD");
+            set.setColors(colors);
+            set.setHighlightEnabled(false);
+            set.setDrawValues(false);
+            BarData barData = new BarData(set);
 
-            List<com.github.mikephil.charting.g.b.f> lineDataSets = new ArrayList<>();
+            List<ILineDataSet> lineDataSets = new ArrayList<>();
             lineDataSets.add(createLineDataSet(1, valuesDEA));
             lineDataSets.add(createLineDataSet(2, valuesDIF));
 
-            com.github.mikephil.charting.d.q lineDatas = new com.github.mikephil.charting.d.q(lineDataSets);
+            LineData lineDatas = new LineData(lineDataSets);
 
-            com.github.mikephil.charting.d.n combinedData = new com.github.mikephil.charting.d.n();
-            combinedData.a(barData);
-            combinedData.a(lineDatas);
+            CombinedData combinedData = new CombinedData();
+            combinedData.setData(barData);
+            combinedData.setData(lineDatas);
             chart.setData(combinedData);
 
             // Runs after setData and before invalidate, so the redraw uses the matched scales. It
@@ -219,48 +231,48 @@ public class MACDChartLine extends RelativeLayout {
         chart.setNoDataTextSize(16f);
 
         // 不显示右下角label
-        chart.getDescription().d(false);
+        chart.getDescription().setEnabled(false);
         // 无数据text
         chart.setNoDataText("暂无数据");
         // 缩放, 设为false
         chart.setScaleEnabled(false);
         // 左下角label
-        chart.getLegend().d(false);
+        chart.getLegend().setEnabled(false);
 
         // x轴
         xAxis = chart.getXAxis();
         // x轴刻度个数
-        xAxis.a(1, true);
+        xAxis.setLabelCount(1, true);
         // 网格线是否显示
-        xAxis.d(false);
+        xAxis.setEnabled(false);
         // 设置x轴位置(默认在上面)
-        xAxis.a(com.github.mikephil.charting.c.i.a.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // 坐标值是是否显示
-        xAxis.e(true);
+        xAxis.setDrawLabels(true);
         // 坐标轴文字颜色
-        xAxis.e(Color.parseColor("#9b9b9b"));
+        xAxis.setTextColor(Color.parseColor("#9b9b9b"));
         // 坐标轴颜色
-        xAxis.a(Color.parseColor("#e1e1e1"));
+        xAxis.setAxisLineColor(Color.parseColor("#e1e1e1"));
         // 网格线颜色
-        xAxis.b(Color.parseColor("#e1e1e1"));
+        xAxis.setGridColor(Color.parseColor("#e1e1e1"));
 
         // y轴
         leftAxis = chart.getAxisLeft();
         // 网格线颜色
-        leftAxis.b(Color.parseColor("#e1e1e1"));
+        leftAxis.setGridColor(Color.parseColor("#e1e1e1"));
         // 网格线是否显示
-        leftAxis.b(false);
+        leftAxis.setDrawGridLines(false);
         // y轴刻度个数
-        leftAxis.a(2, true);
+        leftAxis.setLabelCount(2, true);
         // 坐标轴文字颜色
-        leftAxis.e(Color.parseColor("#6e6e6e"));
+        leftAxis.setTextColor(Color.parseColor("#6e6e6e"));
         // 设置坐标值显示位置(默认在左侧)
-        leftAxis.a(com.github.mikephil.charting.c.j.b.INSIDE_CHART);
-        leftAxis.a(10f, 10f, 0f);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
         rightAxis = chart.getAxisRight();
         // 关闭右侧y轴
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
         // Drag是否延迟，以使拖动平滑 (区分Zoom）
         chart.setDragDecelerationEnabled(true);
@@ -272,26 +284,26 @@ public class MACDChartLine extends RelativeLayout {
 
         // touch动作是否会有反应
         chart.setTouchEnabled(false);
-        chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.h.d() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(com.github.mikephil.charting.d.p e, com.github.mikephil.charting.f.d h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 // 选中状态下的数据
-                KLineBean kLineBean = (KLineBean) e.g();
+                KLineBean kLineBean = (KLineBean) e.getData();
                 updateValueText(kLineBean);
 
-                com.github.mikephil.charting.f.d highlight = new com.github.mikephil.charting.f.d(h.a(), h.f(), h.g());
+                Highlight highlight = new Highlight(h.getX(), h.getDataSetIndex(), h.getStackIndex());
                 //此处设置dataSetIndex: 0.主图 1.副图 2.副图
-                highlight.a(1);
+                highlight.setDataIndex(1);
                 //事件分发
                 org.greenrobot.eventbus.EventBus.getDefault().post(highlight);
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 // 未选中状态下的数据
                 updateValueText(null);
                 //事件分发
-                org.greenrobot.eventbus.EventBus.getDefault().post(new com.github.mikephil.charting.f.d(-1f, -1, -1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new Highlight(-1f, -1, -1));
             }
         });
 
@@ -390,9 +402,9 @@ public class MACDChartLine extends RelativeLayout {
      * Highlights are ignored while the progress layout is visible; a null highlight also clears
      * the value texts.
      */
-    public void setHighlightVal(com.github.mikephil.charting.f.d h) {
+    public void setHighlightVal(Highlight h) {
         if (progressLayout.getVisibility() == GONE) {
-            chart.a(h, false);
+            chart.highlightValue(h, false);
             if (h == null) {
                 updateValueText(null);
             }

@@ -5,11 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.github.mikephil.charting.c.j;
-import com.github.mikephil.charting.d.p;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.IValueFormatter;
-import com.github.mikephil.charting.g.a.g;
-import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
@@ -17,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class DataSet {
-    protected final List<? extends p> values;
+    protected final List<? extends Entry> values;
     protected final String label;
     protected List<Integer> colors = new ArrayList<>();
     protected boolean highlightEnabled = true, drawValues = true, drawHorizontalHighlight = true;
@@ -25,60 +24,51 @@ public abstract class DataSet {
     /** in dp */
     protected float valueTextSize = 17f;
     protected IValueFormatter valueFormatter;
-    protected j.a axisDependency = j.a.LEFT;
+    protected YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
-    public DataSet(List<? extends p> values, String label) {
+    public DataSet(List<? extends Entry> values, String label) {
         this.values = values;
         this.label = label;
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    /** setHighlightEnabled */
-    public void a(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         this.highlightEnabled = enabled;
     }
 
-    /** setDrawValues */
-    public void b(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         this.drawValues = enabled;
     }
 
-    /** setDrawHorizontalHighlightIndicator */
-    public void e(boolean enabled) {
+    public void setDrawHorizontalHighlightIndicator(boolean enabled) {
         this.drawHorizontalHighlight = enabled;
     }
 
-    /** setColor */
-    public void c(int color) {
+    public void setColor(int color) {
         colors.clear();
         colors.add(color);
     }
 
-    /** setHighLightColor */
-    public void a(int color) {
+    public void setHighLightColor(int color) {
         this.highLightColor = color;
     }
 
-    /** setValueTextColor */
-    public void d(int color) {
+    public void setValueTextColor(int color) {
         this.valueTextColor = color;
     }
 
-    /** setValueTextSize */
-    public void a(float size) {
+    public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
 
-    /** setAxisDependency */
-    public void a(j.a dependency) {
+    public void setAxisDependency(YAxis.AxisDependency dependency) {
         this.axisDependency = dependency;
     }
 
-    /** getEntriesForXValue */
-    public List<p> c(float x) {
-        List<p> found = new ArrayList<>();
-        for (p e : values) {
-            if (e.h() == x) {
+    public List<Entry> getEntriesForXValue(float x) {
+        List<Entry> found = new ArrayList<>();
+        for (Entry e : values) {
+            if (e.getX() == x) {
                 found.add(e);
             }
         }
@@ -86,18 +76,18 @@ public abstract class DataSet {
     }
 
     /** The entry closest to x; among several at that x, the one closest to y (any, when y is NaN). */
-    public p getEntryForXValue(float x, float y) {
-        p best = null;
-        for (p e : values) {
-            if (best == null || Math.abs(e.h() - x) < Math.abs(best.h() - x)
-                    || (e.h() == best.h() && !Float.isNaN(y) && Math.abs(e.b() - y) < Math.abs(best.b() - y))) {
+    public Entry getEntryForXValue(float x, float y) {
+        Entry best = null;
+        for (Entry e : values) {
+            if (best == null || Math.abs(e.getX() - x) < Math.abs(best.getX() - x)
+                    || (e.getX() == best.getX() && !Float.isNaN(y) && Math.abs(e.getY() - y) < Math.abs(best.getY() - y))) {
                 best = e;
             }
         }
         return best;
     }
 
-    public List<? extends p> getValues() {
+    public List<? extends Entry> getValues() {
         return values;
     }
 
@@ -113,12 +103,12 @@ public abstract class DataSet {
         return highLightColor;
     }
 
-    public float getYMin(p e) {
-        return e.b();
+    public float getYMin(Entry e) {
+        return e.getY();
     }
 
-    public float getYMax(p e) {
-        return e.b();
+    public float getYMax(Entry e) {
+        return e.getY();
     }
 
     /** Value texts above the points, when enabled. */
@@ -128,15 +118,15 @@ public abstract class DataSet {
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(valueTextColor);
-        paint.setTextSize(h.a(valueTextSize));
+        paint.setTextSize(Utils.convertDpToPixel(valueTextSize));
         paint.setTextAlign(Paint.Align.CENTER);
-        for (p e : values) {
+        for (Entry e : values) {
             float value = getYMax(e);
             String text = valueFormatter != null ? valueFormatter.getFormattedValue(value, e, 0, vp)
                     : new DecimalFormat("0.##").format(value);
-            c.drawText(text, vp.pixelX(e.h()), vp.pixelY(value) - h.a(4f), paint);
+            c.drawText(text, vp.pixelX(e.getX()), vp.pixelY(value) - Utils.convertDpToPixel(4f), paint);
         }
     }
 
-    public abstract void draw(Canvas c, ViewPortHandler vp, g provider);
+    public abstract void draw(Canvas c, ViewPortHandler vp, LineDataProvider provider);
 }

@@ -1,33 +1,29 @@
 // Stand-in for MPAndroidChart's Entry (com.github.mikephil.charting.data.Entry).
-package com.github.mikephil.charting.d;
+package com.github.mikephil.charting.data;
 
-public class p {
+public class Entry {
     private final float x;
     private final float y;
     private Object data;
 
-    public p(float x, float y) {
+    public Entry(float x, float y) {
         this.x = x;
         this.y = y;
     }
 
-    /** getX */
-    public float h() {
+    public float getX() {
         return x;
     }
 
-    /** getY */
-    public float b() {
+    public float getY() {
         return y;
     }
 
-    /** getData */
-    public Object g() {
+    public Object getData() {
         return data;
     }
 
-    /** setData */
-    public void a(Object data) {
+    public void setData(Object data) {
         this.data = data;
     }
 }

@@ -1,30 +1,27 @@
 // Stand-in for MPAndroidChart's LimitLine (com.github.mikephil.charting.components.LimitLine).
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-public class g {
+public class LimitLine {
     final float limit;
     int lineColor = Color.RED;
     float lineWidth = 2f;
     float[] dash;
 
-    public g(float limit) {
+    public LimitLine(float limit) {
         this.limit = limit;
     }
 
-    /** setLineColor */
-    public void a(int color) {
+    public void setLineColor(int color) {
         this.lineColor = color;
     }
 
-    /** enableDashedLine */
-    public void a(float lineLength, float spaceLength, float phase) {
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         this.dash = new float[]{lineLength, spaceLength, phase};
     }
 
-    /** setLineWidth */
-    public void a(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 }

@@ -1,47 +1,43 @@
 // Stand-in for MPAndroidChart's YAxis (com.github.mikephil.charting.components.YAxis).
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
-import com.github.mikephil.charting.j.h;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class j extends com.github.mikephil.charting.c.a {
-    /** AxisDependency */
-    public enum a {
+public class YAxis extends AxisBase {
+    public enum AxisDependency {
         LEFT, RIGHT
     }
 
-    /** YAxisLabelPosition */
-    public enum b {
+    public enum YAxisLabelPosition {
         OUTSIDE_CHART, INSIDE_CHART
     }
 
-    private final a dependency;
-    private b position = b.OUTSIDE_CHART;
-    private final List<g> limitLines = new ArrayList<>();
+    private final AxisDependency dependency;
+    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
+    private final List<LimitLine> limitLines = new ArrayList<>();
 
-    public j(a dependency) {
+    public YAxis(AxisDependency dependency) {
         this.dependency = dependency;
     }
 
-    /** setPosition; the stand-in draws the labels inside the content either way */
-    public void a(b position) {
+    /** The stand-in draws the labels inside the content either way. */
+    public void setPosition(YAxisLabelPosition position) {
         this.position = position;
     }
 
-    /** addLimitLine */
-    public void a(g limitLine) {
+    public void addLimitLine(LimitLine limitLine) {
         limitLines.add(limitLine);
     }
 
-    /** removeAllLimitLines */
-    public void m() {
+    public void removeAllLimitLines() {
         limitLines.clear();
     }
 
@@ -53,43 +49,43 @@ public class j extends com.github.mikephil.charting.c.a {
     }
 
     private float pixelY(ViewPortHandler vp, float value) {
-        return vp.e() - (value - axisMinimum) / (u == 0 ? 1f : u) * (vp.e() - vp.contentTop());
+        return vp.contentBottom() - (value - axisMinimum) / (mAxisRange == 0 ? 1f : mAxisRange) * (vp.contentBottom() - vp.contentTop());
     }
 
     public void render(Canvas c, ViewPortHandler vp) {
         if (!enabled) {
             return;
         }
-        for (g line : limitLines) {
+        for (LimitLine line : limitLines) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(line.lineColor);
-            paint.setStrokeWidth(h.a(line.lineWidth));
+            paint.setStrokeWidth(Utils.convertDpToPixel(line.lineWidth));
             if (line.dash != null) {
-                paint.setPathEffect(new DashPathEffect(new float[]{h.a(line.dash[0]), h.a(line.dash[1])}, line.dash[2]));
+                paint.setPathEffect(new DashPathEffect(new float[]{Utils.convertDpToPixel(line.dash[0]), Utils.convertDpToPixel(line.dash[1])}, line.dash[2]));
             }
             float y = pixelY(vp, line.limit);
-            c.drawLine(vp.f(), y, vp.g(), y, paint);
+            c.drawLine(vp.contentLeft(), y, vp.contentRight(), y, paint);
         }
         Paint grid = gridPaint();
         Paint text = textPaint();
-        boolean left = dependency == a.LEFT;
+        boolean left = dependency == AxisDependency.LEFT;
         text.setTextAlign(left ? Paint.Align.LEFT : Paint.Align.RIGHT);
         for (float value : labelValues()) {
             float y = pixelY(vp, value);
             if (drawGridLines) {
-                c.drawLine(vp.f(), y, vp.g(), y, grid);
+                c.drawLine(vp.contentLeft(), y, vp.contentRight(), y, grid);
             }
             if (drawLabels) {
                 String s = label(value);
                 text.setColor(textColor);
-                float baseline = Math.max(vp.contentTop() + text.getTextSize(), Math.min(y + text.getTextSize() / 2, vp.e() - 2));
-                c.drawText(s, left ? vp.f() + 4 : vp.g() - 4, baseline, text);
+                float baseline = Math.max(vp.contentTop() + text.getTextSize(), Math.min(y + text.getTextSize() / 2, vp.contentBottom() - 2));
+                c.drawText(s, left ? vp.contentLeft() + 4 : vp.contentRight() - 4, baseline, text);
             }
         }
         if (drawAxisLine) {
-            float x = left ? vp.f() : vp.g();
-            c.drawLine(x, vp.contentTop(), x, vp.e(), axisPaint());
+            float x = left ? vp.contentLeft() : vp.contentRight();
+            c.drawLine(x, vp.contentTop(), x, vp.contentBottom(), axisPaint());
         }
     }
 }

@@ -1,27 +1,24 @@
 // Stand-in for MPAndroidChart's XAxis (com.github.mikephil.charting.components.XAxis).
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-public class i extends com.github.mikephil.charting.c.a {
-    /** XAxisPosition */
-    public enum a {
+public class XAxis extends AxisBase {
+    public enum XAxisPosition {
         TOP, BOTTOM
     }
 
-    private a position = a.TOP;
+    private XAxisPosition position = XAxisPosition.TOP;
     private boolean avoidFirstLastClipping;
 
-    /** setPosition */
-    public void a(a position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 
-    /** setAvoidFirstLastClipping */
-    public void c(boolean enabled) {
+    public void setAvoidFirstLastClipping(boolean enabled) {
         this.avoidFirstLastClipping = enabled;
     }
 
@@ -31,7 +28,7 @@ public class i extends com.github.mikephil.charting.c.a {
     }
 
     public boolean isOnTop() {
-        return position == a.TOP;
+        return position == XAxisPosition.TOP;
     }
 
     public void render(Canvas c, ViewPortHandler vp) {
@@ -41,11 +38,11 @@ public class i extends com.github.mikephil.charting.c.a {
         Paint grid = gridPaint();
         Paint text = textPaint();
         text.setTextAlign(Paint.Align.CENTER);
-        float y = position == a.TOP ? vp.contentTop() - 4 : vp.e() + text.getTextSize() + 2;
+        float y = position == XAxisPosition.TOP ? vp.contentTop() - 4 : vp.contentBottom() + text.getTextSize() + 2;
         for (float value : labelValues()) {
             float x = vp.pixelX(value);
             if (drawGridLines) {
-                c.drawLine(x, vp.contentTop(), x, vp.e(), grid);
+                c.drawLine(x, vp.contentTop(), x, vp.contentBottom(), grid);
             }
             if (drawLabels) {
                 String s = label(value);
@@ -55,8 +52,8 @@ public class i extends com.github.mikephil.charting.c.a {
             }
         }
         if (drawAxisLine) {
-            float line = position == a.TOP ? vp.contentTop() : vp.e();
-            c.drawLine(vp.f(), line, vp.g(), line, axisPaint());
+            float line = position == XAxisPosition.TOP ? vp.contentTop() : vp.contentBottom();
+            c.drawLine(vp.contentLeft(), line, vp.contentRight(), line, axisPaint());
         }
     }
 }
