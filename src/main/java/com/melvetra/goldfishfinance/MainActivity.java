@@ -49,9 +49,9 @@ public class MainActivity extends BaseFragmentActivity {
     private FragmentManager fragmentManager;
 
     private HomeFragment homeFragment;
-    private InfoFragment financeFragment;
-    private LiveFragment profileFragment;
-    private UserFragment settingsFragment;
+    private InfoFragment infoFragment;
+    private LiveFragment liveFragment;
+    private UserFragment userFragment;
     /**
      * Static, so the flag is shared by all instances and outlives this activity. The timer clears
      * it 2000 ms after the first back press.
@@ -80,9 +80,9 @@ public class MainActivity extends BaseFragmentActivity {
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (homeFragment != null) transaction.hide(homeFragment);
-        if (financeFragment != null) transaction.hide(financeFragment);
-        if (profileFragment != null) transaction.hide(profileFragment);
-        if (settingsFragment != null) transaction.hide(settingsFragment);
+        if (infoFragment != null) transaction.hide(infoFragment);
+        if (liveFragment != null) transaction.hide(liveFragment);
+        if (userFragment != null) transaction.hide(userFragment);
     }
 
     private void checkSignStatus() {
@@ -157,22 +157,22 @@ public class MainActivity extends BaseFragmentActivity {
                 } else transaction.show(homeFragment);
                 break;
             case 1:
-                if (financeFragment == null) {
-                    financeFragment = new InfoFragment();
-                    transaction.add(R.id.content, financeFragment);
-                } else transaction.show(financeFragment);
+                if (infoFragment == null) {
+                    infoFragment = new InfoFragment();
+                    transaction.add(R.id.content, infoFragment);
+                } else transaction.show(infoFragment);
                 break;
             case 3:
-                if (profileFragment == null) {
-                    profileFragment = new LiveFragment();
-                    transaction.add(R.id.content, profileFragment);
-                } else transaction.show(profileFragment);
+                if (liveFragment == null) {
+                    liveFragment = new LiveFragment();
+                    transaction.add(R.id.content, liveFragment);
+                } else transaction.show(liveFragment);
                 break;
             case 4:
-                if (settingsFragment == null) {
-                    settingsFragment = new UserFragment();
-                    transaction.add(R.id.content, settingsFragment);
-                } else transaction.show(settingsFragment);
+                if (userFragment == null) {
+                    userFragment = new UserFragment();
+                    transaction.add(R.id.content, userFragment);
+                } else transaction.show(userFragment);
                 break;
             default:
                 break;
