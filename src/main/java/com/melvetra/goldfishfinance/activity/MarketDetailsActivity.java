@@ -75,7 +75,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     @ViewInject(R.id.time_tv)
     TextView timeTv;
     @ViewInject(R.id.login_ll)
-    LinearLayout loginLayout;
+    LinearLayout loadingLayout;
     @ViewInject(R.id.market_ll)
     LinearLayout marketLayout;
     @ViewInject(R.id.klineInfo_ll)
@@ -144,11 +144,11 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
         }
     }
 
-    private void setLoginLayoutVisible(boolean visible) {
+    private void setLoadingVisible(boolean visible) {
         if (visible) {
-            loginLayout.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
         } else {
-            loginLayout.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
         }
     }
 
@@ -215,12 +215,12 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     private void loadDetails() {
         Map<String, Object> params = new HashMap<>();
         params.put("bCode", code);
-        setLoginLayoutVisible(true);
+        setLoadingVisible(true);
         HttpUtil.get2(openQuotationUrl, params, new ResponseCallback<String>() {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                setLoginLayoutVisible(false);
+                setLoadingVisible(false);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
                     //订阅
                     MqttManager.getInstance().subscribe("topic-" + code);
                 }
-                setLoginLayoutVisible(false);
+                setLoadingVisible(false);
             }
         });
     }

@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
     @ViewInject(R.id.advert_tv)
     TextView advertText;
 
-    int screenWidth;
+    int barWidth;
     Timer timer;
 
     @ViewInject(R.id.vpWelcome)
@@ -76,7 +76,7 @@ public class WelcomeActivity extends BaseActivity {
     private View guideThree;
     private boolean advertClicked;
 
-    int guideStep = 1;
+    int progressStep = 1;
     AdvertBean advert = null;
 
     private Integer[] guideImages = {R.mipmap.guide_teacher, R.mipmap.guide_live, R.mipmap.guide_info};
@@ -114,12 +114,12 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            guideStep = guideStep + 1;
-            // The width grows by screenWidth / 20 per message. guideStep 2 through 20 gives 19
+            progressStep = progressStep + 1;
+            // The width grows by barWidth / 20 per message. progressStep 2 through 20 gives 19
             // resizes, the last at about 50 + 18 × 100 = 1850 ms. Integer division can leave the
             // bar short, e.g. 1090 / 20 = 54 and 54 × 20 = 1080.
-            if (guideStep < 21) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth / 20 * guideStep, name2View.getLayoutParams().height);
+            if (progressStep < 21) {
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(barWidth / 20 * progressStep, name2View.getLayoutParams().height);
                 name2View.setLayoutParams(layoutParams);
             }
         }
@@ -276,7 +276,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Event(R.id.advert_tv)
-    private void timeEvent(View view) {
+    private void skipEvent(View view) {
         jumpRequested = true;
         startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
         finish();
@@ -316,8 +316,8 @@ public class WelcomeActivity extends BaseActivity {
             logoView.startAnimation(animation);
             // The bar's full width is read from its declared layout width. The bar is then shrunk
             // to one twentieth of that before it starts growing.
-            screenWidth = name2View.getLayoutParams().width;
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth / 20, name2View.getLayoutParams().height);
+            barWidth = name2View.getLayoutParams().width;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(barWidth / 20, name2View.getLayoutParams().height);
             name2View.setLayoutParams(layoutParams);
             progressHandler.postDelayed(progressRunnable, 50);
             loadAdvert();
