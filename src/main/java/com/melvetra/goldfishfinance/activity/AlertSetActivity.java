@@ -1,6 +1,7 @@
 package com.melvetra.goldfishfinance.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -90,14 +91,14 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
         AlertBean alert = new AlertBean();
         alert.setAlertValue(priceText.getText().toString());
         alert.setOnOrOff(true);
-        alert.setAlertStatus(1);/*进入编辑状态*/
+        alert.setAlertStatus(AlertBean.editor);/*进入编辑状态*/
         alerts.add(alert);
         EventBus.getDefault().post(alerts);
     }
 
     @Override
     public void onItemClick(View view, int position) {
-        alerts.get(position).setAlertStatus(1);/*切换到编辑状态*/
+        alerts.get(position).setAlertStatus(AlertBean.editor);/*切换到编辑状态*/
         adapter.notifyDataSetChanged();
     }
 
@@ -123,11 +124,11 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
                         alert.setOnOrOff(true);
                         alert.setAlertCode(code);
                         alert.setQuotationName(name);
-                        alert.setAlertStatus(0);/*退出编辑状态*/
+                        alert.setAlertStatus(AlertBean.add);/*退出编辑状态*/
                         DbUtils.getDb().saveBindingId(alert);/*保存新预警*/
                     } else {/*无须保存，只需修改*/
                         alert.setAlertValue(editText.getText().toString());
-                        alert.setAlertStatus(0);/*退出编辑状态*/
+                        alert.setAlertStatus(AlertBean.add);/*退出编辑状态*/
                         DbUtils.getDb().saveOrUpdate(alert);/*更新数据库*/
                     }
                     ToastUtil.show("预警值设定成功");
@@ -136,7 +137,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
                     // Cancelling a saved alert leaves edit mode and keeps its stored value. An
                     // unsaved alert is dropped from the adapter instead.
                     if (alert.isSave()) {/*如果已保存过，取消返回到原状态*/
-                        alert.setAlertStatus(0);
+                        alert.setAlertStatus(AlertBean.add);
                         DbUtils.getDb().saveOrUpdate(alert);
                     } else
                         adapter.g(position);/*删除界面提示内容*/
@@ -213,7 +214,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
                     popup.setOutsideTouchable(true);
                     popup.setFocusable(true);
                     //设置一个透明的背景，不然无法实现点击弹窗外，弹窗消失
-                    popup.setBackgroundDrawable(new ColorDrawable(0));
+                    popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     //设置点击
                     popup.setTouchable(true);
                     //设置点击事件监听

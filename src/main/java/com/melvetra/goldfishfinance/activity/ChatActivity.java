@@ -95,7 +95,7 @@ public class ChatActivity extends BaseActivity {
                 messages.add(chatMessage);
                 EventBus.getDefault().post(messages);
             } else {
-                if ((Build.VERSION.SDK_INT >= 23) && (android.support.v4.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA)
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (android.support.v4.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED)) {
                     android.support.v4.app.ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.CAMERA}, 123);
                 }
@@ -123,7 +123,7 @@ public class ChatActivity extends BaseActivity {
                 recordPopup.setVisibility(View.VISIBLE);
                 VoiceRecorder vr = VoiceRecorder.getInstance();
                 // 开始录制
-                if (vr.startRecord() == 1000) {
+                if (vr.startRecord() == VoiceRecorder.SUCCESS) {
                     Log.i(TAG, com.melvetra.goldfishfinance.config.VoiceRecorder.getRecordPath());
                 }
 

@@ -55,7 +55,7 @@ public class FreeMarketsActivity extends BaseFragmentActivity {
 
     private void setupPager(List<String> tabTitles) {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getApplicationContext());
-        pagerAdapter.setMode(TabLayout.MODE_FIXED);
+        pagerAdapter.setMode(1);
         pagerAdapter.setFragments(fragments);
         pagerAdapter.setTitleList(tabTitles);
         viewPager.setAdapter(pagerAdapter);

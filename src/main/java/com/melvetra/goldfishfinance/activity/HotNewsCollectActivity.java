@@ -108,7 +108,7 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
                 recyclerView.setRefreshEnabled(true);
                 recyclerView.setLoadMoreEnabled(false);
                 recyclerView.setLoadingListener(this);
-                recyclerView.setSwipeDirection(1);
+                recyclerView.setSwipeDirection(SuperSwipeMenuRecyclerView.DIRECTION_LEFT);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
                 adapter.a(new com.superrecycleview.superlibrary.a.d.c() {

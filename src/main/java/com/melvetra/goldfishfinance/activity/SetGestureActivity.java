@@ -44,7 +44,7 @@ public class SetGestureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //通过之前保存的密码判断用户是否是第一次设置
-        prefs = this.getSharedPreferences("gestureLockSP", 0);
+        prefs = this.getSharedPreferences("gestureLockSP", MODE_PRIVATE);
         savedPassword = prefs.getString("pwd", null);
         initGestureListener();
     }
