@@ -124,7 +124,7 @@ public class ChatActivity extends BaseActivity {
                 VoiceRecorder vr = VoiceRecorder.getInstance();
                 // 开始录制
                 if (vr.startRecord() == VoiceRecorder.SUCCESS) {
-                    Log.i(TAG, com.melvetra.goldfishfinance.config.VoiceRecorder.getRecordPath());
+                    Log.i(TAG, VoiceRecorder.getRecordPath());
                 }
 
             }
@@ -142,7 +142,7 @@ public class ChatActivity extends BaseActivity {
                     try {
                         String toUserid = "ceshi";
                         String sendUserid = "ceshi";
-                        ChatMessage chatMessage = new ChatMessage(com.melvetra.goldfishfinance.config.VoiceRecorder.getRecordPath(), toUserid, sendUserid, 0, 3, 2);
+                        ChatMessage chatMessage = new ChatMessage(VoiceRecorder.getRecordPath(), toUserid, sendUserid, 0, 3, 2);
                         DbUtils.getDb().save(chatMessage);
                         messages.add(chatMessage);
                         EventBus.getDefault().post(messages);

@@ -22,9 +22,9 @@ public class DialogActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String reason1= DateUtil.getTimeText();
-        String reason2 = getIntent().getStringExtra("content").toString();
-        contentView.setText(reason1+"  "+reason2);
+        String time= DateUtil.getTimeText();
+        String content = getIntent().getStringExtra("content");
+        contentView.setText(time+"  "+content);
     }
 
     @Event(R.id.tvCancle)

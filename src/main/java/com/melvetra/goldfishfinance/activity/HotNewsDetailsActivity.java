@@ -183,8 +183,8 @@ public class HotNewsDetailsActivity extends SwipeBackVibrateActivity implements 
                             Map<String, Object> object = jsonParser.fromJson(mJsonStr, Map.class);
                             // Re-serialises only the newsDetail part so that HotNews.getHotNews
                             // can parse it.
-                            String tmp = jsonParser.toJson(object.get("newsDetail"));
-                            hotNews = HotNews.getHotNews(tmp);
+                            String newsDetailJson = jsonParser.toJson(object.get("newsDetail"));
+                            hotNews = HotNews.getHotNews(newsDetailJson);
                             if (hotNews == null) {
                                 // An unparsable detail becomes an empty HotNews, so the menu and
                                 // share code never see null.

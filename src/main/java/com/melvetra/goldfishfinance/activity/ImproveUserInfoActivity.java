@@ -79,8 +79,7 @@ public class ImproveUserInfoActivity extends BaseActivity implements Titlebar.Me
     private String formatDate(Date date) {
         // For example, 3 February 1990 becomes "1990-02-03".
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String resultTime = format.format(date);
-        return resultTime;
+        return format.format(date);
     }
 
     /**
@@ -173,7 +172,7 @@ public class ImproveUserInfoActivity extends BaseActivity implements Titlebar.Me
     private void hideKeyboard() {
         // The keyboard is hidden through the QQ box's window token, as it is the only text input
         // on this screen.
-        InputMethodManager imm = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE); //得到输入管理对象
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE); //得到输入管理对象
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(qqEdit.getWindowToken(), 0);
         }

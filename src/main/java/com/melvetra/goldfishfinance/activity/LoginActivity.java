@@ -96,9 +96,9 @@ public class LoginActivity extends BaseActivity {
                         if (mJsonStr != null) {
                             //后台返回token
                             Gson parser = new Gson();
-                            Map map = (Map) parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+                            Map<String, String> map = parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
                             }.getType());
-                            UserPrefs.setToken((String) map.get("token"));
+                            UserPrefs.setToken(map.get("token"));
                             //用户信息
                             UserInfo userInfo = UserInfo.getUserInfo(mJsonStr);
                             userInfo.setPhone(phoneEdit.getText().toString());

@@ -255,7 +255,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
                 return;
             }
             Gson parser = new Gson();
-            Map map = (Map) parser.fromJson(message, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+            Map<String, String> map = parser.fromJson(message, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
             }.getType());
             if (marketDetails != null && code.equals(map.get("code").toString())) {
                 try {

@@ -95,7 +95,7 @@ public class MsgRemainActivity extends BaseActivity implements SwipeRefreshLayou
                 // The anonymous subclass records Map<String, String> as its generic supertype, so
                 // that type survives erasure.
                 com.google.gson.reflect.TypeToken<Map<String, String>> token = new com.google.gson.reflect.TypeToken<Map<String, String>>() {};
-                Map<String, String> params = (Map<String, String>) jsonParser.fromJson(info.getParams(), token.getType());
+                Map<String, String> params = jsonParser.fromJson(info.getParams(), token.getType());
                 BannerBean bannerBean = new BannerBean(info.getModule(), params);
                 BannerJumper.jump(MsgRemainActivity.this, bannerBean);
             }

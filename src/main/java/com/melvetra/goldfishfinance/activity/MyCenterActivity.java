@@ -390,7 +390,7 @@ public class MyCenterActivity extends BaseActivity implements InviteCodePopup.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Replaces the default UserInfo with the one the caller passed in.
-        userInfo = (UserInfo) getIntent().getParcelableExtra("userInfo");
+        userInfo = getIntent().getParcelableExtra("userInfo");
     }
 
     @Override

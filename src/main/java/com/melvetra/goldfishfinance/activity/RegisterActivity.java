@@ -164,7 +164,6 @@ public class RegisterActivity extends BaseActivity {
     //注册逻辑
     @Event(R.id.sign_up_btn)
     private void eventRegister(View v) {
-        String url = AppConfig.BASE_URL + "/user/regist";
         if (TextUtils.isEmpty(phoneEt.getText())) {
             ToastUtil.show("请输入手机号");
         } else if (!isValidPhone(phoneEt.getText().toString())){
@@ -196,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
                     f.b(getApplicationContext()));
             try {
                 showLoading();
-                HttpUtil.postJson(url, HttpUtil.toJson(userRegistDto), new ResponseCallback<String>() {
+                HttpUtil.postJson(registUrl, HttpUtil.toJson(userRegistDto), new ResponseCallback<String>() {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         RegisterActivity.super.hideLoading();
