@@ -78,8 +78,8 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
             pendingAlerts = new ArrayList<>();
             if(alerts==null){alerts=new ArrayList<>();}
             EventBus.getDefault().post(alerts);
-        } catch (DbException e1) {
-            Log.e(TAG, "DbException : " + e1.getMessage());
+        } catch (DbException e) {
+            Log.e(TAG, "DbException : " + e.getMessage());
         }
     }
 
@@ -220,7 +220,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
                     //设置点击事件监听
                     popup.setTouchInterceptor(new View.OnTouchListener() {
                         @Override
-                        public boolean onTouch(View arg0, MotionEvent arg1) {
+                        public boolean onTouch(View v, MotionEvent event) {
                             // Any touch, inside or outside the popup, dismisses it.
                             popup.dismiss();
                             return true;

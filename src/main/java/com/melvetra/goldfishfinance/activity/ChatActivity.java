@@ -65,7 +65,7 @@ public class ChatActivity extends BaseActivity {
      * 最下面聊天栏更换 单击语音
      */
     @Event(R.id.btn_sound)
-    private void popEvnt(View v) {
+    private void soundEvent(View v) {
         Button btnLeft = (Button) v;
         String text = btnLeft.getText().toString();
         if (text.equals("语音")) {
@@ -110,7 +110,7 @@ public class ChatActivity extends BaseActivity {
      * 最下面聊天栏 按住说话事件
      */
     @Event(value = R.id.btn_rcd, type = View.OnTouchListener.class)
-    private boolean voiceEvnt(View v, MotionEvent event) {
+    private boolean voiceEvent(View v, MotionEvent event) {
         boolean handled = false;
         if (!Environment.getExternalStorageDirectory().exists()) {
             Toast.makeText(this, "No SDCard", Toast.LENGTH_LONG).show();

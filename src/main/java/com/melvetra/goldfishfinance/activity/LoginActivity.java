@@ -84,9 +84,9 @@ public class LoginActivity extends BaseActivity {
                 showLoading();
                 HttpUtil.postJson(loginUrl, HttpUtil.toJson(params), new ResponseCallback<JSONObject>() {
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
                         hideLoading();
-                        super.onError(throwable, b);
+                        super.onError(ex, isOnCallback);
                     }
 
                     @Override

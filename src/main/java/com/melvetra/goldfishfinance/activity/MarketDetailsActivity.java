@@ -197,16 +197,16 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
         }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab e) {
-                showPeriod(e.getPosition());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showPeriod(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab e) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab e) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         showPeriod(0);
@@ -218,8 +218,8 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
         setLoadingVisible(true);
         HttpUtil.get2(openQuotationUrl, params, new ResponseCallback<String>() {
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 setLoadingVisible(false);
             }
 
@@ -303,11 +303,11 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     public void onMenuClick(View view) {
         if (view.getId() == R.id.right_menu) {
             UserPrefs.isFirstLaunch();
-            boolean mIsFirst = !UserPrefs.isFirstLaunch();
+            boolean first = !UserPrefs.isFirstLaunch();
             Intent intent = new Intent(this, AlertSetActivity.class);
             intent.putExtra("name", getIntent().getStringExtra("name"));
             intent.putExtra("code", getIntent().getStringExtra("code"));
-            intent.putExtra("first", mIsFirst);
+            intent.putExtra("first", first);
             intent.putExtra("price", currentPriceTv.getText().toString());
             startActivity(intent);
         }
@@ -325,7 +325,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void subscribeMQTT(EventType mEventType) {
+    public void subscribeMQTT(EventType eventType) {
         if (MqttManager.getInstance().isConnected()) {
             MqttManager.getInstance().subscribe("topic-" + code);
         }

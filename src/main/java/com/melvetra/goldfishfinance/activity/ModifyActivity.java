@@ -25,7 +25,7 @@ public class ModifyActivity extends BaseActivity {
     private String username;
 
     @Event(value = {R.id.btn_confirm_modify, R.id.btn_back})
-    private void btnEventBus(View view) {
+    private void btnEvent(View view) {
         switch (view.getId()) {
             case R.id.btn_confirm_modify:
                 Intent intent = new Intent(this, PersonalActivity.class);

@@ -63,13 +63,13 @@ public class MyNicknameActivity extends BaseActivity implements Titlebar.MenuCli
      */
     @Event(value = R.id.btnSaveNickname)
     private void saveNickname(View view) {
-        String _nickname = nicknameEdit.getText().toString();
+        String newNickname = nicknameEdit.getText().toString();
         // Empty input and invalid input get different messages.
-        if (_nickname.equals("")) ToastUtil.showShort("请输入新昵称");
-        else if (!isValidNickname(_nickname)) ToastUtil.showLong("请用汉字、字母或数字，2-18个字符");
+        if (newNickname.equals("")) ToastUtil.showShort("请输入新昵称");
+        else if (!isValidNickname(newNickname)) ToastUtil.showLong("请用汉字、字母或数字，2-18个字符");
         else {
             Map<String, String> params = new HashMap<>();
-            params.put("nickName", _nickname);
+            params.put("nickName", newNickname);
             showLoading();
             HttpUtil.putJson(updateNicknameUrl, HttpUtil.toJson(params), new ResponseCallback<String>() {
                 @Override

@@ -32,7 +32,7 @@ import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_profession)
 public class ProfessionActivity extends BaseActivity {
-    private static final String TAG = Profession.class.getSimpleName();
+    private static final String TAG = ProfessionActivity.class.getSimpleName();
     @ViewInject(R.id.recycleView) RecyclerView recyclerView;
     ProfessionAdapter adapter;
     /**

@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Event(R.id.code_btn)
-    private void btnEvent(View v) {
+    private void codeEvent(View v) {
         if ("".equals(phoneEt.getText().toString())) {
             ToastUtil.show(getResources().getString(R.string.login_phone_et_not_empty));
         } else if (!isValidPhone(phoneEt.getText().toString())) {
@@ -231,8 +231,8 @@ public class RegisterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            String str = bundle.getString("code");
-            codeEt.setText(str);
+            String code = bundle.getString("code");
+            codeEt.setText(code);
         }
     };
 }

@@ -126,7 +126,7 @@ public class SetGestureActivity extends BaseActivity {
     }
 
     @Event(R.id.gesture_login_btn)
-    private void btnEvent(View v) {
+    private void reLoginEvent(View v) {
         prefs.edit().remove("pwd").commit();
         Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
         finish();

@@ -80,8 +80,8 @@ public class SetSystemActivity extends BaseActivity implements CompoundButton.On
      * 开关状态变化
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        String setting = b? "ON":"OFF";
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        String setting = isChecked? "ON":"OFF";
         updatePushSetting(compoundButton.getTag().toString(), setting);
     }
 
