@@ -32,13 +32,13 @@ public class AboutUsActivity extends BaseActivity {
      */
     @Event({R.id.copyShare, R.id.copyFX})
     private void copyEvent(View view) {
-        ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         switch (view.getId()) {
             case R.id.copyShare:
-                copy.setText(shareText.getText().toString().trim());
+                clipboard.setText(shareText.getText().toString().trim());
                 break;
             case R.id.copyFX:
-                copy.setText(fxText.getText().toString().trim());
+                clipboard.setText(fxText.getText().toString().trim());
                 break;
             default:
                 break;

@@ -119,10 +119,10 @@ public class CalendarDetailsActivity extends SwipeBackVibrateActivity {
 				super.onSuccess(result);
 				if (mJsonStr != null) {
 					Gson jsonParser = new Gson();
-					Map<String, Object> fromJson = jsonParser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+					Map<String, Object> response = jsonParser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
 					}.getType());
-					CalendarNews news = CalendarNews.getCalendarNews(jsonParser.toJson(fromJson.get("res")));
-					historyList = CalendarHistoryInfo.getList(jsonParser.toJson(fromJson.get("list")));
+					CalendarNews news = CalendarNews.getCalendarNews(jsonParser.toJson(response.get("res")));
+					historyList = CalendarHistoryInfo.getList(jsonParser.toJson(response.get("list")));
 					bindNews(news);
 					addHistoryRows(historyList);
 					drawChart(historyList);

@@ -302,7 +302,6 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     @Override
     public void onMenuClick(View view) {
         if (view.getId() == R.id.right_menu) {
-            UserPrefs.isFirstLaunch();
             boolean first = !UserPrefs.isFirstLaunch();
             Intent intent = new Intent(this, AlertSetActivity.class);
             intent.putExtra("name", getIntent().getStringExtra("name"));

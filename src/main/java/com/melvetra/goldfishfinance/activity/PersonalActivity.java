@@ -130,27 +130,23 @@ public class PersonalActivity extends BaseActivity {
                     // A data intent that is null or carries no uri is taken as a camera result
                     // and read back from capturedPhotoPath.
                     if (data == null || data.getData() == null) {
-                        Bitmap myBitmap;
                         ImageCompressor.CompressOptions compressOptions = new ImageCompressor.CompressOptions();
                         // Both branches scale the picture to 100 by 100 before showing it.
                         compressOptions.width = 100;
                         compressOptions.height = 100;
                         compressOptions.uri=Uri.parse(capturedPhotoPath);
                         Log.i("one imageUri",compressOptions.uri.toString());
-                        myBitmap = new ImageCompressor().compress(this, compressOptions);
-                        avatarBitmap=myBitmap;
+                        avatarBitmap = new ImageCompressor().compress(this, compressOptions);
                         avatarView.setImageBitmap(avatarBitmap);
                     } else {
                         // Only the gallery branch catches failures, such as a failed compress.
                         try{
-                            Bitmap myBitmap;
                             ImageCompressor.CompressOptions compressOptions = new ImageCompressor.CompressOptions();
                             compressOptions.width = 100;
                             compressOptions.height = 100;
                             compressOptions.uri=data.getData();
                             Log.i("compressOptions.uri",compressOptions.uri.toString());
-                            myBitmap = new ImageCompressor().compress(this, compressOptions);
-                            avatarBitmap=myBitmap;
+                            avatarBitmap = new ImageCompressor().compress(this, compressOptions);
                             avatarView.setImageBitmap(avatarBitmap);
                         }catch(Exception e){
                             e.printStackTrace();
