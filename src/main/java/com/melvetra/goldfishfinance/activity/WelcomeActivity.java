@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            Log.e("WelcomeActivity", e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
     }
 
