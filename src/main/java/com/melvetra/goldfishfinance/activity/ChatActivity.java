@@ -65,7 +65,7 @@ public class ChatActivity extends BaseActivity {
      * 最下面聊天栏更换 单击语音
      */
     @Event(R.id.btn_sound)
-    private void popEvnt(View v) {
+    private void soundEvent(View v) {
         Button btnLeft = (Button) v;
         String text = btnLeft.getText().toString();
         if (text.equals("语音")) {
@@ -95,7 +95,7 @@ public class ChatActivity extends BaseActivity {
                 messages.add(chatMessage);
                 EventBus.getDefault().post(messages);
             } else {
-                if ((Build.VERSION.SDK_INT >= 23) && (android.support.v4.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA)
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (android.support.v4.content.ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED)) {
                     android.support.v4.app.ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.CAMERA}, 123);
                 }
@@ -110,7 +110,7 @@ public class ChatActivity extends BaseActivity {
      * 最下面聊天栏 按住说话事件
      */
     @Event(value = R.id.btn_rcd, type = View.OnTouchListener.class)
-    private boolean voiceEvnt(View v, MotionEvent event) {
+    private boolean voiceEvent(View v, MotionEvent event) {
         boolean handled = false;
         if (!Environment.getExternalStorageDirectory().exists()) {
             Toast.makeText(this, "No SDCard", Toast.LENGTH_LONG).show();
@@ -123,8 +123,8 @@ public class ChatActivity extends BaseActivity {
                 recordPopup.setVisibility(View.VISIBLE);
                 VoiceRecorder vr = VoiceRecorder.getInstance();
                 // 开始录制
-                if (vr.startRecord() == 1000) {
-                    Log.i(TAG, com.melvetra.goldfishfinance.config.VoiceRecorder.getRecordPath());
+                if (vr.startRecord() == VoiceRecorder.SUCCESS) {
+                    Log.i(TAG, VoiceRecorder.getRecordPath());
                 }
 
             }
@@ -142,7 +142,7 @@ public class ChatActivity extends BaseActivity {
                     try {
                         String toUserid = "ceshi";
                         String sendUserid = "ceshi";
-                        ChatMessage chatMessage = new ChatMessage(com.melvetra.goldfishfinance.config.VoiceRecorder.getRecordPath(), toUserid, sendUserid, 0, 3, 2);
+                        ChatMessage chatMessage = new ChatMessage(VoiceRecorder.getRecordPath(), toUserid, sendUserid, 0, 3, 2);
                         DbUtils.getDb().save(chatMessage);
                         messages.add(chatMessage);
                         EventBus.getDefault().post(messages);

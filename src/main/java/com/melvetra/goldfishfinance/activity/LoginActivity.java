@@ -84,9 +84,9 @@ public class LoginActivity extends BaseActivity {
                 showLoading();
                 HttpUtil.postJson(loginUrl, HttpUtil.toJson(params), new ResponseCallback<JSONObject>() {
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
                         hideLoading();
-                        super.onError(throwable, b);
+                        super.onError(ex, isOnCallback);
                     }
 
                     @Override
@@ -96,9 +96,9 @@ public class LoginActivity extends BaseActivity {
                         if (mJsonStr != null) {
                             //后台返回token
                             Gson parser = new Gson();
-                            Map map = (Map) parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+                            Map<String, String> map = parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
                             }.getType());
-                            UserPrefs.setToken((String) map.get("token"));
+                            UserPrefs.setToken(map.get("token"));
                             //用户信息
                             UserInfo userInfo = UserInfo.getUserInfo(mJsonStr);
                             userInfo.setPhone(phoneEdit.getText().toString());

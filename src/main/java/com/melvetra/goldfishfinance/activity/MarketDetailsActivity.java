@@ -75,7 +75,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     @ViewInject(R.id.time_tv)
     TextView timeTv;
     @ViewInject(R.id.login_ll)
-    LinearLayout loginLayout;
+    LinearLayout loadingLayout;
     @ViewInject(R.id.market_ll)
     LinearLayout marketLayout;
     @ViewInject(R.id.klineInfo_ll)
@@ -144,11 +144,11 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
         }
     }
 
-    private void setLoginLayoutVisible(boolean visible) {
+    private void setLoadingVisible(boolean visible) {
         if (visible) {
-            loginLayout.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
         } else {
-            loginLayout.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
         }
     }
 
@@ -197,16 +197,16 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
         }
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab e) {
-                showPeriod(e.getPosition());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showPeriod(tab.getPosition());
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab e) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab e) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         showPeriod(0);
@@ -215,12 +215,12 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     private void loadDetails() {
         Map<String, Object> params = new HashMap<>();
         params.put("bCode", code);
-        setLoginLayoutVisible(true);
+        setLoadingVisible(true);
         HttpUtil.get2(openQuotationUrl, params, new ResponseCallback<String>() {
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
-                setLoginLayoutVisible(false);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                setLoadingVisible(false);
             }
 
             @Override
@@ -235,7 +235,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
                     //订阅
                     MqttManager.getInstance().subscribe("topic-" + code);
                 }
-                setLoginLayoutVisible(false);
+                setLoadingVisible(false);
             }
         });
     }
@@ -255,7 +255,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
                 return;
             }
             Gson parser = new Gson();
-            Map map = (Map) parser.fromJson(message, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+            Map<String, String> map = parser.fromJson(message, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
             }.getType());
             if (marketDetails != null && code.equals(map.get("code").toString())) {
                 try {
@@ -302,12 +302,11 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     @Override
     public void onMenuClick(View view) {
         if (view.getId() == R.id.right_menu) {
-            UserPrefs.isFirstLaunch();
-            boolean mIsFirst = !UserPrefs.isFirstLaunch();
+            boolean first = !UserPrefs.isFirstLaunch();
             Intent intent = new Intent(this, AlertSetActivity.class);
             intent.putExtra("name", getIntent().getStringExtra("name"));
             intent.putExtra("code", getIntent().getStringExtra("code"));
-            intent.putExtra("first", mIsFirst);
+            intent.putExtra("first", first);
             intent.putExtra("price", currentPriceTv.getText().toString());
             startActivity(intent);
         }
@@ -325,7 +324,7 @@ public class MarketDetailsActivity extends BaseFragmentActivity implements Title
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void subscribeMQTT(EventType mEventType) {
+    public void subscribeMQTT(EventType eventType) {
         if (MqttManager.getInstance().isConnected()) {
             MqttManager.getInstance().subscribe("topic-" + code);
         }

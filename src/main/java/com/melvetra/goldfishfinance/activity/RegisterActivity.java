@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Event(R.id.code_btn)
-    private void btnEvent(View v) {
+    private void codeEvent(View v) {
         if ("".equals(phoneEt.getText().toString())) {
             ToastUtil.show(getResources().getString(R.string.login_phone_et_not_empty));
         } else if (!isValidPhone(phoneEt.getText().toString())) {
@@ -164,7 +164,6 @@ public class RegisterActivity extends BaseActivity {
     //注册逻辑
     @Event(R.id.sign_up_btn)
     private void eventRegister(View v) {
-        String url = AppConfig.BASE_URL + "/user/regist";
         if (TextUtils.isEmpty(phoneEt.getText())) {
             ToastUtil.show("请输入手机号");
         } else if (!isValidPhone(phoneEt.getText().toString())){
@@ -196,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
                     JPushInterface.getRegistrationID(getApplicationContext()));
             try {
                 showLoading();
-                HttpUtil.postJson(url, HttpUtil.toJson(userRegistDto), new ResponseCallback<String>() {
+                HttpUtil.postJson(registUrl, HttpUtil.toJson(userRegistDto), new ResponseCallback<String>() {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         RegisterActivity.super.hideLoading();
@@ -232,8 +231,8 @@ public class RegisterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            String str = bundle.getString("code");
-            codeEt.setText(str);
+            String code = bundle.getString("code");
+            codeEt.setText(code);
         }
     };
 }
