@@ -139,13 +139,13 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
                         alert.setAlertStatus(0);
                         DbUtils.getDb().saveOrUpdate(alert);
                     } else
-                        adapter.g(position);/*删除界面提示内容*/
+                        adapter.remove(position);/*删除界面提示内容*/
                     break;
                 case R.id.btnARemove:
                     // Only an alert that was saved has a database row to delete.
                     if (alert.isSave())
                         DbUtils.getDb().delete(alert);
-                    adapter.g(position);/*更新界面*/
+                    adapter.remove(position);/*更新界面*/
                     ToastUtil.show("删除成功");
                     break;
             }

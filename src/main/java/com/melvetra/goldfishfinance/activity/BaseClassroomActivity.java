@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.c.b;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvetra.goldfishfinance.R;
@@ -39,7 +39,7 @@ import org.xutils.view.annotation.ViewInject;
  * page 1.
  */
 @ContentView(R.layout.activity_base_classroom)
-public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, b_2.a {
+public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private static final String classroomListUrl = AppConfig.BASE_URL + "/basicsclass/list";
     private static final String TAG = BaseClassroomActivity.class.getSimpleName();
     @ViewInject(R.id.recycleBClass)
@@ -58,23 +58,23 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
     private void showClassrooms(final List<BaseClassroom> classroomList) {
         refreshLayout.setRefreshing(false);
 
-        if (!refreshLayout.isRefreshing() && adapter.d().size() == 0) {
+        if (!refreshLayout.isRefreshing() && adapter.getData().size() == 0) {
             refreshLayout.setEnabled(true);
             adapter = new ClassroomAdapter(classroomList);
             refreshLayout.setOnRefreshListener(this);
             View empty = LayoutInflater.from(this).inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-            adapter.e(empty);
+            adapter.setEmptyView(empty);
             recyclerView.setAdapter(adapter);
             //设置加载失败的view
-            adapter.d(getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
-            recyclerView.addOnItemTouchListener(new b() {
+            adapter.setLoadMoreFailedView(getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
+            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
-                public void e(b_2 adapter, View view, int position) {
+                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Remembered so udpateList can update this row when the details screen reports
                     // back.
                     clickedPosition = position;
                     Intent intent = new Intent(BaseClassroomActivity.this, BaseClassroomDetailsActivity.class);
-                    intent.putExtra("baseClassroom", (Parcelable) BaseClassroomActivity.this.adapter.d().get(position));
+                    intent.putExtra("baseClassroom", (Parcelable) BaseClassroomActivity.this.adapter.getData().get(position));
                     startActivity(intent);
                 }
             });
@@ -83,13 +83,13 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
         // autoLoad comes from the last response's pageCond and tells whether another page exists.
         if (pageNo == 1) {
             if (autoLoad) {
-                adapter.a(this);
+                adapter.setOnLoadMoreListener(this);
             }
-            adapter.a(classroomList);
+            adapter.setNewData(classroomList);
         } else {
-            adapter.b(classroomList);
+            adapter.addData(classroomList);
         }
-        adapter.i();
+        adapter.removeAllFooterView();
         // On the last page the no-data layout is inflated once and reused afterwards, and again
         // while the old one still sits in a replaced adapter's footer.
         if (!autoLoad) {
@@ -97,7 +97,7 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
                 emptyView = getLayoutInflater().inflate(
                         R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
             }
-            adapter.b(emptyView);
+            adapter.addFooterView(emptyView);
         }
     }
 
@@ -113,10 +113,10 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
                     // Rolls back a failed later page so the next load-more asks for it again. For
                     // example, if page 3 fails, pageNo returns to 2.
                     if (pageNo > 1) {
-                        adapter.j();
+                        adapter.showLoadMoreFailedView();
                         pageNo--;
                     }
-                    if (adapter.d().size() == 0) {
+                    if (adapter.getData().size() == 0) {
                         showLoadFailure();
                     }
                 }
@@ -163,7 +163,7 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
                 loadClassrooms();
             }
         });
-        adapter.e(reload);
+        adapter.setEmptyView(reload);
         recyclerView.setAdapter(adapter);
     }
 
@@ -172,7 +172,7 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
         // showClassrooms turns it back on.
         refreshLayout.setEnabled(false);
         adapter = new ClassroomAdapter(new ArrayList<BaseClassroom>());
-        adapter.e(super.createLoadingView((ViewGroup) recyclerView.getParent()));
+        adapter.setEmptyView(super.createLoadingView((ViewGroup) recyclerView.getParent()));
         recyclerView.setAdapter(adapter);
     }
 
@@ -184,7 +184,7 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void c_() {
+    public void onLoadMoreRequested() {
         // More pages are requested only while the last response reported a next page.
         if (autoLoad) {
             loadClassrooms();
@@ -206,7 +206,7 @@ public class BaseClassroomActivity extends BaseActivity implements SwipeRefreshL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void udpateList(BaseClassroom classroom) {
-        BaseClassroom forList = (BaseClassroom) adapter.h(clickedPosition);
+        BaseClassroom forList = (BaseClassroom) adapter.getItem(clickedPosition);
         if (classroom.getPageViews() != null) {
             forList.setPageViews(classroom.getPageViews());
         }

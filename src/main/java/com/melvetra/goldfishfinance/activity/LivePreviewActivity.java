@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.LivePreviewAdapter;
 import com.melvetra.goldfishfinance.config.AppConfig;
@@ -35,7 +35,7 @@ import org.xutils.x;
  */
 @ContentView(R.layout.activity_live_preview)
 public class LivePreviewActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-        b_2.a, CalendarLinearLayout.OnCalendarClickListener {
+        BaseQuickAdapter.RequestLoadMoreListener, CalendarLinearLayout.OnCalendarClickListener {
     private static final String TAG = LivePreviewActivity.class.getSimpleName();
     @ViewInject(R.id.floading_iv)
     LinearLayout loadingLayout;
@@ -54,7 +54,7 @@ public class LivePreviewActivity extends BaseActivity implements SwipeRefreshLay
 
     private void updatePreviews(List<LivePreview> list) {
         swipeRefreshLayout.setRefreshing(false);
-        adapter.a(list);
+        adapter.setNewData(list);
     }
 
     private void setLoadingVisible(boolean visible) {
@@ -89,12 +89,12 @@ public class LivePreviewActivity extends BaseActivity implements SwipeRefreshLay
             // 设置刷新监听
             swipeRefreshLayout.setOnRefreshListener(this);
             // 预设置为无数据
-            adapter.e(getLayoutInflater().inflate(R.layout.layout_preview_no_data,
+            adapter.setEmptyView(getLayoutInflater().inflate(R.layout.layout_preview_no_data,
                     (ViewGroup) recyclerView.getParent(), false));
             // 设置加载失败
-            adapter.d(LayoutInflater.from(x.app()).inflate(R.layout.layout_load_failure,
+            adapter.setLoadMoreFailedView(LayoutInflater.from(x.app()).inflate(R.layout.layout_load_failure,
                     (ViewGroup) recyclerView.getParent(), false));
-            adapter.i();
+            adapter.removeAllFooterView();
         }
     }
 
@@ -137,7 +137,7 @@ public class LivePreviewActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void c_() {
+    public void onLoadMoreRequested() {
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.MessageRemainAdapter;
 import com.melvetra.goldfishfinance.base.BaseActivity;
@@ -50,7 +50,7 @@ public class MsgRemainActivity extends BaseActivity implements SwipeRefreshLayou
      * pull-to-refresh end the same way.
      */
     private void showNotifyList(List<NotifyInfo> notifyList) {
-        adapter.a(notifyList);
+        adapter.setNewData(notifyList);
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -83,14 +83,14 @@ public class MsgRemainActivity extends BaseActivity implements SwipeRefreshLayou
         // resolve without adding it to that parent.
         View emptyView = LayoutInflater.from(MsgRemainActivity.this).inflate(R.layout.empty_view,
                 (ViewGroup) recyclerView.getParent(), false);
-        adapter.e(emptyView);
+        adapter.setEmptyView(emptyView);
         // item 点击事件
-        recyclerView.addOnItemTouchListener(new b() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the data held by the activity's adapter field, not the
                 // callback's adapter argument.
-                NotifyInfo info = (NotifyInfo) MsgRemainActivity.this.adapter.d().get(position);
+                NotifyInfo info = (NotifyInfo) MsgRemainActivity.this.adapter.getData().get(position);
                 Gson jsonParser = new Gson();
                 // The anonymous subclass records Map<String, String> as its generic supertype, so
                 // that type survives erasure.

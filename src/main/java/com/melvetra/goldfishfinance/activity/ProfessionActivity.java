@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.ProfessionAdapter;
 import com.melvetra.goldfishfinance.base.BaseActivity;
@@ -43,23 +43,23 @@ public class ProfessionActivity extends BaseActivity {
 
     private void initAdapter() {
         adapter = new ProfessionAdapter(new ArrayList<Profession>());
-        adapter.e(createLoadingView((ViewGroup) recyclerView.getParent()));
+        adapter.setEmptyView(createLoadingView((ViewGroup) recyclerView.getParent()));
         recyclerView.setAdapter(adapter);
     }
 
     private void showProfessions( List<Profession> professions) {
-        // When adapter.d() is empty, the adapter from initAdapter or showEmptyState is replaced by
+        // When adapter.getData() is empty, the adapter from initAdapter or showEmptyState is replaced by
         // a new one and the item listener is attached. Otherwise the current adapter is reused.
-        if (adapter.d().size() == 0) {
+        if (adapter.getData().size() == 0) {
             adapter = new ProfessionAdapter(new ArrayList<Profession>());
             recyclerView.setAdapter(adapter);
-            recyclerView.addOnItemTouchListener(new b() {
+            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
-                public void e( b_2 listAdapter, View view, int i) {
+                public void onSimpleItemClick( BaseQuickAdapter listAdapter, View view, int i) {
                     Map<String, String> map = new HashMap<>();
                     // Reads from the adapter field at click time and sends only the chosen
                     // occupation name, under the key "profession".
-                    map.put("profession", adapter.d().get(i).getOccupationName());
+                    map.put("profession", adapter.getData().get(i).getOccupationName());
                     HttpUtil.putJson(MyCenterActivity.perfectUrl, HttpUtil.toJson(map), new ResponseCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -79,7 +79,7 @@ public class ProfessionActivity extends BaseActivity {
                 }
             });
         }
-        adapter.a(professions);
+        adapter.setNewData(professions);
 
     }
 
@@ -88,9 +88,9 @@ public class ProfessionActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                // The reload view appears only when adapter.d() is empty, so an error after a
+                // The reload view appears only when adapter.getData() is empty, so an error after a
                 // successful load keeps the list.
-                if (adapter.d().size() == 0) {
+                if (adapter.getData().size() == 0) {
                     showEmptyState();
                 }
             }
@@ -120,7 +120,7 @@ public class ProfessionActivity extends BaseActivity {
                 loadProfessions();
             }
         });
-        adapter.e(view);
+        adapter.setEmptyView(view);
         recyclerView.setAdapter(adapter);
     }
 

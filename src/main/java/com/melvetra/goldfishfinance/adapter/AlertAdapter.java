@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.AlertBean;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * an on/off switch), all others use the editor layout with a text field and confirm, cancel and
  * remove buttons.
  */
-public class AlertAdapter extends b_2 {
+public class AlertAdapter extends BaseQuickAdapter {
 
     private ItemClickListener itemClickListener;
     private AddItemClickListener addItemClickListener;
@@ -47,8 +47,8 @@ public class AlertAdapter extends b_2 {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Holder creation lives in d(), so the view type to layout mapping is kept in one place.
-        return d(parent, viewType);
+        // Holder creation lives in onCreateDefViewHolder(), so the view type to layout mapping is kept in one place.
+        return onCreateDefViewHolder(parent, viewType);
 
     }
 
@@ -60,7 +60,7 @@ public class AlertAdapter extends b_2 {
         if (holder instanceof AddHolder) ((AddHolder) holder).alertSwitch.setOnCheckedChangeListener(null);
         super.onBindViewHolder(holder, position);
 
-        // Any holder that is not an AddHolder is cast to EditHolder. This only holds while d()
+        // Any holder that is not an AddHolder is cast to EditHolder. This only holds while onCreateDefViewHolder()
         // creates nothing but these two holder types.
         if (holder instanceof AddHolder) {
 
@@ -130,15 +130,15 @@ public class AlertAdapter extends b_2 {
      * Add rows show the value, date, time and switch state. Editor rows only prefill the text
      * field with the current alert value.
      */
-    protected void bindAlert(d v, AlertBean alertBean) {
+    protected void bindAlert(BaseViewHolder v, AlertBean alertBean) {
 
         if (v instanceof AddHolder) {
-            v.a(R.id.tvAMax, alertBean.getAlertValue())
-                    .a(R.id.tvNYR, alertBean.getAlertDateNYR())
-                    .a(R.id.tvHM, alertBean.getAlertDateHM())
-                    .c(R.id.switchAdd, alertBean.isOnOrOff());
+            v.setText(R.id.tvAMax, alertBean.getAlertValue())
+                    .setText(R.id.tvNYR, alertBean.getAlertDateNYR())
+                    .setText(R.id.tvHM, alertBean.getAlertDateHM())
+                    .setChecked(R.id.switchAdd, alertBean.isOnOrOff());
         } else {
-            v.a(R.id.etAMax, alertBean.getAlertValue());
+            v.setText(R.id.etAMax, alertBean.getAlertValue());
         }
     }
 
@@ -176,7 +176,7 @@ public class AlertAdapter extends b_2 {
     }
 
     @Override
-    protected void b(d holder, Object data) {
+    protected void convert(BaseViewHolder holder, Object data) {
 
         // The data list must hold only AlertBean items, or this cast throws.
         bindAlert(holder, (AlertBean) data);
@@ -191,7 +191,7 @@ public class AlertAdapter extends b_2 {
     }
 
     @Override
-    public d d(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // ITEM1 inflates the add layout. Any other view type inflates the editor layout.
         return viewType == ItemType.ITEM1.ordinal() ? new AddHolder(LayoutInflater.from(context).inflate(R.layout.item_alert_add, parent, false)) : new EditHolder(LayoutInflater.from(context).inflate(R.layout.item_alert_editor, parent, false));
     }
@@ -200,7 +200,7 @@ public class AlertAdapter extends b_2 {
     /**
      * Views are looked up once per inflated row and reused while the holder is recycled.
      */
-    class AddHolder extends d {
+    class AddHolder extends BaseViewHolder {
 
         TextView maxText;
         TextView dateText;
@@ -224,7 +224,7 @@ public class AlertAdapter extends b_2 {
      * The text field is private, but the enclosing adapter still reads it to pass it to
      * EditClickListener.
      */
-    class EditHolder extends d {
+    class EditHolder extends BaseViewHolder {
 
         Button confirmButton;
         Button cancelButton;

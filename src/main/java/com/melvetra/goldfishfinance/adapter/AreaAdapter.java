@@ -2,8 +2,8 @@ package com.melvetra.goldfishfinance.adapter;
 
 import android.graphics.Color;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.City;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Each row shows one city name and its selection state.
  */
-public class AreaAdapter extends b_2 {
+public class AreaAdapter extends BaseQuickAdapter {
 
 
     public AreaAdapter(List data) {
@@ -21,23 +21,23 @@ public class AreaAdapter extends b_2 {
     }
 
 
-    protected void bindArea(d holder, City city) {
+    protected void bindArea(BaseViewHolder holder, City city) {
 
-        holder.a(R.id.tvArea, city.getCityName());
+        holder.setText(R.id.tvArea, city.getCityName());
         // Both branches set the color and areaSelect. This keeps a recycled row from carrying the
         // previous city's selection.
         if (city.isSelected()) {
-            holder.e(R.id.tvArea, Color.parseColor("#f22929"));
-            holder.b(R.id.areaSelect, true);
+            holder.setTextColor(R.id.tvArea, Color.parseColor("#f22929"));
+            holder.setVisible(R.id.areaSelect, true);
 
         } else {
-            holder.e(R.id.tvArea, Color.parseColor("#333333"));
-            holder.b(R.id.areaSelect, false);
+            holder.setTextColor(R.id.tvArea, Color.parseColor("#333333"));
+            holder.setVisible(R.id.areaSelect, false);
         }
     }
 
     @Override
-    protected void b(d holder, Object data) {
+    protected void convert(BaseViewHolder holder, Object data) {
 
         bindArea(holder, (City) data);
     }

@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.CalendarNews;
 
@@ -15,31 +15,31 @@ import java.util.List;
  * Binds CalendarNews rows into item_info_calendar with the same tag, colour, star and length rules
  * as the value branch of IndustryAdapter, but with its own colours.
  */
-public class CalendarNewsAdapter extends b_2<CalendarNews> {
+public class CalendarNewsAdapter extends BaseQuickAdapter<CalendarNews> {
 
     public CalendarNewsAdapter(List data) {
         super(R.layout.item_info_calendar, data);
     }
 
-    protected void bindCalendarNews(d holder, CalendarNews item) {
+    protected void bindCalendarNews(BaseViewHolder holder, CalendarNews item) {
         // A time that is null or only blanks shows "--:--". The actual value is passed as it
         // comes, with no placeholder.
-        holder.a(R.id.tvCalTilte, item.getContent())
-                .a(R.id.tvCalTime, item.getTime()==null || item.getTime().trim().equals("")  ?"--:--":item.getTime())
-                .a(R.id.tvCalPreVal, item.getPreviousValue()==null || "".equals(item.getPreviousValue()) ?"--": item.getPreviousValue())
-                .a(R.id.tvCalPredict,item.getExpectedValue()==null || "".equals(item.getExpectedValue()) ?"--": item.getExpectedValue())
-                .a(R.id.tvCalActual, item.getCurrentValue());
+        holder.setText(R.id.tvCalTilte, item.getContent())
+                .setText(R.id.tvCalTime, item.getTime()==null || item.getTime().trim().equals("")  ?"--:--":item.getTime())
+                .setText(R.id.tvCalPreVal, item.getPreviousValue()==null || "".equals(item.getPreviousValue()) ?"--": item.getPreviousValue())
+                .setText(R.id.tvCalPredict,item.getExpectedValue()==null || "".equals(item.getExpectedValue()) ?"--": item.getExpectedValue())
+                .setText(R.id.tvCalActual, item.getCurrentValue());
 
-        Glide.with(b).load(item.getCountryNamePic()).crossFade().into(((ImageView) holder.d(R.id.country)));
+        Glide.with(mContext).load(item.getCountryNamePic()).crossFade().into(((ImageView) holder.getView(R.id.country)));
 
         // Default colours and borders are set and both tags set false before the loops, so only
         // this item's entries can set them true.
-        holder.e(R.id.lk_tv, Color.parseColor("#13a419")).d(R.id.lk_tv, R.drawable.border_calendar_lk);
-        holder.e(R.id.ld_tv, Color.parseColor("#f44336")).d(R.id.ld_tv, R.drawable.border_calendar_ld);
-        holder.b(R.id.ld_tv, false);
-        holder.b(R.id.lk_tv, false);
+        holder.setTextColor(R.id.lk_tv, Color.parseColor("#13a419")).setBackgroundRes(R.id.lk_tv, R.drawable.border_calendar_lk);
+        holder.setTextColor(R.id.ld_tv, Color.parseColor("#f44336")).setBackgroundRes(R.id.ld_tv, R.drawable.border_calendar_ld);
+        holder.setVisible(R.id.ld_tv, false);
+        holder.setVisible(R.id.lk_tv, false);
 
-        holder.e(R.id.tvCalActual, Color.parseColor("#9B9B9B"));
+        holder.setTextColor(R.id.tvCalActual, Color.parseColor("#9B9B9B"));
 
         // Entries come from getInformation split on single spaces. "利多" goes to ld_tv and "利空" to
         // lk_tv, and a later match replaces an earlier one's text.
@@ -47,12 +47,12 @@ public class CalendarNewsAdapter extends b_2<CalendarNews> {
             String information = item.getInformation().split(" ")[i];
             if (information != null) {
                 if (information.indexOf("利多") > -1) {
-                    holder.a(R.id.ld_tv, information);
-                    holder.b(R.id.ld_tv, true);
+                    holder.setText(R.id.ld_tv, information);
+                    holder.setVisible(R.id.ld_tv, true);
                 }
                 if (information != null && information.indexOf("利空") > -1) {
-                    holder.a(R.id.lk_tv, information);
-                    holder.b(R.id.lk_tv, true);
+                    holder.setText(R.id.lk_tv, information);
+                    holder.setVisible(R.id.lk_tv, true);
                 }
             }
         }
@@ -64,20 +64,20 @@ public class CalendarNewsAdapter extends b_2<CalendarNews> {
             String information = item.getInformation().split(" ")[i];
             if (information.indexOf("金银") > -1) {
                 if (information.indexOf("利多") > -1) {
-                    holder.e(R.id.tvCalActual, Color.parseColor("#f44336"));
+                    holder.setTextColor(R.id.tvCalActual, Color.parseColor("#f44336"));
                 } else if (information.indexOf("利空") > -1) {
-                    holder.e(R.id.tvCalActual, Color.parseColor("#13a419"));
+                    holder.setTextColor(R.id.tvCalActual, Color.parseColor("#13a419"));
                 } else {
-                    holder.e(R.id.tvCalActual, Color.parseColor("#9B9B9B"));
+                    holder.setTextColor(R.id.tvCalActual, Color.parseColor("#9B9B9B"));
                 }
                 break;
             } else {
                 if (information.indexOf("利多") > -1) {
-                    holder.e(R.id.tvCalActual, Color.parseColor("#f44336"));
+                    holder.setTextColor(R.id.tvCalActual, Color.parseColor("#f44336"));
                 } else if (information.indexOf("利空") > -1) {
-                    holder.e(R.id.tvCalActual, Color.parseColor("#13a419"));
+                    holder.setTextColor(R.id.tvCalActual, Color.parseColor("#13a419"));
                 } else {
-                    holder.e(R.id.tvCalActual, Color.parseColor("#9B9B9B"));
+                    holder.setTextColor(R.id.tvCalActual, Color.parseColor("#9B9B9B"));
                 }
             }
         }
@@ -87,44 +87,44 @@ public class CalendarNewsAdapter extends b_2<CalendarNews> {
         String weightiness = item.getWeightiness();
 
         if (weightiness.equals("1")){
-            holder.d(R.id.ivStarOne,R.mipmap.star_select)
-                    .d(R.id.ivStarTwo,R.mipmap.star_unselect)
-                    .d(R.id.ivStarThree,R.mipmap.star_unselect);
+            holder.setBackgroundRes(R.id.ivStarOne,R.mipmap.star_select)
+                    .setBackgroundRes(R.id.ivStarTwo,R.mipmap.star_unselect)
+                    .setBackgroundRes(R.id.ivStarThree,R.mipmap.star_unselect);
         }else if (weightiness.equals("2")){
-            holder.d(R.id.ivStarOne,R.mipmap.star_select)
-                    .d(R.id.ivStarTwo,R.mipmap.star_select)
-                    .d(R.id.ivStarThree,R.mipmap.star_unselect);
+            holder.setBackgroundRes(R.id.ivStarOne,R.mipmap.star_select)
+                    .setBackgroundRes(R.id.ivStarTwo,R.mipmap.star_select)
+                    .setBackgroundRes(R.id.ivStarThree,R.mipmap.star_unselect);
         }else if(weightiness.equals("3")){
-            holder.d(R.id.ivStarOne,R.mipmap.star_select)
-                    .d(R.id.ivStarTwo,R.mipmap.star_select)
-                    .d(R.id.ivStarThree,R.mipmap.star_select);
+            holder.setBackgroundRes(R.id.ivStarOne,R.mipmap.star_select)
+                    .setBackgroundRes(R.id.ivStarTwo,R.mipmap.star_select)
+                    .setBackgroundRes(R.id.ivStarThree,R.mipmap.star_select);
             // Level 3 switches both tags to filled borders with white text, and has to follow the
             // defaults set above.
-            holder.d(R.id.lk_tv, R.drawable.border_calendar_lk_fill).e(R.id.lk_tv, Color.parseColor("#FFFFFF"));
-            holder.d(R.id.ld_tv, R.drawable.border_calendar_ld_fill).e(R.id.ld_tv, Color.parseColor("#FFFFFF"));
+            holder.setBackgroundRes(R.id.lk_tv, R.drawable.border_calendar_lk_fill).setTextColor(R.id.lk_tv, Color.parseColor("#FFFFFF"));
+            holder.setBackgroundRes(R.id.ld_tv, R.drawable.border_calendar_ld_fill).setTextColor(R.id.ld_tv, Color.parseColor("#FFFFFF"));
         }else {
-            holder.d(R.id.ivStarOne,R.mipmap.star_unselect)
-                    .d(R.id.ivStarTwo,R.mipmap.star_unselect)
-                    .d(R.id.ivStarThree,R.mipmap.star_unselect);
+            holder.setBackgroundRes(R.id.ivStarOne,R.mipmap.star_unselect)
+                    .setBackgroundRes(R.id.ivStarTwo,R.mipmap.star_unselect)
+                    .setBackgroundRes(R.id.ivStarThree,R.mipmap.star_unselect);
         }
 
 
         // Reset to true first. A previous or current value over 7 characters, e.g. "1.2345678",
         // sets it false.
-        holder.b(R.id.yc_ll, true);
+        holder.setVisible(R.id.yc_ll, true);
         String str0 = item.getPreviousValue() != null ? item.getPreviousValue() : "";
         if (str0.length() > 7) {
-            holder.b(R.id.yc_ll, false);
+            holder.setVisible(R.id.yc_ll, false);
         }
         String str1 = item.getCurrentValue() != null ? item.getCurrentValue() : "";
         if (str1.length() > 7) {
-            holder.b(R.id.yc_ll, false);
+            holder.setVisible(R.id.yc_ll, false);
         }
 
     }
 
     @Override
-    protected void b(d holder, CalendarNews item) {
+    protected void convert(BaseViewHolder holder, CalendarNews item) {
         bindCalendarNews(holder, (CalendarNews) item);
     }
 

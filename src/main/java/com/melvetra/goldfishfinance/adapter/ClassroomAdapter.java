@@ -3,15 +3,15 @@ package com.melvetra.goldfishfinance.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.BaseClassroom;
 import com.melvetra.goldfishfinance.database.TextFormat;
 
 import java.util.List;
 
-public class ClassroomAdapter extends b_2 {
+public class ClassroomAdapter extends BaseQuickAdapter {
 
 
     public ClassroomAdapter(List data) {
@@ -20,28 +20,28 @@ public class ClassroomAdapter extends b_2 {
     }
 
 
-    protected void bindClassroom(d holder, BaseClassroom baseClassroom) {
+    protected void bindClassroom(BaseViewHolder holder, BaseClassroom baseClassroom) {
 
         // Appending "" turns values into strings, so a null summary is shown as the text "null".
         // Page views and shares go through formatCount as strings.
-        holder.a(R.id.tvBCTitle, baseClassroom.getTitle())
-                .a(R.id.tvBCSummary, baseClassroom.getSummary() + "")
-                .a(R.id.tvBCCheck, TextFormat.formatCount(baseClassroom.getPageViews() + ""))
-                .a(R.id.tvBCDate, baseClassroom.getPublishTime())
-                .a(R.id.tvShare, TextFormat.formatCount(baseClassroom.getShare() + ""));
+        holder.setText(R.id.tvBCTitle, baseClassroom.getTitle())
+                .setText(R.id.tvBCSummary, baseClassroom.getSummary() + "")
+                .setText(R.id.tvBCCheck, TextFormat.formatCount(baseClassroom.getPageViews() + ""))
+                .setText(R.id.tvBCDate, baseClassroom.getPublishTime())
+                .setText(R.id.tvShare, TextFormat.formatCount(baseClassroom.getShare() + ""));
 
-        Glide.with(b)
+        Glide.with(mContext)
                 .load(baseClassroom.getSmallPic())
                 .dontAnimate()
                 .fitCenter()
                 .placeholder(R.mipmap.default_img)
-                .into((ImageView) holder.d(R.id.ivBClass));
+                .into((ImageView) holder.getView(R.id.ivBClass));
 
     }
 
 
     @Override
-    protected void b(d holder, Object data) {
+    protected void convert(BaseViewHolder holder, Object data) {
 
         bindClassroom(holder, (BaseClassroom) data);
 

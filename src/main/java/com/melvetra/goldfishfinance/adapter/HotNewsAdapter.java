@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.HotNews;
 import com.melvetra.goldfishfinance.database.TextFormat;
 
 import java.util.List;
 
-public class HotNewsAdapter extends b_2<HotNews> {
+public class HotNewsAdapter extends BaseQuickAdapter<HotNews> {
 
     /**
      * Both flags are read only at bind time. Changing them affects rows only after they are bound
@@ -28,17 +28,17 @@ public class HotNewsAdapter extends b_2<HotNews> {
         super(R.layout.item_hot_news, data);
     }
 
-    protected void bindHotNews(d holder, HotNews hotNews) {
+    protected void bindHotNews(BaseViewHolder holder, HotNews hotNews) {
 
 
-        holder.a(R.id.tvNewsTitle, hotNews.getTitle())
-                .a(R.id.tvNewsSummary, hotNews.getSummary())
-                .a(R.id.tvNewsTime, hotNews.getTime())
-                .a(R.id.tvCheck, TextFormat.formatCount(hotNews.getPageView() + ""))
-                .a(R.id.tvNewsShare, TextFormat.formatCount(hotNews.getShare() + ""))
-                .c(R.id.btnDelete);
+        holder.setText(R.id.tvNewsTitle, hotNews.getTitle())
+                .setText(R.id.tvNewsSummary, hotNews.getSummary())
+                .setText(R.id.tvNewsTime, hotNews.getTime())
+                .setText(R.id.tvCheck, TextFormat.formatCount(hotNews.getPageView() + ""))
+                .setText(R.id.tvNewsShare, TextFormat.formatCount(hotNews.getShare() + ""))
+                .addOnClickListener(R.id.btnDelete);
 
-        TextView category = (TextView) holder.l.findViewById(R.id.tvCategory);
+        TextView category = (TextView) holder.convertView.findViewById(R.id.tvCategory);
 
 
         // A null or empty label hides the category with GONE, so it takes no space.
@@ -46,7 +46,7 @@ public class HotNewsAdapter extends b_2<HotNews> {
 
             category.setVisibility(View.VISIBLE);
 
-            holder.a(R.id.tvCategory, hotNews.getLabelName());
+            holder.setText(R.id.tvCategory, hotNews.getLabelName());
 
 
         } else {
@@ -59,36 +59,36 @@ public class HotNewsAdapter extends b_2<HotNews> {
         // setting.
         if (showDelete) {
 
-            holder.l.findViewById(R.id.btnDelete).setVisibility(View.VISIBLE);
+            holder.convertView.findViewById(R.id.btnDelete).setVisibility(View.VISIBLE);
         } else {
-            holder.l.findViewById(R.id.btnDelete).setVisibility(View.GONE);
+            holder.convertView.findViewById(R.id.btnDelete).setVisibility(View.GONE);
         }
 
         // Compact rows hide the view and share counts and right-align the time.
         if (!compact) {
 
-            holder.l.findViewById(R.id.llCheck).setVisibility(View.VISIBLE);
+            holder.convertView.findViewById(R.id.llCheck).setVisibility(View.VISIBLE);
 
-            holder.l.findViewById(R.id.llShare).setVisibility(View.VISIBLE);
+            holder.convertView.findViewById(R.id.llShare).setVisibility(View.VISIBLE);
 
         } else {
 
-            ((TextView) holder.l.findViewById(R.id.tvNewsTime)).setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            ((TextView) holder.convertView.findViewById(R.id.tvNewsTime)).setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-            holder.l.findViewById(R.id.llCheck).setVisibility(View.GONE);
+            holder.convertView.findViewById(R.id.llCheck).setVisibility(View.GONE);
 
-            holder.l.findViewById(R.id.llShare).setVisibility(View.GONE);
+            holder.convertView.findViewById(R.id.llShare).setVisibility(View.GONE);
 
         }
 
         // Loads the small picture into ivNews, with default_img passed as well.
-        Glide.with(b).load(hotNews.getSmallPic()).crossFade().placeholder(R.mipmap.default_img).into((ImageView) holder.d(R.id.ivNews));
+        Glide.with(mContext).load(hotNews.getSmallPic()).crossFade().placeholder(R.mipmap.default_img).into((ImageView) holder.getView(R.id.ivNews));
 
     }
 
 
     @Override
-    protected void b(d holder, HotNews data) {
+    protected void convert(BaseViewHolder holder, HotNews data) {
         bindHotNews(holder, (HotNews) data);
     }
 }

@@ -3,8 +3,8 @@ package com.melvetra.goldfishfinance.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.mikephil.charting.j.h;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.LivePlayed;
@@ -14,39 +14,39 @@ import java.util.List;
 
 import org.xutils.x;
 
-public class LivePlayedSectionAdapter extends c_2<PlayedSection> {
+public class LivePlayedSectionAdapter extends BaseSectionQuickAdapter<PlayedSection> {
 
     public LivePlayedSectionAdapter(int layoutResId, int sectionHeadResId, List<PlayedSection> data) {
         super(layoutResId, sectionHeadResId, data);
     }
 
     @Override
-    protected void a(d helper, PlayedSection item) {
+    protected void convertHead(BaseViewHolder helper, PlayedSection item) {
         // In header rows the more control follows isMore().
-        helper.a(R.id.header, item.header);
-        helper.b(R.id.more, item.isMore());
-        helper.c(R.id.more);
+        helper.setText(R.id.header, item.header);
+        helper.setVisible(R.id.more, item.isMore());
+        helper.addOnClickListener(R.id.more);
     }
 
     @Override
-    protected void b(d holder, PlayedSection item) {
-        h.a(b);
+    protected void convert(BaseViewHolder holder, PlayedSection item) {
+        h.a(mContext);
         // odd and even items get mirrored paddings so the two columns line up
         if (item.getIndex() % 2 != 0) {
             // Odd index gets 10 left and 1 right, even gets 1 left and 10 right, and both get 0
             // top and 25 bottom. Each goes through h.a, and the int cast drops any fraction.
-            holder.l.setPadding((int) h.a(10.0F), (int) h.a(0.0F), (int) h.a(1.0F), (int) h.a(25.0F));
+            holder.convertView.setPadding((int) h.a(10.0F), (int) h.a(0.0F), (int) h.a(1.0F), (int) h.a(25.0F));
         } else {
-            holder.l.setPadding((int) h.a(1.0F), (int) h.a(0.0F), (int) h.a(10.0F), (int) h.a(25.0F));
+            holder.convertView.setPadding((int) h.a(1.0F), (int) h.a(0.0F), (int) h.a(10.0F), (int) h.a(25.0F));
         }
         final LivePlayed livePlayed = item.livePlayed;
-        holder.a(R.id.playedTitle, livePlayed.getVideoName());
-        // The image loads with x.app() rather than b, with default_fix_xy_img in the same chain.
+        holder.setText(R.id.playedTitle, livePlayed.getVideoName());
+        // The image loads with x.app() rather than mContext, with default_fix_xy_img in the same chain.
         Glide.with(x.app())
                 .load(livePlayed.getVideoSmallPic()).dontAnimate()
                 .fitCenter()
                 .placeholder(R.mipmap.default_fix_xy_img)
-                .into(((ImageView) holder.d(R.id.ivPlayed)));
+                .into(((ImageView) holder.getView(R.id.ivPlayed)));
     }
 
 }

@@ -3,8 +3,8 @@ package com.melvetra.goldfishfinance.adapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.LivePreview;
 
@@ -15,26 +15,26 @@ import java.util.List;
  * text, and the teacher's small picture goes into ivTeacher with R.mipmap.default_icon in the same
  * load chain.
  */
-public class LivePreviewAdapter extends b_2 {
+public class LivePreviewAdapter extends BaseQuickAdapter {
 
     public LivePreviewAdapter(List data) {
         super(R.layout.item_live_preview, data);
     }
 
-    protected void bindLivePreview(d holder, LivePreview item) {
-        holder.a(R.id.tvTime, item.getTime())
-                .a(R.id.tvTitle, item.getName())
-                .a(R.id.tvTeacher, item.getTeacherName());
-        Glide.with(b)
+    protected void bindLivePreview(BaseViewHolder holder, LivePreview item) {
+        holder.setText(R.id.tvTime, item.getTime())
+                .setText(R.id.tvTitle, item.getName())
+                .setText(R.id.tvTeacher, item.getTeacherName());
+        Glide.with(mContext)
                 .load(item.getTeacherSmallPic())
                 .asBitmap()
                 .placeholder(R.mipmap.default_icon)
-                .into(((ImageView) holder.d(R.id.ivTeacher)));
+                .into(((ImageView) holder.getView(R.id.ivTeacher)));
 
     }
 
     @Override
-    protected void b(d holder, Object item) {
+    protected void convert(BaseViewHolder holder, Object item) {
         bindLivePreview(holder, (LivePreview) item);
     }
 

@@ -1,13 +1,13 @@
 package com.melvetra.goldfishfinance.adapter;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.Market;
 
 import java.util.List;
 
-public class MarketAdapter extends b_2<Market> {
+public class MarketAdapter extends BaseQuickAdapter<Market> {
 
 
     public MarketAdapter(List data) {
@@ -16,16 +16,16 @@ public class MarketAdapter extends b_2<Market> {
     }
 
 
-    protected void bindMarket(d holder, Market market) {
+    protected void bindMarket(BaseViewHolder holder, Market market) {
 
         // selected == 1 shows the remove icon. Any other value shows the add icon.
-        holder.a(R.id.tvQName, market.getQuotationName()).c(R.id.btnAddQuo).b(R.id.btnAddQuo, market.getSelected() == 1 ? R.mipmap.product_remove : R.mipmap.product_add);
+        holder.setText(R.id.tvQName, market.getQuotationName()).addOnClickListener(R.id.btnAddQuo).setImageResource(R.id.btnAddQuo, market.getSelected() == 1 ? R.mipmap.product_remove : R.mipmap.product_add);
 
     }
 
 
     @Override
-    protected void b(d holder, Market data) {
+    protected void convert(BaseViewHolder holder, Market data) {
 
         bindMarket(holder, (Market) data);
     }

@@ -3,8 +3,8 @@ package com.melvetra.goldfishfinance.adapter;
 import android.graphics.Color;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.Market;
 
@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MarketSelectAdapter extends b_2<Market> {
+public class MarketSelectAdapter extends BaseQuickAdapter<Market> {
 
     List<Market> markets = new ArrayList<Market>();
     MarketAddItemBinder itemBinder;
@@ -23,40 +23,40 @@ public class MarketSelectAdapter extends b_2<Market> {
         this.markets = markets;
     }
 
-    protected void bindMarket(d holder, Market market) {
+    protected void bindMarket(BaseViewHolder holder, Market market) {
         // Both layouts are set false first and only one is set true below, so every bind starts
         // from the same state.
-        holder.b(R.id.llMarketAdd, false);
-        holder.b(R.id.llMarket, false);
-        holder.l.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        holder.setVisible(R.id.llMarketAdd, false);
+        holder.setVisible(R.id.llMarket, false);
+        holder.convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         if (market.getQuotationCode() != null) {
-            holder.b(R.id.llMarket, true);
+            holder.setVisible(R.id.llMarket, true);
             // A price of 0 shows "--" and "-- --". "#.####" gives up to four decimals without
             // trailing zeros, e.g. 1.5 and 0.8 give "+1.5+0.80%", and -2.25 and -0.5 give
             // "-2.25-0.50%".
-            holder.a(R.id.name_tv, market.getQuotationName())
-                    .a(R.id.val1_tv, market.getCurrentPrices() == 0 ? "--" : market.getCurrentPrices() + "")
-                    .a(R.id.val2_tv, market.getCurrentPrices() == 0 ? "-- --" : (
+            holder.setText(R.id.name_tv, market.getQuotationName())
+                    .setText(R.id.val1_tv, market.getCurrentPrices() == 0 ? "--" : market.getCurrentPrices() + "")
+                    .setText(R.id.val2_tv, market.getCurrentPrices() == 0 ? "-- --" : (
                             (market.getChangeAmount() > 0 ? "+" : "") +
                                     new DecimalFormat("#.####").format(market.getChangeAmount())
                                     + (market.getChangeAmount() > 0 ? ("+" + String.format("%.2f", market.getChangeAate())) :
                                     ("" + String.format("%.2f", market.getChangeAate()))) + "%"))
-                    .e(R.id.val1_tv, Color.parseColor("#000000"))
-                    .e(R.id.val2_tv, Color.parseColor("#000000"));
+                    .setTextColor(R.id.val1_tv, Color.parseColor("#000000"))
+                    .setTextColor(R.id.val2_tv, Color.parseColor("#000000"));
             // A change of exactly 0 keeps both values black.
             if (market.getCurrentPrices() != 0 && market.getChangeAmount() < 0) {
-                holder.e(R.id.val1_tv, Color.parseColor("#58B35E"));
-                holder.e(R.id.val2_tv, Color.parseColor("#58B35E"));
+                holder.setTextColor(R.id.val1_tv, Color.parseColor("#58B35E"));
+                holder.setTextColor(R.id.val2_tv, Color.parseColor("#58B35E"));
             } else if (market.getCurrentPrices() != 0 && market.getChangeAmount() > 0) {
-                holder.e(R.id.val1_tv, Color.parseColor("#EF3C27"));
-                holder.e(R.id.val2_tv, Color.parseColor("#EF3C27"));
+                holder.setTextColor(R.id.val1_tv, Color.parseColor("#EF3C27"));
+                holder.setTextColor(R.id.val2_tv, Color.parseColor("#EF3C27"));
             }
             // Runs after text and colours are set, and only for rows with a quotation code.
             if (itemBinder != null) {
-                itemBinder.bindItem(holder.l, market);
+                itemBinder.bindItem(holder.convertView, market);
             }
         } else {
-            holder.b(R.id.llMarketAdd, true).c(R.id.llMarketAdd);
+            holder.setVisible(R.id.llMarketAdd, true).addOnClickListener(R.id.llMarketAdd);
         }
     }
 
@@ -69,7 +69,7 @@ public class MarketSelectAdapter extends b_2<Market> {
     }
 
     @Override
-    protected void b(d holder, Market item) {
+    protected void convert(BaseViewHolder holder, Market item) {
         bindMarket(holder, (Market) item);
     }
 

@@ -1,7 +1,7 @@
 package com.melvetra.goldfishfinance.adapter;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.NotifyInfo;
 
@@ -11,20 +11,20 @@ import java.util.List;
  * Binds one NotifyInfo per row into item_msg_remain. Title, push time and content go to three text
  * views as they come, with no placeholder for null or empty.
  */
-public class MessageRemainAdapter extends b_2 {
+public class MessageRemainAdapter extends BaseQuickAdapter {
 
     public MessageRemainAdapter(List data) {
         super(R.layout.item_msg_remain, data);
     }
 
-    protected void bindNotifyInfo(d holder, NotifyInfo item) {
-        holder.a(R.id.tv_msg_remain, item.getTitle())
-                .a(R.id.tv_msg_date, item.getPushTime())
-                .a(R.id.tv_msg_des, item.getContent());
+    protected void bindNotifyInfo(BaseViewHolder holder, NotifyInfo item) {
+        holder.setText(R.id.tv_msg_remain, item.getTitle())
+                .setText(R.id.tv_msg_date, item.getPushTime())
+                .setText(R.id.tv_msg_des, item.getContent());
     }
 
     @Override
-    protected void b(d holder, Object item) {
+    protected void convert(BaseViewHolder holder, Object item) {
         bindNotifyInfo(holder, (NotifyInfo) item);
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.RoomPoint;
 import com.melvetra.goldfishfinance.config.DateUtil;
@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for RoomPoint rows. Every row also holds the sticky header layout, whose selected tab is
  * kept in selectedIndex so it survives rebinding.
  */
-public class PointAdapter extends b_2<RoomPoint> {
+public class PointAdapter extends BaseQuickAdapter<RoomPoint> {
 
     PointSelectListener listener;
     private PointHeadLL headLayout;
@@ -32,29 +32,29 @@ public class PointAdapter extends b_2<RoomPoint> {
         super(R.layout.item_point, data);
     }
 
-    protected void convertPoint(d holder, RoomPoint point) {
-        holder.b(R.id.stick_head_ll, holder.getLayoutPosition() == 1);
+    protected void convertPoint(BaseViewHolder holder, RoomPoint point) {
+        holder.setVisible(R.id.stick_head_ll, holder.getLayoutPosition() == 1);
         // An id of 0 marks an entry with no content. Its fields are not filled; only pointLL is
         // handled, in the else branch.
         if (point.getId() != 0) {
-            holder.b(R.id.pointLL, true);
-            holder.a(R.id.tvTeaName, point.getName() == "" ? "" : point.getName())
-                    .a(R.id.tvRoomTilte, point.getTitle())
-                    .a(R.id.tvRoomDes, point.getSummary())
-                    .a(R.id.tvLook, TextFormat.formatCount("" + point.getPageView()))
-                    .a(R.id.tvShare, TextFormat.formatCount("" + point.getShare()))
-                    .a(R.id.tvRoomDate, DateUtil.formatTime(point.getPublishTime()));
-            Glide.with(b)
+            holder.setVisible(R.id.pointLL, true);
+            holder.setText(R.id.tvTeaName, point.getName() == "" ? "" : point.getName())
+                    .setText(R.id.tvRoomTilte, point.getTitle())
+                    .setText(R.id.tvRoomDes, point.getSummary())
+                    .setText(R.id.tvLook, TextFormat.formatCount("" + point.getPageView()))
+                    .setText(R.id.tvShare, TextFormat.formatCount("" + point.getShare()))
+                    .setText(R.id.tvRoomDate, DateUtil.formatTime(point.getPublishTime()));
+            Glide.with(mContext)
                     .load(point.getHeadPic())
                     .dontAnimate()
                     .placeholder(R.mipmap.default_icon)
-                    .into((CircleImageView) holder.d(R.id.ivRoomTea));
+                    .into((CircleImageView) holder.getView(R.id.ivRoomTea));
         } else {
-            holder.b(R.id.pointLL, false);
+            holder.setVisible(R.id.pointLL, false);
         }
         // Reassigned on every bind, so headLayout refers to the header of the most recently bound
         // row.
-        headLayout = (PointHeadLL) holder.A().findViewById(R.id.stick_head_ll);
+        headLayout = (PointHeadLL) holder.getConvertView().findViewById(R.id.stick_head_ll);
         headLayout.setSelectedIndex(selectedIndex);
         headLayout.setOnEventListener(new PointHeadLL.TabEventListener() {
             @Override
@@ -76,7 +76,7 @@ public class PointAdapter extends b_2<RoomPoint> {
             ((ImageView)headLayout.findViewById(R.id.search_iv)).setBackgroundResource(R.mipmap.ic_market_xl);
         else
             ((ImageView)headLayout.findViewById(R.id.search_iv)).setBackgroundResource(R.mipmap.ic_market_arrow);
-        holder.c(R.id.pointLL);
+        holder.addOnClickListener(R.id.pointLL);
     }
 
     public void setListener(PointSelectListener listener) {
@@ -84,7 +84,7 @@ public class PointAdapter extends b_2<RoomPoint> {
     }
 
     @Override
-    protected void b(d holder, RoomPoint point) {
+    protected void convert(BaseViewHolder holder, RoomPoint point) {
         convertPoint(holder, (RoomPoint) point);
     }
 

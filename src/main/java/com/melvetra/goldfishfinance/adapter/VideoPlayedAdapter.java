@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.LivePlayed;
 
 import java.util.List;
 
-public class VideoPlayedAdapter extends b_2<LivePlayed> {
+public class VideoPlayedAdapter extends BaseQuickAdapter<LivePlayed> {
 
     public VideoPlayedAdapter(List<LivePlayed> data) {
         super(R.layout.item_video_played, data);
@@ -67,29 +67,29 @@ public class VideoPlayedAdapter extends b_2<LivePlayed> {
                 .into(imageView);
     }
 
-    protected void convertPlayed(d holder, LivePlayed played) {
+    protected void convertPlayed(BaseViewHolder holder, LivePlayed played) {
         holder.getLayoutPosition();
-        com.github.mikephil.charting.j.h.a(b);
+        com.github.mikephil.charting.j.h.a(mContext);
         // When holder.getAdapterPosition() is even, (position + 1) % 2 is 1 and the wider inset (10) goes on the left. Odd
         // values mirror it to the right. The bottom inset is 20 either way.
         if ((holder.getAdapterPosition() + 1) % 2 != 0){
-            holder.l.setPadding((int) com.github.mikephil.charting.j.h.a(10f),
+            holder.convertView.setPadding((int) com.github.mikephil.charting.j.h.a(10f),
                     (int) com.github.mikephil.charting.j.h.a(0f),
                     (int) com.github.mikephil.charting.j.h.a(1f),
                     (int) com.github.mikephil.charting.j.h.a(20f));
         } else {
-            holder.l.setPadding((int) com.github.mikephil.charting.j.h.a(1f),
+            holder.convertView.setPadding((int) com.github.mikephil.charting.j.h.a(1f),
                     (int) com.github.mikephil.charting.j.h.a(0f),
                     (int) com.github.mikephil.charting.j.h.a(10f),
                     (int) com.github.mikephil.charting.j.h.a(20f));
         }
-        holder.a(R.id.titlePlayed, played.getVideoName());
+        holder.setText(R.id.titlePlayed, played.getVideoName());
         // ic_xhxt is the placeholder image for this row.
-        loadImage(b,played.getVideoSmallPic(),R.mipmap.ic_xhxt, (ImageView) holder.l.findViewById(R.id.ivPlayed));
+        loadImage(mContext,played.getVideoSmallPic(),R.mipmap.ic_xhxt, (ImageView) holder.convertView.findViewById(R.id.ivPlayed));
     }
 
     @Override
-    protected void b(d holder, LivePlayed livePlayed) {
+    protected void convert(BaseViewHolder holder, LivePlayed livePlayed) {
         convertPlayed(holder, (LivePlayed) livePlayed);
     }
 }

@@ -2,6 +2,7 @@ package com.melvetra.goldfishfinance.bean;
 
 import android.support.annotation.Keep;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * 市场快讯。itemType 1 is a data row (previous / expected / current value), 2 a text row.
  */
 @Keep
-public class Industry implements com.chad.library.a.a.b.a {
+public class Industry implements MultiItemEntity {
     int itemType;
     String time;
     String content;

@@ -1,6 +1,8 @@
 package com.melvetra.goldfishfinance.bean;
 
-public class PlayedSection extends com.chad.library.a.a.b.b<LivePlayed> {
+import com.chad.library.adapter.base.entity.SectionEntity;
+
+public class PlayedSection extends SectionEntity<LivePlayed> {
     public String header;
     public LivePlayed livePlayed;
     private String footer;

@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.activity.CalendarDetailsActivity;
 import com.melvetra.goldfishfinance.adapter.CalendarNewsAdapter;
@@ -67,12 +68,12 @@ public class CalendarFragment extends BaseFragment implements
      * Positions at or beyond the size checked here open nothing. The detail screen gets the
      * clicked item's column code and the date currently shown.
      */
-    private com.chad.library.a.a.c.b itemClickListener = new com.chad.library.a.a.c.b() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public void e(b_2 adapter, View view, int position) {
-            if (position < CalendarFragment.this.adapter.d().size()) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            if (position < CalendarFragment.this.adapter.getData().size()) {
                 Intent intent = new Intent(CalendarFragment.this.getContext(), CalendarDetailsActivity.class);
-                intent.putExtra("code", CalendarFragment.this.adapter.d().get(position).getColumnCode());
+                intent.putExtra("code", CalendarFragment.this.adapter.getData().get(position).getColumnCode());
                 intent.putExtra("date", currentDate);
                 CalendarFragment.this.startActivity(intent);
             }
@@ -87,14 +88,14 @@ public class CalendarFragment extends BaseFragment implements
     private void bindList(final List<CalendarNews> readList) {
         if (adapter == null) {
             adapter = new CalendarNewsAdapter(readList);
-            adapter.e(super.createEmptyView((ViewGroup) recyclerView.getParent()));
+            adapter.setEmptyView(super.createEmptyView((ViewGroup) recyclerView.getParent()));
             recyclerView.setAdapter(adapter);
             swipeRefresh.setEnabled(true);
             swipeRefresh.setOnRefreshListener(this);
 
             recyclerView.setHasFixedSize(true);
-            adapter.i();
-            adapter.h();
+            adapter.removeAllFooterView();
+            adapter.removeAllHeaderView();
 
             if (readList.size() > 0) {
                 recyclerView.addOnItemTouchListener(itemClickListener);
@@ -107,7 +108,7 @@ public class CalendarFragment extends BaseFragment implements
                 recyclerView.addOnItemTouchListener(itemClickListener);
             }
             swipeRefresh.setRefreshing(false);
-            adapter.a(readList);
+            adapter.setNewData(readList);
 
             if (readList.size() > 0) {
                 recyclerView.scrollToPosition(0);

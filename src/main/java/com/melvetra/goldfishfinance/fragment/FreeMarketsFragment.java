@@ -6,7 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.MarketAdapter;
 import com.melvetra.goldfishfinance.base.BaseFragment;
@@ -65,9 +66,9 @@ public class FreeMarketsFragment extends BaseFragment {
             adapter = new MarketAdapter(markets);
             recyclerView.setAdapter(adapter);
             fetchMarkets();
-            recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.a() {
+            recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
                 @Override
-                public void e(b_2 adapter, View view, int position) {
+                public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     selectedPosition = position;
                     toggleSelected(position);
                 }
@@ -126,11 +127,11 @@ public class FreeMarketsFragment extends BaseFragment {
      */
     private void toggleSelected(int index) {
         showLoading();
-        Market market = adapter.d().get(index);
+        Market market = adapter.getData().get(index);
         market.setSelected(market.getSelected() == 1 ? 0 : 1);
         Map<String, Object> para = new HashMap<String, Object>();
-        para.put("quotation", adapter.d().get(index).getQuotationCode());
-        para.put("selected", "" + adapter.d().get(index).getSelected());
+        para.put("quotation", adapter.getData().get(index).getQuotationCode());
+        para.put("selected", "" + adapter.getData().get(index).getSelected());
         HttpUtil.get2(selectUrl, para, new ResponseCallback<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -147,14 +148,14 @@ public class FreeMarketsFragment extends BaseFragment {
                     adapter.notifyItemChanged(selectedPosition);
                     // The toast follows the item's new value: 1 means added, anything else means
                     // removed.
-                    if (adapter.d().get(selectedPosition).getSelected() == 1) {
+                    if (adapter.getData().get(selectedPosition).getSelected() == 1) {
                         ToastUtil.show(FreeMarketsFragment.this.getContext(), "添加交易品成功");
                     } else {
                         ToastUtil.show(FreeMarketsFragment.this.getContext(), "删除交易品成功");
                     }
                     selectedPosition = -1;
                 } else {
-                    adapter.d().get(selectedPosition).setSelected(0);
+                    adapter.getData().get(selectedPosition).setSelected(0);
                 }
                 if (!UserPrefs.isLoggedIn()) {
                     FreeMarketsFragment.this.getActivity().finish();

@@ -17,7 +17,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
 import com.youth.banner.loader.ImageLoader;
@@ -58,7 +60,7 @@ import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.fragment_home)
 public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        b_2.a {
+        BaseQuickAdapter.RequestLoadMoreListener {
 
     private static final String logTag = HomeFragment.class.getSimpleName();
     /**
@@ -96,7 +98,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     /**
      * 行情
      */
-    com.chad.library.a.a.c.b marketItemListener;
+    OnItemClickListener marketItemListener;
     FilterPopup filterPopup;
     private View headerView;
     LinearLayout moreLayout;
@@ -150,7 +152,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (opinionAdapter == null) {
             opinionAdapter = new PointAdapter(new ArrayList<RoomPoint>());
         }
-        opinionAdapter.a(headerView);
+        opinionAdapter.addHeaderView(headerView);
         recycleView.setAdapter(opinionAdapter);
 
         pointHeader.setOnEventListener(new PointHeadLL.TabEventListener() {
@@ -168,7 +170,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (banner != null) {
                     banner.stopAutoPlay();
                 }
-                ((RoomPoint) opinionAdapter.d().get(0)).setPopShow(true);
+                ((RoomPoint) opinionAdapter.getData().get(0)).setPopShow(true);
                 showFilterPopup(view);
                 opinionAdapter.notifyDataSetChanged();
                 // popupShowing makes sure the search icon is swapped only once while the popup is
@@ -218,7 +220,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (banner != null) {
                     banner.stopAutoPlay();
                 }
-                ((RoomPoint) opinionAdapter.d().get(0)).setPopShow(true);
+                ((RoomPoint) opinionAdapter.getData().get(0)).setPopShow(true);
                 showFilterPopup(view);
                 opinionAdapter.notifyDataSetChanged();
             }
@@ -249,7 +251,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     if (banner != null) {
                         banner.startAutoPlay();
                     }
-                    ((RoomPoint) opinionAdapter.d().get(0)).setPopShow(false);
+                    ((RoomPoint) opinionAdapter.getData().get(0)).setPopShow(false);
                     opinionAdapter.notifyDataSetChanged();
                     popupShowing = false;
                     ((ImageView) pointHeader.findViewById(R.id.search_iv))
@@ -382,7 +384,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // A failed later page moves pageNo back, so the next load asks for the same page
                 // again. A failed first page leaves pageNo at 1.
                 if (pageNo > 1 && requestedPage == pageNo) {
-                    opinionAdapter.j();
+                    opinionAdapter.showLoadMoreFailedView();
                     pageNo--;
                 }
                 remainingRetries--;
@@ -490,11 +492,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void showEmptyState() {
         List<RoomPoint> temps = new ArrayList<>();
         temps.add(new RoomPoint());
-        opinionAdapter.a(temps);
+        opinionAdapter.setNewData(temps);
         swipeRefresh.setOnRefreshListener(this);
         ((TextView) emptyView.findViewById(R.id.no_data_tv)).setText("暂无数据，请更改筛选条件");
-        opinionAdapter.i();
-        opinionAdapter.b(emptyView);
+        opinionAdapter.removeAllFooterView();
+        opinionAdapter.addFooterView(emptyView);
         pointHeader.setVisibility(View.GONE);
     }
 
@@ -527,19 +529,19 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
         });
 
-        recycleView.addOnItemTouchListener(new com.chad.library.a.a.c.a() {
+        recycleView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position is remembered so that refreshOption can update this row's page
                 // views and shares when the details page reports back.
                 clickedPosition = position;
                 Intent intent = new Intent(getContext(), OpinionDetailsActivity.class);
-                intent.putExtra("data", (Parcelable) opinionAdapter.d().get(position));
-                intent.putExtra("id", "" + opinionAdapter.d().get(position).getId());
-                intent.putExtra("contentUrl", opinionAdapter.d().get(position).getContentUrl());
-                intent.putExtra("summary", opinionAdapter.d().get(position).getSummary());
-                intent.putExtra("pic", opinionAdapter.d().get(position).getHeadPic());
-                intent.putExtra("title", opinionAdapter.d().get(position).getTitle());
+                intent.putExtra("data", (Parcelable) opinionAdapter.getData().get(position));
+                intent.putExtra("id", "" + opinionAdapter.getData().get(position).getId());
+                intent.putExtra("contentUrl", opinionAdapter.getData().get(position).getContentUrl());
+                intent.putExtra("summary", opinionAdapter.getData().get(position).getSummary());
+                intent.putExtra("pic", opinionAdapter.getData().get(position).getHeadPic());
+                intent.putExtra("title", opinionAdapter.getData().get(position).getTitle());
                 intent.putExtra("isNeedFlush", true);
                 startActivity(intent);
             }
@@ -564,17 +566,17 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } else {
             pointHeader.setVisibility(View.GONE);
         }
-        if (opinionAdapter.d().size() == 0 && !swipeRefresh.isRefreshing()) {// 无数据情况
+        if (opinionAdapter.getData().size() == 0 && !swipeRefresh.isRefreshing()) {// 无数据情况
             ((TextView) emptyView.findViewById(R.id.no_data_tv)).setText("暂无数据，请更改筛选条件");
-            opinionAdapter.i();
-            opinionAdapter.b(emptyView);
+            opinionAdapter.removeAllFooterView();
+            opinionAdapter.addFooterView(emptyView);
             recycleView.setAdapter(opinionAdapter);
             swipeRefresh.setEnabled(true);
-            opinionAdapter.a(opinions);
+            opinionAdapter.setNewData(opinions);
             swipeRefresh.setOnRefreshListener(this);
             recycleView.setHasFixedSize(true);
-            opinionAdapter.i();
-            opinionAdapter.d(getActivity().getLayoutInflater()
+            opinionAdapter.removeAllFooterView();
+            opinionAdapter.setLoadMoreFailedView(getActivity().getLayoutInflater()
                     .inflate(R.layout.layout_load_failure,
                             (ViewGroup) recycleView.getParent(), false));
             setListeners();
@@ -584,23 +586,23 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // appended.
         if (pageNo == 1) {
             if (hasNextPage) {
-                opinionAdapter.a(this);
+                opinionAdapter.setOnLoadMoreListener(this);
             }
-            opinionAdapter.a(opinions);
+            opinionAdapter.setNewData(opinions);
             if (opinions.size() > 0) {
                 recycleView.scrollToPosition(0);
             }
         } else {
-            opinionAdapter.b(opinions);
+            opinionAdapter.addData(opinions);
         }
-        opinionAdapter.i();
+        opinionAdapter.removeAllFooterView();
         if (!hasNextPage) {
             // The no-more footer is inflated once and reused on later loads.
             if (noMoreView == null) {
                 noMoreView = getActivity().getLayoutInflater().
                         inflate(R.layout.layout_no_data, (ViewGroup) recycleView.getParent(), false);
             }
-            opinionAdapter.b(noMoreView);
+            opinionAdapter.addFooterView(noMoreView);
         }
     }
 
@@ -622,9 +624,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (marketItemListener != null) {
             marketRecycle.removeOnItemTouchListener(marketItemListener);
         }
-        marketItemListener = new com.chad.library.a.a.c.b() {
+        marketItemListener = new OnItemClickListener() {
             @Override
-            public void c(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the blank add entry has a null code. Real quotes do nothing on this
                 // callback and open details through the other one.
                 if (markets.get(position).getQuotationCode() == null) {
@@ -636,7 +638,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void e(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String code = markets.get(position).getQuotationCode();
                 String name = markets.get(position).getQuotationName();
                 Intent intent = new Intent(getContext(), MarketDetailsActivity.class);
@@ -723,7 +725,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void c_() {
+    public void onLoadMoreRequested() {
         // The next page loads only while the last response reported one.
         if (hasNextPage) {
             loadOpinionPage();
@@ -753,7 +755,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             Float.parseFloat(result.get("price").toString()));
 
                     market.isRealTime = true;
-                    Market market2 = marketAdapter.h(i);
+                    Market market2 = marketAdapter.getItem(i);
 
                     if (market2.getQuotationCode().equals(result.get("code"))) {
                         market2.setCurrentPrices(Float.parseFloat(result.get
@@ -769,7 +771,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onResume() {
         super.onResume();
-        if (marketAdapter != null && marketAdapter.d().size() > 0) {
+        if (marketAdapter != null && marketAdapter.getData().size() > 0) {
             marketAdapter.notifyDataSetChanged();
         }
     }
@@ -813,7 +815,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // reset, so later events leave the list alone.
         if (clickedPosition != -1) {
             skipReload = true;
-            RoomPoint point = opinionAdapter.h(clickedPosition);
+            RoomPoint point = opinionAdapter.getItem(clickedPosition);
             point.setPageView(bean.getPageView());
             point.setShare(bean.getShare());
             opinionAdapter.notifyDataSetChanged();

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
 import com.youth.banner.loader.ImageLoader;
@@ -41,7 +42,7 @@ import org.xutils.view.annotation.ViewInject;
  * 热点新闻 Fragment
  */
 @ContentView(R.layout.fragment_news_hot)
-public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, b_2.a {
+public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private static final String TAG = HotNewsFragment.class.getSimpleName();
     private static final String HOT_NEWS_URL = AppConfig.BASE_URL + "/news/hotNews";
@@ -92,7 +93,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
     private void reloadData() {
         // The full-screen loading view is shown only when neither news nor banners have data, so a
         // refresh over existing content keeps that content on screen.
-        if (adapter.d().size() == 0 && bannerList.size() == 0) {
+        if (adapter.getData().size() == 0 && bannerList.size() == 0) {
             setLoadingVisible(true);
         }
         // The counter is rearmed only while the loading view is up. A pull-to-refresh over content
@@ -171,7 +172,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         if (bannerHeader == null) {
             bannerHeader = getActivity().getLayoutInflater().inflate(R.layout.head_hot_news, null, false);
         }
-        adapter.a(bannerHeader);// 设置 Banner 头部
+        adapter.addHeaderView(bannerHeader);// 设置 Banner 头部
     }
 
     /*
@@ -182,21 +183,21 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         adapter = new HotNewsAdapter(new ArrayList<HotNews>());
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
 
         // 添加失败时底部提示
-        adapter.d(getActivity().getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
+        adapter.setLoadMoreFailedView(getActivity().getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
 
         // 下拉刷新
         swipeRefresh.setOnRefreshListener(this);
 
         // 设置加载动画
         swipeRefresh.setRefreshing(true);
-        adapter.i();
+        adapter.removeAllFooterView();
 
         // 没有数据界面
         View v = getActivity().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
-        adapter.e(v);
+        adapter.setEmptyView(v);
 
         // 点击响应
         recyclerView.addOnItemTouchListener(onItemClickListener);
@@ -226,7 +227,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                     // Only a first-page failure counts toward the failure view; later pages just
                     // roll back the page number.
                     if (pageNum > 1) {
-                        adapter.j();
+                        adapter.showLoadMoreFailedView();
                         pageNum--;
                     } else {
                         retryCount--;
@@ -245,7 +246,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                     }.getType());
                     List<HotNews> hotNewsList = HotNews.getList(parser.toJson(map.get("resultList")));
                     Page page = Page.getPage(parser.toJson(map.get("pageCond")));
-                    // The server's page flag decides whether c_() requests more pages.
+                    // The server's page flag decides whether onLoadMoreRequested() requests more pages.
                     hasNextPage = page.isNextPage();
                     showHotNews(hotNewsList);
                     setLoadingVisible(false);
@@ -265,29 +266,29 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private void showHotNews(List<HotNews> list) {
         swipeRefresh.setRefreshing(false);
-        adapter.i();
+        adapter.removeAllFooterView();
         // Page 1 replaces the list and scrolls to the top when it is not empty; later pages
         // append.
         if (pageNum == 1) {
-            adapter.a(list);
+            adapter.setNewData(list);
             swipeRefresh.setRefreshing(false);
-            adapter.a(this);
-            adapter.i();
+            adapter.setOnLoadMoreListener(this);
+            adapter.removeAllFooterView();
             if (list.size() > 0) {
                 recyclerView.scrollToPosition(0);
             }
         }
         if (pageNum > 1) {
-            adapter.b(list);
+            adapter.addData(list);
 
         }
-        adapter.i();
+        adapter.removeAllFooterView();
         // The no-data footer is inflated once and reused on every last page.
         if (!hasNextPage) {
             if (noDataView == null) {
                 noDataView = getActivity().getLayoutInflater().inflate(R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
             }
-            adapter.b(noDataView);
+            adapter.addFooterView(noDataView);
         }
     }
 
@@ -399,19 +400,19 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
     /*
      * 点击响应
      */
-    private com.chad.library.a.a.c.b onItemClickListener = new com.chad.library.a.a.c.b() {
+    private OnItemClickListener onItemClickListener = new OnItemClickListener() {
 
         @Override
-        public void e(b_2 adapter, View view, int position) {
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
             // Ignores clicks while the data list is empty. Position is used directly as an index
             // into the data list.
-            if (HotNewsFragment.this.adapter.d().size() > 0) {
+            if (HotNewsFragment.this.adapter.getData().size() > 0) {
                 // Remembered so refreshHotNews can update this row's counts when a HotNews event
                 // arrives.
                 clickedPosition = position;
                 Intent intent = new Intent(HotNewsFragment.this.getActivity(), HotNewsDetailsActivity.class);
-                intent.putExtra("hotNewsId", "" + HotNewsFragment.this.adapter.d().get(position).getId());
-                intent.putExtra("contentUrl", HotNewsFragment.this.adapter.d().get(position).getContentUrl());
+                intent.putExtra("hotNewsId", "" + HotNewsFragment.this.adapter.getData().get(position).getId());
+                intent.putExtra("contentUrl", HotNewsFragment.this.adapter.getData().get(position).getContentUrl());
                 HotNewsFragment.this.startActivity(intent);
             }
         }
@@ -422,7 +423,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
      * 上拉加载更多
      */
     @Override
-    public void c_() {
+    public void onLoadMoreRequested() {
         if (hasNextPage) {
             loadHotNews();
         }
@@ -439,7 +440,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onStart() {
         super.onStart();
-        adapter.h();
+        adapter.removeAllHeaderView();
         // Re-adds the banner header, reusing the view inflated earlier.
         addBannerHeader();
     }
@@ -463,13 +464,13 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onStop() {
         super.onStop();
-        adapter.h();
+        adapter.removeAllHeaderView();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        adapter.i();
+        adapter.removeAllFooterView();
     }
 
 
@@ -489,7 +490,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         // Applies only when a click was recorded. It then resets to -1 so a repeated event does
         // not change the same row again.
         if (clickedPosition != -1) {
-            HotNews updatedNews = adapter.h(clickedPosition);
+            HotNews updatedNews = adapter.getItem(clickedPosition);
             updatedNews.setPageView(news.getPageView());
             updatedNews.setShare(news.getShare());
             adapter.notifyDataSetChanged();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.IndustryAdapter;
 import com.melvetra.goldfishfinance.base.BaseFragment;
@@ -34,7 +34,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.fragment_industry)
 public class IndustryFragment extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, b_2.a {
+        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     private static final String TAG = IndustryFragment.class.getSimpleName();
     private static final String URL = AppConfig.BASE_URL + "/industryExpress/industryExpress";
@@ -91,7 +91,7 @@ public class IndustryFragment extends BaseFragment
                     // A failed later page rolls the page number back so it is retried. A
                     // first-page failure shows the failure view right away, with no counter.
                     if (pageNum > 1) {
-                        adapter.j();
+                        adapter.showLoadMoreFailedView();
                         pageNum--;
                     } else {
                         showLoadFailure();
@@ -136,22 +136,22 @@ public class IndustryFragment extends BaseFragment
         if (pageNum == 1) {
             // The old adapter lets go of the shared footer, so the new one can add it.
             if (adapter != null) {
-                adapter.i();
+                adapter.removeAllFooterView();
             }
             adapter = new IndustryAdapter(getContext(), list);
-            adapter.e(super.createEmptyView((ViewGroup) recyclerView.getParent()));
+            adapter.setEmptyView(super.createEmptyView((ViewGroup) recyclerView.getParent()));
             recyclerView.setAdapter(adapter);
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
             refreshLayout.setOnRefreshListener(this);
             recyclerView.setHasFixedSize(true);
 
             // 添加失败时底部提示
-            adapter.d(getActivity().getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
+            adapter.setLoadMoreFailedView(getActivity().getLayoutInflater().inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
 
         } else {
-            adapter.b(list);
+            adapter.addData(list);
         }
-        adapter.i();
+        adapter.removeAllFooterView();
 
         if (!hasNextPage) {
             // Inflated once; the same footer view is reused on every last page, including after
@@ -159,7 +159,7 @@ public class IndustryFragment extends BaseFragment
             if (contentView == null) {
                 contentView = getActivity().getLayoutInflater().inflate(R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
             }
-            adapter.b(contentView);
+            adapter.addFooterView(contentView);
         }
 
     }
@@ -237,7 +237,7 @@ public class IndustryFragment extends BaseFragment
      * 上拉加载更多
      */
     @Override
-    public void c_() {
+    public void onLoadMoreRequested() {
         if (hasNextPage) {
             loadIndustryNews();
         }
@@ -253,7 +253,7 @@ public class IndustryFragment extends BaseFragment
         super.onDestroyView();
         // No adapter yet while the first page is still on its way.
         if (adapter != null) {
-            adapter.i();
+            adapter.removeAllFooterView();
         }
     }
 

@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.LivePlayedSectionAdapter;
 import com.melvetra.goldfishfinance.activity.LiveDetailActivity20170427;
@@ -123,11 +124,11 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	private void initRecycler() {
 		adapter = new LivePlayedSectionAdapter(R.layout.played_content, R.layout.played_header, new ArrayList<PlayedSection>());
 		recyclerView.setAdapter(adapter);
-		recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+		recyclerView.addOnItemTouchListener(new OnItemClickListener() {
 			@Override
-			public void c(b_2 adapter, View view, int position) {
-				super.c(adapter, view, position);
-				PlayedSection object = (PlayedSection) adapter.d().get(position);
+			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+				super.onItemChildClick(adapter, view, position);
+				PlayedSection object = (PlayedSection) adapter.getData().get(position);
 				Intent intent = new Intent(LiveFragment.this.getContext(), VideosPlayedActivity.class);
 				intent.putExtra("id", object.getFooter());
 				// categoryNames is never cleared, so "classify" carries every category loaded
@@ -137,7 +138,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			}
 
 			@Override
-			public void e(b_2 adapter, View view, int position) {
+			public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// On API 23 and above a video opens only once READ_PHONE_STATE is granted.
 				// Otherwise the permission is requested with code 100 and this tap ends, so the
 				// user has to tap again.
@@ -152,19 +153,19 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 						return;
 					}
 				}
-				PlayedSection _item = (PlayedSection) adapter.d().get(position);
+				PlayedSection _item = (PlayedSection) adapter.getData().get(position);
 				// 不要播放头部
-				if (!_item.a) {
+				if (!_item.isHeader) {
 					Intent intent = new Intent(LiveFragment.this.getContext(), NewPlayerDetailsActivity.class);
-					intent.putExtra("name",_item.b.getVideoName());
-					intent.putExtra("path", _item.b.getVideoUrl());
+					intent.putExtra("name",_item.t.getVideoName());
+					intent.putExtra("path", _item.t.getVideoUrl());
 					LiveFragment.this.startActivity(intent);
 				}
 			}
 		});
 		recyclerView.setHasFixedSize(true);
 		swipeRefresh.setOnRefreshListener(this);
-		adapter.i();
+		adapter.removeAllFooterView();
 		resetHeader();
 	}
 
@@ -179,7 +180,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				swipeRefresh.setRefreshing(false);
 				// As with the video list, the room error counts toward the reload view only while
 				// the adapter is empty.
-				if (adapter.d().size() == 0) {
+				if (adapter.getData().size() == 0) {
 					org.greenrobot.eventbus.EventBus.getDefault().post(new LiveReload(0, true));
 				}
 			}
@@ -275,13 +276,13 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				swipeRefresh.setRefreshing(false);
 				// The reload event is posted only while the adapter is empty, so a failed refresh
 				// keeps whatever list is already shown.
-				if (adapter.d().size() == 0) {
+				if (adapter.getData().size() == 0) {
 					org.greenrobot.eventbus.EventBus.getDefault().post(new LiveReload(4, true));
 				}
 				// When a later page fails, the counter is stepped back so the next request asks
 				// for the same page again. A failed page 1 leaves the counter as it is.
 				if (page > 1) {
-					adapter.j();
+					adapter.showLoadMoreFailedView();
 					page--;
 				}
 			}
@@ -335,8 +336,8 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	}
 
 	private void resetHeader() {
-		adapter.h();
-		adapter.a(headerView);
+		adapter.removeAllHeaderView();
+		adapter.addHeaderView(headerView);
 	}
 
 	private void initHeaderViews() {
@@ -423,12 +424,12 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	 */
 	private void showPlayedList(List<PlayedSection> datas) {
 		resetHeader();// 为重新添加HeaderView及其数据
-		adapter.i();
+		adapter.removeAllFooterView();
 
 		// Only page 1 is put into the adapter; results that arrive under any other page number are
 		// dropped here.
 		if (page == 1) {
-			adapter.a(datas);
+			adapter.setNewData(datas);
 		}
 	}
 
@@ -568,7 +569,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			onlineError = false;
 			videoError = false;
 			setLoadingVisible(false);
-			adapter.h();
+			adapter.removeAllHeaderView();
 			setReloadVisible(true);
 			reloadLayout.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.MarketAdapter2;
 import com.melvetra.goldfishfinance.adapter.MarketListAdapter;
@@ -99,7 +101,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
         // stopped.
         swipeRefreshLayout.setRefreshing(false);
 
-        adapter.a(markets);
+        adapter.setNewData(markets);
 
         // Only the free list (id 0) gets this view. Tapping it opens FreeMarketsActivity when
         // logged in, otherwise LoginActivity.
@@ -118,7 +120,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
 
                 }
             });
-            adapter.e(emptyView);
+            adapter.setEmptyView(emptyView);
 
         }
 
@@ -130,7 +132,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
         // target as the empty view.
         if (Integer.parseInt(exchangeId) == 0 && markets.size() > 0) {
 
-            adapter.i();
+            adapter.removeAllFooterView();
 
             View mFooterView = getActivity().getLayoutInflater().inflate(R.layout.footer_market,
                     (ViewGroup) recyclerView.getParent(), false);
@@ -148,7 +150,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
             });
 
-            adapter.b(mFooterView);
+            adapter.addFooterView(mFooterView);
 
         }
     }
@@ -213,13 +215,13 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
 
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.b_2 baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 
                 getContext().startActivity(new Intent(getContext(), MarketDetailsActivity.class)
-                        .putExtra("code", adapter.d().get(i).getQuotationCode())
-                        .putExtra("name", adapter.d().get(i).getQuotationName()));
+                        .putExtra("code", adapter.getData().get(i).getQuotationCode())
+                        .putExtra("name", adapter.getData().get(i).getQuotationName()));
             }
         });
 
@@ -321,7 +323,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisible() && isVisibleToUser && adapter.d().size() > 0) {
+        if (isVisible() && isVisibleToUser && adapter.getData().size() > 0) {
             
             EventBus.getDefault().post(new EventType());
         } else if (isVisible() && !isVisibleToUser) {
@@ -330,7 +332,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
                 MqttManager.getInstance().unsubscribe("topic-exchange" + exchangeId);
             } else {
 
-                for (Market market : adapter.d()) {
+                for (Market market : adapter.getData()) {
                     if (market != null) {
                         MqttManager.getInstance().unsubscribe("topic-" + market.getQuotationCode());
                     }
@@ -360,7 +362,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
             Map<String, String> json = new com.google.gson.Gson().fromJson(price, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
             }.getType());
 
-            List<Market> caches = adapter.d();
+            List<Market> caches = adapter.getData();
             if (getUserVisibleHint()) {
                 for (int i = 0; i < caches.size(); i++) {
                     Market market = caches.get(i);
@@ -384,7 +386,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        if (adapter != null && adapter.d().size() > 0) {
+        if (adapter != null && adapter.getData().size() > 0) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -422,9 +424,9 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
         if (Integer.parseInt(exchangeId) == 0) {
 
             if (MqttManager.getInstance().isConnected() && getUserVisibleHint()) {
-                if (adapter.d().size() > 0) {
+                if (adapter.getData().size() > 0) {
                     
-                    for (Market market : adapter.d()) {
+                    for (Market market : adapter.getData()) {
                         if (market != null) {
                             MqttManager.getInstance().subscribe("topic-" + market.getQuotationCode());
                         }
@@ -435,7 +437,7 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
 
         if (Integer.parseInt(exchangeId) != 0) {
             if (MqttManager.getInstance().isConnected() && getUserVisibleHint()) {
-                if (adapter.d().size() > 0) {
+                if (adapter.getData().size() > 0) {
                     MqttManager.getInstance().subscribe("topic-exchange" + exchangeId);
                 }
             }

@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.VideoPlayedAdapter;
 import com.melvetra.goldfishfinance.activity.NewPlayerDetailsActivity;
@@ -33,11 +34,11 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Paged two-column grid for one category, with pull-to-refresh, load-more through c_() and a
+ * Paged two-column grid for one category, with pull-to-refresh, load-more through onLoadMoreRequested() and a
  * reload panel for a failed first page.
  */
 @ContentView(R.layout.fragment_video_played)
-public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, b_2.a {
+public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private static final String TAG = VideoPlayedFragment.class.getSimpleName();
     private static final String LIVE_BROADCAST_URL = AppConfig.baseUrl + "/live/broadcast";
 
@@ -81,7 +82,7 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
                 // A failed later page rolls the counter back, so the next load-more asks for the
                 // same page again. A failed first page shows the reload panel instead.
                 if (currentPage > 1) {
-                    adapter.j();
+                    adapter.showLoadMoreFailedView();
                     currentPage--;
                 } else {
                     setReloadVisible(true);
@@ -114,54 +115,54 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
         recyclerView.setHasFixedSize(true);
         // The old adapter lets go of the shared no-data footer, so the new one can add it.
         if (adapter != null) {
-            adapter.i();
+            adapter.removeAllFooterView();
         }
         adapter = new VideoPlayedAdapter(new ArrayList<LivePlayed>());
         if (recyclerView.getAdapter() == null) {
-            recyclerView.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+            recyclerView.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
-                public void e(b_2 quickAdapter, View view, int i) {
+                public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
                     Intent intent = new Intent(VideoPlayedFragment.this.getContext(), NewPlayerDetailsActivity.class);
-                    intent.putExtra("name", adapter.d().get(i).getVideoName());
-                    intent.putExtra("path", adapter.d().get(i).getVideoUrl());
+                    intent.putExtra("name", adapter.getData().get(i).getVideoName());
+                    intent.putExtra("path", adapter.getData().get(i).getVideoUrl());
                     VideoPlayedFragment.this.startActivity(intent);
                 }
             });
         }
         recyclerView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(this);
-        adapter.d(LayoutInflater.from(x.app()).inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
-        adapter.i();
+        adapter.setLoadMoreFailedView(LayoutInflater.from(x.app()).inflate(R.layout.layout_load_failure, (ViewGroup) recyclerView.getParent(), false));
+        adapter.removeAllFooterView();
     }
 
     private void showList(List<LivePlayed> lp) {
         // An empty first page only stops the spinner; the reload panel keeps its current state.
         if (lp.size() == 0 && currentPage == 1) {
             swipeRefresh.setRefreshing(false);
-            adapter.i();
+            adapter.removeAllFooterView();
         } else {
             setReloadVisible(false);
             swipeRefresh.setRefreshing(false);
-            adapter.i();
+            adapter.removeAllFooterView();
             // Refresh and reload reset currentPage to 0, so their response always takes this
             // page-1 branch.
             if (currentPage == 1) {
-                adapter.a(lp);
-                adapter.f(lp.size());
-                adapter.a(this);
-                adapter.i();
+                adapter.setNewData(lp);
+                adapter.openLoadMore(lp.size());
+                adapter.setOnLoadMoreListener(this);
+                adapter.removeAllFooterView();
             }
             if (currentPage > 1) {
-                adapter.b(lp);
+                adapter.addData(lp);
             }
-            adapter.i();
+            adapter.removeAllFooterView();
             if (!hasNextPage) {
                 // The footer view is inflated once and reused on later last pages, also by a new
                 // adapter.
                 if (emptyView == null) {
                     emptyView = LayoutInflater.from(x.app()).inflate(R.layout.layout_no_data, (ViewGroup) recyclerView.getParent(), false);
                 }
-                adapter.b(emptyView);
+                adapter.addFooterView(emptyView);
             }
         }
     }
@@ -172,7 +173,7 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
      */
     private void setReloadVisible(boolean show) {
         if (show) {
-            if (adapter.d().size() == 0)
+            if (adapter.getData().size() == 0)
                 reloadLayout.setVisibility(View.VISIBLE);
             else
                 reloadLayout.setVisibility(View.GONE);
@@ -234,7 +235,7 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
      * Load-more asks for another page only if the last response reported one.
      */
     @Override
-    public void c_() {
+    public void onLoadMoreRequested() {
         if (hasNextPage)
             loadData();
     }

@@ -14,7 +14,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.activity.LoginActivity;
 import com.melvetra.goldfishfinance.adapter.AreaAdapter;
@@ -209,7 +210,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
         if(adapter == null) {
             adapter = new AreaAdapter(provinces) ;
         } else {
-            adapter.a(provinces);
+            adapter.setNewData(provinces);
         }
         if(provinceSelected) {  //是否手动点击了省市跳转到省列表
             selectItem(selectedProvince, provinces);
@@ -218,12 +219,12 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
             selectItem(selectedCity, provinces);
         }
         pickerList.setAdapter(adapter);
-        // A new callback is created on each call. e() picks its branch from level and the loaded
+        // A new callback is created on each call. onSimpleItemClick() picks its branch from level and the loaded
         // flags as they are when it runs.
-        pickerList.addOnItemTouchListener(new com.chad.library.a.a.c.b() {
+        pickerList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(b_2 baseQuickAdapter, View view, int i) {
-                String selectedAreaName = ((City)baseQuickAdapter.d().get(i)).getCityName() ;
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                String selectedAreaName = ((City)baseQuickAdapter.getData().get(i)).getCityName() ;
                 // At level 1 any tap advances. Deeper levels act only once their data has loaded,
                 // so taps during loading do nothing.
                 if(level == 1) {    //当前显示省级
@@ -247,7 +248,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
                     if(selectedAreaName.length() > 5)   firstTabText.setText(selectedAreaName.substring(0, 5)+"...") ; else
                         firstTabText.setText(selectedAreaName);
                     secondTabText.setText("请选择");
-                    loadAreas(((City) baseQuickAdapter.d().get(i)).getCityId());    //根据所选的省级地区加载市级地区 参数为provinceId
+                    loadAreas(((City) baseQuickAdapter.getData().get(i)).getCityId());    //根据所选的省级地区加载市级地区 参数为provinceId
                 } else if (citiesLoaded) {  //当前显示市级
                     setProgressVisible(true);
                     level = 3 ; //county level
@@ -266,7 +267,7 @@ public class AreaPickerDialog extends Dialog implements View.OnClickListener {
                     if(selectedAreaName.length() > 5)   secondTabText.setText(selectedAreaName.substring(0, 5)+"...") ; else
                         secondTabText.setText(selectedAreaName);
                     thirdTabText.setText("请选择");
-                    loadAreas(((City) baseQuickAdapter.d().get(i)).getCityId());    //根据所选的市级地区加载县级地区 参数为cityId
+                    loadAreas(((City) baseQuickAdapter.getData().get(i)).getCityId());    //根据所选的市级地区加载县级地区 参数为cityId
                 } else if (countiesLoaded) {    //当前显示县级
                         selectedCounty = selectedAreaName ;
                     fullAddress = selectedProvince + selectedCity + selectedCounty ;

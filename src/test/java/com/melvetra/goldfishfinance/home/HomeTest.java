@@ -77,7 +77,7 @@ public class HomeTest {
     @Test
     public void priceFlashColours() throws Exception {
         RecyclerView strip = strip();
-        float open = ((MarketSelectAdapter) strip.getAdapter()).d().get(0).getOpenQuotation();
+        float open = ((MarketSelectAdapter) strip.getAdapter()).getData().get(0).getOpenQuotation();
         ShadowChoreographer.setPaused(true); // frames follow the clock, so the flash is seen under way
         MqttClient broker = new MqttClient(System.getProperty("goldfish.mqtt"), MqttClient.generateClientId(),
                 new MemoryPersistence());
@@ -243,7 +243,7 @@ public class HomeTest {
 
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (RoomPoint point : ((PointAdapter) list.getAdapter()).d()) {
+        for (RoomPoint point : ((PointAdapter) list.getAdapter()).getData()) {
             titles.add(point.getTitle());
         }
         return titles;

@@ -71,7 +71,7 @@ public class HotNewsTest {
         Ui.await(() -> reads.getText().toString().equals(String.valueOf(before + 1)));
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Ui.await(() -> ((HotNewsAdapter) list.getAdapter()).d().size() == 6);
+        Ui.await(() -> ((HotNewsAdapter) list.getAdapter()).getData().size() == 6);
         list.scrollToPosition(6);
         Ui.await(() -> Ui.texts(main).contains("金价创历史新高后回调"));
     }
@@ -81,7 +81,7 @@ public class HotNewsTest {
     public void readShareFavouriteAfterLogin() {
         MainActivity main = InfoUi.infoTab(2);
         RecyclerView list = main.findViewById(R.id.recycleNews);
-        Ui.await(() -> ((HotNewsAdapter) list.getAdapter()).d().size() > 2);
+        Ui.await(() -> ((HotNewsAdapter) list.getAdapter()).getData().size() > 2);
         int views = Backend.records("view").size();
         InfoUi.tapRow(list, 3);   // OPEC+延长减产至年底
         ActivityController<HotNewsDetailsActivity> page = InfoUi.open(HotNewsDetailsActivity.class);

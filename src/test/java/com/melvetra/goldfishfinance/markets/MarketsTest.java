@@ -14,7 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melvetra.goldfishfinance.AppTestRunner;
 import com.melvetra.goldfishfinance.MainActivity;
 import com.melvetra.goldfishfinance.R;
@@ -133,12 +133,12 @@ public class MarketsTest {
     }
 
     private static Market market(RecyclerView list, int position) {
-        return (Market) ((b_2<?>) list.getAdapter()).d().get(position);
+        return (Market) ((BaseQuickAdapter<?>) list.getAdapter()).getData().get(position);
     }
 
     private static List<String> codes(RecyclerView list) {
         List<String> codes = new ArrayList<>();
-        for (Object market : ((b_2<?>) list.getAdapter()).d()) {
+        for (Object market : ((BaseQuickAdapter<?>) list.getAdapter()).getData()) {
             codes.add(((Market) market).getQuotationCode());
         }
         return codes;

@@ -1,24 +1,26 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseSectionQuickAdapter (com.chad.library): section header rows between item rows.
-package com.chad.library.a.a;
+package com.chad.library.adapter.base;
+
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 import java.util.List;
 
-public abstract class c_2<T extends com.chad.library.a.a.b.b> extends b_2<T> {
+public abstract class BaseSectionQuickAdapter<T extends SectionEntity> extends BaseQuickAdapter<T> {
 
     protected static final int SECTION_HEADER_VIEW = 0x444;
     private final int sectionHeadResId;
 
-    public c_2(int layoutResId, int sectionHeadResId, List<T> data) {
+    public BaseSectionQuickAdapter(int layoutResId, int sectionHeadResId, List<T> data) {
         super(layoutResId, data);
         this.sectionHeadResId = sectionHeadResId;
     }
 
-    /** convertHead: binds a section header row. */
-    protected abstract void a(d helper, T item);
+    /** Binds a section header row. */
+    protected abstract void convertHead(BaseViewHolder helper, T item);
 
     @Override
     int getDefItemViewType(int index) {
-        return d().get(index).a ? SECTION_HEADER_VIEW : 0;
+        return getData().get(index).isHeader ? SECTION_HEADER_VIEW : 0;
     }
 
     @Override
@@ -32,11 +34,11 @@ public abstract class c_2<T extends com.chad.library.a.a.b.b> extends b_2<T> {
     }
 
     @Override
-    void convertRow(d holder, T item) {
-        if (item.a) {
-            a(holder, item);
+    void convertRow(BaseViewHolder holder, T item) {
+        if (item.isHeader) {
+            convertHead(holder, item);
         } else {
-            b(holder, item);
+            convert(holder, item);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library): data list, row layout, header/footer/empty rows and load-more.
-package com.chad.library.a.a;
+package com.chad.library.adapter.base;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final int HEADER_VIEW = 0x111;
     public static final int LOADING_VIEW = 0x222;
@@ -28,8 +28,8 @@ public abstract class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int LOAD_LOADING = 1;
     private static final int LOAD_FAILED = 2;
 
-    /** mContext: the RecyclerView's context. */
-    protected Context b;
+    /** the RecyclerView's context */
+    protected Context mContext;
     private final int layoutResId;
     private List<T> data;
 
@@ -40,60 +40,52 @@ public abstract class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private View loadingView;
     private View loadFailedView;
 
-    private a loadMoreListener;
+    private RequestLoadMoreListener loadMoreListener;
     private int pageSize = 1;
     private int loadState = LOAD_IDLE;
 
-    public b_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data == null ? new ArrayList<T>() : data;
     }
 
-    public b_2(List<T> data) {
+    public BaseQuickAdapter(List<T> data) {
         this(0, data);
     }
 
-    /** convert: binds one data row. */
-    protected abstract void b(d holder, T item);
+    /** Binds one data row. */
+    protected abstract void convert(BaseViewHolder holder, T item);
 
-    /** RequestLoadMoreListener. */
-    public interface a {
-        /** onLoadMoreRequested */
-        void c_();
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
-    /** setNewData */
-    public void a(List<T> data) {
+    public void setNewData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
         loadState = LOAD_IDLE;
         notifyDataSetChanged();
     }
 
-    /** addData */
-    public void b(List<T> newData) {
+    public void addData(List<T> newData) {
         data.addAll(newData);
         loadState = LOAD_IDLE;
         notifyDataSetChanged();
     }
 
-    /** getData */
-    public List<T> d() {
+    public List<T> getData() {
         return data;
     }
 
-    /** getItem */
-    public T h(int position) {
+    public T getItem(int position) {
         return data.get(position);
     }
 
-    /** remove */
-    public void g(int position) {
+    public void remove(int position) {
         data.remove(position);
         notifyItemRemoved(position + getHeaderLayoutCount());
     }
 
-    /** addHeaderView */
-    public void a(View header) {
+    public void addHeaderView(View header) {
         if (headerLayout == null) {
             headerLayout = newRowLayout(header.getContext());
         }
@@ -101,8 +93,7 @@ public abstract class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    /** addFooterView */
-    public void b(View footer) {
+    public void addFooterView(View footer) {
         if (footerLayout == null) {
             footerLayout = newRowLayout(footer.getContext());
         }
@@ -110,24 +101,22 @@ public abstract class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    /** removeAllHeaderView */
-    public void h() {
+    public void removeAllHeaderView() {
         if (headerLayout != null) {
             headerLayout.removeAllViews();
             notifyDataSetChanged();
         }
     }
 
-    /** removeAllFooterView */
-    public void i() {
+    public void removeAllFooterView() {
         if (footerLayout != null) {
             footerLayout.removeAllViews();
             notifyDataSetChanged();
         }
     }
 
-    /** setEmptyView: shown in place of the rows while the data list is empty. */
-    public void e(View emptyView) {
+    /** Shown in place of the rows while the data list is empty. */
+    public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
             emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -137,23 +126,22 @@ public abstract class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    /** setLoadMoreFailedView: tapping it asks for the page again. */
-    public void d(View failedView) {
+    /** Tapping it asks for the page again. */
+    public void setLoadMoreFailedView(View failedView) {
         loadFailedView = failedView;
     }
 
-    /** setOnLoadMoreListener: the listener is asked for the next page when the last row comes into view. */
-    public void a(a listener) {
+    /** The listener is asked for the next page when the last row comes into view. */
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    /** openLoadMore: load-more runs only while the list holds at least pageSize rows. */
-    public void f(int pageSize) {
+    /** Load-more runs only while the list holds at least pageSize rows. */
+    public void openLoadMore(int pageSize) {
         this.pageSize = pageSize;
     }
 
-    /** showLoadMoreFailedView */
-    public void j() {
+    public void showLoadMoreFailedView() {
         loadState = LOAD_FAILED;
         notifyDataSetChanged();
     }
@@ -219,7 +207,7 @@ public abstract class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        b = recyclerView.getContext();
+        mContext = recyclerView.getContext();
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -244,25 +232,25 @@ public abstract class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case HEADER_VIEW:
-                return new d(headerLayout);
+                return new BaseViewHolder(headerLayout);
             case FOOTER_VIEW:
-                return new d(footerLayout);
+                return new BaseViewHolder(footerLayout);
             case EMPTY_VIEW:
-                return new d(emptyLayout);
+                return new BaseViewHolder(emptyLayout);
             case LOADING_VIEW:
                 if (loadMoreLayout == null) {
                     loadMoreLayout = new FrameLayout(parent.getContext());
                     loadMoreLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
-                return new d(loadMoreLayout);
+                return new BaseViewHolder(loadMoreLayout);
             default:
-                return d(parent, viewType);
+                return onCreateDefViewHolder(parent, viewType);
         }
     }
 
-    /** onCreateDefViewHolder: inflates the row layout of the view type. */
-    protected d d(ViewGroup parent, int viewType) {
-        return new d(LayoutInflater.from(parent.getContext()).inflate(layoutId(viewType), parent, false));
+    /** Inflates the row layout of the view type. */
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId(viewType), parent, false));
     }
 
     @Override
@@ -272,14 +260,14 @@ public abstract class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         if (index < data.size()) {
-            convertRow((d) holder, data.get(index));
+            convertRow((BaseViewHolder) holder, data.get(index));
         } else if (holder.itemView == loadMoreLayout) {
             bindLoadMore();
         }
     }
 
-    void convertRow(d holder, T item) {
-        b(holder, item);
+    void convertRow(BaseViewHolder holder, T item) {
+        convert(holder, item);
     }
 
     private void bindLoadMore() {
@@ -313,7 +301,7 @@ public abstract class b_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void requestLoadMore() {
         loadState = LOAD_LOADING;
-        loadMoreListener.c_();
+        loadMoreListener.onLoadMoreRequested();
     }
 
     private static LinearLayout newRowLayout(Context context) {

@@ -1,27 +1,28 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseMultiItemQuickAdapter (com.chad.library): one row layout per item type.
-package com.chad.library.a.a;
+package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
-public abstract class a_2<T> extends b_2<T> {
+public abstract class BaseMultiItemQuickAdapter<T> extends BaseQuickAdapter<T> {
 
     private final SparseIntArray layouts = new SparseIntArray();
 
-    /** Items implement {@link com.chad.library.a.a.b.a} to give their type. */
-    public a_2(List<T> data) {
+    /** Items implement {@link MultiItemEntity} to give their type. */
+    public BaseMultiItemQuickAdapter(List<T> data) {
         super(data);
     }
 
-    /** addItemType */
-    protected void c(int type, int layoutResId) {
+    protected void addItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
     }
 
     @Override
     int getDefItemViewType(int index) {
-        return ((com.chad.library.a.a.b.a) d().get(index)).getItemType();
+        return ((MultiItemEntity) getData().get(index)).getItemType();
     }
 
     @Override

@@ -1,13 +1,13 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's SimpleClickListener (com.chad.library): finds tapped rows and children of a RecyclerView.
-package com.chad.library.a.a.c;
+package com.chad.library.adapter.base.listener;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Positions given to the callbacks count data rows only (the header row is taken off), so they
@@ -18,12 +18,12 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
     private RecyclerView recyclerView;
     private GestureDetector detector;
 
-    /** onItemClick: a tap on a row outside its registered children. */
-    public void onItemClick(b_2 adapter, View view, int position) {
+    /** A tap on a row outside its registered children. */
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     }
 
-    /** onItemChildClick: a tap on a child registered with d.c(int). */
-    public void c(b_2 adapter, View view, int position) {
+    /** A tap on a child registered with BaseViewHolder.addOnClickListener(int). */
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     }
 
     @Override
@@ -52,21 +52,21 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
 
     private void onTap(MotionEvent e) {
         View row = recyclerView.findChildViewUnder(e.getX(), e.getY());
-        if (row == null || !(recyclerView.getAdapter() instanceof b_2)) {
+        if (row == null || !(recyclerView.getAdapter() instanceof BaseQuickAdapter)) {
             return;
         }
         RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(row);
         int type = holder.getItemViewType();
-        if (!(holder instanceof d) || type == b_2.HEADER_VIEW || type == b_2.FOOTER_VIEW
-                || type == b_2.EMPTY_VIEW || type == b_2.LOADING_VIEW) {
+        if (!(holder instanceof BaseViewHolder) || type == BaseQuickAdapter.HEADER_VIEW || type == BaseQuickAdapter.FOOTER_VIEW
+                || type == BaseQuickAdapter.EMPTY_VIEW || type == BaseQuickAdapter.LOADING_VIEW) {
             return;
         }
-        b_2 adapter = (b_2) recyclerView.getAdapter();
+        BaseQuickAdapter adapter = (BaseQuickAdapter) recyclerView.getAdapter();
         int position = holder.getLayoutPosition() - adapter.getHeaderLayoutCount();
-        for (int id : ((d) holder).getChildClickViewIds()) {
+        for (int id : ((BaseViewHolder) holder).getChildClickViewIds()) {
             View child = row.findViewById(id);
             if (child != null && child.isShown() && hit(child, e)) {
-                c(adapter, child, position);
+                onItemChildClick(adapter, child, position);
                 return;
             }
         }

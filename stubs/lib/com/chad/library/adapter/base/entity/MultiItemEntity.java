@@ -1,7 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's MultiItemEntity (com.chad.library): a row item of a multi-type adapter.
-package com.chad.library.a.a.b;
+package com.chad.library.adapter.base.entity;
 
-public interface a {
+public interface MultiItemEntity {
     /** the row's view type, registered with the adapter's addItemType */
     int getItemType();
 }
