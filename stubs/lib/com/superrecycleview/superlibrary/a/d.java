@@ -25,7 +25,7 @@ public abstract class d<T> extends RecyclerView.Adapter<com.superrecycleview.sup
     protected Context context;
     private c itemClickListener;
     private e childClickListener;
-    private com.superrecycleview.superlibrary.recycleview.d recyclerView;
+    private com.superrecycleview.superlibrary.recycleview.SuperRecyclerView recyclerView;
 
     public d(Context context, List<T> data) {
         this.context = context;
@@ -81,8 +81,8 @@ public abstract class d<T> extends RecyclerView.Adapter<com.superrecycleview.sup
     @Override
     public void onAttachedToRecyclerView(RecyclerView rv) {
         super.onAttachedToRecyclerView(rv);
-        if (rv instanceof com.superrecycleview.superlibrary.recycleview.d) {
-            recyclerView = (com.superrecycleview.superlibrary.recycleview.d) rv;
+        if (rv instanceof com.superrecycleview.superlibrary.recycleview.SuperRecyclerView) {
+            recyclerView = (com.superrecycleview.superlibrary.recycleview.SuperRecyclerView) rv;
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.superrecycleview.superlibrary.recycleview.d;
+import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 import com.superrecycleview.superlibrary.recycleview.swipemenu.SuperSwipeMenuRecyclerView;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.CollectAdapter;
@@ -27,7 +27,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_hot_news_collect)
-public class HotNewsCollectActivity extends BaseActivity implements d.b {
+public class HotNewsCollectActivity extends BaseActivity implements SuperRecyclerView.LoadingListener {
 
     private static final String TAG = HotNewsCollectActivity.class.getSimpleName();
     @ViewInject(R.id.recyclerView)
@@ -46,7 +46,7 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
     private boolean justCreated = false;
 
     @Override
-    public void a() {
+    public void onRefresh() {
         loadData();
     }
 
@@ -84,7 +84,7 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
     }
 
     /**
@@ -142,7 +142,7 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
                 });
             }
         } else {
-            recyclerView.s();
+            recyclerView.completeRefresh();
             adapter.a = list;
 
             // Only a switch to an empty list changes visibility here. A non-empty result leaves
@@ -187,7 +187,7 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
                 public void onFinished() {
                     super.onFinished();
                     // This runs after both success and error.
-                    recyclerView.s();
+                    recyclerView.completeRefresh();
                 }
             });
         } catch (Exception e) {

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.superrecycleview.superlibrary.recycleview.d;
+import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 
-public class SuperSwipeMenuRecyclerView extends d {
+public class SuperSwipeMenuRecyclerView extends SuperRecyclerView {
 
     /** swipe left to open a menu at the right edge */
     public static final int DIRECTION_LEFT = 1;

@@ -10,15 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class d extends RecyclerView {
+public class SuperRecyclerView extends RecyclerView {
 
-    /** LoadingListener */
-    public interface b {
-        /** onRefresh */
-        void a();
+    public interface LoadingListener {
+        void onRefresh();
 
-        /** onLoadMore */
-        void b();
+        void onLoadMore();
     }
 
     private final TextView refreshHeader;
@@ -28,10 +25,10 @@ public class d extends RecyclerView {
     private boolean loadMoreEnabled = true;
     private boolean refreshing;
     private boolean loadingMore;
-    private b loadingListener;
+    private LoadingListener loadingListener;
     private float lastY = -1;
 
-    public d(Context context, AttributeSet attrs) {
+    public SuperRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
         refreshHeader = new TextView(context);
@@ -54,12 +51,12 @@ public class d extends RecyclerView {
         }
     }
 
-    public void setLoadingListener(b listener) {
+    public void setLoadingListener(LoadingListener listener) {
         loadingListener = listener;
     }
 
-    /** completeRefresh: ends refreshing and loading and shows the adapter's current data. */
-    public void s() {
+    /** Ends refreshing and loading and shows the adapter's current data. */
+    public void completeRefresh() {
         refreshing = false;
         loadingMore = false;
         setHeaderHeight(0);
@@ -80,7 +77,7 @@ public class d extends RecyclerView {
     public void onLoadMoreFooterShown() {
         if (!loadingMore && !refreshing) {
             loadingMore = true;
-            loadingListener.b();
+            loadingListener.onLoadMore();
         }
     }
 
@@ -115,7 +112,7 @@ public class d extends RecyclerView {
                         refreshing = true;
                         setHeaderHeight(refreshHeight);
                         refreshHeader.setText("正在刷新...");
-                        loadingListener.a();
+                        loadingListener.onRefresh();
                     } else {
                         setHeaderHeight(0);
                     }
