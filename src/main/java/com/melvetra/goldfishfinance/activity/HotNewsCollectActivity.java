@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 import com.superrecycleview.superlibrary.recycleview.swipemenu.SuperSwipeMenuRecyclerView;
 import com.melvetra.goldfishfinance.R;
@@ -111,9 +112,9 @@ public class HotNewsCollectActivity extends BaseActivity implements SuperRecycle
                 recyclerView.setSwipeDirection(1);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
-                adapter.a(new com.superrecycleview.superlibrary.a.d.c() {
+                adapter.setOnItemClickListener(new SuperBaseAdapter.OnItemClickListener() {
                     @Override
-                    public void a(View view, Object object, int position) {
+                    public void onItemClick(View view, Object object, int position) {
                         // Positions past the end of the list are ignored.
                         if (position < adapter.a.size()) {
                             Intent intent = new Intent(HotNewsCollectActivity.this, HotNewsDetailsActivity.class);
@@ -123,9 +124,9 @@ public class HotNewsCollectActivity extends BaseActivity implements SuperRecycle
                         }
                     }
                 });
-                adapter.a(new com.superrecycleview.superlibrary.a.d.e() {
+                adapter.setOnItemChildClickListener(new SuperBaseAdapter.OnItemChildClickListener() {
                     @Override
-                    public void a(com.superrecycleview.superlibrary.a.d holder, View view, int position) {
+                    public void onItemChildClick(SuperBaseAdapter baseAdapter, View view, int position) {
                         switch (view.getId()) {
                             case R.id.btDelete:
                                 // Deleting needs a session. Without one the login screen opens and

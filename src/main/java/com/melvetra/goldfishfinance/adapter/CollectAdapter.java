@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.superrecycleview.superlibrary.a.c;
-import com.superrecycleview.superlibrary.a.d;
+import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
+import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 import com.superrecycleview.superlibrary.recycleview.swipemenu.SuperSwipeMenuLayout;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.bean.HotNews;
@@ -21,7 +21,7 @@ import org.xutils.x;
 /**
  * Collected news list where each row is a swipe menu layout with a delete button.
  */
-public class CollectAdapter extends d<HotNews> {
+public class CollectAdapter extends SuperBaseAdapter<HotNews> {
 
     /**
      * Read at bind time. When true, view and share counts are hidden and the time is
@@ -37,14 +37,14 @@ public class CollectAdapter extends d<HotNews> {
 
 
     @Override
-    protected int a(int viewType, HotNews hotNews) {
+    protected int getItemViewLayoutId(int viewType, HotNews hotNews) {
         // Every row uses the same layout, whatever the view type.
         return R.layout.item_collect;
     }
 
 
     @Override
-    protected void a(com.superrecycleview.superlibrary.a.c holder, HotNews hotNews, final int position) {
+    protected void convert(BaseViewHolder holder, HotNews hotNews, final int position) {
 
         ((SuperSwipeMenuLayout) holder.itemView).setSwipeEnable(true);
 
@@ -55,7 +55,7 @@ public class CollectAdapter extends d<HotNews> {
                 .a(R.id.tvNewsTime, hotNews.getTime())
                 .a(R.id.tvCheck, hotNews.getPageView() + "")
                 .a(R.id.tvNewsShare, hotNews.getShare() + "")
-                .a(R.id.btDelete, new d.b());
+                .setOnClickListener(R.id.btDelete, new OnChildClickListener());
 
 
         TextView category = (TextView) holder.itemView.findViewById(R.id.tvCategory);

@@ -1,5 +1,5 @@
 // Stand-in for superrecycleview's SuperBaseAdapter (com.superrecycleview.superlibrary): data list, row layouts, clicks, refresh header and load-more rows.
-package com.superrecycleview.superlibrary.a;
+package com.superrecycleview.superlibrary.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 import com.superrecycleview.superlibrary.recycleview.swipemenu.SuperSwipeMenuLayout;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
  * In a SuperRecyclerView the refresh header is row 0, so data row i sits at adapter position
  * i + 1; positions handed to the listeners and to convert are data indexes.
  */
-public abstract class d<T> extends RecyclerView.Adapter<com.superrecycleview.superlibrary.a.c> {
+public abstract class SuperBaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     private static final int TYPE_REFRESH_HEADER = -0x100;
     private static final int TYPE_LOAD_MORE_FOOTER = -0x101;
@@ -23,49 +24,46 @@ public abstract class d<T> extends RecyclerView.Adapter<com.superrecycleview.sup
     /** the data list */
     public List<T> a;
     protected Context context;
-    private c itemClickListener;
-    private e childClickListener;
-    private com.superrecycleview.superlibrary.recycleview.SuperRecyclerView recyclerView;
+    private OnItemClickListener itemClickListener;
+    private OnItemChildClickListener childClickListener;
+    private SuperRecyclerView recyclerView;
 
-    public d(Context context, List<T> data) {
+    public SuperBaseAdapter(Context context, List<T> data) {
         this.context = context;
         this.a = data;
     }
 
-    /** getItemViewLayoutId */
-    protected abstract int a(int viewType, T item);
+    protected abstract int getItemViewLayoutId(int viewType, T item);
 
-    /** convert */
-    protected abstract void a(com.superrecycleview.superlibrary.a.c holder, T item, int position);
+    protected abstract void convert(BaseViewHolder holder, T item, int position);
 
-    /** setOnItemClickListener */
-    public void a(c listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
-    /** setOnItemChildClickListener */
-    public void a(e listener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         childClickListener = listener;
     }
 
-    /** OnItemClickListener */
-    public interface c {
-        void a(View view, Object item, int position);
+    public interface OnItemClickListener {
+        void onItemClick(View view, Object item, int position);
     }
 
-    /** OnItemChildClickListener */
-    public interface e {
-        void a(d adapter, View view, int position);
+    public interface OnItemChildClickListener {
+        void onItemChildClick(SuperBaseAdapter adapter, View view, int position);
     }
 
-    /** Click listener for a row child, set through the holder's a(int, d.b); reports to the d.e listener. */
-    public class b implements View.OnClickListener {
-        com.superrecycleview.superlibrary.a.c holder;
+    /**
+     * Click listener for a row child, set through the holder's setOnClickListener(int, ...);
+     * reports to the OnItemChildClickListener.
+     */
+    public class OnChildClickListener implements View.OnClickListener {
+        BaseViewHolder holder;
 
         @Override
         public void onClick(View v) {
             if (childClickListener != null) {
-                childClickListener.a(d.this, v, holder.getLayoutPosition() - headerCount());
+                childClickListener.onItemChildClick(SuperBaseAdapter.this, v, holder.getLayoutPosition() - headerCount());
             }
         }
     }
@@ -81,8 +79,8 @@ public abstract class d<T> extends RecyclerView.Adapter<com.superrecycleview.sup
     @Override
     public void onAttachedToRecyclerView(RecyclerView rv) {
         super.onAttachedToRecyclerView(rv);
-        if (rv instanceof com.superrecycleview.superlibrary.recycleview.SuperRecyclerView) {
-            recyclerView = (com.superrecycleview.superlibrary.recycleview.SuperRecyclerView) rv;
+        if (rv instanceof SuperRecyclerView) {
+            recyclerView = (SuperRecyclerView) rv;
         }
     }
 
@@ -107,18 +105,18 @@ public abstract class d<T> extends RecyclerView.Adapter<com.superrecycleview.sup
         if (index >= a.size()) {
             return TYPE_LOAD_MORE_FOOTER;
         }
-        return a(0, a.get(index));
+        return getItemViewLayoutId(0, a.get(index));
     }
 
     @Override
-    public com.superrecycleview.superlibrary.a.c onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_REFRESH_HEADER) {
-            return new com.superrecycleview.superlibrary.a.c(recyclerView.getRefreshHeader());
+            return new BaseViewHolder(recyclerView.getRefreshHeader());
         }
         if (viewType == TYPE_LOAD_MORE_FOOTER) {
-            return new com.superrecycleview.superlibrary.a.c(recyclerView.getLoadMoreFooter());
+            return new BaseViewHolder(recyclerView.getLoadMoreFooter());
         }
-        final com.superrecycleview.superlibrary.a.c holder = new com.superrecycleview.superlibrary.a.c(
+        final BaseViewHolder holder = new BaseViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +128,7 @@ public abstract class d<T> extends RecyclerView.Adapter<com.superrecycleview.sup
                 }
                 int position = holder.getLayoutPosition() - headerCount();
                 if (itemClickListener != null && position >= 0 && position < a.size()) {
-                    itemClickListener.a(v, a.get(position), position);
+                    itemClickListener.onItemClick(v, a.get(position), position);
                 }
             }
         });
@@ -138,7 +136,7 @@ public abstract class d<T> extends RecyclerView.Adapter<com.superrecycleview.sup
     }
 
     @Override
-    public void onBindViewHolder(com.superrecycleview.superlibrary.a.c holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         int type = holder.getItemViewType();
         if (type == TYPE_REFRESH_HEADER) {
             return;
@@ -151,6 +149,6 @@ public abstract class d<T> extends RecyclerView.Adapter<com.superrecycleview.sup
             ((SuperSwipeMenuLayout) holder.itemView).closeMenu();
         }
         int index = position - headerCount();
-        a(holder, a.get(index), index);
+        convert(holder, a.get(index), index);
     }
 }

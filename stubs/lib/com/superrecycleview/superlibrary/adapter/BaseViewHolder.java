@@ -1,16 +1,16 @@
 // Stand-in for superrecycleview's BaseViewHolder (com.superrecycleview.superlibrary): view lookup, setText, child-click listeners.
-package com.superrecycleview.superlibrary.a;
+package com.superrecycleview.superlibrary.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-public class c extends RecyclerView.ViewHolder {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
 
-    public c(View itemView) {
+    public BaseViewHolder(View itemView) {
         super(itemView);
     }
 
@@ -25,13 +25,13 @@ public class c extends RecyclerView.ViewHolder {
     }
 
     /** setText */
-    public c a(int viewId, String text) {
+    public BaseViewHolder a(int viewId, String text) {
         ((TextView) c(viewId)).setText(text);
         return this;
     }
 
-    /** setOnItemChildClickListener: taps on the child go to the adapter's d.e listener. */
-    public c a(int viewId, d.b listener) {
+    /** Taps on the child go to the adapter's OnItemChildClickListener. */
+    public BaseViewHolder setOnClickListener(int viewId, SuperBaseAdapter.OnChildClickListener listener) {
         listener.holder = this;
         c(viewId).setOnClickListener(listener);
         return this;
