@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (banner != null) {
                     banner.stopAutoPlay();
                 }
-                ((RoomPoint) opinionAdapter.getData().get(0)).setPopShow(true);
+                opinionAdapter.getData().get(0).setPopShow(true);
                 showFilterPopup(view);
                 opinionAdapter.notifyDataSetChanged();
                 // popupShowing makes sure the search icon is swapped only once while the popup is
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 if (banner != null) {
                     banner.stopAutoPlay();
                 }
-                ((RoomPoint) opinionAdapter.getData().get(0)).setPopShow(true);
+                opinionAdapter.getData().get(0).setPopShow(true);
                 showFilterPopup(view);
                 opinionAdapter.notifyDataSetChanged();
             }
@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     if (banner != null) {
                         banner.startAutoPlay();
                     }
-                    ((RoomPoint) opinionAdapter.getData().get(0)).setPopShow(false);
+                    opinionAdapter.getData().get(0).setPopShow(false);
                     opinionAdapter.notifyDataSetChanged();
                     popupShowing = false;
                     ((ImageView) pointHeader.findViewById(R.id.search_iv))
