@@ -6,7 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.superrecycleview.superlibrary.recycleview.d;
+import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
+import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 import com.superrecycleview.superlibrary.recycleview.swipemenu.SuperSwipeMenuRecyclerView;
 import com.melvetra.goldfishfinance.R;
 import com.melvetra.goldfishfinance.adapter.CollectAdapter;
@@ -27,7 +28,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_hot_news_collect)
-public class HotNewsCollectActivity extends BaseActivity implements d.b {
+public class HotNewsCollectActivity extends BaseActivity implements SuperRecyclerView.LoadingListener {
 
     private static final String TAG = HotNewsCollectActivity.class.getSimpleName();
     @ViewInject(R.id.recyclerView)
@@ -46,7 +47,7 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
     private boolean justCreated = false;
 
     @Override
-    public void a() {
+    public void onRefresh() {
         loadData();
     }
 
@@ -84,7 +85,7 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
     }
 
     /**
@@ -111,9 +112,9 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
                 recyclerView.setSwipeDirection(SuperSwipeMenuRecyclerView.DIRECTION_LEFT);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
-                adapter.a(new com.superrecycleview.superlibrary.a.d.c() {
+                adapter.setOnItemClickListener(new SuperBaseAdapter.OnItemClickListener() {
                     @Override
-                    public void a(View view, Object object, int position) {
+                    public void onItemClick(View view, Object object, int position) {
                         // Positions past the end of the list are ignored.
                         if (position < adapter.a.size()) {
                             Intent intent = new Intent(HotNewsCollectActivity.this, HotNewsDetailsActivity.class);
@@ -123,9 +124,9 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
                         }
                     }
                 });
-                adapter.a(new com.superrecycleview.superlibrary.a.d.e() {
+                adapter.setOnItemChildClickListener(new SuperBaseAdapter.OnItemChildClickListener() {
                     @Override
-                    public void a(com.superrecycleview.superlibrary.a.d holder, View view, int position) {
+                    public void onItemChildClick(SuperBaseAdapter baseAdapter, View view, int position) {
                         switch (view.getId()) {
                             case R.id.btDelete:
                                 // Deleting needs a session. Without one the login screen opens and
@@ -142,7 +143,7 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
                 });
             }
         } else {
-            recyclerView.s();
+            recyclerView.completeRefresh();
             adapter.a = list;
 
             // Only a switch to an empty list changes visibility here. A non-empty result leaves
@@ -187,7 +188,7 @@ public class HotNewsCollectActivity extends BaseActivity implements d.b {
                 public void onFinished() {
                     super.onFinished();
                     // This runs after both success and error.
-                    recyclerView.s();
+                    recyclerView.completeRefresh();
                 }
             });
         } catch (Exception e) {
