@@ -14,8 +14,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    /** getView */
-    public View c(int viewId) {
+    public View getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -24,16 +23,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return view;
     }
 
-    /** setText */
-    public BaseViewHolder a(int viewId, String text) {
-        ((TextView) c(viewId)).setText(text);
+    public BaseViewHolder setText(int viewId, String text) {
+        ((TextView) getView(viewId)).setText(text);
         return this;
     }
 
     /** Taps on the child go to the adapter's OnItemChildClickListener. */
     public BaseViewHolder setOnClickListener(int viewId, SuperBaseAdapter.OnChildClickListener listener) {
         listener.holder = this;
-        c(viewId).setOnClickListener(listener);
+        getView(viewId).setOnClickListener(listener);
         return this;
     }
 }

@@ -21,8 +21,7 @@ public abstract class SuperBaseAdapter<T> extends RecyclerView.Adapter<BaseViewH
     private static final int TYPE_REFRESH_HEADER = -0x100;
     private static final int TYPE_LOAD_MORE_FOOTER = -0x101;
 
-    /** the data list */
-    public List<T> a;
+    public List<T> mData;
     protected Context context;
     private OnItemClickListener itemClickListener;
     private OnItemChildClickListener childClickListener;
@@ -30,7 +29,7 @@ public abstract class SuperBaseAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
     public SuperBaseAdapter(Context context, List<T> data) {
         this.context = context;
-        this.a = data;
+        this.mData = data;
     }
 
     protected abstract int getItemViewLayoutId(int viewType, T item);
@@ -73,7 +72,7 @@ public abstract class SuperBaseAdapter<T> extends RecyclerView.Adapter<BaseViewH
     }
 
     private int footerCount() {
-        return recyclerView != null && !a.isEmpty() && recyclerView.getLoadMoreFooter() != null ? 1 : 0;
+        return recyclerView != null && !mData.isEmpty() && recyclerView.getLoadMoreFooter() != null ? 1 : 0;
     }
 
     @Override
@@ -92,7 +91,7 @@ public abstract class SuperBaseAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
     @Override
     public int getItemCount() {
-        return headerCount() + a.size() + footerCount();
+        return headerCount() + mData.size() + footerCount();
     }
 
     // data rows use their layout id as view type
@@ -102,10 +101,10 @@ public abstract class SuperBaseAdapter<T> extends RecyclerView.Adapter<BaseViewH
         if (index < 0) {
             return TYPE_REFRESH_HEADER;
         }
-        if (index >= a.size()) {
+        if (index >= mData.size()) {
             return TYPE_LOAD_MORE_FOOTER;
         }
-        return getItemViewLayoutId(0, a.get(index));
+        return getItemViewLayoutId(0, mData.get(index));
     }
 
     @Override
@@ -127,8 +126,8 @@ public abstract class SuperBaseAdapter<T> extends RecyclerView.Adapter<BaseViewH
                     return;
                 }
                 int position = holder.getLayoutPosition() - headerCount();
-                if (itemClickListener != null && position >= 0 && position < a.size()) {
-                    itemClickListener.onItemClick(v, a.get(position), position);
+                if (itemClickListener != null && position >= 0 && position < mData.size()) {
+                    itemClickListener.onItemClick(v, mData.get(position), position);
                 }
             }
         });
@@ -149,6 +148,6 @@ public abstract class SuperBaseAdapter<T> extends RecyclerView.Adapter<BaseViewH
             ((SuperSwipeMenuLayout) holder.itemView).closeMenu();
         }
         int index = position - headerCount();
-        convert(holder, a.get(index), index);
+        convert(holder, mData.get(index), index);
     }
 }

@@ -77,7 +77,7 @@ public class HotNewsCollectActivity extends BaseActivity implements SuperRecycle
                     String toastMsg = mJsonStr.replace("\"", "");
                     ToastUtil.showToast(toastMsg);
                     //2.同时刷新界面
-                    adapter.a.remove(hotNews);
+                    adapter.mData.remove(hotNews);
                     adapter.notifyItemRemoved(position + 1);
                 }
             }
@@ -94,7 +94,7 @@ public class HotNewsCollectActivity extends BaseActivity implements SuperRecycle
      * initial adapter, so the next load takes this branch again.
      */
     private void showList(List<HotNews> list) {
-        if (adapter.a.size() == 0) {
+        if (adapter.mData.size() == 0) {
             reloadView.setVisibility(View.GONE);
             if (list.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
@@ -116,10 +116,10 @@ public class HotNewsCollectActivity extends BaseActivity implements SuperRecycle
                     @Override
                     public void onItemClick(View view, Object object, int position) {
                         // Positions past the end of the list are ignored.
-                        if (position < adapter.a.size()) {
+                        if (position < adapter.mData.size()) {
                             Intent intent = new Intent(HotNewsCollectActivity.this, HotNewsDetailsActivity.class);
-                            intent.putExtra("hotNewsId", "" + adapter.a.get(position).getId());
-                            intent.putExtra("contentUrl", adapter.a.get(position).getContentUrl());
+                            intent.putExtra("hotNewsId", "" + adapter.mData.get(position).getId());
+                            intent.putExtra("contentUrl", adapter.mData.get(position).getContentUrl());
                             startActivity(intent);
                         }
                     }
@@ -132,7 +132,7 @@ public class HotNewsCollectActivity extends BaseActivity implements SuperRecycle
                                 // Deleting needs a session. Without one the login screen opens and
                                 // nothing is removed.
                                 if (UserPrefs.isLoggedIn()) {
-                                    HotNews hotNews = adapter.a.get(position);
+                                    HotNews hotNews = adapter.mData.get(position);
                                     deleteFavorite(hotNews, position);
                                 } else {
                                     startActivity(new Intent(HotNewsCollectActivity.this, LoginActivity.class));
@@ -144,11 +144,11 @@ public class HotNewsCollectActivity extends BaseActivity implements SuperRecycle
             }
         } else {
             recyclerView.completeRefresh();
-            adapter.a = list;
+            adapter.mData = list;
 
             // Only a switch to an empty list changes visibility here. A non-empty result leaves
             // the views as they were.
-            if (adapter.a.size() == 0) {
+            if (adapter.mData.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -179,7 +179,7 @@ public class HotNewsCollectActivity extends BaseActivity implements SuperRecycle
                     super.onError(ex, isOnCallback);
                     // The reload view replaces only an empty list. If items are already shown, a
                     // failed refresh keeps them on screen.
-                    if (adapter.a.size() == 0) {
+                    if (adapter.mData.size() == 0) {
                         showReloadView();
                     }
                 }
@@ -218,7 +218,7 @@ public class HotNewsCollectActivity extends BaseActivity implements SuperRecycle
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
         // Gives adapter a value before the first load returns, because showList and onError read
-        // adapter.a.
+        // adapter.mData.
         initAdapter();
         // The login screen opens on top of this one. Loading waits until onStart finds a session.
         if (!UserPrefs.isLoggedIn()) {

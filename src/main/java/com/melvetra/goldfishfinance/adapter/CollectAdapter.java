@@ -50,11 +50,11 @@ public class CollectAdapter extends SuperBaseAdapter<HotNews> {
 
         // Counts are shown as plain numbers, not passed through TextFormat.formatCount as in
         // HotNewsAdapter.
-        holder.a(R.id.tvNewsTitle, hotNews.getTitle())
-                .a(R.id.tvNewsSummary, hotNews.getSummary())
-                .a(R.id.tvNewsTime, hotNews.getTime())
-                .a(R.id.tvCheck, hotNews.getPageView() + "")
-                .a(R.id.tvNewsShare, hotNews.getShare() + "")
+        holder.setText(R.id.tvNewsTitle, hotNews.getTitle())
+                .setText(R.id.tvNewsSummary, hotNews.getSummary())
+                .setText(R.id.tvNewsTime, hotNews.getTime())
+                .setText(R.id.tvCheck, hotNews.getPageView() + "")
+                .setText(R.id.tvNewsShare, hotNews.getShare() + "")
                 .setOnClickListener(R.id.btDelete, new OnChildClickListener());
 
 
@@ -65,7 +65,7 @@ public class CollectAdapter extends SuperBaseAdapter<HotNews> {
 
             category.setVisibility(View.VISIBLE);
 
-            holder.a(R.id.tvCategory, hotNews.getLabelName());
+            holder.setText(R.id.tvCategory, hotNews.getLabelName());
 
 
         } else {
@@ -90,7 +90,7 @@ public class CollectAdapter extends SuperBaseAdapter<HotNews> {
         }
 
         // The image request uses x.app(), not the context passed to the constructor.
-        Glide.with(x.app()).load(hotNews.getSmallPic()).crossFade().placeholder(R.mipmap.default_img).into((ImageView) holder.c(R.id.ivNews));
+        Glide.with(x.app()).load(hotNews.getSmallPic()).crossFade().placeholder(R.mipmap.default_img).into((ImageView) holder.getView(R.id.ivNews));
 
     }
 
