@@ -85,7 +85,7 @@ public class PointAdapter extends BaseQuickAdapter<RoomPoint> {
 
     @Override
     protected void convert(BaseViewHolder holder, RoomPoint point) {
-        convertPoint(holder, (RoomPoint) point);
+        convertPoint(holder, point);
     }
 
     public interface PointSelectListener{

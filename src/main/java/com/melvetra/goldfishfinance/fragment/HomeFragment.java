@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerClickListener;
 import com.youth.banner.loader.ImageLoader;
 import com.melvetra.goldfishfinance.R;
@@ -193,7 +194,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         loadFirstPage();
 
         // 设置样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         // 设置轮播时间
         banner.setDelayTime(4000);
         banner.setOnBannerClickListener(new OnBannerClickListener() {

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerClickListener;
 import com.youth.banner.loader.ImageLoader;
 import com.melvetra.goldfishfinance.R;
@@ -343,7 +344,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
         if (banner == null) {
             banner = (Banner) bannerHeader.findViewById(R.id.bannerNews);
             //设置banner样式
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             //设置轮播时间
             banner.setDelayTime(4000);
             banner.setOnBannerClickListener(new OnBannerClickListener() {
