@@ -125,7 +125,7 @@ public class CalendarNewsAdapter extends BaseQuickAdapter<CalendarNews> {
 
     @Override
     protected void convert(BaseViewHolder holder, CalendarNews item) {
-        bindCalendarNews(holder, (CalendarNews) item);
+        bindCalendarNews(holder, item);
     }
 
 }

@@ -89,6 +89,6 @@ public class HotNewsAdapter extends BaseQuickAdapter<HotNews> {
 
     @Override
     protected void convert(BaseViewHolder holder, HotNews data) {
-        bindHotNews(holder, (HotNews) data);
+        bindHotNews(holder, data);
     }
 }

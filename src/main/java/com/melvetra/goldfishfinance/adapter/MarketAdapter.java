@@ -27,6 +27,6 @@ public class MarketAdapter extends BaseQuickAdapter<Market> {
     @Override
     protected void convert(BaseViewHolder holder, Market data) {
 
-        bindMarket(holder, (Market) data);
+        bindMarket(holder, data);
     }
 }

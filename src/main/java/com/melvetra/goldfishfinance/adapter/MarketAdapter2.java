@@ -51,6 +51,6 @@ public class MarketAdapter2 extends BaseQuickAdapter<Market> {
 
     @Override
     protected void convert(BaseViewHolder holder, Market item) {
-        bindMarket(holder, (Market) item);
+        bindMarket(holder, item);
     }
 }

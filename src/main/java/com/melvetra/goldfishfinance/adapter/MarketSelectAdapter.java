@@ -70,7 +70,7 @@ public class MarketSelectAdapter extends BaseQuickAdapter<Market> {
 
     @Override
     protected void convert(BaseViewHolder holder, Market item) {
-        bindMarket(holder, (Market) item);
+        bindMarket(holder, item);
     }
 
 }

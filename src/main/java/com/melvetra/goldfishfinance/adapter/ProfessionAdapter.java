@@ -22,7 +22,7 @@ public class ProfessionAdapter extends BaseQuickAdapter<Profession> {
 
     @Override
     protected void convert(BaseViewHolder holder, Profession profession) {
-        convertProfession(holder, (Profession) profession);
+        convertProfession(holder, profession);
     }
 
 }

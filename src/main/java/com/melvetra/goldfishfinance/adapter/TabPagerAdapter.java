@@ -68,8 +68,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // The cast adds no behavior. It throws if the superclass returns an object that is not of
-        // type Fragment.
-        return (Fragment) super.instantiateItem(container, position);
+        return super.instantiateItem(container, position);
     }
 }

@@ -91,6 +91,6 @@ public class VideoPlayedAdapter extends BaseQuickAdapter<LivePlayed> {
 
     @Override
     protected void convert(BaseViewHolder holder, LivePlayed livePlayed) {
-        convertPlayed(holder, (LivePlayed) livePlayed);
+        convertPlayed(holder, livePlayed);
     }
 }
