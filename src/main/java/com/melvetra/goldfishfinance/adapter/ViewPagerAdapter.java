@@ -32,7 +32,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always rebuilt on data change
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
