@@ -191,7 +191,7 @@ public class AlertSetActivity extends BaseActivity implements AlertAdapter.Check
             recyclerView.scrollToPosition(list.size()-1);
         recyclerView.setAdapter(adapter);
         adapter.setEditListener(this);
-        adapter.setItemClickListener(this);
+        adapter.setAddItemClickListener(this);
         adapter.setCheckedChangeListener(this);
     }
 

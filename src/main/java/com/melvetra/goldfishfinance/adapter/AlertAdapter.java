@@ -130,15 +130,15 @@ public class AlertAdapter extends BaseQuickAdapter {
      * Add rows show the value, date, time and switch state. Editor rows only prefill the text
      * field with the current alert value.
      */
-    protected void bindAlert(BaseViewHolder v, AlertBean alertBean) {
+    protected void bindAlert(BaseViewHolder holder, AlertBean alertBean) {
 
-        if (v instanceof AddHolder) {
-            v.setText(R.id.tvAMax, alertBean.getAlertValue())
+        if (holder instanceof AddHolder) {
+            holder.setText(R.id.tvAMax, alertBean.getAlertValue())
                     .setText(R.id.tvNYR, alertBean.getAlertDateNYR())
                     .setText(R.id.tvHM, alertBean.getAlertDateHM())
                     .setChecked(R.id.switchAdd, alertBean.isOnOrOff());
         } else {
-            v.setText(R.id.etAMax, alertBean.getAlertValue());
+            holder.setText(R.id.etAMax, alertBean.getAlertValue());
         }
     }
 
@@ -163,11 +163,8 @@ public class AlertAdapter extends BaseQuickAdapter {
         void onEditClick(View view, int position, EditText editText);
     }
 
-    /**
-     * Despite its name, this sets the listener for taps on status 0 (add-style) rows.
-     */
-    public void setItemClickListener(AddItemClickListener itemClickListener) {
-        this.addItemClickListener = itemClickListener;
+    public void setAddItemClickListener(AddItemClickListener addItemClickListener) {
+        this.addItemClickListener = addItemClickListener;
 
     }
 

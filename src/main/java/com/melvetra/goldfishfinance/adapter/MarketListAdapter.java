@@ -96,11 +96,8 @@ public class MarketListAdapter extends BaseAdapter {
 
     private MarketItemBinder callback;
 
-    /**
-     * The first argument is the view passed in by the caller, whatever the parameter is named.
-     */
     public interface MarketItemBinder {
-        void bindItem(View tvPrice, Market market);
+        void bindItem(View view, Market market);
     }
 
 }
