@@ -144,21 +144,20 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				// user has to tap again.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// 检查该权限是否已经获取
-					int i = android.support.v4.content.ContextCompat.checkSelfPermission(LiveFragment.this.getContext(), Manifest.permission.READ_PHONE_STATE);
 					// 权限是否已经 授权 GRANTED---授权 DINIED---拒绝
-					if (i != PackageManager.PERMISSION_GRANTED) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(LiveFragment.this.getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 						// 如果没有授权，则请求授权
 						permissions = new String[] { Manifest.permission.READ_PHONE_STATE };
 						android.support.v4.app.ActivityCompat.requestPermissions(LiveFragment.this.getActivity(), permissions, 100);
 						return;
 					}
 				}
-				PlayedSection _item = (PlayedSection) adapter.getData().get(position);
+				PlayedSection section = (PlayedSection) adapter.getData().get(position);
 				// 不要播放头部
-				if (!_item.isHeader) {
+				if (!section.isHeader) {
 					Intent intent = new Intent(LiveFragment.this.getContext(), NewPlayerDetailsActivity.class);
-					intent.putExtra("name",_item.t.getVideoName());
-					intent.putExtra("path", _item.t.getVideoUrl());
+					intent.putExtra("name",section.t.getVideoName());
+					intent.putExtra("path", section.t.getVideoUrl());
 					LiveFragment.this.startActivity(intent);
 				}
 			}
@@ -191,8 +190,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				// A null mJsonStr is ignored, so the spinner is left for another request to stop.
 				if (mJsonStr != null) {
 					try {
-						LiveRoom room = LiveRoom.getLiveRoom(mJsonStr);
-						liveRoom = room;
+						liveRoom = LiveRoom.getLiveRoom(mJsonStr);
 						org.greenrobot.eventbus.EventBus.getDefault().post(new LiveEvent(0));
 						swipeRefresh.setRefreshing(false);
 					} catch (JSONException e) {
@@ -220,8 +218,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				super.onSuccess(s);
 				if (mJsonStr != null) {
 					try {
-						LiveTeacher teacher = LiveTeacher.getLiveTeacher(mJsonStr);
-						liveTeacher = teacher;
+						liveTeacher = LiveTeacher.getLiveTeacher(mJsonStr);
 						org.greenrobot.eventbus.EventBus.getDefault().post(new LiveEvent(1));
 						swipeRefresh.setRefreshing(false);
 					} catch (JSONException e) {
@@ -248,9 +245,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				super.onSuccess(s);
 				if (mJsonStr != null) {
 					try {
-						com.google.gson.Gson gson = new com.google.gson.Gson();
-						LivePrecourse precourse = LivePrecourse.getLivePrecourse(mJsonStr);
-						livePrecourse = precourse;
+						livePrecourse = LivePrecourse.getLivePrecourse(mJsonStr);
 						org.greenrobot.eventbus.EventBus.getDefault().post(new LiveEvent(2));
 						swipeRefresh.setRefreshing(false);
 					} catch (Exception e) {
@@ -302,11 +297,11 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					// The response is expected to be a JSON array of groups. Each element is
 					// serialized and parsed again as a map with the keys "dto",
 					// "demandCategoryName" and "demandCategoryId".
-					List<Object> groups = (List<Object>) gson.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<ArrayList<Object>>() {
+					List<Object> groups = gson.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<ArrayList<Object>>() {
 					}.getType());
 					List<Map<String, Object>> group = new ArrayList<Map<String, Object>>();
 					for (int i = 0; i < groups.size(); i++) {
-						group.add((Map<String, Object>) gson.fromJson(gson.toJson(groups.get(i)), new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+						group.add(gson.fromJson(gson.toJson(groups.get(i)), new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
 						}.getType()));
 					}
 					List<PlayedSection> dataList = new ArrayList<>();
@@ -314,7 +309,6 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 						// playedList is replaced for each group, so after the loop it holds only
 						// the last group's videos.
 						playedList = LivePlayed.getList(gson.toJson(group.get(i).get("dto")));
-						String gategoryName = group.get(i).get("demandCategoryName").toString();
 						// LinkedHashMap keeps categories in the order the response lists them. A
 						// repeated id replaces the name but keeps its first position.
 						categoryNames.put(group.get(i).get("demandCategoryId").toString(),group.get(i).get("demandCategoryName").toString());
@@ -359,9 +353,8 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				// requests it and ends this tap without opening the live room.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// 检查该权限是否已经获取
-					int i = android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE);
 					// 权限是否已经 授权 GRANTED---授权 DINIED---拒绝
-					if (i != PackageManager.PERMISSION_GRANTED) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 						// 如果没有授权，则请求授权
 						permissions = new String[] { Manifest.permission.READ_PHONE_STATE };
 						android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), permissions, 100);
@@ -594,7 +587,7 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	}
 
 	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-	public void subscribeMQTT(EventType fType) {
+	public void subscribeMQTT(EventType event) {
 		if (MqttManager.getInstance().isConnected()) {
 			subscribeTopics();
 		}
