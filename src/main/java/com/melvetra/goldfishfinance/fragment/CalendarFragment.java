@@ -161,10 +161,9 @@ public class CalendarFragment extends BaseFragment implements
                 // resultList entry is serialised again and parsed into CalendarNews.
                 if (mJsonStr != null) {
                     com.google.gson.Gson jsonParser = new com.google.gson.Gson();
-                    Map<String, Object> map = (Map<String, Object>) jsonParser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
+                    Map<String, Object> map = jsonParser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
                     }.getType());
-                    List<CalendarNews> adStr = CalendarNews.getCalendarList(jsonParser.toJson(map.get("resultList")));
-                    bindList(adStr);
+                    bindList(CalendarNews.getCalendarList(jsonParser.toJson(map.get("resultList"))));
                     setLoadingVisible(false);
                 }
             }

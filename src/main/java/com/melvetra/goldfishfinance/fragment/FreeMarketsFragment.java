@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -84,7 +83,7 @@ public class FreeMarketsFragment extends BaseFragment {
      */
     private void fetchMarkets() {
         if (cachedJson == null) {
-            HttpUtil.get2(HomeFragment.quotationBackUrl, (Map) null, (Callback.CommonCallback) new ResponseCallback<String>() {
+            HttpUtil.get2(HomeFragment.quotationBackUrl, null, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     super.onSuccess(data);

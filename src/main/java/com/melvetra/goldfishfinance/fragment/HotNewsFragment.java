@@ -116,7 +116,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void loadBanners() {
 
-        HttpUtil.get2(BANNER_URL, (Map) null, new ResponseCallback<String>() {
+        HttpUtil.get2(BANNER_URL, null, new ResponseCallback<String>() {
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
                 super.onError(e, isOnCallback);

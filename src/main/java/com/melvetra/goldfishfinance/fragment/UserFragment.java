@@ -71,7 +71,7 @@ public class UserFragment extends BaseFragment {
      * it.
      */
     private void loadSignStatus() {
-        HttpUtil.get2(SIGN_URL, (Map<String, Object>) null, new ResponseCallback<String>() {
+        HttpUtil.get2(SIGN_URL, null, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
