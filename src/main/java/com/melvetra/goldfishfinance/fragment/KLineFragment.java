@@ -314,25 +314,25 @@ public class KLineFragment extends BaseFragment {
      * Null clears the highlight on whichever indicator tab is selected. A non-null highlight gets
      * data index 0 before it is handed on.
      */
-    private void highlightIndicator(Highlight headst) {
+    private void highlightIndicator(Highlight highlight) {
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
-                if (headst != null) {
-                    headst.setDataIndex(0);
+                if (highlight != null) {
+                    highlight.setDataIndex(0);
                 }
-                rsiLine.setHighlightVal(headst);
+                rsiLine.setHighlightVal(highlight);
                 break;
             case 1:
-                if (headst != null) {
-                    headst.setDataIndex(0);
+                if (highlight != null) {
+                    highlight.setDataIndex(0);
                 }
-                kdjLine.setHighlightVal(headst);
+                kdjLine.setHighlightVal(highlight);
                 break;
             case 2:
-                if (headst != null) {
-                    headst.setDataIndex(0);
+                if (highlight != null) {
+                    highlight.setDataIndex(0);
                 }
-                macdLine.setHighlightVal(headst);
+                macdLine.setHighlightVal(highlight);
                 break;
             default:
                 break;
