@@ -383,9 +383,9 @@ public class MinutesFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean done) {
-        super.onHiddenChanged(done);
-        if (done == false)
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden == false)
             requestMinutes(stockCode);
     }
 
@@ -455,11 +455,11 @@ public class MinutesFragment extends BaseFragment {
 
         // Both axes get the same bounds so the price labels on the left line up with the percent
         // labels on the right.
-        float good = (float) (value + value * 0.5);
-        rightAxis.setAxisMaximum(closePrice + good);
-        rightAxis.setAxisMinimum(closePrice - good);
-        leftAxis.setAxisMaximum(closePrice + good);
-        leftAxis.setAxisMinimum(closePrice - good);
+        float halfRange = (float) (value + value * 0.5);
+        rightAxis.setAxisMaximum(closePrice + halfRange);
+        rightAxis.setAxisMinimum(closePrice - halfRange);
+        leftAxis.setAxisMaximum(closePrice + halfRange);
+        leftAxis.setAxisMinimum(closePrice - halfRange);
     }
 
     /**
