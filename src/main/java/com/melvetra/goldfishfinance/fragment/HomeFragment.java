@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -472,11 +471,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void showBanners() {
-        List<String> imags = new ArrayList<>();
+        List<String> images = new ArrayList<>();
         for (int i = 0; i < banners.size(); i++) {
-            imags.add(banners.get(i).getAppBannerPic());
+            images.add(banners.get(i).getAppBannerPic());
         }
-        banner.setImages(imags).setImageLoader(new ImageLoader() {
+        banner.setImages(images).setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 Glide.with(context).load(path)
@@ -510,7 +509,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 manager.findFirstVisibleItemPosition();
-                if (newState == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (manager.findFirstVisibleItemPosition() == 1) {
                         pointHeader.setVisibility(View.INVISIBLE);
                     }
@@ -537,7 +536,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // views and shares when the details page reports back.
                 clickedPosition = position;
                 Intent intent = new Intent(getContext(), OpinionDetailsActivity.class);
-                intent.putExtra("data", (Parcelable) opinionAdapter.getData().get(position));
+                intent.putExtra("data", opinionAdapter.getData().get(position));
                 intent.putExtra("id", "" + opinionAdapter.getData().get(position).getId());
                 intent.putExtra("contentUrl", opinionAdapter.getData().get(position).getContentUrl());
                 intent.putExtra("summary", opinionAdapter.getData().get(position).getSummary());
@@ -667,7 +666,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             // 上涨
                             colorTo = Color.parseColor("#3FEF3C27");
                         }
-                        ObjectAnimator objectAnimator = ObjectAnimator.ofInt((LinearLayout)
+                        ObjectAnimator objectAnimator = ObjectAnimator.ofInt(
                                         convertView,
                                 "BackgroundColor",
                                 colorFrom,
@@ -682,7 +681,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
                 // A zero change forces a plain white row, even when the quote is marked real-time.
                 if (item.getChangeAmount() == 0) {
-                    ((LinearLayout) convertView).setBackgroundColor(Color.parseColor("#ffffff"));
+                    convertView.setBackgroundColor(Color.parseColor("#ffffff"));
                 }
             }
         });
@@ -756,10 +755,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             Float.parseFloat(result.get("price").toString()));
 
                     market.isRealTime = true;
-                    Market market2 = marketAdapter.getItem(i);
+                    Market item = marketAdapter.getItem(i);
 
-                    if (market2.getQuotationCode().equals(result.get("code"))) {
-                        market2.setCurrentPrices(Float.parseFloat(result.get
+                    if (item.getQuotationCode().equals(result.get("code"))) {
+                        item.setCurrentPrices(Float.parseFloat(result.get
                                 ("price").toString()));
                         if (isVisible())
                             marketAdapter.notifyItemChanged(i);
