@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -191,15 +190,15 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
 
         adapter.setFlashListener(new MarketListAdapter.MarketItemBinder() {
             @Override
-            public void bindItem(View flash, Market PreMarket) {
+            public void bindItem(View flash, Market market) {
                 // Only live updates with a nonzero change flash. The animation goes tint to white
                 // to tint over 1000 ms, with one tint for a negative change and another for a
                 // positive one.
-                if (PreMarket.isRealTime && PreMarket.getChangeAmount() != 0) {
+                if (market.isRealTime && market.getChangeAmount() != 0) {
                    
-                    ObjectAnimator backgroundColorAnim = ObjectAnimator.ofInt((TextView) flash,
-                            "BackgroundColor", Color.parseColor(PreMarket.getChangeAmount() < 0 ? "#3F58B35E" : "#3FEF3C27"), Color.WHITE,
-                            Color.parseColor(PreMarket.getChangeAmount() < 0 ? "#3F58B35E" : "#3FEF3C27"));
+                    ObjectAnimator backgroundColorAnim = ObjectAnimator.ofInt(flash,
+                            "BackgroundColor", Color.parseColor(market.getChangeAmount() < 0 ? "#3F58B35E" : "#3FEF3C27"), Color.WHITE,
+                            Color.parseColor(market.getChangeAmount() < 0 ? "#3F58B35E" : "#3FEF3C27"));
                     backgroundColorAnim.setDuration(1000);
                     // ofInt alone would interpolate the packed ARGB value as a plain integer,
                     // which gives wrong intermediate colours.
@@ -208,8 +207,8 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
 
                 // An unchanged price gets a fixed grey tint and no animation.
-                if (PreMarket.getChangeAmount() == 0) {
-                    ((TextView) flash).setBackgroundColor(Color.parseColor("#3FC4C4C4"));
+                if (market.getChangeAmount() == 0) {
+                    flash.setBackgroundColor(Color.parseColor("#3FC4C4C4"));
                 }
 
             }
@@ -358,8 +357,8 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
 
         if (mqBean.isMarket()) {
 
-            String price = mqBean.getContent();
-            Map<String, String> json = new com.google.gson.Gson().fromJson(price, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
+            String payload = mqBean.getContent();
+            Map<String, String> json = new com.google.gson.Gson().fromJson(payload, new com.google.gson.reflect.TypeToken<Map<String, String>>() {
             }.getType());
 
             List<Market> caches = adapter.getData();
