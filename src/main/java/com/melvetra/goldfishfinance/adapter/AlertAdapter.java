@@ -77,9 +77,9 @@ public class AlertAdapter extends BaseQuickAdapter {
 
             ((AddHolder) holder).alertSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (checkedChangeListener != null) {
-                        checkedChangeListener.onCheckedChanged(compoundButton, b, position);
+                        checkedChangeListener.onCheckedChanged(compoundButton, isChecked, position);
                     }
                 }
             });

@@ -58,11 +58,11 @@ public class LabelAdapter extends BaseAdapter {
      * null.
      */
     public int getSelectedCount(){
-        int index = 0;
+        int count = 0;
         for (RoomPoint.Labels label: labels){
-            if (label.isSeleceted()) ++index;
+            if (label.isSeleceted()) ++count;
         }
-        return index;
+        return count;
     }
 
     @Override

@@ -280,8 +280,8 @@ public class KLineFragment extends BaseFragment {
     /**
      * 创建均线
      */
-    private ILineDataSet createMaLine(int num, List<Entry> dataD) {
-        LineDataSet dataSet = new LineDataSet(dataD, "MA" + num);
+    private ILineDataSet createMaLine(int num, List<Entry> entries) {
+        LineDataSet dataSet = new LineDataSet(entries, "MA" + num);
         dataSet.setHighlightEnabled(false);
         dataSet.setDrawValues(false);
         // Any period other than 5, 10 or 20 takes the last colour.

@@ -128,9 +128,9 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			@Override
 			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 				super.onItemChildClick(adapter, view, position);
-				PlayedSection object = (PlayedSection) adapter.getData().get(position);
+				PlayedSection section = (PlayedSection) adapter.getData().get(position);
 				Intent intent = new Intent(LiveFragment.this.getContext(), VideosPlayedActivity.class);
-				intent.putExtra("id", object.getFooter());
+				intent.putExtra("id", section.getFooter());
 				// categoryNames is never cleared, so "classify" carries every category loaded
 				// since the fragment was created.
 				intent.putExtra("classify", new com.google.gson.Gson().toJson(categoryNames));
