@@ -111,8 +111,7 @@ public class IndustryFragment extends BaseFragment
                     Map<String, Object> map = parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
                     }.getType());
                     List<Industry> industryList = Industry.getList(parser.toJson(map.get("resultList")));
-                    Page page = Page.getPage(parser.toJson(map.get("pageCond")));
-                    hasNextPage = page.isNextPage();
+                    hasNextPage = Page.getPage(parser.toJson(map.get("pageCond"))).isNextPage();
                     showIndustryNews(industryList);
                     setLoadingVisible(false);
                 }

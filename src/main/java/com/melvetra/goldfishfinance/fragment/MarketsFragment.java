@@ -216,11 +216,11 @@ public class MarketsFragment extends BaseFragment implements SwipeRefreshLayout.
 
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 
                 getContext().startActivity(new Intent(getContext(), MarketDetailsActivity.class)
-                        .putExtra("code", adapter.getData().get(i).getQuotationCode())
-                        .putExtra("name", adapter.getData().get(i).getQuotationName()));
+                        .putExtra("code", adapter.getData().get(position).getQuotationCode())
+                        .putExtra("name", adapter.getData().get(position).getQuotationName()));
             }
         });
 

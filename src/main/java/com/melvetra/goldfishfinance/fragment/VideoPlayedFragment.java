@@ -121,10 +121,10 @@ public class VideoPlayedFragment extends BaseFragment implements SwipeRefreshLay
         if (recyclerView.getAdapter() == null) {
             recyclerView.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
-                public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
+                public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                     Intent intent = new Intent(VideoPlayedFragment.this.getContext(), NewPlayerDetailsActivity.class);
-                    intent.putExtra("name", adapter.getData().get(i).getVideoName());
-                    intent.putExtra("path", adapter.getData().get(i).getVideoUrl());
+                    intent.putExtra("name", adapter.getData().get(position).getVideoName());
+                    intent.putExtra("path", adapter.getData().get(position).getVideoUrl());
                     VideoPlayedFragment.this.startActivity(intent);
                 }
             });
