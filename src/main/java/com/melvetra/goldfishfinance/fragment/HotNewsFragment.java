@@ -246,9 +246,8 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
                     Map<String, Object> map = parser.fromJson(mJsonStr, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {
                     }.getType());
                     List<HotNews> hotNewsList = HotNews.getList(parser.toJson(map.get("resultList")));
-                    Page page = Page.getPage(parser.toJson(map.get("pageCond")));
                     // The server's page flag decides whether onLoadMoreRequested() requests more pages.
-                    hasNextPage = page.isNextPage();
+                    hasNextPage = Page.getPage(parser.toJson(map.get("pageCond"))).isNextPage();
                     showHotNews(hotNewsList);
                     setLoadingVisible(false);
                 }
@@ -434,8 +433,7 @@ public class HotNewsFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads the tab index stored under "args_tab" by newInstance.
-        Bundle args = getArguments();
-        tabIndex = args.getInt("args_tab");
+        tabIndex = getArguments().getInt("args_tab");
     }
 
     @Override

@@ -398,13 +398,12 @@ public class LiveFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			public void onSuccess(String s) {
 				super.onSuccess(s);
 				if (mJsonStr != null) {
-					String jsonStr = mJsonStr;
 					// A value with a decimal point loses its last two characters, so "12.0" is
 					// shown as "12". A plain "12" is shown unchanged.
-					if (!jsonStr.contains(".")) {
-						onlineView.setText("在线人数：" + jsonStr);
+					if (!mJsonStr.contains(".")) {
+						onlineView.setText("在线人数：" + mJsonStr);
 					} else {
-						onlineView.setText("在线人数：" + jsonStr.substring(0, jsonStr.length() - 2));
+						onlineView.setText("在线人数：" + mJsonStr.substring(0, mJsonStr.length() - 2));
 					}
 				}
 			}
