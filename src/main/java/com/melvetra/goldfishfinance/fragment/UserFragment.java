@@ -99,9 +99,9 @@ public class UserFragment extends BaseFragment {
                         }).create(picNum).show();
                     }
 
-                    // The null check must come before the cast, because unboxing a missing key
+                    // The null check must come before the comparison, because unboxing a missing key
                     // would throw.
-                    if (map.get("mystatus") != null && (int) map.get("mystatus") == 1) {
+                    if (map.get("mystatus") != null && map.get("mystatus") == 1) {
                         cheatsLayout.setVisibility(View.VISIBLE);
                     } else {
                         cheatsLayout.setVisibility(View.GONE);
