@@ -71,7 +71,7 @@ public class UserFragment extends BaseFragment {
      * it.
      */
     private void loadSignStatus() {
-        HttpUtil.get2(SIGN_URL, (Map<String, Object>) null, new ResponseCallback<String>() {
+        HttpUtil.get2(SIGN_URL, null, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -99,9 +99,9 @@ public class UserFragment extends BaseFragment {
                         }).create(picNum).show();
                     }
 
-                    // The null check must come before the cast, because unboxing a missing key
+                    // The null check must come before the comparison, because unboxing a missing key
                     // would throw.
-                    if (map.get("mystatus") != null && (int) map.get("mystatus") == 1) {
+                    if (map.get("mystatus") != null && map.get("mystatus") == 1) {
                         cheatsLayout.setVisibility(View.VISIBLE);
                     } else {
                         cheatsLayout.setVisibility(View.GONE);
