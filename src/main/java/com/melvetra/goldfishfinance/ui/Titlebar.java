@@ -43,8 +43,7 @@ public class Titlebar extends LinearLayout{
         LayoutInflater.from(context).inflate(R.layout.toolbar, this, true);
         final TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.Titlebar, 0, 0);
-        // tb4Unused is not read here. Null and empty
-        // text both leave the menu hidden.
+        // tb4Unused is not read here. Null and empty text both leave the menu hidden.
         str = a.getString(R.styleable.Titlebar_tb0LeftMenu);
         if (str != null && !"".equals(str)) {
             ((TextView) findViewById(R.id.left_menu)).setText(str);
